@@ -1,0 +1,15 @@
+package app.trigger;
+
+import org.json.JSONObject;
+
+/**
+ * Three states: zero, unlimited, or a positive count from getEligibilityCount.
+ */
+public interface ReEligibility extends com.appboy.d.e<JSONObject> {
+
+  boolean isZeroEligibility();
+
+  boolean isUnlimited();
+
+  Integer getEligibilityCount();
+}

@@ -1,0 +1,23 @@
+package app.trigger;
+
+import org.json.JSONObject;
+
+/**
+ * Read-only timing, priority and re-eligibility settings of one trigger rule.
+ */
+public interface TriggerRule extends com.appboy.d.e<JSONObject> {
+
+  long getStartTime();
+
+  long getEndTime();
+
+  int getPriority();
+
+  int getDelay();
+
+  int getTimeout();
+
+  ReEligibility getReEligibility();
+
+  int getMinSecondsSinceLastTrigger();
+}

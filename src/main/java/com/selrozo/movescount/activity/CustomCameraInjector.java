@@ -1,0 +1,55 @@
+package com.selrozo.movescount.activity;
+
+import com.selrozo.movescount.format.MetricFormatter;
+import com.selrozo.movescount.util.ActivityHelper;
+import com.selrozo.movescount.util.SelrozoFormatter;
+
+import javax.inject.Provider;
+
+/**
+ * Member injector for CustomCameraActivity's formatting and helper fields.
+ */
+public final class CustomCameraInjector implements b.b_2  {
+    private final Provider<SelrozoFormatter> formatterProvider;
+    private final Provider<MetricFormatter> utilProvider;
+    private final Provider<ActivityHelper> activityHelperProvider;
+
+    @Override
+    public final void a(Object object)
+    {
+        // A null argument passes the cast and is rejected below; a wrong type throws
+        // ClassCastException.
+        CustomCameraActivity customcameraactivity = (CustomCameraActivity)object;
+        if (customcameraactivity == null)
+        {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else
+        {
+            customcameraactivity.formatter = formatterProvider.get();
+            // metricProvider receives the MetricFormatter held in utilProvider; the names do not
+            // follow the types.
+            customcameraactivity.metricProvider = utilProvider.get();
+            customcameraactivity.activityHelper = activityHelperProvider.get();
+            return;
+        }
+    }
+
+    /**
+     * The asserts are checked only with assertions enabled, and argument order must match
+     * create().
+     */
+    private CustomCameraInjector(Provider<SelrozoFormatter> provider, Provider<MetricFormatter> provider1, Provider<ActivityHelper> provider2)
+    {
+        assert provider != null;
+        formatterProvider = provider;
+        assert provider1 != null;
+        utilProvider = provider1;
+        assert provider2 != null;
+        activityHelperProvider = provider2;
+    }
+
+    public static b.b_2<CustomCameraActivity> create(Provider<SelrozoFormatter> provider, Provider<MetricFormatter> provider1, Provider<ActivityHelper> provider2)
+    {
+        return new CustomCameraInjector(provider, provider1, provider2);
+    }
+}

@@ -1,0 +1,33 @@
+package com.selrozo.movescount.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+
+import com.selrozo.movescount.dagger.ActivityModule;
+import com.selrozo.movescount.dagger.AppInjector;
+import com.selrozo.movescount.dagger.ComponentSource;
+import com.selrozo.movescount.dagger.InjectionHolder;
+
+/**
+ * Base screen that builds its own AppInjector when created.
+ */
+public class InjectableActivity extends c_2 implements ComponentSource {
+
+    public AppInjector component;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // A new injector is built on every onCreate, after super.onCreate.
+        component = InjectionHolder.INSTANCE.appComponent.createInjector(new ActivityModule(this));
+    }
+
+    @Override
+    public final AppInjector get() {
+        // This returns null until onCreate has run.
+        return component;
+    }
+
+
+}

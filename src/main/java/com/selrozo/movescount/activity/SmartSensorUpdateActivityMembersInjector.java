@@ -1,0 +1,70 @@
+package com.selrozo.movescount.activity;
+
+import com.selrozo.movescount.manager.RequestHelper;
+import com.selrozo.movescount.manager.connection.FirmwareUpdater;
+import com.selrozo.movescount.rest.MovescountService;
+import com.selrozo.movescount.storage.ProfileSync;
+import com.selrozo.movescount.storage.SettingsStore;
+import com.selrozo.movescount.util.DeviceInfo;
+import com.selrozo.movescount.util.wakelock.WakeLockService;
+
+import b.b_2;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the seven dependency fields of a SmartSensorUpdateActivity. The first five are the ones
+ * BaseActivity declares, and updater and deviceStorage are added after them.
+ */
+public final class SmartSensorUpdateActivityMembersInjector implements b_2<SmartSensorUpdateActivity> {
+  private final Provider<ProfileSync> storageProvider;
+  private final Provider<RequestHelper> managerProvider;
+  private final Provider<MovescountService> movescountServiceProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+  private final Provider<WakeLockService> wakeLockServiceProvider;
+  private final Provider<FirmwareUpdater> updaterProvider;
+  private final Provider<SettingsStore> deviceStorageProvider;
+
+  private SmartSensorUpdateActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> deviceStorageProvider) {
+    // These null checks run only when assertions are enabled. With them off, a null provider is
+    // stored and fails later at get() inside a(), not here.
+    assert storageProvider != null;
+    this.storageProvider = storageProvider;
+    assert managerProvider != null;
+    this.managerProvider = managerProvider;
+    assert movescountServiceProvider != null;
+    this.movescountServiceProvider = movescountServiceProvider;
+    assert deviceInfoProvider != null;
+    this.deviceInfoProvider = deviceInfoProvider;
+    assert wakeLockServiceProvider != null;
+    this.wakeLockServiceProvider = wakeLockServiceProvider;
+    assert updaterProvider != null;
+    this.updaterProvider = updaterProvider;
+    assert deviceStorageProvider != null;
+    this.deviceStorageProvider = deviceStorageProvider;
+  }
+
+  @Override
+  public final void a(SmartSensorUpdateActivity instance) {
+    // A null activity is rejected with an explicit message before any provider is queried.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each provider is queried once per call, in field order. Calling a() again overwrites every
+    // field with whatever the providers return at that time.
+    instance.storage = storageProvider.get();
+    instance.manager = managerProvider.get();
+    instance.movescountService = movescountServiceProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.wakeLockService = wakeLockServiceProvider.get();
+    instance.updater = updaterProvider.get();
+    instance.deviceStorage = deviceStorageProvider.get();
+  }
+
+  /**
+   * This is the only way to build the injector, because the constructor is private.
+   */
+  public static b_2<SmartSensorUpdateActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> deviceStorageProvider) {
+      return new SmartSensorUpdateActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, updaterProvider, deviceStorageProvider);
+  }
+}

@@ -1,0 +1,33 @@
+package com.selrozo.movescount.activity;
+
+import com.selrozo.movescount.controller.CredentialStore;
+
+import b.b_2;
+
+import javax.inject.Provider;
+
+/**
+ * Sets only the session field of a SplashScreenActivity.
+ */
+public final class SplashScreenActivityMembersInjector implements b_2<SplashScreenActivity> {
+  private final Provider<CredentialStore> sessionProvider;
+
+  private SplashScreenActivityMembersInjector(Provider<CredentialStore> sessionProvider) {
+    // This check is skipped when assertions are disabled.
+    assert sessionProvider != null;
+    this.sessionProvider = sessionProvider;
+  }
+
+  @Override
+  public final void a(SplashScreenActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // The provider is queried once per call, so repeating a() replaces session.
+    instance.session = sessionProvider.get();
+  }
+
+  public static b_2<SplashScreenActivity> create(Provider<CredentialStore> sessionProvider) {
+      return new SplashScreenActivityMembersInjector(sessionProvider);
+  }
+}

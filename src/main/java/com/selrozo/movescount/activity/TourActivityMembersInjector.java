@@ -1,0 +1,71 @@
+package com.selrozo.movescount.activity;
+
+import android.content.SharedPreferences;
+
+import com.selrozo.movescount.controller.CredentialStore;
+import com.selrozo.movescount.manager.RequestHelper;
+import com.selrozo.movescount.rest.MovescountService;
+import com.selrozo.movescount.storage.ProfileSync;
+import com.selrozo.movescount.util.DeviceInfo;
+import com.selrozo.movescount.util.wakelock.WakeLockService;
+
+import b.b_2;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the five BaseActivity fields plus session and preferences of a TourActivity.
+ */
+public final class TourActivityMembersInjector implements b_2<TourActivity> {
+  private final Provider<ProfileSync> storageProvider;
+  private final Provider<RequestHelper> managerProvider;
+  private final Provider<MovescountService> movescountServiceProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+  private final Provider<WakeLockService> wakeLockServiceProvider;
+  private final Provider<CredentialStore> sessionProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
+
+  private TourActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> sessionProvider, Provider<SharedPreferences> preferencesProvider) {
+    // These checks are enforced only when assertions are enabled. Otherwise a null provider
+    // surfaces as a NullPointerException inside a().
+    assert storageProvider != null;
+    this.storageProvider = storageProvider;
+    assert managerProvider != null;
+    this.managerProvider = managerProvider;
+    assert movescountServiceProvider != null;
+    this.movescountServiceProvider = movescountServiceProvider;
+    assert deviceInfoProvider != null;
+    this.deviceInfoProvider = deviceInfoProvider;
+    assert wakeLockServiceProvider != null;
+    this.wakeLockServiceProvider = wakeLockServiceProvider;
+    assert sessionProvider != null;
+    this.sessionProvider = sessionProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  @Override
+  public final void a(TourActivity instance) {
+    // A null activity is rejected before any provider is queried.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each provider is queried once per call, in field order. Calling a() again overwrites all
+    // seven fields.
+    instance.storage = storageProvider.get();
+    instance.manager = managerProvider.get();
+    instance.movescountService = movescountServiceProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.wakeLockService = wakeLockServiceProvider.get();
+    // session and preferences are set after the inherited fields.
+    instance.session = sessionProvider.get();
+    instance.preferences = preferencesProvider.get();
+  }
+
+  /**
+   * This is the only way to build the injector, because the constructor is private.
+   */
+  public static b_2<TourActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> sessionProvider, Provider<SharedPreferences> preferencesProvider) {
+      return new TourActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sessionProvider, preferencesProvider);
+  }
+}

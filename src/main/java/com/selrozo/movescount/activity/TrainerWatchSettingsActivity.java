@@ -1,0 +1,29 @@
+package com.selrozo.movescount.activity;
+
+import android.os.Bundle;
+
+import com.selrozo.movescount.android.R;
+import com.selrozo.movescount.dagger.ActivityInjector;
+import com.selrozo.movescount.fragment.TrainerWatchSettingsFragment;
+
+/**
+ * Shows TrainerWatchSettingsFragment; replace puts a fresh instance in android.R.id.content every
+ * time onCreate runs.
+ */
+public class TrainerWatchSettingsActivity extends BaseSettingsActivity {
+
+	@Override
+	protected final void inject(ActivityInjector injector) {
+		injector.inject(this);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		b().a().b(true);
+		b().a().a(true);
+		setToolbarTitle(R.string.title_fragment_watch_settings);
+
+		getFragmentManager().beginTransaction().replace(android.R.id.content, new TrainerWatchSettingsFragment()).commit();
+	}
+}

@@ -1,0 +1,71 @@
+package com.selrozo.movescount.activity;
+
+import com.selrozo.movescount.manager.RequestHelper;
+import com.selrozo.movescount.manager.WatchList;
+import com.selrozo.movescount.rest.MovescountService;
+import com.selrozo.movescount.storage.ProfileSync;
+import com.selrozo.movescount.util.DeviceInfo;
+import com.selrozo.movescount.util.WorkoutSyncer;
+import com.selrozo.movescount.util.wakelock.WakeLockService;
+
+import b.b_2;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the five BaseActivity fields plus workoutSyncer and workoutManager of a
+ * WorkoutPlannerActivity.
+ */
+public final class WorkoutPlannerActivityMembersInjector implements b_2<WorkoutPlannerActivity> {
+  private final Provider<ProfileSync> storageProvider;
+  private final Provider<RequestHelper> managerProvider;
+  private final Provider<MovescountService> movescountServiceProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
+  private final Provider<WakeLockService> wakeLockServiceProvider;
+  private final Provider<WorkoutSyncer> workoutSyncerProvider;
+  private final Provider<WatchList> workoutManagerProvider;
+
+  private WorkoutPlannerActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> workoutManagerProvider) {
+    // These null checks run only when assertions are enabled. With them off, a null provider is
+    // stored and fails later at get() inside a().
+    assert storageProvider != null;
+    this.storageProvider = storageProvider;
+    assert managerProvider != null;
+    this.managerProvider = managerProvider;
+    assert movescountServiceProvider != null;
+    this.movescountServiceProvider = movescountServiceProvider;
+    assert deviceInfoProvider != null;
+    this.deviceInfoProvider = deviceInfoProvider;
+    assert wakeLockServiceProvider != null;
+    this.wakeLockServiceProvider = wakeLockServiceProvider;
+    assert workoutSyncerProvider != null;
+    this.workoutSyncerProvider = workoutSyncerProvider;
+    assert workoutManagerProvider != null;
+    this.workoutManagerProvider = workoutManagerProvider;
+  }
+
+  @Override
+  public final void a(WorkoutPlannerActivity instance) {
+    // A null activity is rejected with an explicit message before any provider is queried.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each provider is queried once per call, in field order. Calling a() again overwrites all
+    // seven fields.
+    instance.storage = storageProvider.get();
+    instance.manager = managerProvider.get();
+    instance.movescountService = movescountServiceProvider.get();
+    instance.deviceInfo = deviceInfoProvider.get();
+    instance.wakeLockService = wakeLockServiceProvider.get();
+    // workoutSyncer and workoutManager are set after the inherited fields.
+    instance.workoutSyncer = workoutSyncerProvider.get();
+    instance.workoutManager = workoutManagerProvider.get();
+  }
+
+  /**
+   * This is the only way to build the injector, because the constructor is private.
+   */
+  public static b_2<WorkoutPlannerActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> workoutManagerProvider) {
+      return new WorkoutPlannerActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, workoutManagerProvider);
+  }
+}

@@ -1,0 +1,32 @@
+package com.selrozo.movescount.controller;
+
+import com.selrozo.movescount.manager.sync.StateProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Sets progressManager, which ProgressController's start() uses, so this must run before start().
+ */
+public final class ProgressController_MembersInjector implements b.b_2<ProgressController> {
+  private final Provider<StateProvider> progressManagerProvider;
+
+  @Override
+  public void a(ProgressController instance) {
+    // Rejects a null target before the provider is queried.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.progressManager = progressManagerProvider.get();
+  }
+
+  /**
+   * The assert runs only when assertions are enabled.
+   */
+  private ProgressController_MembersInjector(Provider<StateProvider> progressManagerProvider) {  assert progressManagerProvider != null;
+    this.progressManagerProvider = progressManagerProvider;
+  }
+
+  public static b.b_2<ProgressController> create(Provider<StateProvider> progressManagerProvider) {  
+      return new ProgressController_MembersInjector(progressManagerProvider);
+  }
+}

@@ -1,0 +1,57 @@
+package com.selrozo.movescount.controller;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.google.android.gms.R;
+
+/**
+ * Binds the views and the profile image click listener of a ToolbarController.
+ */
+public class ToolbarController_ViewBinding<T extends ToolbarController> implements Unbinder {
+
+   protected T target;
+
+   private View profileImageClickView;
+
+   public ToolbarController_ViewBinding(final T target, View source) {
+      this.target = target;
+      // The toolbar id comes from a different R class than the other ids.
+      target.toolbar = butterknife.a.c_2.a(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
+      target.toolbarBgImage = butterknife.a.c_2.a(source, com.selrozo.movescount.android.R.id.expandedImage, "field \'toolbarBgImage\'", ImageView.class);
+      View profile;
+      // The profile image carries both a field and the click handler, so it is looked up once and
+      // reused for both.
+      profile = butterknife.a.c_2.a(source, com.selrozo.movescount.android.R.id.profile_image, "field \'profileImageView\' and method \'onEditProfileClicked\'");
+      target.profileImageView = butterknife.a.c_2.b(profile, com.selrozo.movescount.android.R.id.profile_image, "field \'profileImageView\'", ImageView.class);
+      this.profileImageClickView = profile;
+      profile.setOnClickListener(new butterknife.a.a_2() {
+         @Override
+         public void a(View v) {
+            target.onEditProfileClicked();
+         }
+      });
+   }
+
+   /**
+    * A second unbind throws. All views and the click listener are cleared so nothing keeps the
+    * target alive.
+    */
+   @Override
+   public final void unbind() {
+      T target = this.target;
+      if(target == null) {
+         throw new IllegalStateException("Bindings already cleared.");
+      } else {
+         target.toolbar = null;
+         target.toolbarBgImage = null;
+         target.profileImageView = null;
+         profileImageClickView.setOnClickListener(null);
+         profileImageClickView = null;
+         this.target = null;
+      }
+   }
+}

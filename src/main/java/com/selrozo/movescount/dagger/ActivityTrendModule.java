@@ -1,0 +1,7 @@
+package com.selrozo.movescount.dagger;
+
+/**
+ * No state of its own; its factories only store it after a non-null assert.
+ */
+public final class ActivityTrendModule {
+}

@@ -1,0 +1,6 @@
+package com.selrozo.movescount.dagger;
+
+/*
+ * A dagger module for providing Apis
+ */
+public final class ApiModule {}

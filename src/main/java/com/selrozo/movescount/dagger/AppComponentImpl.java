@@ -1,0 +1,1575 @@
+package com.selrozo.movescount.dagger;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.support.v7.widget.Toolbar;
+
+import com.google.gson.Gson;
+import com.selrozo.komposti.SDSInternalWrapper;
+import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
+import com.selrozo.movescount.activity.AmbitPairingInstructionsActivity;
+import com.selrozo.movescount.activity.AmbitPairingInstructionsInjector;
+import com.selrozo.movescount.activity.AmbitSportModesActivity;
+import com.selrozo.movescount.activity.AmbitSportModesInjector;
+import com.selrozo.movescount.activity.CustomCameraActivity;
+import com.selrozo.movescount.activity.CustomCameraInjector;
+import com.selrozo.movescount.activity.DramaActivity;
+import com.selrozo.movescount.activity.DramaInjector;
+import com.selrozo.movescount.activity.DramaSelectTimelineActivity;
+import com.selrozo.movescount.activity.DramaSelectTimelineInjector;
+import com.selrozo.movescount.activity.FeelingSelectorActivity;
+import com.selrozo.movescount.activity.FeelingSelectorInjector;
+import com.selrozo.movescount.activity.GlyphIconDebugActivity;
+import com.selrozo.movescount.activity.GlyphIconDebugActivityInjector;
+import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivity;
+import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivityInjector;
+import com.selrozo.movescount.activity.HRSensorActivity;
+import com.selrozo.movescount.activity.HRSensorActivityInjector;
+import com.selrozo.movescount.activity.LoginActivity;
+import com.selrozo.movescount.activity.LoginActivityInjector;
+import com.selrozo.movescount.activity.MoveDescriptionEditorActivity;
+import com.selrozo.movescount.activity.MoveDescriptionEditorActivityInjector;
+import com.selrozo.movescount.activity.MoveTagsEditorActivity;
+import com.selrozo.movescount.activity.MoveTagsEditorActivityInjector;
+import com.selrozo.movescount.activity.NotificationSettingsActivity;
+import com.selrozo.movescount.activity.NotificationSettingsActivityInjector;
+import com.selrozo.movescount.activity.SmartSensorUpdateActivity;
+import com.selrozo.movescount.activity.SmartSensorUpdateActivityInjector;
+import com.selrozo.movescount.activity.SplashScreenActivity;
+import com.selrozo.movescount.activity.SplashScreenActivityMembersInjector;
+import com.selrozo.movescount.activity.ToolbarInjector;
+import com.selrozo.movescount.activity.TourActivity;
+import com.selrozo.movescount.activity.TourActivityInjector;
+import com.selrozo.movescount.activity.VideoShareActivity;
+import com.selrozo.movescount.activity.VideoShareActivityInjector;
+import com.selrozo.movescount.activity.WorkoutPlannerActivity;
+import com.selrozo.movescount.activity.WorkoutPlannerActivityInjector;
+import com.selrozo.movescount.activity.YouTubeShareActivity;
+import com.selrozo.movescount.activity.YouTubeShareActivityInjector;
+import com.selrozo.movescount.activityfeed.ActivityFeedActivity;
+import com.selrozo.movescount.activityfeed.ActivityFeedActivity_MembersInjector;
+import com.selrozo.movescount.activityfeed.ShoutBoxActivity;
+import com.selrozo.movescount.activityfeed.ShoutBoxActivity_MembersInjector;
+import com.selrozo.movescount.activityfeed.core.FeedAdapter;
+import com.selrozo.movescount.activityfeed.core.FeedCache;
+import com.selrozo.movescount.activityfeed.core.MemberFeedLoader;
+import com.selrozo.movescount.activityfeed.core.MemberFeedLoaderFactory;
+import com.selrozo.movescount.activityfeed.core.ShoutFeedLoader;
+import com.selrozo.movescount.activityfeed.core.ShoutFeedLoaderFactory;
+import com.selrozo.movescount.activityfeed.event.FeedEventFactoryProvider;
+import com.selrozo.movescount.activityfeed.model.EventAuthor;
+import com.selrozo.movescount.activityfeed.model.FeedModel;
+import com.selrozo.movescount.activityfeed.retrofit.ApiClients;
+import com.selrozo.movescount.activityfeed.view.MoveCommentView;
+import com.selrozo.movescount.activityfeed.view.MoveCommentView_MembersInjector;
+import com.selrozo.movescount.activityfeed.view.MoveEventView;
+import com.selrozo.movescount.activityfeed.view.MoveEventView_MembersInjector;
+import com.selrozo.movescount.activitytrend.CachedDailyActivityModel;
+import com.selrozo.movescount.activitytrend.CachedDailyActivityModelFactory;
+import com.selrozo.movescount.activitytrend.TrendSummary;
+import com.selrozo.movescount.analytics.Analytics;
+import com.selrozo.movescount.analytics.AppLogger;
+import com.selrozo.movescount.analytics.AppLoggerFactory;
+import com.selrozo.movescount.analytics.AppboyHelper;
+import com.selrozo.movescount.controller.CredentialStoreFactory;
+import com.selrozo.movescount.controller.EditProfileFooterController;
+import com.selrozo.movescount.controller.EditProfileFooterController_Factory;
+import com.selrozo.movescount.controller.InjectableController;
+import com.selrozo.movescount.controller.InjectableController_MembersInjector;
+import com.selrozo.movescount.controller.ProgressController;
+import com.selrozo.movescount.controller.ProgressControllerInjector;
+import com.selrozo.movescount.controller.ToolbarController;
+import com.selrozo.movescount.controller.ToolbarControllerFactory;
+import com.selrozo.movescount.data.ActivityDependencies;
+import com.selrozo.movescount.data.ActivityDependenciesFactory;
+import com.selrozo.movescount.format.MetricFormatterFactory;
+import com.selrozo.movescount.fragment.ActivityHelperInjector;
+import com.selrozo.movescount.fragment.HRBeltSearchFragmentInjector;
+import com.selrozo.movescount.fragment.HrBeltInstructionsFragment_MembersInjector;
+import com.selrozo.movescount.fragment.HrBeltPairingFragment_MembersInjector;
+import com.selrozo.movescount.fragment.NotificationSettingsListFragment;
+import com.selrozo.movescount.fragment.NotificationSettingsListFragmentInjector;
+import com.selrozo.movescount.fragment.ServiceFragmentMembersInjector;
+import com.selrozo.movescount.fragment.SportModeAddFragmentInjector;
+import com.selrozo.movescount.fragment.SportModeDetailsFragmentInjector;
+import com.selrozo.movescount.fragment.SportModeDisplayFragmentInjector;
+import com.selrozo.movescount.fragment.SportModeSettingsFragmentInjector;
+import com.selrozo.movescount.fragment.SportModesListFragmentInjector;
+import com.selrozo.movescount.fragment.WorkoutEditFragmentInjector;
+import com.selrozo.movescount.fragment.WorkoutListFragmentInjector;
+import com.selrozo.movescount.mainview.activity.AddWatchActivity;
+import com.selrozo.movescount.mainview.activity.AddWatchActivity_MembersInjector;
+import com.selrozo.movescount.mainview.activity.MainActivity;
+import com.selrozo.movescount.mainview.activity.MainActivityMembersInjector;
+import com.selrozo.movescount.mainview.activity.WatchActivity;
+import com.selrozo.movescount.mainview.activity.WatchActivityMembersInjector;
+import com.selrozo.movescount.mainview.fragment.AddPhotoFragment;
+import com.selrozo.movescount.mainview.fragment.AddPhotoFragment_MembersInjector;
+import com.selrozo.movescount.mainview.fragment.DeviceSettingsFragmentBase;
+import com.selrozo.movescount.mainview.fragment.DeviceSettingsFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.DeviceStatusFragment;
+import com.selrozo.movescount.mainview.fragment.DeviceSyncFragmentMembersInjector;
+import com.selrozo.movescount.mainview.fragment.EditBodyMetricsFragment;
+import com.selrozo.movescount.mainview.fragment.EditBodyMetricsFragmentMembersInjector;
+import com.selrozo.movescount.mainview.fragment.EditProfileFragment;
+import com.selrozo.movescount.mainview.fragment.EditProfileFragmentMembersInjector;
+import com.selrozo.movescount.mainview.fragment.EditSelectedActivitiesFragment;
+import com.selrozo.movescount.mainview.fragment.EditSelectedActivitiesFragmentMembersInjector;
+import com.selrozo.movescount.mainview.fragment.EditSelectedMapFragment;
+import com.selrozo.movescount.mainview.fragment.EditSelectedMapFragmentMembersInjector;
+import com.selrozo.movescount.mainview.fragment.EonSettingsFragment;
+import com.selrozo.movescount.mainview.fragment.EonSettingsFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.HeatmapsFragment;
+import com.selrozo.movescount.mainview.fragment.HeatmapsFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.MapFragment;
+import com.selrozo.movescount.mainview.fragment.MapFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.MeFragment;
+import com.selrozo.movescount.mainview.fragment.MeFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.MoveDetailsFragment;
+import com.selrozo.movescount.mainview.fragment.MoveDetailsFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.MovesListFragment;
+import com.selrozo.movescount.mainview.fragment.MovesListFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.NgWatchSettingsFragment;
+import com.selrozo.movescount.mainview.fragment.NgWatchSettingsFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.NoDeviceFragment;
+import com.selrozo.movescount.mainview.fragment.NoDeviceFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.WatchGuideFragment;
+import com.selrozo.movescount.mainview.fragment.WatchStatusFragment;
+import com.selrozo.movescount.mainview.fragment.WatchStatusFragment2;
+import com.selrozo.movescount.mainview.fragment.WatchStatusFragmentInjector;
+import com.selrozo.movescount.mainview.fragment.WatchStatusFragmentInjector2;
+import com.selrozo.movescount.mainview.presenter.MainViewPresenter;
+import com.selrozo.movescount.mainview.presenter.MainViewPresenterFactory;
+import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.HeartRateManager;
+import com.selrozo.movescount.manager.NgBleManager;
+import com.selrozo.movescount.manager.DeviceServiceCallbacks;
+import com.selrozo.movescount.manager.connect.DeviceConnector;
+import com.selrozo.movescount.manager.connect.SyncManager;
+import com.selrozo.movescount.manager.connection.FirmwareUpdater;
+import com.selrozo.movescount.manager.connection.SensorConnector;
+import com.selrozo.movescount.manager.deviceid.DeviceCapabilityFactory;
+import com.selrozo.movescount.manager.bluetooth.BluetoothScanner;
+import com.selrozo.movescount.manager.bluetooth.SmartSensorParserFactory;
+import com.selrozo.movescount.manager.sdsmanager.InetGw;
+import com.selrozo.movescount.manager.sdsmanager.InetGw_Factory;
+import com.selrozo.movescount.manager.sdsmanager.SdsBleAddressMap;
+import com.selrozo.movescount.manager.sdsmanager.SdsManager;
+import com.selrozo.movescount.manager.sync.DeviceSyncManager;
+import com.selrozo.movescount.manager.sync.DeviceSyncManagerFactory;
+import com.selrozo.movescount.manager.sync.DeviceSyncProgress;
+import com.selrozo.movescount.manager.sync.DeviceSyncProgressFactory;
+import com.selrozo.movescount.manager.sync.LogBookSyncOperation;
+import com.selrozo.movescount.manager.sync.LogBookSyncOperationFactory;
+import com.selrozo.movescount.manager.sync.StateProvider;
+import com.selrozo.movescount.manager.sync.SyncHolder;
+import com.selrozo.movescount.manager.activity.DailyActivityCache;
+import com.selrozo.movescount.manualmove.activity.ManualMoveActivity;
+import com.selrozo.movescount.manualmove.activity.ManualMoveActivityInjector;
+import com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment;
+import com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment_MembersInjector;
+import com.selrozo.movescount.manualmove.fragment.ManualMoveSelectionFragment;
+import com.selrozo.movescount.manualmove.fragment.ManualMoveSelectionFragment_MembersInjector;
+import com.selrozo.movescount.maps.MapViewProvider;
+import com.selrozo.movescount.maps.MapViewProviderFactory;
+import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.model.DiveTotalsGraphWidgetPresenter;
+import com.selrozo.movescount.model.DiveTotalsGraphWidgetPresenter_Factory;
+import com.selrozo.movescount.model.FeelingGraphWidgetPresenter;
+import com.selrozo.movescount.model.FeelingGraphWidgetPresenter_Factory;
+import com.selrozo.movescount.model.NGDeviceSettings;
+import com.selrozo.movescount.model.NGDeviceSettings_Factory;
+import com.selrozo.movescount.model.ProfileImageResource;
+import com.selrozo.movescount.model.ProfileImageResource_Factory;
+import com.selrozo.movescount.model.SmlDeviceSettings_Factory;
+import com.selrozo.movescount.model.TotalsGraphWidgetPresenter;
+import com.selrozo.movescount.model.TotalsGraphWidgetPresenter_Factory;
+import com.selrozo.movescount.model.sml.converter.SmlToDiveConverter;
+import com.selrozo.movescount.model.sml.converter.SmlToDiveConverter_Factory;
+import com.selrozo.movescount.recordmove.activity.RecordMoveActivity;
+import com.selrozo.movescount.recordmove.activity.RecordMoveActivityInjector;
+import com.selrozo.movescount.recordmove.adapter.RecordMovePagerAdapter;
+import com.selrozo.movescount.recordmove.adapter.RecordMovePagerAdapterInjector;
+import com.selrozo.movescount.recordmove.fragment.Ambit3MoveFragment;
+import com.selrozo.movescount.recordmove.fragment.Ambit3MoveFragment_MembersInjector;
+import com.selrozo.movescount.recordmove.fragment.FullscreenMapFragment;
+import com.selrozo.movescount.recordmove.fragment.FullscreenMapFragmentInjector;
+import com.selrozo.movescount.recordmove.fragment.NewMoveFragment;
+import com.selrozo.movescount.recordmove.fragment.NewMoveFragment_MembersInjector;
+import com.selrozo.movescount.recordmove.fragment.RecordMoveFragmentInjector;
+import com.selrozo.movescount.recordmove.fragment.RecordMoveSelectionFragment;
+import com.selrozo.movescount.recordmove.fragment.RecordMoveSelectionFragmentMembersInjector;
+import com.selrozo.movescount.rest.DramaService;
+import com.selrozo.movescount.rest.MovescountService;
+import com.selrozo.movescount.service.MoveService;
+import com.selrozo.movescount.service.MoveServiceInjector;
+import com.selrozo.movescount.service.TrackingService;
+import com.selrozo.movescount.service.TrackingServiceInjector;
+import com.selrozo.movescount.service.YouTubeService;
+import com.selrozo.movescount.service.YouTubeServiceInjector;
+import com.selrozo.movescount.storage.DatabaseProvider;
+import com.selrozo.movescount.storage.MoveSyncerFactory;
+import com.selrozo.movescount.storage.ProfileSyncFactory;
+import com.selrozo.movescount.storage.StorageContext;
+import com.selrozo.movescount.storage.cache.CacheStore;
+import com.selrozo.movescount.storage.cache.ImageCache;
+import com.selrozo.movescount.storage.cache.ImageCacheFactory;
+import com.selrozo.movescount.storage.cache.JsonCache;
+import com.selrozo.movescount.storage.cache.JsonCacheFactory;
+import com.selrozo.movescount.storage.profile.ProfileFactory;
+import com.selrozo.movescount.suuntoconnectivity.BleCentralCallbacks;
+import com.selrozo.movescount.suuntoconnectivity.DeviceConnectivity;
+import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
+import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
+import com.selrozo.movescount.sync.WatchSyncController_Factory;
+import com.selrozo.movescount.util.ActivityHelper;
+import com.selrozo.movescount.util.CachedBitmapDownloader;
+import com.selrozo.movescount.util.DeviceInfo;
+import com.selrozo.movescount.util.NgBle.IncomingDataPacketizer_Factory;
+import com.selrozo.movescount.util.NotificationSettingsStorage;
+import com.selrozo.movescount.util.PendingHRSDisconnecter;
+import com.selrozo.movescount.util.PendingHRSDisconnecter_Factory;
+import com.selrozo.movescount.util.Randomizer;
+import com.selrozo.movescount.util.Randomizer_Factory;
+import com.selrozo.movescount.util.SelrozoFormatter;
+import com.selrozo.movescount.util.SelrozoFormatter_Factory;
+import com.selrozo.movescount.util.UserDevicePoster;
+import com.selrozo.movescount.util.WorkoutSyncer;
+import com.selrozo.movescount.util.tweak.Tweaker;
+import com.selrozo.movescount.util.wakelock.WakeLockService;
+import com.selrozo.movescount.util.workqueue.WorkQueue;
+import com.selrozo.movescount.view.ActivityTrendGraphWidgetPresenter;
+import com.selrozo.movescount.view.ActivityTrendGraphWidgetPresenterFactory;
+import com.selrozo.movescount.view.DurationPickerView;
+import com.selrozo.movescount.view.DurationPickerViewInjector;
+import com.selrozo.movescount.view.InsightPagerAdapter;
+import com.selrozo.movescount.view.InsightPagerAdapterFactory;
+import com.selrozo.movescount.view.MoveGraph;
+import com.selrozo.movescount.view.MoveGraphInjector;
+import com.selrozo.movescount.view.PickerPreferenceInjector;
+import com.selrozo.movescount.view.RoundSummaryViewInjector;
+import com.selrozo.movescount.view.sportmodesettings.ActivityPreference;
+import com.selrozo.movescount.view.sportmodesettings.ActivityPreferenceInjector;
+
+import java.util.Random;
+
+import javax.inject.Provider;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import org.jdeferred.DeferredManager;
+
+/**
+ * Root object graph. All app-wide providers and member injectors are built once, in the
+ * constructor, through initialize. After that the class only hands them out through the inject
+ * overloads, three getters and provideSession. No field is written anywhere except initialize, so
+ * every later read sees the value set there.
+ */
+public final class AppComponentImpl implements AppComponent2
+{
+
+    /**
+     * These fields are not final. Each one is null until its line in initialize has run. A factory
+     * that is handed a field before that line runs receives null, not a later value.
+     */
+    private Provider<SharedPreferences> sharedPreferencesProvider;
+
+    private Provider<com.selrozo.movescount.controller.CredentialStore> settingsControllerProvider;
+
+    private b.b_2<SplashScreenActivity> splashScreenInjector;
+
+    private Provider<Resources> resourcesProvider;
+
+    private Provider<com.selrozo.movescount.storage.profile.UserProfile> storageProvider;
+
+    private Provider<Context> contextProvider;
+
+    private Provider<com.selrozo.movescount.manager.RequestHelper> accountManagerProvider;
+
+    private Provider<Gson> gsonProvider;
+
+    private Provider<Interceptor> interceptorProvider;
+
+    /**
+     * interceptorProvider, interceptorProviderTwo and interceptorProviderThree all have the same
+     * type. The compiler cannot tell them apart, so only their argument position at the
+     * InterceptingHttpClientFactory call keeps each one in its slot.
+     */
+    private Provider<Interceptor> interceptorProviderTwo;
+
+    private Provider<com.selrozo.movescount.storage.SettingsStore> userStorageProvider;
+
+    private Provider<Interceptor> interceptorProviderThree;
+
+    private Provider<OkHttpClient> okHttpClientProvider;
+
+    private Provider<d.m> retrofitProvider;
+
+    private Provider<MovescountService> movescountServiceProvider;
+
+    private Provider<ProfileImageResource> profileImageResourceProvider;
+
+    private Provider<com.selrozo.movescount.storage.ProfileSync> profileSyncProvider;
+
+    private Provider<DeviceInfo> deviceInfoProvider;
+
+    private Provider<WakeLockService> wakeLockServiceProvider;
+
+    /**
+     * This is a second OkHttpClient, used only for the activity feed ApiClients. It is not given
+     * any of the three interceptors that okHttpClientProvider gets.
+     */
+    private Provider<OkHttpClient> activityFeedOkHttpClientProvider;
+
+    private Provider<ApiClients> apiClientsProvider;
+
+    private Provider<com.selrozo.movescount.activityfeed.core.FeedDataSource> feedDataSourceProvider;
+
+    private Provider<CacheStore> cacheStoreProvider;
+
+    private Provider<FeedCache> feedCacheProvider;
+
+    private Provider<EventAuthor> eventAuthorProvider;
+
+    private Provider<FeedModel> feedModelProvider;
+
+    private Provider<FeedAdapter> feedAdapterProvider;
+
+    private Provider<com.selrozo.movescount.activityfeed.core.MemberFeedLoader> memberFeedLoaderProvider;
+
+    private b.b_2<ActivityFeedActivity> activityFeedActivityInjector;
+
+    private b.b_2<AmbitPairingInstructionsActivity> ambitPairingInstructionsInjector;
+
+    private Provider<com.selrozo.movescount.manager.connect.WatchStateStore> watchStateStoreProvider;
+
+    private Provider<com.selrozo.movescount.manager.connection.SensorStateManager> sensorStateManagerProvider;
+
+    private Provider<BluetoothAdapter> bluetoothAdapterProvider;
+
+    private Provider<com.selrozo.movescount.manager.BluetoothPairingManager> bluetoothPairingManagerProvider;
+
+    private Provider<DatabaseProvider> databaseProvider;
+
+    private Provider<com.selrozo.movescount.storage.DeviceStore> deviceStoreProvider;
+
+    private Provider<DeviceCapabilityFactory> deviceCapabilityFactoryProvider;
+
+    private Provider<DeviceInfoStore> deviceInfoStoreProvider;
+
+    private Provider<com.selrozo.movescount.manager.WatchList> watchListProvider;
+
+    private Provider<DeviceConnectivity> deviceConnectivityProvider;
+
+    private Provider<BleCentralCallbacks> bleCentralCallbacksProvider;
+
+    private Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceProvider;
+
+    private Provider<com.selrozo.movescount.storage.MoveRepository> moveRepositoryProvider;
+
+    private Provider<DeferredManager> deferredManagerProvider;
+
+    private Provider<SmlToDiveConverter> smlToDiveConverterProvider;
+
+    private Provider<LogBookSyncOperation> logBookSyncOperationProvider;
+
+    private Provider<DeviceServiceCallbacks> deviceManagerProvider;
+
+    /**
+     * The name says "Factory", but this holds the UserDevicePoster. It feeds
+     * DeviceSyncManagerFactory and MoveServiceInjector.
+     */
+    private Provider<UserDevicePoster> userDevicePosterFactoryProvider;
+
+    private Provider<DeviceSyncManager> deviceSyncManagerProvider;
+
+    private Provider<SyncHolder> syncHolderProvider;
+
+    private Provider<SyncManager> syncManagerProvider;
+
+    private b.b_2<AmbitSportModesActivity> ambitSportModesInjector;
+
+    /**
+     * A third OkHttpClient, built from networkModule alone. The DramaService rides on it and gets
+     * none of the interceptors used for MovescountService.
+     */
+    private Provider<OkHttpClient> timeoutHttpClientProvider;
+
+    private Provider<d.m> retrofitTimeoutProvider;
+
+    private Provider<DramaService> dramaServiceProvider;
+
+    private b.b_2<DramaActivity> dramaActivityInjector;
+
+    private b.b_2<DramaSelectTimelineActivity> dramaSelectTimelineInjector;
+
+    private b.b_2<HRBeltPairingInstructionsActivity> hrBeltPairingInstructionsInjector;
+
+    private b.b_2<HRSensorActivity> hrSensorInjector;
+
+    private b.b_2<LoginActivity> loginInjector;
+
+    private Provider<NotificationSettingsStorage> notificationSettingsStorageProvider;
+
+    private b.b_2<NotificationSettingsActivity> notificationSettingsInjector;
+
+    private Provider<BluetoothManager> bluetoothManagerProvider;
+
+    private Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider;
+
+    private Provider<HeartRateManager> heartRateManagerProvider;
+
+    private Provider<SensorConnector> sensorConnectorProvider;
+
+    private Provider<FirmwareUpdater> firmwareUpdaterProvider;
+
+    private b.b_2<SmartSensorUpdateActivity> smartSensorUpdateInjector;
+
+    private b.b_2<TourActivity> tourInjector;
+
+    private b.b_2<VideoShareActivity> videoShareInjector;
+
+    private Provider<com.selrozo.movescount.storage.WorkoutStore> workoutStoreProvider;
+
+    private Provider<WorkoutSyncer> workoutSyncerProvider;
+
+    private b.b_2<WorkoutPlannerActivity> workoutPlannerInjector;
+
+    private b.b_2<YouTubeShareActivity> youTubeShareInjector;
+
+    private Provider<SelrozoFormatter> selrozoFormatterProvider;
+
+    private Provider<com.selrozo.movescount.format.MetricFormatter> metricFormatterProvider;
+
+    private Provider<ActivityHelper> activityHelperProvider;
+
+    private b.b_2<CustomCameraActivity> customCameraInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.SportModesListFragment> sportModesListFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.SportModeAddFragment> sportModeAddFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.SportModeDetailsFragment> sportModeDetailsFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.SportModeDisplayFragment> sportModeDisplayFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.WorkoutEditFragment> workoutEditFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.WorkoutListFragment> workoutListFragmentInjector;
+
+    private Provider<PendingHRSDisconnecter> pendingHRSDisconnecterProvider;
+
+    private b.b_2<com.selrozo.movescount.fragment.HrBeltPairingFragment> hrBeltPairingFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.HrBeltInstructionsFragment> hrBeltInstructionsFragmentInjector;
+
+    private Provider<BluetoothScanner> bluetoothScannerProvider;
+
+    private b.b_2<com.selrozo.movescount.fragment.HRBeltSearchFragment> hrBeltSearchFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.SportModeSettingsFragment2> sportModeSettingsFragmentInjector;
+
+    private b.b_2<NotificationSettingsListFragment> notificationSettingsListFragmentInjector;
+
+    private b.b_2<com.selrozo.movescount.fragment.SportModeMultiSettingsFragment> sportModeMultiSettingsFragmentInjector;
+
+    private b.b_2<TrackingService> trackingServiceInjector;
+
+    private Provider<com.selrozo.movescount.storage.MediaRepository> mediaRepositoryProvider;
+
+    private Provider<com.selrozo.movescount.storage.MoveSyncer> moveSyncerProvider;
+
+    private b.b_2<MoveService> moveServiceInjector;
+
+    private b.b_2<YouTubeService> youTubeServiceInjector;
+
+    private b.b_2<com.selrozo.movescount.view.PickerPreference> pickerPreferenceInjector;
+
+    private b.b_2<ActivityPreference> activityPreferenceInjector;
+
+    private b.b_2<MoveGraph> moveGraphInjector;
+
+    private Provider<Random> randomProvider;
+
+    private Provider<Randomizer> randomizerProvider;
+
+    private Provider<ImageCache> imageCacheProvider;
+
+    private Provider<CachedBitmapDownloader> cachedBitmapDownloaderProvider;
+
+    private b.b_2<MoveEventView> moveEventViewInjector;
+
+    private b.b_2<MoveCommentView> moveCommentViewInjector;
+
+    private b.b_2<DurationPickerView> durationPickerViewInjector;
+
+    private b.b_2<com.selrozo.movescount.view.RoundSummaryView> roundSummaryViewInjector;
+
+    private b.b_2<GlyphIconDebugActivity> glyphIconDebugActivityInjector;
+
+    private Provider<JsonCache> jsonCacheProvider;
+
+    private Provider<Tweaker> tweakerProvider;
+
+    private b.b_2<InjectableController> injectableControllerInjector;
+
+    private b.b_2<FeelingSelectorActivity> feelingSelectorInjector;
+
+    private b.b_2<MoveTagsEditorActivity> moveTagsEditorInjector;
+
+    private b.b_2<MoveDescriptionEditorActivity> moveDescriptionEditorInjector;
+
+    private Provider<DeviceEventSource> deviceEventSourceProvider;
+
+    private Provider<MapViewProvider> mapViewProvider;
+
+    private b.b_2<RecordMovePagerAdapter> recordMovePagerAdapterInjector;
+
+    private Provider<DeviceSyncProgress> deviceSyncProgressProvider;
+
+    private Provider<StateProvider> stateProviderProvider;
+
+    private b.b_2<ProgressController> progressControllerInjector;
+
+    private Provider<SDSInternalWrapper> sdsInternalWrapperProvider;
+
+    private Provider<WorkQueue> workQueueProvider;
+
+    private Provider<SdsManager> sdsManagerProvider;
+
+    private Provider<com.selrozo.movescount.manager.BundledResourceCopier> bundledResourceCopierProvider;
+
+    private Provider<com.selrozo.movescount.manager.DeviceServiceStarter> deviceServiceStarterProvider;
+
+    private Provider<com.selrozo.movescount.analytics.AnalyticsBackend> analyticsBackendProvider;
+
+    private Provider<Analytics> analyticsProvider;
+
+    private Provider<AppLogger> appLoggerProvider;
+
+    private Provider<SdsBleAddressMap> sdsBleAddressMapProvider;
+
+    private Provider<com.selrozo.movescount.manager.DeviceFinder> deviceFinderProvider;
+
+    private Provider<NgBleManager> ngBleManagerProvider;
+
+    private Provider<InetGw> inetGwProvider;
+
+    private Provider<DeviceConnector> deviceConnectorProvider;
+
+    private Provider<com.selrozo.movescount.sync.WatchSyncController> watchSyncControllerProvider;
+
+    /**
+     * Despite the name, this holds an AppboyHelper. The UserDevicePoster lives in
+     * userDevicePosterFactoryProvider. Match by type, not by name, when wiring either one.
+     */
+    private Provider<AppboyHelper> userDevicePosterProvider;
+
+    private Provider<CoreServices> coreServicesProvider;
+
+    private Provider<StorageContext> storageContextProvider;
+
+    private Provider<com.selrozo.movescount.activitytrend.TrendCache> trendCacheProvider;
+
+    private Provider<DailyActivityCache> activityTrendModelProvider;
+
+    private Provider<TrendSummary> activityTrendPresenterProvider;
+
+    /**
+     * This is a second Provider<FeedAdapter>, built from DefaultFeedItemFactory with no dependency
+     * on the feed model. The shout feed loader in the session graph uses this one. The member feed
+     * loader uses feedAdapterProvider, which goes through feedModelProvider. The two are not
+     * interchangeable.
+     */
+    private Provider<FeedAdapter> activityFeedAdapterProvider;
+
+    // Entry point for callers outside this class; the byte argument is not used.
+    public AppComponentImpl(Builder builder, byte unused)
+    {
+        this(builder);
+    }
+
+    /**
+     * The private constructor does the work. The public byte overload above only forwards here, so
+     * any construction path reaches initialize exactly once.
+     */
+    private AppComponentImpl(Builder builder)
+    {
+        // This check runs only when assertions are enabled. With them off, a null builder fails
+        // with a NullPointerException at the first builder field read in initialize.
+        assert builder != null;
+        // Every module reference is read out of the builder here and passed on by value.
+        // Reassigning a builder field after construction does not affect this component.
+        initialize(builder);
+    }
+
+    /**
+     * The returned Builder has all ten module fields set to null. initialize reads every one of
+     * them and nothing here checks them, so the caller must fill in each module before
+     * constructing the component.
+     */
+    public static Builder newBuilder()
+    {
+        return new Builder();
+    }
+
+    /**
+     * This is a single pass in dependency order. Each factory is given only providers assigned on
+     * earlier lines, so moving a line above one of its inputs passes null into that factory. Most
+     * factories are passed through b.a.a_2.a; the rest are stored as returned. That choice is made
+     * per binding here, so keep it when moving a line.
+     */
+    private void initialize(final Builder builder)
+    {
+        this.sharedPreferencesProvider = b.a.a_2.a(SharedPreferencesFactory.create(builder.applicationModule));
+        // This needs sharedPreferencesProvider from the line above. The CredentialStore built here
+        // is reused by the auth interceptor, profile sync, login, tour, the device delegate, sync
+        // manager, InetGw and watch sync controller.
+        this.settingsControllerProvider = b.a.a_2.a(CredentialStoreFactory.create(sharedPreferencesProvider));
+        this.splashScreenInjector = SplashScreenActivityMembersInjector.create(settingsControllerProvider);
+        // Resources are taken straight from applicationModule without the wrapping used on its
+        // neighbours. The profile below and the feeling and editor activity injectors read them.
+        this.resourcesProvider = ResourcesFactory.create(builder.applicationModule);
+        // The UserProfile depends on both shared preferences and resources, so both must already
+        // be assigned.
+        this.storageProvider = b.a.a_2.a(ProfileFactory.create(sharedPreferencesProvider, resourcesProvider));
+        this.contextProvider = b.a.a_2.a(ContextFactory.create(builder.applicationModule));
+        this.accountManagerProvider = b.a.a_2.a(ContextHelperFactory2.create(builder.networkModule, contextProvider));
+        this.gsonProvider = b.a.a_2.a(GsonFactory2.create2(builder.networkModule));
+        // The auth interceptor reads the CredentialStore, so settingsControllerProvider has to
+        // exist before this line.
+        this.interceptorProvider = b.a.a_2.a(AuthInterceptorFactory.create(builder.networkModule, settingsControllerProvider));
+        this.interceptorProviderTwo = b.a.a_2.a(ApiHeaderInterceptorFactory.create(builder.networkModule));
+        // The SettingsStore must be assigned before the rest interceptor on the next line, which
+        // takes it as input. Swapping these two lines hands null to RestInterceptorFactory.
+        this.userStorageProvider = b.a.a_2.a(SettingsStoreFactory.create(builder.storageModule, sharedPreferencesProvider));
+        this.interceptorProviderThree = b.a.a_2.a(RestInterceptorFactory.create(builder.networkModule, userStorageProvider));
+        // The argument order decides which interceptor goes into which slot. Because all three
+        // share one type, a reorder still compiles and silently changes the wiring.
+        this.okHttpClientProvider = b.a.a_2.a(InterceptingHttpClientFactory.create(builder.networkModule, interceptorProvider, interceptorProviderTwo, interceptorProviderThree));
+        this.retrofitProvider = b.a.a_2.a(RetrofitFactory.create(builder.networkModule, gsonProvider, okHttpClientProvider));
+        this.movescountServiceProvider = b.a.a_2.a(MovescountServiceFactory.create(builder.networkModule, retrofitProvider));
+        this.profileImageResourceProvider = b.a.a_2.a(ProfileImageResource_Factory.create(contextProvider, storageProvider, settingsControllerProvider));
+        // Profile sync pulls together the profile, credentials, account helper, REST service and
+        // profile image resource. All five are assigned on earlier lines.
+        this.profileSyncProvider = b.a.a_2.a(ProfileSyncFactory.create(storageProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, profileImageResourceProvider));
+        this.deviceInfoProvider = b.a.a_2.a(ProvideDeviceInfoFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
+        this.wakeLockServiceProvider = b.a.a_2.a(WakeLockServiceFactory.create(builder.managerModule));
+        this.activityFeedOkHttpClientProvider = b.a.a_2.a(OkHttpClientFactory.create(builder.activityFeedModule));
+        // The feed ApiClients share the same Gson as the main REST stack but not its HTTP client.
+        this.apiClientsProvider = b.a.a_2.a(FeedServiceFactory.create(builder.activityFeedModule, gsonProvider, activityFeedOkHttpClientProvider));
+        this.feedDataSourceProvider = b.a.a_2.a(FeedRepositoryFactory.create(builder.activityFeedModule, accountManagerProvider, movescountServiceProvider, apiClientsProvider));
+        // The cache store comes from databaseModule and the context, not from databaseProvider. It
+        // is shared by the feed cache, device sync, the image cache, the JSON cache, photo adding
+        // and the session's activity dependencies.
+        this.cacheStoreProvider = FeedStorageFactory.create(builder.databaseModule, contextProvider);
+        this.feedCacheProvider = b.a.a_2.a(FeedProcessorFactory.create(builder.activityFeedModule, cacheStoreProvider));
+        this.eventAuthorProvider = EventAuthorFactory.create(builder.activityFeedModule, storageProvider);
+        this.feedModelProvider = FeedModelFactory.create(builder.activityFeedModule, feedCacheProvider);
+        this.feedAdapterProvider = FeedItemFactory.create(builder.activityFeedModule, feedModelProvider);
+        // The first argument is the shared b.a.c_2.a_2.INSTANCE. It is cast through the raw b.b_2
+        // type so that one instance can be typed for each target class. The cast is unchecked, so
+        // no runtime check is made on the type argument. The same pattern recurs for the
+        // converter, sync progress and the session's presenters.
+        this.memberFeedLoaderProvider = MemberFeedLoaderFactory.create((b.b_2<MemberFeedLoader>) (b.b_2) b.a.c_2.a_2.INSTANCE, feedDataSourceProvider, movescountServiceProvider, feedCacheProvider, FeedEventFactoryProvider.getProvider(), eventAuthorProvider, feedAdapterProvider);
+        // The activity injectors that follow all start with the same five providers in the same
+        // order: profile sync, account helper, REST service, device info, wake lock. Those five
+        // have distinct types, so a misordered call fails to compile rather than misrouting.
+        this.activityFeedActivityInjector = ActivityFeedActivity_MembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, memberFeedLoaderProvider);
+        this.ambitPairingInstructionsInjector = AmbitPairingInstructionsInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.watchStateStoreProvider = b.a.a_2.a(SettingsManagerFactory.create(builder.managerModule));
+        this.sensorStateManagerProvider = b.a.a_2.a(DeviceRegistryFactory.create(builder.managerModule));
+        this.bluetoothAdapterProvider = BluetoothAdapterFactory.create(builder.managerModule);
+        this.bluetoothPairingManagerProvider = b.a.a_2.a(BluetoothManagerFactory2.create(builder.managerModule, bluetoothAdapterProvider));
+        // Device store, move repository, workout store and media repository are all opened from
+        // this one database provider, so it has to precede all four.
+        this.databaseProvider = b.a.a_2.a(StorageFactory.create(builder.databaseModule, contextProvider));
+        this.deviceStoreProvider = b.a.a_2.a(DataStoreFactory.create(builder.databaseModule, databaseProvider));
+        this.deviceCapabilityFactoryProvider = b.a.a_2.a(DeviceIdGeneratorFactory.create(builder.managerModule));
+        // Device info storage needs the capability factory from the previous line.
+        this.deviceInfoStoreProvider = b.a.a_2.a(DeviceStorageFactory.create(builder.storageModule, contextProvider, deviceCapabilityFactoryProvider));
+        // The watch list depends on the settings store, pairing manager, device store, capability
+        // factory and device info store. It is itself used by most device, sync and settings
+        // bindings below, so it belongs this early.
+        this.watchListProvider = b.a.a_2.a(DeviceManagerFactory.create(builder.managerModule, userStorageProvider, bluetoothPairingManagerProvider, deviceStoreProvider, deviceCapabilityFactoryProvider, deviceInfoStoreProvider));
+        this.deviceConnectivityProvider = b.a.a_2.a(ConnectivityProviderFactory.create(builder.managerModule, contextProvider));
+        // The BLE callbacks need both the connectivity provider and the device info store. The
+        // device service wrapper on the next line needs these callbacks in turn.
+        this.bleCentralCallbacksProvider = b.a.a_2.a(ConnectivityFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
+        this.selrozoDeviceServiceProvider = b.a.a_2.a(SelrozoDeviceServiceWrapperFactory.create(builder.managerModule, contextProvider, bleCentralCallbacksProvider));
+        this.moveRepositoryProvider = b.a.a_2.a(JsonStoreFactory.create(builder.databaseModule, databaseProvider, gsonProvider));
+        this.deferredManagerProvider = DeferredManagerFactory.create(builder.managerModule);
+        this.smlToDiveConverterProvider = SmlToDiveConverter_Factory.create((b.b_2<SmlToDiveConverter>) (b.b_2) b.a.c_2.a_2.INSTANCE);
+        // The log book sync operation is stored without wrapping. It depends on the device service
+        // wrapper, move repository, deferred manager, settings store, dive converter and wake
+        // lock, all assigned above.
+        this.logBookSyncOperationProvider = LogBookSyncOperationFactory.create(selrozoDeviceServiceProvider, moveRepositoryProvider, deferredManagerProvider, userStorageProvider, smlToDiveConverterProvider, wakeLockServiceProvider);
+        // The device delegate is built only after the device service wrapper, credentials and
+        // watch list exist. Device sync, the sensor connector, SDS manager and device connector
+        // all take it later.
+        this.deviceManagerProvider = b.a.a_2.a(DeviceDelegateFactory.create(builder.managerModule, selrozoDeviceServiceProvider, settingsControllerProvider, watchListProvider));
+        this.userDevicePosterFactoryProvider = b.a.a_2.a(UserDevicePosterFactory.create(builder.managerModule, deviceStoreProvider, accountManagerProvider, movescountServiceProvider));
+        this.deviceSyncManagerProvider = DeviceSyncManagerFactory.create(contextProvider, selrozoDeviceServiceProvider, deviceManagerProvider, moveRepositoryProvider, deferredManagerProvider, accountManagerProvider, movescountServiceProvider, cacheStoreProvider, userStorageProvider, userDevicePosterFactoryProvider);
+        // The sync holder combines the two sync paths, log book and device sync, so both must be
+        // assigned first.
+        this.syncHolderProvider = b.a.a_2.a(SyncTaskCoordinatorFactory.create(builder.managerModule, logBookSyncOperationProvider, deviceSyncManagerProvider));
+        // The sync manager takes eleven inputs, including the sync holder and device delegate. It
+        // must come after 623 and before the sport modes injector and the workout syncer, which
+        // use it.
+        this.syncManagerProvider = b.a.a_2.a(ContextManagerFactory2.create(builder.managerModule, contextProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider, deviceCapabilityFactoryProvider, syncHolderProvider, deviceManagerProvider, selrozoDeviceServiceProvider, deviceInfoProvider, settingsControllerProvider, accountManagerProvider));
+        this.ambitSportModesInjector = AmbitSportModesInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, syncManagerProvider, watchListProvider, userStorageProvider);
+        this.timeoutHttpClientProvider = b.a.a_2.a(TimeoutHttpClientFactory.create(builder.networkModule));
+        // The drama stack is built only on the timeout client. Unlike the main retrofit at 587, no
+        // Gson provider is passed here.
+        this.retrofitTimeoutProvider = b.a.a_2.a(DramaServiceFactory2.create(builder.networkModule, timeoutHttpClientProvider));
+        this.dramaServiceProvider = b.a.a_2.a(DramaServiceFactory.create(builder.networkModule, retrofitTimeoutProvider));
+        this.dramaActivityInjector = DramaInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider, userStorageProvider, storageProvider, dramaServiceProvider);
+        this.dramaSelectTimelineInjector = DramaSelectTimelineInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.hrBeltPairingInstructionsInjector = HRBeltPairingInstructionsActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
+        this.hrSensorInjector = HRSensorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.loginInjector = LoginActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, userStorageProvider);
+        this.notificationSettingsStorageProvider = b.a.a_2.a(NotificationSettingsStorageFactory.create(builder.storageModule, contextProvider));
+        this.notificationSettingsInjector = NotificationSettingsActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
+        this.bluetoothManagerProvider = b.a.a_2.a(BluetoothManagerFactory.create(builder.bluetoothModule, contextProvider));
+        this.bluetoothStateMonitorProvider = b.a.a_2.a(ContextBoundHelperFactory.create(builder.bluetoothModule, contextProvider));
+        // The heart rate manager must exist before the sensor connector on the next line and
+        // before the firmware updater, both of which take it.
+        this.heartRateManagerProvider = b.a.a_2.a(SdsConnectionManagerFactory.create(builder.managerModule, contextProvider, userStorageProvider, selrozoDeviceServiceProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider));
+        // The sensor connector needs the Bluetooth manager and state monitor from 636-637, plus
+        // the device delegate, heart rate manager, device stores and service wrapper.
+        this.sensorConnectorProvider = b.a.a_2.a(DeviceManagerFactory2.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceManagerProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, userStorageProvider));
+        // The firmware updater depends on the sensor connector, so it cannot move above 639.
+        this.firmwareUpdaterProvider = b.a.a_2.a(DeviceSessionManagerFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, userStorageProvider));
+        this.smartSensorUpdateInjector = SmartSensorUpdateActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, firmwareUpdaterProvider, userStorageProvider);
+        this.tourInjector = TourActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, sharedPreferencesProvider);
+        this.videoShareInjector = VideoShareActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.workoutStoreProvider = b.a.a_2.a(SyncStoreFactory.create(builder.databaseModule, databaseProvider));
+        // The workout syncer needs the workout store from the previous line and the sync manager
+        // from 624.
+        this.workoutSyncerProvider = b.a.a_2.a(WorkoutSyncerFactory.create(builder.managerModule, workoutStoreProvider, syncManagerProvider, watchListProvider, selrozoDeviceServiceProvider));
+        this.workoutPlannerInjector = WorkoutPlannerActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, watchListProvider);
+        this.youTubeShareInjector = YouTubeShareActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider);
+        this.selrozoFormatterProvider = SelrozoFormatter_Factory.create(contextProvider, storageProvider);
+        // The metric formatter is built on the Selrozo formatter provider. Neither is wrapped, and
+        // several fragment injectors take both.
+        this.metricFormatterProvider = MetricFormatterFactory.create(selrozoFormatterProvider);
+        this.activityHelperProvider = b.a.a_2.a(ActivityHelperFactory.create(builder.managerModule, contextProvider));
+        this.customCameraInjector = CustomCameraInjector.create(selrozoFormatterProvider, metricFormatterProvider, activityHelperProvider);
+        this.sportModesListFragmentInjector = SportModesListFragmentInjector.create(watchListProvider);
+        this.sportModeAddFragmentInjector = SportModeAddFragmentInjector.create(watchListProvider, activityHelperProvider);
+        this.sportModeDetailsFragmentInjector = SportModeDetailsFragmentInjector.create(watchListProvider);
+        this.sportModeDisplayFragmentInjector = SportModeDisplayFragmentInjector.create(watchListProvider);
+        this.workoutEditFragmentInjector = WorkoutEditFragmentInjector.create(workoutStoreProvider, selrozoFormatterProvider);
+        this.workoutListFragmentInjector = WorkoutListFragmentInjector.create(workoutSyncerProvider, workoutStoreProvider);
+        // The HR disconnecter needs the sensor state manager and sensor connector, so it must stay
+        // below 639. The belt pairing fragment injector on the next line consumes it.
+        this.pendingHRSDisconnecterProvider = PendingHRSDisconnecter_Factory.create(sensorStateManagerProvider, sensorConnectorProvider);
+        this.hrBeltPairingFragmentInjector = HrBeltPairingFragment_MembersInjector.create(heartRateManagerProvider, selrozoDeviceServiceProvider, sensorStateManagerProvider, watchStateStoreProvider, sensorConnectorProvider, bluetoothPairingManagerProvider, pendingHRSDisconnecterProvider, userStorageProvider);
+        this.hrBeltInstructionsFragmentInjector = HrBeltInstructionsFragment_MembersInjector.create(heartRateManagerProvider);
+        // The scanner takes the static parser factory instance directly, not a field. It also
+        // takes the Bluetooth adapter and capability factory.
+        this.bluetoothScannerProvider = b.a.a_2.a(DeviceConnectionFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
+        this.hrBeltSearchFragmentInjector = HRBeltSearchFragmentInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, userStorageProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
+        this.sportModeSettingsFragmentInjector = SportModeSettingsFragmentInjector.create(watchStateStoreProvider, watchListProvider, selrozoFormatterProvider);
+        this.notificationSettingsListFragmentInjector = NotificationSettingsListFragmentInjector.create(notificationSettingsStorageProvider);
+        // The multi-settings fragment only receives the activity helper, through the shared
+        // ActivityHelperInjector.
+        this.sportModeMultiSettingsFragmentInjector = ActivityHelperInjector.create(activityHelperProvider);
+        this.trackingServiceInjector = TrackingServiceInjector.create(heartRateManagerProvider, moveRepositoryProvider, activityHelperProvider);
+        this.mediaRepositoryProvider = b.a.a_2.a(BackupStoreFactory.create(builder.databaseModule, databaseProvider));
+        // The move syncer needs the media repository from the previous line. The move service
+        // injector on the next line takes it.
+        this.moveSyncerProvider = MoveSyncerFactory.create(accountManagerProvider, movescountServiceProvider, moveRepositoryProvider, mediaRepositoryProvider, userStorageProvider);
+        this.moveServiceInjector = MoveServiceInjector.create(deviceStoreProvider, mediaRepositoryProvider, moveSyncerProvider, moveRepositoryProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, userDevicePosterFactoryProvider);
+        this.youTubeServiceInjector = YouTubeServiceInjector.create(activityHelperProvider);
+        this.pickerPreferenceInjector = PickerPreferenceInjector.create(storageProvider);
+        this.activityPreferenceInjector = ActivityPreferenceInjector.create(activityHelperProvider);
+        this.moveGraphInjector = MoveGraphInjector.create(contextProvider, storageProvider, activityHelperProvider);
+        // This starts a chain built in order: Random, Randomizer, image cache, then the bitmap
+        // downloader. The downloader is the only wrapped step and the only one the views use.
+        this.randomProvider = RandomFactory.create(builder.randomModule);
+        this.randomizerProvider = Randomizer_Factory.create(randomProvider);
+        this.imageCacheProvider = ImageCacheFactory.create(cacheStoreProvider, gsonProvider, randomizerProvider);
+        this.cachedBitmapDownloaderProvider = b.a.a_2.a(CachedBitmapDownloaderFactory.create(builder.randomModule, imageCacheProvider));
+        this.moveEventViewInjector = MoveEventView_MembersInjector.create(eventAuthorProvider, FeedEventFactoryProvider.getProvider(), cachedBitmapDownloaderProvider);
+        this.moveCommentViewInjector = MoveCommentView_MembersInjector.create(eventAuthorProvider, cachedBitmapDownloaderProvider);
+        this.durationPickerViewInjector = DurationPickerViewInjector.create(selrozoFormatterProvider);
+        this.roundSummaryViewInjector = RoundSummaryViewInjector.create(activityHelperProvider);
+        this.glyphIconDebugActivityInjector = GlyphIconDebugActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider);
+        // The JSON cache is unwrapped and built from Gson and the cache store. The tweaker, the
+        // trend cache and the session's daily activity model all read it.
+        this.jsonCacheProvider = JsonCacheFactory.create(gsonProvider, cacheStoreProvider);
+        this.tweakerProvider = b.a.a_2.a(TweakerFactory.create(builder.managerModule, jsonCacheProvider));
+        this.injectableControllerInjector = InjectableController_MembersInjector.create(tweakerProvider, contextProvider, activityHelperProvider, accountManagerProvider, movescountServiceProvider);
+        this.feelingSelectorInjector = FeelingSelectorInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+        this.moveTagsEditorInjector = MoveTagsEditorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
+        this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+        this.deviceEventSourceProvider = b.a.a_2.a(StorageManagerFactory.create(builder.networkModule, userStorageProvider));
+        // The map view provider needs the device event source from the previous line. The record
+        // move pager, move details and fullscreen map injectors use it.
+        this.mapViewProvider = MapViewProviderFactory.create(contextProvider, userStorageProvider, deviceEventSourceProvider);
+        this.recordMovePagerAdapterInjector = RecordMovePagerAdapterInjector.create(mapViewProvider);
+        this.deviceSyncProgressProvider = DeviceSyncProgressFactory.create((b.b_2<DeviceSyncProgress>) (b.b_2) b.a.c_2.a_2.INSTANCE, watchStateStoreProvider);
+        // The state provider wraps the unwrapped sync progress from the line above. The progress
+        // controller and the watch sync controller both read this wrapped one.
+        this.stateProviderProvider = b.a.a_2.a(LocalSyncTaskFactory.create(builder.managerModule, deviceSyncProgressProvider));
+        this.progressControllerInjector = ProgressControllerInjector.create(stateProviderProvider);
+        this.sdsInternalWrapperProvider = b.a.a_2.a(SdsInternalWrapperFactory.create(builder.managerModule, contextProvider));
+        this.workQueueProvider = b.a.a_2.a(WorkQueueFactory2.create(builder.managerModule));
+        // The SDS manager takes ten inputs, including the internal wrapper and work queue from the
+        // two lines above. InetGw, the device service starter, the activity trend model and the
+        // session's NG device settings all depend on it.
+        this.sdsManagerProvider = b.a.a_2.a(SdsManagerFactory.create(builder.managerModule, contextProvider, gsonProvider, sdsInternalWrapperProvider, deviceManagerProvider, watchStateStoreProvider, accountManagerProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider));
+        this.bundledResourceCopierProvider = b.a.a_2.a(ContextManagerFactory.create(builder.managerModule, contextProvider));
+        this.deviceServiceStarterProvider = b.a.a_2.a(DeviceServiceManagerFactory.create(builder.managerModule, contextProvider, sdsManagerProvider, selrozoDeviceServiceProvider, bundledResourceCopierProvider));
+        this.analyticsBackendProvider = b.a.a_2.a(ProvideDataStoreFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
+        this.analyticsProvider = b.a.a_2.a(ProvideActivityDataSourceFactory.create(builder.serviceModule, analyticsBackendProvider, deviceInfoProvider));
+        this.appLoggerProvider = AppLoggerFactory.create(contextProvider, userStorageProvider);
+        this.sdsBleAddressMapProvider = b.a.a_2.a(SdsBleAddressMapFactory.create(builder.managerModule, userStorageProvider));
+        this.deviceFinderProvider = b.a.a_2.a(DeviceStorageManagerFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
+        // The NG BLE manager needs the address map and device finder from 703-704. It gets a fresh
+        // packetizer factory inline, not a field.
+        this.ngBleManagerProvider = b.a.a_2.a(NgBleManagerFactory.create(builder.managerModule, contextProvider, sdsBleAddressMapProvider, deviceFinderProvider, IncomingDataPacketizer_Factory.create()));
+        this.inetGwProvider = b.a.a_2.a(InetGw_Factory.create(contextProvider, gsonProvider, sdsManagerProvider, watchListProvider, accountManagerProvider, deviceInfoProvider, settingsControllerProvider));
+        // The device connector depends on the NG BLE manager, SDS manager and InetGw. It must stay
+        // below 706, and the watch sync controller on the next line takes it.
+        this.deviceConnectorProvider = b.a.a_2.a(BluetoothManagerFactory3.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, watchStateStoreProvider, watchListProvider, deviceManagerProvider, deviceCapabilityFactoryProvider, sdsBleAddressMapProvider, ngBleManagerProvider, selrozoDeviceServiceProvider, sdsManagerProvider, inetGwProvider, userStorageProvider, bluetoothPairingManagerProvider));
+        this.watchSyncControllerProvider = b.a.a_2.a(WatchSyncController_Factory.create(watchStateStoreProvider, contextProvider, watchListProvider, deviceConnectorProvider, deviceConnectivityProvider, settingsControllerProvider, stateProviderProvider));
+        this.userDevicePosterProvider = b.a.a_2.a(ProvidePreferencesStoreFactory.create(builder.serviceModule, contextProvider, sharedPreferencesProvider));
+        // Core services sit at the end of the app-level chain. They take the service starter,
+        // analytics, logger, watch sync controller and the Appboy helper, so all five lines above
+        // must run first. The provider is not wrapped.
+        this.coreServicesProvider = CoreServicesFactory.create(deviceServiceStarterProvider, analyticsProvider, appLoggerProvider, watchSyncControllerProvider, userDevicePosterProvider);
+        this.storageContextProvider = b.a.a_2.a(LocalStoreFactory.create(builder.databaseModule, contextProvider));
+        // The trend chain is built in order: trend cache, then the trend model, which also needs
+        // the SDS manager, then the trend presenter. The session's insight pager reads both the
+        // model and the presenter.
+        this.trendCacheProvider = b.a.a_2.a(ProvideDailyActivityFactory.create(builder.activityTrendModule, jsonCacheProvider));
+        this.activityTrendModelProvider = b.a.a_2.a(ActivityTrendManagerFactory.create(builder.managerModule, trendCacheProvider, watchStateStoreProvider, sdsManagerProvider, watchListProvider));
+        this.activityTrendPresenterProvider = b.a.a_2.a(ProvideActivityTrendFactory.create(builder.activityTrendModule, storageProvider, activityTrendModelProvider, trendCacheProvider, watchListProvider));
+        // This is the shout feed's adapter. It takes only the feed module, unlike
+        // feedAdapterProvider at 600.
+        this.activityFeedAdapterProvider = DefaultFeedItemFactory.create(builder.activityFeedModule);
+    }
+
+    /**
+     * Each inject overload forwards to the injector built for that exact type in initialize. Java
+     * picks the overload from the argument's static type, so passing a subclass through a
+     * base-typed reference runs the base type's injector only.
+     */
+    @Override
+    public final void inject(SplashScreenActivity arg0)
+    {
+        splashScreenInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(ActivityFeedActivity arg0)
+    {
+        activityFeedActivityInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(AmbitPairingInstructionsActivity arg0)
+    {
+        ambitPairingInstructionsInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(AmbitSportModesActivity arg0)
+    {
+        ambitSportModesInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(DramaActivity arg0)
+    {
+        dramaActivityInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(DramaSelectTimelineActivity arg0)
+    {
+        dramaSelectTimelineInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(HRBeltPairingInstructionsActivity arg0)
+    {
+        hrBeltPairingInstructionsInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(HRSensorActivity arg0)
+    {
+        hrSensorInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(LoginActivity arg0)
+    {
+        loginInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(NotificationSettingsActivity arg0)
+    {
+        notificationSettingsInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(SmartSensorUpdateActivity arg0)
+    {
+        smartSensorUpdateInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(TourActivity arg0)
+    {
+        tourInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(VideoShareActivity arg0)
+    {
+        videoShareInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(WorkoutPlannerActivity arg0)
+    {
+        workoutPlannerInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(YouTubeShareActivity arg0)
+    {
+        youTubeShareInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(CustomCameraActivity arg0)
+    {
+        customCameraInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.SportModesListFragment arg0)
+    {
+        sportModesListFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.SportModeAddFragment arg0)
+    {
+        sportModeAddFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.SportModeDetailsFragment arg0)
+    {
+        sportModeDetailsFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.SportModeDisplayFragment arg0)
+    {
+        sportModeDisplayFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.WorkoutEditFragment arg0)
+    {
+        workoutEditFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.WorkoutListFragment arg0)
+    {
+        workoutListFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.HrBeltPairingFragment arg0)
+    {
+        hrBeltPairingFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.HrBeltInstructionsFragment arg0)
+    {
+        hrBeltInstructionsFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.HRBeltSearchFragment arg0)
+    {
+        hrBeltSearchFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.SportModeSettingsFragment2 arg0)
+    {
+        sportModeSettingsFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(NotificationSettingsListFragment arg0)
+    {
+        notificationSettingsListFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.fragment.SportModeMultiSettingsFragment arg0)
+    {
+        sportModeMultiSettingsFragmentInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(TrackingService arg0)
+    {
+        trackingServiceInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(MoveService arg0)
+    {
+        moveServiceInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(YouTubeService arg0)
+    {
+        youTubeServiceInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.view.PickerPreference arg0)
+    {
+        pickerPreferenceInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(ActivityPreference arg0)
+    {
+        activityPreferenceInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(MoveGraph arg0)
+    {
+        moveGraphInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(MoveEventView arg0)
+    {
+        moveEventViewInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(MoveCommentView arg0)
+    {
+        moveCommentViewInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(DurationPickerView arg0)
+    {
+        durationPickerViewInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.activity.GlyphIconDebugActivity arg0)
+    {
+        glyphIconDebugActivityInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(InjectableController arg0)
+    {
+        injectableControllerInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(FeelingSelectorActivity arg0)
+    {
+        feelingSelectorInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(MoveTagsEditorActivity arg0)
+    {
+        moveTagsEditorInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(MoveDescriptionEditorActivity arg0)
+    {
+        moveDescriptionEditorInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(RecordMovePagerAdapter arg0)
+    {
+        recordMovePagerAdapterInjector.a(arg0);
+    }
+
+    @Override
+    public final void inject(ProgressController arg0)
+    {
+        progressControllerInjector.a(arg0);
+    }
+
+    /**
+     * The core services provider is not wrapped, so each call goes back to CoreServicesFactory for
+     * its result.
+     */
+    @Override
+    public final CoreServices getCoreServices()
+    {
+        return coreServicesProvider.get();
+    }
+
+    /**
+     * This returns the SettingsStore from userStorageProvider, not the UserProfile held in
+     * storageProvider.
+     */
+    @Override
+    public final com.selrozo.movescount.storage.SettingsStore getStorage()
+    {
+        return userStorageProvider.get();
+    }
+
+    @Override
+    public final DeviceInfo getDeviceInfo()
+    {
+        return deviceInfoProvider.get();
+    }
+
+    /**
+     * Each call builds a fresh ActivityComponentImpl with its own session-level providers and
+     * injectors. The app-level providers are shared with every session.
+     */
+    @Override
+    public final AppInjector provideSession(ActivityModule activitySessionModule)
+    {
+        return new ActivityComponentImpl(activitySessionModule);
+    }
+
+    /**
+     * This holds the modules initialize reads. The fields are public and mutable, and only
+     * newBuilder can create an instance.
+     */
+    public static final class Builder
+    {
+        /**
+         * Field names do not match their types here: networkModule is an ApiModule, storageModule
+         * an AppModule2, serviceModule an AppModule3, and so on. Match a module to its field by
+         * type when filling the builder.
+         */
+        public ApiModule networkModule;
+
+        public AppModule2 storageModule;
+
+        public AppModule3 serviceModule;
+
+        public DeviceModule managerModule;
+
+        public ModuleMarker activityFeedModule;
+
+        public StorageModule databaseModule;
+
+        public ConnectivityModule bluetoothModule;
+
+        public UtilModule randomModule;
+
+        public ActivityTrendModule activityTrendModule;
+
+        public AppModule applicationModule;
+
+        private Builder()
+        {
+        }
+
+    }
+
+    /**
+     * A per-activity graph. Being an inner class, it reads the outer component's providers
+     * directly and keeps the outer instance reachable for as long as it lives.
+     */
+    private final class ActivityComponentImpl implements AppInjector
+    {
+
+        private final ActivityModule activityModule;
+
+        private Provider<Toolbar> toolbarProvider;
+
+        private b.b_2<com.selrozo.movescount.activity.ToolbarActivity> toolbarActivityInjector;
+
+        private b.b_2<MainActivity> mainActivityInjector;
+
+        private Provider<TotalsGraphWidgetPresenter> totalsGraphWidgetPresenterProvider;
+
+        private Provider<ActivityTrendGraphWidgetPresenter> activityTrendGraphWidgetPresenterProvider;
+
+        private Provider<FeelingGraphWidgetPresenter> feelingGraphWidgetPresenterProvider;
+
+        private Provider<DiveTotalsGraphWidgetPresenter> diveTotalsGraphWidgetPresenterProvider;
+
+        private Provider<InsightPagerAdapter> insightPagerAdapterProvider;
+
+        private Provider<Activity> activityProvider;
+
+        private Provider<ToolbarController> toolbarControllerProvider;
+
+        private b.b_2<MeFragment> meFragmentInjector;
+
+        private b.b_2<AddWatchActivity> addWatchActivityInjector;
+
+        private Provider<Messenger2> messengerProvider;
+
+        private b.b_2<NoDeviceFragment> noDeviceFragmentInjector;
+
+        private b.b_2<com.selrozo.movescount.fragment.WatchScanFragment> watchScanFragmentInjector;
+
+        private Provider<ShoutFeedLoader> shoutFeedLoaderProvider;
+
+        private b.b_2<ShoutBoxActivity> shoutBoxInjector;
+
+        private b.b_2<MoveDetailsFragment> moveDetailsFragmentInjector;
+
+        private b.b_2<AddPhotoFragment> addPhotoFragmentInjector;
+
+        private b.b_2<MapFragment> mapFragmentInjector;
+
+        private b.b_2<HeatmapsFragment> heatmapsFragmentInjector;
+
+        private b.b_2<MovesListFragment> movesListFragmentInjector;
+
+        private Provider<EditProfileFooterController> editProfileFooterControllerProvider;
+
+        private Provider<CachedDailyActivityModel> cachedDailyActivityModelProvider;
+
+        private Provider<ActivityDependencies> activityDependenciesProvider;
+
+        private Provider<MainViewPresenter> mainViewPresenterProvider;
+
+        private b.b_2<EditProfileFragment> editProfileFragmentInjector;
+
+        private b.b_2<EditBodyMetricsFragment> editBodyMetricsFragmentInjector;
+
+        private b.b_2<EditSelectedActivitiesFragment> editSelectedActivitiesFragmentInjector;
+
+        private b.b_2<EditSelectedMapFragment> editSelectedMapFragmentInjector;
+
+        private b.b_2<ManualMoveActivity> manualMoveActivityInjector;
+
+        private b.b_2<ManualMoveSelectionFragment> manualMoveSelectionFragmentInjector;
+
+        private b.b_2<ManualMoveDetailsFragment> manualMoveDetailsFragmentInjector;
+
+        private b.b_2<NewMoveFragment> newMoveFragmentInjector;
+
+        private b.b_2<com.selrozo.movescount.recordmove.fragment.RecordMoveFragment> recordMoveFragmentInjector;
+
+        private b.b_2<Ambit3MoveFragment> ambit3MoveFragmentInjector;
+
+        private b.b_2<FullscreenMapFragment> fullscreenMapFragmentInjector;
+
+        private b.b_2<RecordMoveSelectionFragment> recordMoveSelectionFragmentInjector;
+
+        private b.b_2<RecordMoveActivity> recordMoveActivityInjector;
+
+        private b.b_2<WatchActivity> watchActivityInjector;
+
+        private b.b_2<DeviceStatusFragment> deviceStatusFragmentInjector;
+
+        private b.b_2<WatchStatusFragment> watchStatusFragmentInjector;
+
+        private b.b_2<WatchStatusFragment2> watchStatusFragment2Injector;
+
+        private Provider<NGDeviceSettings> ngDeviceSettingsProvider;
+
+        private b.b_2<NgWatchSettingsFragment> ngWatchSettingsFragmentInjector;
+
+        private b.b_2<EonSettingsFragment> eonSettingsFragmentInjector;
+
+        private b.b_2<DeviceSettingsFragmentBase> deviceSettingsFragmentInjector;
+
+        /**
+         * This runs only after the outer initialize has finished, since provideSession is an
+         * instance method. Every AppComponentImpl provider it reads is already assigned. Within
+         * this constructor the same top-down order applies to the session's own fields.
+         */
+        private ActivityComponentImpl(ActivityModule activitySessionModule)
+        {
+            this.activityModule = b.a.d_2.a(activitySessionModule);
+            // The toolbar comes from this session's module. The toolbar, add watch, manual move,
+            // record move and watch activity injectors all take it.
+            this.toolbarProvider = ToolbarFactory.create(activityModule);
+            this.toolbarActivityInjector = ToolbarInjector.create(toolbarProvider);
+            // The unqualified outer field names here and the AppComponentImpl.this forms below
+            // refer to the same fields. That holds only while this class declares no field with a
+            // matching name; adding one would silently change what the unqualified names mean.
+            this.mainActivityInjector = MainActivityMembersInjector.create(accountManagerProvider, dramaServiceProvider, sharedPreferencesProvider);
+            this.totalsGraphWidgetPresenterProvider = TotalsGraphWidgetPresenter_Factory.create((b.b_2<TotalsGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, storageProvider);
+            this.activityTrendGraphWidgetPresenterProvider = ActivityTrendGraphWidgetPresenterFactory.create((b.b_2<ActivityTrendGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, storageProvider, gsonProvider, activityTrendPresenterProvider, activityTrendModelProvider);
+            this.feelingGraphWidgetPresenterProvider = FeelingGraphWidgetPresenter_Factory.create((b.b_2<FeelingGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, storageProvider);
+            this.diveTotalsGraphWidgetPresenterProvider = DiveTotalsGraphWidgetPresenter_Factory.create((b.b_2<DiveTotalsGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, selrozoFormatterProvider, activityHelperProvider);
+            // The insight pager needs the four widget presenters from the lines above and the
+            // outer trend presenter.
+            this.insightPagerAdapterProvider = InsightPagerAdapterFactory.create((b.b_2<InsightPagerAdapter>) (b.b_2) b.a.c_2.a_2.INSTANCE, contextProvider, activityTrendPresenterProvider, totalsGraphWidgetPresenterProvider, activityTrendGraphWidgetPresenterProvider, feelingGraphWidgetPresenterProvider, diveTotalsGraphWidgetPresenterProvider);
+            this.activityProvider = ActivityFactory.create(activityModule);
+            // The toolbar controller mixes the session's Activity with app-level providers. It is
+            // held in a field of this session object, so it is not shared with other sessions.
+            this.toolbarControllerProvider = b.a.a_2.a(ToolbarControllerFactory.create(activityProvider, AppComponentImpl.this.watchStateStoreProvider, profileImageResourceProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider));
+            this.meFragmentInjector = MeFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, insightPagerAdapterProvider, toolbarControllerProvider);
+            this.addWatchActivityInjector = AddWatchActivity_MembersInjector.create(toolbarProvider);
+            // The Messenger2 is built from this session's module. The no-device fragment, the
+            // watch scan fragment and the shout feed loader take it, which ties all three to this
+            // session.
+            this.messengerProvider = b.a.a_2.a(NavigatorFactory.create(activityModule));
+            this.noDeviceFragmentInjector = NoDeviceFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
+            // This gets the same eight providers, in the same order, as the no-device fragment
+            // injector on the line above.
+            this.watchScanFragmentInjector = ServiceFragmentMembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
+            // The shout feed loader uses activityFeedAdapterProvider, while the member feed loader
+            // at 601 uses feedAdapterProvider.
+            this.shoutFeedLoaderProvider = ShoutFeedLoaderFactory.create((b.b_2<ShoutFeedLoader>) (b.b_2) b.a.c_2.a_2.INSTANCE, AppComponentImpl.this.feedDataSourceProvider, AppComponentImpl.this.movescountServiceProvider, messengerProvider, FeedEventFactoryProvider.getProvider(), AppComponentImpl.this.eventAuthorProvider, AppComponentImpl.this.activityFeedAdapterProvider);
+            this.shoutBoxInjector = ShoutBoxActivity_MembersInjector.create(AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.accountManagerProvider, AppComponentImpl.this.movescountServiceProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.wakeLockServiceProvider, AppComponentImpl.this.feedModelProvider, shoutFeedLoaderProvider);
+            this.moveDetailsFragmentInjector = MoveDetailsFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.accountManagerProvider, AppComponentImpl.this.mapViewProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.contextProvider, AppComponentImpl.this.sharedPreferencesProvider);
+            this.addPhotoFragmentInjector = AddPhotoFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.cacheStoreProvider, AppComponentImpl.this.activityHelperProvider);
+            this.mapFragmentInjector = MapFragmentInjector.create(AppComponentImpl.this.userStorageProvider);
+            this.heatmapsFragmentInjector = HeatmapsFragmentInjector.create(AppComponentImpl.this.deviceEventSourceProvider, AppComponentImpl.this.userStorageProvider);
+            this.movesListFragmentInjector = MovesListFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.metricFormatterProvider);
+            this.editProfileFooterControllerProvider = EditProfileFooterController_Factory.create(AppComponentImpl.this.syncManagerProvider);
+            this.cachedDailyActivityModelProvider = CachedDailyActivityModelFactory.create(AppComponentImpl.this.jsonCacheProvider);
+            this.activityDependenciesProvider = ActivityDependenciesFactory.create(AppComponentImpl.this.settingsControllerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.cacheStoreProvider, AppComponentImpl.this.databaseProvider, cachedDailyActivityModelProvider);
+            // The main view presenter needs the activity dependencies from the previous line,
+            // which need the daily activity model from 1159. The edit profile fragment injector on
+            // the next line takes the presenter.
+            this.mainViewPresenterProvider = MainViewPresenterFactory.create(AppComponentImpl.this.settingsControllerProvider, activityDependenciesProvider, activityProvider);
+            this.editProfileFragmentInjector = EditProfileFragmentMembersInjector.create(AppComponentImpl.this.storageProvider, editProfileFooterControllerProvider, AppComponentImpl.this.profileImageResourceProvider, mainViewPresenterProvider, AppComponentImpl.this.tweakerProvider);
+            this.editBodyMetricsFragmentInjector = EditBodyMetricsFragmentMembersInjector.create(AppComponentImpl.this.storageProvider);
+            this.editSelectedActivitiesFragmentInjector = EditSelectedActivitiesFragmentMembersInjector.create(AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider);
+            this.editSelectedMapFragmentInjector = EditSelectedMapFragmentMembersInjector.create(AppComponentImpl.this.userStorageProvider);
+            this.manualMoveActivityInjector = ManualMoveActivityInjector.create(toolbarProvider);
+            this.manualMoveSelectionFragmentInjector = ManualMoveSelectionFragment_MembersInjector.create(AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider);
+            this.manualMoveDetailsFragmentInjector = ManualMoveDetailsFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.storageProvider);
+            this.newMoveFragmentInjector = NewMoveFragment_MembersInjector.create(AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.sensorStateManagerProvider, AppComponentImpl.this.sensorConnectorProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.watchListProvider);
+            this.recordMoveFragmentInjector = RecordMoveFragmentInjector.create(AppComponentImpl.this.sensorConnectorProvider, AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider);
+            this.ambit3MoveFragmentInjector = Ambit3MoveFragment_MembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider);
+            this.fullscreenMapFragmentInjector = FullscreenMapFragmentInjector.create(AppComponentImpl.this.mapViewProvider);
+            this.recordMoveSelectionFragmentInjector = RecordMoveSelectionFragmentMembersInjector.create(AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.activityHelperProvider);
+            this.recordMoveActivityInjector = RecordMoveActivityInjector.create(toolbarProvider, AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.userStorageProvider);
+            this.watchActivityInjector = WatchActivityMembersInjector.create(toolbarProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.settingsControllerProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
+            this.deviceStatusFragmentInjector = DeviceSyncFragmentMembersInjector.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.syncManagerProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.deviceManagerProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.workoutSyncerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.settingsControllerProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
+            // SmlDeviceSettings_Factory.create() is called inline here and again at 1181-1182, not
+            // kept in a field.
+            this.watchStatusFragmentInjector = WatchStatusFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.syncManagerProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.userStorageProvider, SmlDeviceSettings_Factory.create(), AppComponentImpl.this.contextProvider);
+            this.watchStatusFragment2Injector = WatchStatusFragmentInjector2.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
+            this.ngDeviceSettingsProvider = NGDeviceSettings_Factory.create(AppComponentImpl.this.sdsManagerProvider, AppComponentImpl.this.watchListProvider);
+            // The NG settings fragment takes the NG device settings built on the previous line
+            // from the outer SDS manager and watch list.
+            this.ngWatchSettingsFragmentInjector = NgWatchSettingsFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, ngDeviceSettingsProvider, AppComponentImpl.this.inetGwProvider, AppComponentImpl.this.watchListProvider);
+            this.eonSettingsFragmentInjector = EonSettingsFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.watchListProvider, SmlDeviceSettings_Factory.create(), AppComponentImpl.this.selrozoDeviceServiceProvider);
+            this.deviceSettingsFragmentInjector = DeviceSettingsFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.watchListProvider, SmlDeviceSettings_Factory.create(), AppComponentImpl.this.selrozoDeviceServiceProvider);
+        }
+
+        /**
+         * Overload choice here is also by static type. A MainActivity passed as a
+         * ToolbarActivity-typed reference would get only the toolbar injection.
+         */
+        @Override
+        public final void inject(com.selrozo.movescount.activity.ToolbarActivity arg0)
+        {
+            toolbarActivityInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(MainActivity arg0)
+        {
+            mainActivityInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(MeFragment arg0)
+        {
+            meFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(NoDeviceFragment arg0)
+        {
+            noDeviceFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(com.selrozo.movescount.fragment.WatchScanFragment arg0)
+        {
+            watchScanFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(ShoutBoxActivity arg0)
+        {
+            shoutBoxInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(MoveDetailsFragment arg0)
+        {
+            moveDetailsFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(AddPhotoFragment arg0)
+        {
+            addPhotoFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(MapFragment arg0)
+        {
+            mapFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(HeatmapsFragment arg0)
+        {
+            heatmapsFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(MovesListFragment arg0)
+        {
+            movesListFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(EditProfileFragment arg0)
+        {
+            editProfileFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(EditBodyMetricsFragment arg0)
+        {
+            editBodyMetricsFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(EditSelectedActivitiesFragment arg0)
+        {
+            editSelectedActivitiesFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(EditSelectedMapFragment arg0)
+        {
+            editSelectedMapFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(ManualMoveSelectionFragment arg0)
+        {
+            manualMoveSelectionFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(ManualMoveDetailsFragment arg0)
+        {
+            manualMoveDetailsFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(NewMoveFragment arg0)
+        {
+            newMoveFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(com.selrozo.movescount.recordmove.fragment.RecordMoveFragment arg0)
+        {
+            recordMoveFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(Ambit3MoveFragment arg0)
+        {
+            ambit3MoveFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(FullscreenMapFragment arg0)
+        {
+            fullscreenMapFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(RecordMoveSelectionFragment arg0)
+        {
+            recordMoveSelectionFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(RecordMoveActivity arg0)
+        {
+            recordMoveActivityInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(WatchActivity arg0)
+        {
+            watchActivityInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(DeviceStatusFragment arg0)
+        {
+            deviceStatusFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(WatchStatusFragment arg0)
+        {
+            watchStatusFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(WatchStatusFragment2 arg0)
+        {
+            watchStatusFragment2Injector.a(arg0);
+        }
+
+        /**
+         * No field is built for this type. The call goes straight to the shared
+         * b.a.c_2.a_2.INSTANCE that the factories above receive as their first argument.
+         */
+        @Override
+        public final void inject(WatchGuideFragment arg0)
+        {
+            b.a.c_2.a_2.INSTANCE.a(arg0);
+        }
+
+        @Override
+        public final void inject(NgWatchSettingsFragment arg0)
+        {
+            ngWatchSettingsFragmentInjector.a(arg0);
+        }
+
+        @Override
+        public final void inject(DeviceSettingsFragmentBase arg0)
+        {
+            deviceSettingsFragmentInjector.a(arg0);
+        }
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.selrozo.movescount.dagger;
+
+import javax.inject.Provider;
+
+import com.selrozo.movescount.manager.DeviceStorageManager;
+import com.selrozo.movescount.suuntoconnectivity.DeviceConnectivity;
+import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds the DeviceStorageManager that NgBleManagerFactory consumes, from the same bindings as
+ * ConnectivityFactory. Each get() creates a new manager, so different callers get separate ones
+ * unless the provider is scoped.
+ */
+public final class DeviceStorageManagerFactory implements Factory<DeviceStorageManager> {
+    private final DeviceModule module;
+    private final Provider<DeviceConnectivity> connectivityProvider;
+    private final Provider<DeviceInfoStore> deviceStorageProvider;
+
+    @Override
+    public DeviceStorageManager get() {
+        DeviceStorageManager manager = (DeviceStorageManager) Preconditions.checkNotNull(new DeviceStorageManager(this.connectivityProvider.get(), this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return manager;
+    }
+
+    private DeviceStorageManagerFactory(DeviceModule module, Provider<DeviceConnectivity> connectivityProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
+        assert module != null;
+        this.module = module;
+        assert connectivityProvider != null;
+        this.connectivityProvider = connectivityProvider;
+        assert deviceStorageProvider != null;
+        this.deviceStorageProvider = deviceStorageProvider;
+    }
+
+    public static Factory<DeviceStorageManager> create(DeviceModule module, Provider<DeviceConnectivity> connectivityProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
+        return new DeviceStorageManagerFactory(module, connectivityProvider, deviceStorageProvider);
+    }
+}

@@ -1,0 +1,47 @@
+package com.selrozo.movescount.dagger;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import b.a.Factory;
+import b.a.Preconditions;
+import d.Retrofit;
+
+/**
+ * Supplies a Retrofit on the injected OkHttpClient; every get() builds a new instance.
+ */
+public final class DramaServiceFactory2 implements Factory<Retrofit> {
+  private final ApiModule module;
+
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  @Override
+  public Retrofit get() {  
+    OkHttpClient okHttpClient = okHttpClientProvider.get();
+    // Retrofit requires the base URL to end with a slash
+    String baseUrl = !"https://api-prod.example/drama/drama".endsWith("/")
+        ? "https://api-prod.example/drama/drama" + "/"
+        : "https://api-prod.example/drama/drama";
+    // The literal never ends in a slash, so baseUrl is always the literal with "/" appended.
+    return Preconditions.checkNotNull(
+        new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).build(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * The asserts run only when assertions are enabled; otherwise nulls are stored unchecked.
+   */
+  private DramaServiceFactory2(
+      ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {  
+    assert module != null;
+    this.module = module;
+    assert okHttpClientProvider != null;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  public static Factory<Retrofit> create(
+      ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {  
+    return new DramaServiceFactory2(module, okHttpClientProvider);
+  }
+}

@@ -1,0 +1,42 @@
+package com.selrozo.movescount.dagger;
+
+import com.selrozo.movescount.activityfeed.core.FeedCache;
+import com.selrozo.movescount.activityfeed.model.FeedModel;
+
+import javax.inject.Provider;
+
+import b.a.Factory;
+import b.a.Preconditions;
+
+/**
+ * Supplies a FeedModel already filled through the injected FeedCache.
+ */
+public final class FeedModelFactory implements Factory<FeedModel> {
+  private final ModuleMarker module;
+
+  private final Provider<FeedCache> presenterProvider;
+
+  /**
+   * presenterProvider yields the FeedCache; each call loads into a new empty FeedModel, and
+   * callers receive what load returns, not the argument passed in.
+   */
+  @Override
+  public FeedModel get() {  
+    FeedCache presenter = presenterProvider.get();
+    return Preconditions.checkNotNull(
+        presenter.load(new FeedModel()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  private FeedModelFactory(
+      ModuleMarker module, Provider<FeedCache> presenterProvider) {  
+    assert module != null;
+    this.module = module;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static Factory<FeedModel> create(
+      ModuleMarker module, Provider<FeedCache> presenterProvider) {  
+    return new FeedModelFactory(module, presenterProvider);
+  }
+}

@@ -1,0 +1,43 @@
+package com.selrozo.movescount.dagger;
+
+import android.content.Context;
+
+import com.selrozo.movescount.storage.cache.CacheStore;
+import com.selrozo.movescount.storage.cache.CacheStoreImpl;
+
+import javax.inject.Provider;
+
+import b.a.Factory;
+import b.a.Preconditions;
+
+/**
+ * Supplies a CacheStore, implemented by CacheStoreImpl over the injected Context.
+ */
+public final class FeedStorageFactory implements Factory<CacheStore> {
+  private final StorageModule module;
+
+  private final Provider<Context> contextProvider;
+
+  /**
+   * Each call makes a separate CacheStoreImpl; this factory keeps no reference to earlier ones.
+   */
+  @Override
+  public CacheStore get() {  
+    Context context = contextProvider.get();
+    return Preconditions.checkNotNull(
+        new CacheStoreImpl(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  private FeedStorageFactory(
+      StorageModule module, Provider<Context> contextProvider) {  
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  public static Factory<CacheStore> create(
+      StorageModule module, Provider<Context> contextProvider) {  
+    return new FeedStorageFactory(module, contextProvider);
+  }
+}

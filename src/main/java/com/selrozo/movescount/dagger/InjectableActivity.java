@@ -1,0 +1,15 @@
+package com.selrozo.movescount.dagger;
+
+import android.os.Bundle;
+
+public abstract class InjectableActivity extends android.support.v7.app.c_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Injection follows super.onCreate, so code run from within it sees null fields.
+        inject(InjectionHolder.INSTANCE.injector);
+    }
+
+    public abstract void inject(AppComponent2 component);
+}

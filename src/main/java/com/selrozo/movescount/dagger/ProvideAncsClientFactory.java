@@ -1,0 +1,59 @@
+package com.selrozo.movescount.dagger;
+
+import android.bluetooth.BluetoothManager;
+
+import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
+import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
+import com.selrozo.movescount.suuntoconnectivity.ancs.AncsClient;
+import com.selrozo.movescount.suuntoconnectivity.device.GattServerManager;
+
+import org.greenrobot.eventbus.c_2;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds a new AncsClient per get() from the Bluetooth adapter and the other four providers'
+ * values.
+ */
+public final class ProvideAncsClientFactory implements Factory<AncsClient> {
+  private final ConnectivityModule2 module;
+  private final Provider<BluetoothManager> bluetoothManagerProvider;
+  private final Provider<BluetoothStateMonitor> bleClientProvider;
+  private final Provider<BleScanner> bleScannerProvider;
+  private final Provider<c_2> eventBusProvider;
+  private final Provider<GattServerManager> eventSourceProvider;
+
+  @Override
+  public AncsClient get() {  
+    // Only the adapter is passed, fetched again on every call. A null BluetoothManager throws
+    // NullPointerException here, before checkNotNull is reached.
+    AncsClient provided = new AncsClient(bluetoothManagerProvider.get().getAdapter(), bleClientProvider.get(), bleScannerProvider.get(), eventBusProvider.get(), eventSourceProvider.get());
+    return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Null arguments are caught only with assertions enabled; otherwise they fail later inside
+   * get().
+   */
+  private ProvideAncsClientFactory(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<c_2> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
+    assert module != null;
+    this.module = module;
+    assert bluetoothManagerProvider != null;
+    this.bluetoothManagerProvider = bluetoothManagerProvider;
+    assert bleClientProvider != null;
+    this.bleClientProvider = bleClientProvider;
+    assert bleScannerProvider != null;
+    this.bleScannerProvider = bleScannerProvider;
+    assert eventBusProvider != null;
+    this.eventBusProvider = eventBusProvider;
+    assert eventSourceProvider != null;
+    this.eventSourceProvider = eventSourceProvider;
+  }
+
+  public static Factory<AncsClient> create(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<c_2> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
+    return new ProvideAncsClientFactory(module, bluetoothManagerProvider, bleClientProvider, bleScannerProvider, eventBusProvider, eventSourceProvider);
+  }
+}

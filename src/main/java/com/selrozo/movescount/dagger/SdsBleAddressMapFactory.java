@@ -1,0 +1,39 @@
+package com.selrozo.movescount.dagger;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import com.selrozo.movescount.manager.sdsmanager.SdsBleAddressMap;
+import com.selrozo.movescount.storage.SettingsStore;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() builds a new SdsBleAddressMap over the SettingsStore the provider returns; no
+ * instance is reused.
+ */
+public final class SdsBleAddressMapFactory implements Factory<SdsBleAddressMap> {
+  private final DeviceModule module;
+
+  private final Provider<SettingsStore> storageProvider;
+
+  @Override
+  public final SdsBleAddressMap get() {
+    // The storage is fetched on every call, so an unscoped provider hands each map its own
+    // SettingsStore.
+    SettingsStore storage = storageProvider.get();
+
+    //noinspection ConstantConditions
+    return Preconditions.checkNotNull(new SdsBleAddressMap(storage), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  private SdsBleAddressMapFactory(DeviceModule module, Provider<SettingsStore> storageProvider) {
+    assert module != null;
+    this.module = module;
+    assert storageProvider != null;
+    this.storageProvider = storageProvider;
+  }
+
+  public static Factory<SdsBleAddressMap> create(DeviceModule module, Provider<SettingsStore> storageProvider) {
+    return new SdsBleAddressMapFactory(module, storageProvider);
+  }
+}

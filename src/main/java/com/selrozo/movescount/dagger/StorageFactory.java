@@ -1,0 +1,44 @@
+package com.selrozo.movescount.dagger;
+
+import android.content.Context;
+
+import com.selrozo.movescount.storage.AppDatabase;
+import com.selrozo.movescount.storage.Database;
+
+import javax.inject.Provider;
+
+import b.a.Factory;
+import b.a.Preconditions;
+
+/**
+ * Supplies the Database abstraction, implemented by AppDatabase on the injected Context.
+ */
+public final class StorageFactory implements Factory<Database> {
+  private final StorageModule module;
+
+  private final Provider<Context> contextProvider;
+
+  /**
+   * Every call constructs a new AppDatabase; this factory does not cache it, so any reuse must be
+   * arranged where it is bound.
+   */
+  @Override
+  public Database get() {  
+    Context context = contextProvider.get();
+    return Preconditions.checkNotNull(
+        new AppDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  private StorageFactory(
+      StorageModule module, Provider<Context> contextProvider) {  
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  public static Factory<Database> create(
+      StorageModule module, Provider<Context> contextProvider) {  
+    return new StorageFactory(module, contextProvider);
+  }
+}

@@ -1,0 +1,56 @@
+package com.selrozo.movescount.data;
+
+import com.selrozo.movescount.activitytrend.CachedDailyActivityModel;
+import com.selrozo.movescount.controller.CredentialStore;
+import com.selrozo.movescount.storage.DatabaseProvider;
+import com.selrozo.movescount.storage.SettingsStore;
+import com.selrozo.movescount.storage.cache.CacheStore;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new ActivityDependencies. Whether the stores inside it are shared depends on
+ * the providers passed in.
+ */
+public final class ActivityDependenciesFactory implements b.a.b_2<ActivityDependencies> {
+  private final Provider<CredentialStore> credentialStoreProvider;
+  private final Provider<SettingsStore> activityStoreProvider;
+  private final Provider<CacheStore> cacheStoreProvider;
+  private final Provider<DatabaseProvider> routeStoreProvider;
+  private final Provider<CachedDailyActivityModel> cachedActivityModelProvider;
+
+  @Override
+  public ActivityDependencies get() {
+    // Arguments follow the constructor's parameter order. Several of the types differ from the
+    // parameter names, so match by type when editing.
+    return new ActivityDependencies(
+        credentialStoreProvider.get(), 
+        activityStoreProvider.get(), 
+        cacheStoreProvider.get(), 
+        routeStoreProvider.get(), 
+        cachedActivityModelProvider.get());
+  }
+
+  /**
+   * These null checks are asserts and run only when assertions are enabled. With assertions off, a
+   * null provider fails in get().
+   */
+  private ActivityDependenciesFactory(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> activityStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> routeStoreProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  assert credentialStoreProvider != null;
+    this.credentialStoreProvider = credentialStoreProvider;
+    assert activityStoreProvider != null;
+    this.activityStoreProvider = activityStoreProvider;
+    assert cacheStoreProvider != null;
+    this.cacheStoreProvider = cacheStoreProvider;
+    assert routeStoreProvider != null;
+    this.routeStoreProvider = routeStoreProvider;
+    assert cachedActivityModelProvider != null;
+    this.cachedActivityModelProvider = cachedActivityModelProvider;
+  }
+
+  /**
+   * This is the only way to get an instance, because the constructor is private.
+   */
+  public static b.a.b_2<ActivityDependencies> create(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> activityStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> routeStoreProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  
+      return new ActivityDependenciesFactory(credentialStoreProvider, activityStoreProvider, cacheStoreProvider, routeStoreProvider, cachedActivityModelProvider);
+  }
+}

@@ -1,0 +1,24 @@
+package com.selrozo.movescount.format;
+
+public final class DecimalValue extends FormattedValue {
+
+    private Float number;
+
+    /**
+     * Initializes new instance of DecimalValue
+     *
+     * @param value Value
+     */
+    public DecimalValue(Float value) {
+        number = value;
+
+        // A null number gives a null value. A plain number never has a unit.
+        if (number == null) {
+            this.value = null;
+        } else {
+            this.value = wholeNumberFormat.format(number);
+        }
+
+        unit = null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.selrozo.movescount.fragment;
+
+import com.selrozo.movescount.manager.HeartRateManager;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Sets connectionManager on HrBeltInstructionsFragment. That field is package-private so this
+ * class can assign it.
+ */
+public final class HrBeltInstructionsFragment_MembersInjector implements MembersInjector<HrBeltInstructionsFragment> {
+  private final Provider<HeartRateManager> connectionManagerProvider;
+
+  private HrBeltInstructionsFragment_MembersInjector(
+      Provider<HeartRateManager> connectionManagerProvider) {  
+    // This check runs only when assertions are enabled.
+    assert connectionManagerProvider != null;
+    this.connectionManagerProvider = connectionManagerProvider;
+  }
+
+  @Override
+  public void injectMembers(HrBeltInstructionsFragment instance) {
+    // A null instance fails at once, before the provider is queried.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.connectionManager = connectionManagerProvider.get();
+  }
+
+  public static MembersInjector<HrBeltInstructionsFragment> create(
+      Provider<HeartRateManager> connectionManagerProvider) {  
+    return new HrBeltInstructionsFragment_MembersInjector(connectionManagerProvider);
+  }
+}

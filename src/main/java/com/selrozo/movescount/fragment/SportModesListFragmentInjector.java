@@ -1,0 +1,30 @@
+package com.selrozo.movescount.fragment;
+
+import javax.inject.Provider;
+
+public final class SportModesListFragmentInjector implements b.b_2 {
+  private final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider;
+  
+  /**
+   * Sets deviceManager on a SportModesListFragment from the provider. A null instance throws, and
+   * any other type fails the cast with ClassCastException.
+   */
+  @Override
+  public final void a(final Object instance) {
+    SportModesListFragment fragment = (SportModesListFragment) instance;
+    if (fragment == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    fragment.deviceManager = deviceManagerProvider.get();
+  }
+  
+  private SportModesListFragmentInjector(final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider) {
+    assert deviceManagerProvider != null;
+    this.deviceManagerProvider = deviceManagerProvider;
+  }
+  
+  public static b.b_2<SportModesListFragment> create(final Provider<com.selrozo.movescount.manager.WatchList> provider) {
+    return new SportModesListFragmentInjector(provider);
+  }
+  
+}

@@ -1,0 +1,18 @@
+package com.selrozo.movescount.mainview.fragment;
+
+/**
+ * Error callback for the tap-started sync; the argument is cast to Throwable.
+ */
+final class AmbitSyncFailureLogger implements rx.c.b_2 {
+    final DeviceStatusFragment fragment;
+
+    AmbitSyncFailureLogger(DeviceStatusFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void call(Object o) {
+        Throwable throwable = (Throwable) o;
+        new StringBuilder().append("Sync failed: ").append(throwable.toString()).toString();
+    }
+}

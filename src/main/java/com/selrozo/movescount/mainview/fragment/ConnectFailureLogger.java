@@ -1,0 +1,23 @@
+package com.selrozo.movescount.mainview.fragment;
+
+import rx.functions.Action1;
+
+/**
+ * Receives the error from the connect started in onResume. An argument that is not a Throwable
+ * throws ClassCastException.
+ */
+final class ConnectFailureLogger implements Action1 {
+    final WatchStatusFragment2 outer;
+
+    ConnectFailureLogger(WatchStatusFragment2 watchStatusFragment2) {
+        outer = watchStatusFragment2;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        Throwable throwable = (Throwable)obj;
+        String s = WatchStatusFragment2.TAG;
+        (new StringBuilder("Connecting watch failed: "))
+                .append(throwable.toString());
+    }
+}

@@ -1,0 +1,57 @@
+package com.selrozo.movescount.mainview.fragment;
+
+import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
+import com.selrozo.movescount.manager.WatchList;
+import com.selrozo.movescount.manager.connect.WatchStateStore;
+import com.selrozo.movescount.model.SmlDeviceSettings;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the four injected fields of DeviceSettingsFragmentBase. Each provider's value goes to the
+ * field of matching type.
+ */
+public final class DeviceSettingsFragmentInjector implements MembersInjector<DeviceSettingsFragmentBase> {
+  private final Provider<WatchStateStore> deviceManagerProvider;
+
+  private final Provider<WatchList> settingsManagerProvider;
+
+  private final Provider<SmlDeviceSettings> deviceSettingsProvider;
+
+  private final Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider;
+
+  /**
+   * Providers must be non-null. The asserts only check this when assertions are enabled, so a null
+   * slips through otherwise and fails later in injectMembers.
+   */
+  private DeviceSettingsFragmentInjector(Provider<WatchStateStore> deviceManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<SmlDeviceSettings> deviceSettingsProvider, Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
+    assert deviceManagerProvider != null;
+    this.deviceManagerProvider = deviceManagerProvider;
+    assert settingsManagerProvider != null;
+    this.settingsManagerProvider = settingsManagerProvider;
+    assert deviceSettingsProvider != null;
+    this.deviceSettingsProvider = deviceSettingsProvider;
+    assert serviceWrapperProvider != null;
+    this.serviceWrapperProvider = serviceWrapperProvider;
+  }
+
+  @Override
+  public void injectMembers(DeviceSettingsFragmentBase instance) {
+    // A null target fails at once with an explicit message instead of at the first field write.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // get() runs on every injection, so whether instances are shared depends on how each provider
+    // is scoped.
+    instance.deviceManager = deviceManagerProvider.get();
+    instance.settingsManager = settingsManagerProvider.get();
+    instance.deviceSettings = deviceSettingsProvider.get();
+    instance.serviceWrapper = serviceWrapperProvider.get();
+  }
+
+  public static MembersInjector<DeviceSettingsFragmentBase> create(Provider<WatchStateStore> deviceManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<SmlDeviceSettings> deviceSettingsProvider, Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
+      return new DeviceSettingsFragmentInjector(deviceManagerProvider, settingsManagerProvider, deviceSettingsProvider, serviceWrapperProvider);
+  }
+}

@@ -1,0 +1,154 @@
+package com.selrozo.movescount.mainview.fragment;
+
+import android.content.Context;
+
+import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
+import com.selrozo.movescount.controller.CredentialStore;
+import com.selrozo.movescount.manager.BluetoothPairingManager;
+import com.selrozo.movescount.manager.DeviceServiceCallbacks;
+import com.selrozo.movescount.manager.WatchList;
+import com.selrozo.movescount.manager.connect.DeviceConnector;
+import com.selrozo.movescount.manager.connect.SyncManager;
+import com.selrozo.movescount.manager.connect.WatchStateStore;
+import com.selrozo.movescount.manager.deviceid.DeviceCapabilityFactory;
+import com.selrozo.movescount.storage.SettingsStore;
+import com.selrozo.movescount.util.WorkoutSyncer;
+
+import b.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the twelve injected fields of a DeviceStatusFragment from providers fixed at creation. It
+ * keeps no other state, so one instance can inject any number of fragments.
+ */
+public final class DeviceSyncFragmentMembersInjector
+implements b.MembersInjector<DeviceStatusFragment> {
+    /**
+     * Each provider is matched to a fragment field by its type argument, as injectMembers shows,
+     * not by the name of this field.
+     */
+    private final Provider<Context> contextProvider;
+
+    private final Provider<WatchStateStore> deviceManagerProvider;
+
+    private final Provider<CredentialStore> controllerProvider;
+
+    private final Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider;
+
+    private final Provider<WatchList> activityManagerProvider;
+
+    private final Provider<SettingsStore> storageProvider;
+
+    private final Provider<DeviceCapabilityFactory> deviceIdProvider;
+
+    private final Provider<SyncManager> deviceSettingsProvider;
+
+    private final Provider<BluetoothPairingManager> dataManagerProvider;
+
+    private final Provider<WorkoutSyncer> workoutSyncerProvider;
+
+    private final Provider<DeviceServiceCallbacks> syncManagerProvider;
+
+    private final Provider<DeviceConnector> deviceStateProvider;
+
+    /**
+     * Private, so instances come only from create. The parameter order differs from the field
+     * declaration order. Every parameter has a distinct type, so swapped arguments fail to compile
+     * rather than fill the wrong field.
+     */
+    private DeviceSyncFragmentMembersInjector(
+            final Provider<Context> contextProvider,
+            final Provider<WatchStateStore> deviceManagerProvider,
+            final Provider<DeviceConnector> deviceStateProvider,
+            final Provider<SyncManager> deviceSettingsProvider,
+            final Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider,
+            final Provider<DeviceServiceCallbacks> syncManagerProvider,
+            final Provider<WatchList> activityManagerProvider,
+            final Provider<BluetoothPairingManager> dataManagerProvider,
+            final Provider<WorkoutSyncer> workoutSyncerProvider,
+            final Provider<SettingsStore> storageProvider,
+            final Provider<CredentialStore> controllerProvider,
+            final Provider<DeviceCapabilityFactory> deviceIdProvider) {
+        // assert is checked only when assertions are enabled. Otherwise a null provider is stored
+        // here and fails with a NullPointerException at its first get() during injection.
+        assert contextProvider != null;
+        this.contextProvider = contextProvider;
+        assert deviceManagerProvider != null;
+        this.deviceManagerProvider = deviceManagerProvider;
+        assert deviceStateProvider != null;
+        this.deviceStateProvider = deviceStateProvider;
+        assert deviceSettingsProvider != null;
+        this.deviceSettingsProvider = deviceSettingsProvider;
+        assert deviceServiceWrapperProvider != null;
+        this.deviceServiceWrapperProvider = deviceServiceWrapperProvider;
+        assert syncManagerProvider != null;
+        this.syncManagerProvider = syncManagerProvider;
+        assert activityManagerProvider != null;
+        this.activityManagerProvider = activityManagerProvider;
+        assert dataManagerProvider != null;
+        this.dataManagerProvider = dataManagerProvider;
+        assert workoutSyncerProvider != null;
+        this.workoutSyncerProvider = workoutSyncerProvider;
+        assert storageProvider != null;
+        this.storageProvider = storageProvider;
+        assert controllerProvider != null;
+        this.controllerProvider = controllerProvider;
+        assert deviceIdProvider != null;
+        this.deviceIdProvider = deviceIdProvider;
+    }
+
+    @Override
+    public final void injectMembers(final DeviceStatusFragment instance) {
+        // A null fragment is rejected before any provider is queried or any field is written.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Providers are queried on every call, in this order. If one get() throws, the fields
+        // assigned above stay set and the rest keep their previous values. Each provider decides
+        // whether repeated injections get the same object.
+        instance.context = this.contextProvider.get();
+        instance.watchStateStore = this.deviceManagerProvider.get();
+        instance.deviceConnector = this.deviceStateProvider.get();
+        instance.syncManager = this.deviceSettingsProvider.get();
+        instance.deviceServiceWrapper = this.deviceServiceWrapperProvider.get();
+        instance.deviceServiceCallbacks = this.syncManagerProvider.get();
+        instance.watchList = this.activityManagerProvider.get();
+        instance.bluetoothPairingManager = this.dataManagerProvider.get();
+        instance.workoutSyncer = this.workoutSyncerProvider.get();
+        instance.settingsStore = this.storageProvider.get();
+        instance.credentialStore = this.controllerProvider.get();
+        instance.deviceCapabilityFactory = this.deviceIdProvider.get();
+    }
+
+    /**
+     * Arguments are passed in the constructor's order, which is not the field declaration order.
+     */
+    public static MembersInjector<DeviceStatusFragment> create(
+            final Provider<Context> contextProvider,
+            final Provider<WatchStateStore> deviceManagerProvider,
+            final Provider<DeviceConnector> deviceStateProvider,
+            final Provider<SyncManager> deviceSettingsProvider,
+            final Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider,
+            final Provider<DeviceServiceCallbacks> syncManagerProvider,
+            final Provider<WatchList> activityManagerProvider,
+            final Provider<BluetoothPairingManager> dataManagerProvider,
+            final Provider<WorkoutSyncer> workoutSyncerProvider,
+            final Provider<SettingsStore> storageProvider,
+            final Provider<CredentialStore> controllerProvider,
+            final Provider<DeviceCapabilityFactory> deviceIdProvider) {
+        return new DeviceSyncFragmentMembersInjector(
+                contextProvider,
+                deviceManagerProvider,
+                deviceStateProvider,
+                deviceSettingsProvider,
+                deviceServiceWrapperProvider,
+                syncManagerProvider,
+                activityManagerProvider,
+                dataManagerProvider,
+                workoutSyncerProvider,
+                storageProvider,
+                controllerProvider,
+                deviceIdProvider);
+    }
+}

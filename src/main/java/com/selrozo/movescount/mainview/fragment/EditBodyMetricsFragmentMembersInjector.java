@@ -1,0 +1,37 @@
+package com.selrozo.movescount.mainview.fragment;
+
+import com.selrozo.movescount.storage.profile.UserProfile;
+
+import b.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the single settingsStore field of an EditBodyMetricsFragment from a UserProfile provider.
+ * create is the only way to build one.
+ */
+public final class EditBodyMetricsFragmentMembersInjector
+implements b.MembersInjector<EditBodyMetricsFragment> {
+    private final Provider<UserProfile> storageProvider;
+
+    private EditBodyMetricsFragmentMembersInjector(
+            final Provider<UserProfile> storageProvider) {
+        assert storageProvider != null;
+        this.storageProvider = storageProvider;
+    }
+
+    @Override
+    public final void injectMembers(final EditBodyMetricsFragment instance) {
+        // A null fragment throws before the provider is queried.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.settingsStore = this.storageProvider.get();
+    }
+
+    public static MembersInjector<EditBodyMetricsFragment> create(
+            final Provider<UserProfile> storageProvider) {
+        return new EditBodyMetricsFragmentMembersInjector(
+                storageProvider);
+    }
+}

@@ -1,0 +1,49 @@
+package com.selrozo.movescount.mainview.fragment;
+
+import com.selrozo.movescount.storage.profile.UserProfile;
+import com.selrozo.movescount.util.ActivityHelper;
+
+import b.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets preferences and activityHelper on an EditSelectedActivitiesFragment from two providers
+ * fixed at creation.
+ */
+public final class EditSelectedActivitiesFragmentMembersInjector
+implements b.MembersInjector<EditSelectedActivitiesFragment> {
+    private final Provider<UserProfile> storageProvider;
+
+    private final Provider<ActivityHelper> activityHelperProvider;
+
+    private EditSelectedActivitiesFragmentMembersInjector(
+            final Provider<UserProfile> storageProvider,
+            final Provider<ActivityHelper> activityHelperProvider) {
+        // Checked only when assertions are enabled. A null provider otherwise fails at its first
+        // get().
+        assert storageProvider != null;
+        this.storageProvider = storageProvider;
+        assert activityHelperProvider != null;
+        this.activityHelperProvider = activityHelperProvider;
+    }
+
+    @Override
+    public final void injectMembers(final EditSelectedActivitiesFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // UserProfile is fetched first. If activityHelperProvider.get() throws, preferences stays
+        // assigned.
+        instance.preferences = this.storageProvider.get();
+        instance.activityHelper = this.activityHelperProvider.get();
+    }
+
+    public static MembersInjector<EditSelectedActivitiesFragment> create(
+            final Provider<UserProfile> storageProvider,
+            final Provider<ActivityHelper> activityHelperProvider) {
+        return new EditSelectedActivitiesFragmentMembersInjector(
+                storageProvider,
+                activityHelperProvider);
+    }
+}

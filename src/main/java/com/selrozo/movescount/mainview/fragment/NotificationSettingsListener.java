@@ -1,0 +1,31 @@
+package com.selrozo.movescount.mainview.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.selrozo.movescount.analytics.Analytics;
+
+/**
+ * Handles OK on the notification prompt, which has no cancel path.
+ */
+final class NotificationSettingsListener implements DialogInterface.OnClickListener {
+
+    final WatchStatusFragment2 outer;
+
+    NotificationSettingsListener(WatchStatusFragment2 watchStatusFragment2) {
+        outer = watchStatusFragment2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        // When no activity resolves the intent, the failure is sent to analytics instead of
+        // calling startActivity.
+        if(intent.resolveActivity(outer.context.getPackageManager()) != null) {
+            outer.startActivity(intent);
+        } else {
+            Analytics.logEventWithDeviceDetails("Notification Listener Settings Intent Failed");
+            String s = WatchStatusFragment2.TAG;
+        }
+    }
+}

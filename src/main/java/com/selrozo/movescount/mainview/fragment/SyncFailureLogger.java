@@ -1,0 +1,17 @@
+package com.selrozo.movescount.mainview.fragment;
+
+/**
+ * Error callback for the onResume sync; the argument is cast to Throwable.
+ */
+final class SyncFailureLogger implements rx.c.b_2 {
+    final DeviceStatusFragment fragment;
+
+    SyncFailureLogger(DeviceStatusFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override public final void call(Object o) {
+        Throwable throwable = (Throwable) o;
+        new StringBuilder().append("Sync failed: ").append(throwable.toString()).toString();
+    }
+}

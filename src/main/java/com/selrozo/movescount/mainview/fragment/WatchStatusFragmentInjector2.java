@@ -1,0 +1,84 @@
+package com.selrozo.movescount.mainview.fragment;
+
+import android.content.Context;
+
+import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
+import com.selrozo.movescount.manager.BluetoothPairingManager;
+import com.selrozo.movescount.manager.WatchList;
+import com.selrozo.movescount.manager.connect.DeviceConnector;
+import com.selrozo.movescount.manager.connect.WatchStateStore;
+import com.selrozo.movescount.manager.deviceid.DeviceCapabilityFactory;
+import com.selrozo.movescount.storage.SettingsStore;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+
+/**
+ * Dagger members injector for WatchStatusFragment2. It writes the fields directly, so those fields
+ * must stay non-private and visible from this package.
+ */
+public final class WatchStatusFragmentInjector2 implements MembersInjector {
+    private final Provider<Context> contextProvider;
+    private final Provider<WatchStateStore> connectionManagerProvider;
+    private final Provider<DeviceConnector> watchConnectorProvider;
+    private final Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider;
+    private final Provider<WatchList> deviceManagerProvider;
+    private final Provider<BluetoothPairingManager> accountManagerProvider;
+    private final Provider<SettingsStore> watchStorageProvider;
+    private final Provider<DeviceCapabilityFactory> deviceIdResolverProvider;
+
+    @Override
+    public final void injectMembers(Object obj) {
+        // An object of any other type fails this cast with ClassCastException. A null target
+        // throws NullPointerException below.
+        WatchStatusFragment2 watchStatusFragment2 = (WatchStatusFragment2) obj;
+        if (watchStatusFragment2 != null) {
+            // Every injection calls get() on all eight providers. Whether an instance is shared or
+            // new depends on the binding scope.
+            watchStatusFragment2.context = contextProvider.get();
+            watchStatusFragment2.connectionManager = connectionManagerProvider.get();
+            watchStatusFragment2.watchConnector = watchConnectorProvider.get();
+            watchStatusFragment2.deviceService = deviceServiceProvider.get();
+            watchStatusFragment2.deviceManager = deviceManagerProvider.get();
+            watchStatusFragment2.accountManager = accountManagerProvider.get();
+            watchStatusFragment2.watchStorage = watchStorageProvider.get();
+            watchStatusFragment2.deviceIdResolver = deviceIdResolverProvider.get();
+            return;
+        } else {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+    }
+
+    /**
+     * The first parameter holds the Context provider despite its name. The asserts run only with
+     * assertions enabled; otherwise a null provider fails at the first injectMembers.
+     */
+    private WatchStatusFragmentInjector2(Provider<Context> connectionManagerProvider2, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
+        super();
+        assert connectionManagerProvider2 != null;
+        contextProvider = connectionManagerProvider2;
+        assert provider1 != null;
+        connectionManagerProvider = provider1;
+        assert provider2 != null;
+        watchConnectorProvider = provider2;
+        assert provider3 != null;
+        deviceServiceProvider = provider3;
+        assert provider4 != null;
+        deviceManagerProvider = provider4;
+        assert provider5 != null;
+        accountManagerProvider = provider5;
+        assert provider6 != null;
+        watchStorageProvider = provider6;
+        assert provider7 != null;
+        deviceIdResolverProvider = provider7;
+    }
+
+    /**
+     * Arguments must come in field order: context, state store, connector, service wrapper, watch
+     * list, pairing manager, settings store, capability factory.
+     */
+    public static MembersInjector<WatchStatusFragment2> create(Provider<Context> provider, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
+        return new WatchStatusFragmentInjector2(provider, provider1, provider2, provider3, provider4, provider5, provider6, provider7);
+    }
+}

@@ -1,0 +1,153 @@
+package com.selrozo.movescount.manager.deviceid;
+
+import com.selrozo.movescount.suuntoconnectivity.ble.DeviceModel;
+
+/**
+ * Capabilities of QSmartSensor, a legacy KOMPOSTI-generation sensor with every feature off and
+ * zero GPS hours. Apart from the model, it matches SmartSensorCapabilityInfo exactly. Against
+ * SmartSensor2, only the generation and the whiteboard and legacy flags differ.
+ */
+public final class QSmartSensorCapabilityInfo implements ISelrozoDeviceCapabilityInfo {
+
+    @Override
+    public DeviceModel getSelrozoDeviceType() { return DeviceModel.QSmartSensor; }
+
+    @Override
+    public DeviceGeneration getGeneration() { return DeviceGeneration.KOMPOSTI; }
+
+    @Override
+    public boolean isWhiteboard() { return false; }
+
+    /**
+     * Legacy rather than whiteboard, which agrees with the KOMPOSTI generation.
+     */
+    @Override
+    public boolean isLegacy() { return true; }
+
+    @Override
+    public boolean isWatch() { return false; }
+
+    @Override
+    public boolean isSensor() { return true; }
+
+    @Override
+    public boolean isAmbit() { return false; }
+
+    @Override
+    public boolean isTraverse() { return false; }
+
+    @Override
+    public boolean isEon() { return false; }
+
+    @Override
+    public boolean isSpartan() { return false; }
+
+    @Override
+    public boolean isTrainer() { return false; }
+
+    @Override
+    public boolean supportsBarometricAltitude() { return false; }
+
+    @Override
+    public boolean supportsBarographMetric() { return false; }
+
+    @Override
+    public boolean supportsFusedAltitude() { return false; }
+
+    @Override
+    public boolean supportsStormAlarm() { return false; }
+
+    @Override
+    public boolean supportsSunriseAlarm() { return false; }
+
+    @Override
+    public boolean supportsSunsetAlarm() { return false; }
+
+    @Override
+    public boolean supportsTemperature() { return false; }
+
+    @Override
+    public boolean supportsAirPressure() { return false; }
+
+    @Override
+    public boolean supportsMultisportMode() { return false; }
+
+    /**
+     * False for any hwVersion, including null.
+     */
+    @Override
+    public boolean supportsWorkouts(String hwVersion) { return false; }
+
+    @Override
+    public boolean supportsHeartRateLimits() { return false; }
+
+    @Override
+    public boolean canBeUpdatedToSupportWorkouts() { return false; }
+
+    @Override
+    public boolean supportsBikePod() { return false; }
+
+    @Override
+    public boolean supportsBikePowerMetrics() { return false; }
+
+    @Override
+    public boolean supportsCadenceMetric() { return false; }
+
+    @Override
+    public boolean supportsCadencePod() { return false; }
+
+    @Override
+    public boolean supportsFootPod() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsPowerPod() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsVibration() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsAutoScroll() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsIntervalTimer() {
+        return false;
+    }
+
+    @Override
+    public boolean supportsExtendedCharacterSet(String lang) {
+        // False for every language.
+        return false;
+    }
+
+    @Override
+    public boolean supportsBacklightColor() {
+        return false;
+    }
+
+    /**
+     * All three GPS figures are zero, so best, good and OK are equal here.
+     */
+    @Override
+    public int gpsHoursBest() { return 0; }
+
+    @Override
+    public int gpsHoursGood() { return 0; }
+
+    @Override
+    public int gpsHoursOK() { return 0; }
+
+    /**
+     * Uses the model's own text, matching getSelrozoDeviceType.
+     */
+    @Override
+    public String toString() { return DeviceModel.QSmartSensor.toString(); }
+
+}

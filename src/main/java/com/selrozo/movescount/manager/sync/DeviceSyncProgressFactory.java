@@ -1,0 +1,35 @@
+package com.selrozo.movescount.manager.sync;
+
+import javax.inject.Provider;
+
+import com.selrozo.movescount.manager.connect.WatchStateStore;
+
+public final class DeviceSyncProgressFactory implements b.a.b_2<DeviceSyncProgress> {
+  private final b.b_2<DeviceSyncProgress> membersInjector;
+  private final Provider<WatchStateStore> deviceProvider;
+
+  @Override
+  public DeviceSyncProgress get() {
+    // Builds a new DeviceSyncProgress on every get, using the WatchStateStore the provider returns
+    // at that moment.
+    return (DeviceSyncProgress) b.a.c_2
+        .a(membersInjector, new DeviceSyncProgress(deviceProvider.get()));
+  }
+
+
+  private DeviceSyncProgressFactory(
+      b.b_2<DeviceSyncProgress> membersInjector,
+      Provider<WatchStateStore> deviceProvider) {
+    // Both arguments must be non-null. The asserts check this only when assertions are enabled.
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
+    assert deviceProvider != null;
+    this.deviceProvider = deviceProvider;
+  }
+
+  public static b.a.b_2<DeviceSyncProgress> create(
+      b.b_2<DeviceSyncProgress> membersInjector,
+      Provider<WatchStateStore> deviceProvider) {
+    return new DeviceSyncProgressFactory(membersInjector, deviceProvider);
+  }
+}

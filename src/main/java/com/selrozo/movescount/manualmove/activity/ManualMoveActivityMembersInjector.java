@@ -1,0 +1,35 @@
+package com.selrozo.movescount.manualmove.activity;
+
+import android.support.v7.widget.Toolbar;
+
+import b.b_2;
+
+import com.selrozo.movescount.activity.ToolbarInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Injects the toolbar into a ManualMoveActivity through the provider passed to create.
+ */
+public final class ManualMoveActivityMembersInjector implements b_2<ManualMoveActivity> {
+  private final Provider<Toolbar> toolbarProvider;
+
+  @Override
+  public final void a(final ManualMoveActivity instance) {
+    // Fails fast on null rather than passing it on to the toolbar injector.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    ToolbarInjector.injectToolbar(instance, toolbarProvider);
+  }
+
+  private ManualMoveActivityMembersInjector(final Provider<Toolbar> toolbarProvider) {
+    // Checked only when assertions are enabled.
+    assert toolbarProvider != null;
+    this.toolbarProvider = toolbarProvider;
+  }
+
+  public static b_2<ManualMoveActivity> create(final Provider<Toolbar> toolbarProvider) {
+      return new ManualMoveActivityMembersInjector(toolbarProvider);
+  }
+}

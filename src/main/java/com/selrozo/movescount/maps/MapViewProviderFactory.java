@@ -1,0 +1,42 @@
+package com.selrozo.movescount.maps;
+
+import android.content.Context;
+
+import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.storage.SettingsStore;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory. Each get() pulls fresh values from all three providers and wraps them in a new
+ * MapViewProvider.
+ */
+public final class MapViewProviderFactory implements Factory {
+    private final Provider<Context> contextProvider;
+    private final Provider<SettingsStore> settingsProvider;
+    private final Provider<DeviceEventSource> managerProvider;
+
+    @Override
+    public final Object get() {
+        return new MapViewProvider(contextProvider.get(), settingsProvider.get(), managerProvider.get());
+    }
+
+    /**
+     * The asserts only fire with assertions enabled. Otherwise a null provider fails later in
+     * get().
+     */
+    private MapViewProviderFactory(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider, Provider<DeviceEventSource> managerProvider) {
+        assert contextProvider != null;
+        this.contextProvider = contextProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
+        assert managerProvider != null;
+        this.managerProvider = managerProvider;
+    }
+
+    public static Factory<MapViewProvider> create(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider, Provider<DeviceEventSource> managerProvider) {
+        return new MapViewProviderFactory(contextProvider, settingsProvider, managerProvider);
+    }
+}

@@ -1,0 +1,221 @@
+package com.selrozo.movescount.maps.google;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
+import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.maps.android.heatmaps.HeatmapTileProvider;
+import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.maps.AbstractMapController;
+import com.selrozo.movescount.maps.GeoPoint;
+import com.selrozo.movescount.maps.MapCameraState;
+import com.selrozo.movescount.maps.MapControls;
+import com.selrozo.movescount.maps.MapHost;
+import com.selrozo.movescount.maps.MarkerData;
+import com.selrozo.movescount.maps.PolylineData;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class GoogleMapController extends AbstractMapController {
+
+    private final GoogleMap map;
+    private final ArrayList<PolylineData> polylines = new ArrayList<>();
+    private final ArrayList<VisibleRegion> visibleRegions = new ArrayList<>();
+    private Map<MarkerData, Marker> markers = new HashMap<>();
+    private TileOverlay heatmapOverlay;
+    private TileProvider heatmapProvider;
+
+    public GoogleMapController(MapHost mapHost, GoogleMap map, DeviceEventSource deviceEventSource) {
+        super(mapHost, deviceEventSource);
+        this.map = map;
+    }
+
+    @Override
+    public void placeMarker(MarkerData markerData, int resDrawable, EnumSet<Anchor> anchor) {
+        // The resource must be a BitmapDrawable, otherwise this cast throws ClassCastException.
+        BitmapDrawable icon = (BitmapDrawable) ContextCompat.getDrawable(context, resDrawable);
+        icon.invalidateSelf();
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(icon.getBitmap());
+
+        // The anchor is a fraction of the icon size: 0.5 centres, 0 is the left or top edge, 1 the
+        // right or bottom edge. HCENTER changes nothing, and if both LEFT and RIGHT are given,
+        // RIGHT wins.
+        float anchorX = 0.5f;
+        if (anchor.contains(Anchor.LEFT))
+            anchorX -= 0.5;
+        if (anchor.contains(Anchor.RIGHT))
+            anchorX = 1.0f;
+
+        float anchorY = 0.5f;
+        if (anchor.contains(Anchor.TOP))
+            anchorY -= 0.5;
+        if (anchor.contains(Anchor.BOTTOM))
+            anchorY = 1.0f;
+
+        // The later icon call replaces googleIcon, so the drawable resource decides the image.
+        Marker marker = map.addMarker(new MarkerOptions()
+                .position(markerData.position.toGoogleLatLng())
+                .icon(markerData.googleIcon)
+                .icon(bitmapDescriptor)
+                .anchor(anchorX, anchorY));
+        // The marker is stored under its MarkerData, so removeMarker finds it only through an
+        // equal key.
+        markers.put(markerData, marker);
+    }
+
+    @Override
+    public void removeMarker(MarkerData markerData) {
+        // MarkerData that was never placed is ignored.
+        if (markers.keySet().contains(markerData)) {
+            markers.get(markerData).remove();
+            markers.remove(markerData);
+        }
+    }
+
+    @Override
+    public void drawRoute(PolylineData polylineData, int startIcon, int endIcon) {
+        polylines.add(polylineData);
+
+        PolylineOptions polylineOptions = new PolylineOptions()
+                .color(polylineData.color)
+                .width(polylineData.width);
+
+        for (com.selrozo.movescount.maps.GeoPoint geoPoint : polylineData.points) {
+            polylineOptions.add(geoPoint.toGoogleLatLng());
+        }
+        map.addPolyline(polylineOptions);
+
+        // points must hold at least one entry, because both get(0) and builder.build() fail on an
+        // empty route.
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        if (startIcon != 0)
+            addMarker(new GeoPoint(polylineData.points.get(0).latitude, polylineData.points.get(0).longitude), startIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
+        if (endIcon != 0)
+            addMarker(new GeoPoint(polylineData.points.get(polylineData.points.size() - 1).latitude, polylineData.points.get(polylineData.points.size() - 1).longitude), endIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
+
+        for (com.selrozo.movescount.maps.GeoPoint geoPoint : polylineData.points) {
+            builder.include(geoPoint.toGoogleLatLng());
+        }
+
+        // Fits the camera to every route point with 150 pixels of padding. This form of
+        // newLatLngBounds throws if the map has not been laid out yet.
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 150));
+    }
+
+    @Override
+    public void moveToPoint(com.selrozo.movescount.maps.GeoPoint geoPoint) {
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toGoogleLatLng(), DEFAULT_ZOOM.floatValue()));
+    }
+
+    @Override
+    public void setTapListener(final MapTapListener listener) {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            @Override
+            public void onMapClick(LatLng latLng) {
+                listener.onTap(new GeoPoint(latLng));
+            }
+        });
+
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                listener.onTap(new GeoPoint(marker.getPosition()));
+                // Returning false lets the map's own marker click handling, such as centring and
+                // the info window, run after the listener.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public boolean supportsCameraHistory() {
+        return false;
+    }
+
+    // Toggles a heatmap overlay built from a fixed set of points.
+    @Override
+    public void setStyle(String style) {
+        // The style argument is not read. Calls alternate on styleApplied: the first adds the
+        // overlay and the next hides it.
+        if (!styleApplied) {
+
+            List<LatLng> data = new ArrayList<>();
+            data.add(new LatLng(-37.1886, 145.708));
+            data.add(new LatLng(-37.8361, 144.845));
+            data.add(new LatLng(-38.4034, 144.192));
+            data.add(new LatLng(-38.7597, 143.670));
+            data.add(new LatLng(-36.9672, 141.083));
+
+            heatmapProvider = new HeatmapTileProvider.Builder()
+                    .data(data)
+                    .build();
+
+            // The overlay reference is kept so the following call can hide it.
+            heatmapOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(heatmapProvider));
+        } else if (heatmapOverlay != null) {
+            heatmapOverlay.setVisible(false);
+        }
+        // This is the same as styleApplied = !styleApplied.
+        styleApplied = !styleApplied ? true : false;
+    }
+
+    @Override
+    public MapControls getControls() {
+        return new GoogleUiSettings(map.getUiSettings());
+    }
+
+    @Override
+    public MapCameraState getCameraState() {
+        return null;
+    }
+
+    @Override
+    public PointF toScreenPoint(com.selrozo.movescount.maps.GeoPoint point) {
+        Point centerPoint = map.getProjection().toScreenLocation(point.toGoogleLatLng());
+        return new PointF(centerPoint.x, centerPoint.y);
+    }
+
+    /**
+     * Captured regions form a stack, and restoreRegion returns to the most recent one.
+     */
+    @Override
+    public void captureRegion() {
+        visibleRegions.add(map.getProjection().getVisibleRegion());
+    }
+
+    @Override
+    public void restoreRegion() {
+        // With nothing captured, nothing happens.
+        if (!visibleRegions.isEmpty()) {
+            VisibleRegion visibleRegion = visibleRegions.get(visibleRegions.size() - 1);
+            visibleRegions.remove(visibleRegions.size() - 1);
+            // A padding of 0 fits the saved bounds to the view without a margin.
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(visibleRegion.latLngBounds, 0));
+        }
+    }
+
+    @Override
+    public void clearOverlays() {
+        // This removes every marker, polyline and tile overlay from the map, while the markers map
+        // and heatmapOverlay keep their references.
+        map.clear();
+    }
+}

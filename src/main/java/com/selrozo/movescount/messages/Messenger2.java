@@ -1,0 +1,10 @@
+package com.selrozo.movescount.messages;
+
+/**
+ * Displays one user-facing message as described by a MessageConfig.
+ */
+public interface Messenger2 {
+
+    void show(MessageConfig config);
+
+}

@@ -1,0 +1,35 @@
+package com.selrozo.movescount.model;
+
+import a.a.b_2;
+
+import com.selrozo.movescount.manager.DeviceManager;
+import com.selrozo.movescount.manager.sdsmanager.SdsManager;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new TrainerDeviceSettings on every get(), taking both dependencies from their providers
+ * at that moment.
+ */
+public final class TrainerDeviceSettings_Factory implements b_2<TrainerDeviceSettings> {
+    private final Provider<SdsManager> sdsManagerProvider;
+    private final Provider<DeviceManager> knownDevicesProvider;
+
+    public TrainerDeviceSettings_Factory(Provider<SdsManager> provider, Provider<DeviceManager> provider2) {
+        // These checks run only with assertions enabled. Otherwise a null provider surfaces only
+        // in get().
+        assert provider != null;
+        this.sdsManagerProvider = provider;
+        assert provider2 != null;
+        this.knownDevicesProvider = provider2;
+    }
+
+    @Override
+    public final TrainerDeviceSettings get() {
+        return new TrainerDeviceSettings(this.sdsManagerProvider.get(), this.knownDevicesProvider.get());
+    }
+
+    public static b_2<TrainerDeviceSettings> create(Provider<SdsManager> provider, Provider<DeviceManager> provider2) {
+        return new TrainerDeviceSettings_Factory(provider, provider2);
+    }
+}

@@ -1,0 +1,46 @@
+package com.selrozo.movescount.service;
+
+import com.selrozo.movescount.manager.HeartRateManager;
+import com.selrozo.movescount.storage.MoveRepository;
+import com.selrozo.movescount.util.ActivityHelper;
+
+import b.b_2;
+
+import javax.inject.Provider;
+
+/**
+ * Fills TrackingService's three injected fields, calling get() once per field on each injection.
+ */
+public final class TrackingServiceMembersInjector implements b_2<TrackingService> {
+    private final Provider<HeartRateManager> trackingManagerProvider;
+    private final Provider<MoveRepository> trackingStorageProvider;
+    private final Provider<ActivityHelper> activityHelperProvider;
+
+    @Override
+    public final void a(TrackingService instance) {
+        // Rejects null explicitly, because a field write would otherwise fail with no message.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            instance.trackingManager = trackingManagerProvider.get();
+            // storage is package-private in TrackingService, so this class must stay in the same
+            // package.
+            instance.storage = trackingStorageProvider.get();
+            instance.activityHelper = activityHelperProvider.get();
+        }
+    }
+
+    private TrackingServiceMembersInjector(Provider<HeartRateManager> trackingManagerProvider, Provider<MoveRepository> trackingStorageProvider, Provider<ActivityHelper> activityHelperProvider) {
+        // Asserts run only with assertions enabled.
+        assert trackingManagerProvider != null;
+        this.trackingManagerProvider = trackingManagerProvider;
+        assert trackingStorageProvider != null;
+        this.trackingStorageProvider = trackingStorageProvider;
+        assert activityHelperProvider != null;
+        this.activityHelperProvider = activityHelperProvider;
+    }
+
+    public static b_2<TrackingService> create(Provider<HeartRateManager> trackingManagerProvider, Provider<MoveRepository> trackingStorageProvider, Provider<ActivityHelper> activityHelperProvider) {
+        return new TrackingServiceMembersInjector(trackingManagerProvider, trackingStorageProvider, activityHelperProvider);
+    }
+}

@@ -1,0 +1,41 @@
+package com.selrozo.movescount.storage;
+
+import com.selrozo.movescount.manager.NetworkError;
+import com.selrozo.movescount.model.MoveData;
+
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+
+/**
+ * Ends a remote delete and resolves the given deferred in every case.
+ */
+final class MoveDeleteCallback implements AlwaysCallback<MoveData,NetworkError> {
+    final MoveSyncer moveSyncer;
+    final MoveStorage.MoveRecord record;
+    final Deferred<Void,NetworkError,Void> result;
+
+    MoveDeleteCallback(final MoveSyncer moveSyncer,
+                       final MoveStorage.MoveRecord record,
+                       final Deferred<Void, NetworkError, Void> result) {
+        this.moveSyncer = moveSyncer;
+        this.record = record;
+        this.result = result;
+    }
+
+    @Override
+    public final void onAlways(
+            final Promise.State state,
+            final MoveData resolved,
+            final NetworkError rejected) {
+        if (state == Promise.State.REJECTED) {
+            new StringBuilder("Deleting move failed: ").append(rejected.statusCode);
+            new StringBuilder("Response: ").append(rejected.responseMessage);
+        }
+        // The local header is removed even when the delete request failed. The lookup is by remote
+        // id, and no match is ignored.
+        moveSyncer.removeHeader(moveSyncer.moves.getHeaderByRemoteId(
+                record.getHeader().MoveID));
+        result.resolve(null);
+    }
+}

@@ -1,0 +1,24 @@
+package com.selrozo.movescount.storage;
+
+import com.selrozo.movescount.manager.NetworkError;
+import com.selrozo.movescount.model.MoveTrack;
+import com.selrozo.movescount.model.move.Move;
+
+import org.jdeferred.DoneFilter;
+
+/**
+ * Sets the track on the shared move and returns that same instance for the next step.
+ */
+final class TrackAttachStep implements DoneFilter<RestCalls.DeferredResult<MoveTrack, NetworkError>, Move> {
+    final TrackFetchStep step;
+
+    TrackAttachStep(final TrackFetchStep step) {
+        this.step = step;
+    }
+
+    @Override
+    public final Move filterDone(final RestCalls.DeferredResult<MoveTrack, NetworkError> move) {
+        step.move.setTrack(move.data);
+        return step.move;
+    }
+}

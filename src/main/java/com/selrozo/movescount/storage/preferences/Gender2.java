@@ -1,0 +1,17 @@
+package com.selrozo.movescount.storage.preferences;
+
+public enum Gender2 {
+    Male,
+    Female;
+
+    public final boolean isMale() {
+        return this == Male;
+    }
+
+    /**
+     * true maps to Male and false to Female, and isMale reverses this.
+     */
+    public static Gender2 fromBoolean(boolean value) {
+        return value ? Male : Female;
+    }
+}

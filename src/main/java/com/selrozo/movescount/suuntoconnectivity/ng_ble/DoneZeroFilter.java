@@ -1,0 +1,19 @@
+package com.selrozo.movescount.suuntoconnectivity.ng_ble;
+
+import org.jdeferred.DoneFilter;
+
+/**
+ * Maps a successful completion to result code 0. The connection field is never read.
+ */
+final class DoneZeroFilter implements DoneFilter<Void, Integer> {
+    final NgConnection connection;
+
+    DoneZeroFilter(NgConnection conn) {
+        this.connection = conn;
+    }
+
+    @Override
+    public Integer filterDone(Void result) {
+        return 0;
+    }
+}

@@ -1,0 +1,43 @@
+package com.selrozo.movescount.util;
+
+import b.a.b_2;
+
+import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
+import com.selrozo.movescount.manager.WatchList;
+import com.selrozo.movescount.manager.connect.SyncManager;
+import com.selrozo.movescount.storage.WorkoutStore;
+
+import javax.inject.Provider;
+
+/**
+ * Injection factory. Each get() builds a new WorkoutSyncer from the providers' current values.
+ */
+public final class WorkoutSyncer_Factory implements b_2<WorkoutSyncer> {
+  private final Provider<WorkoutStore> workoutStorageProvider;
+  private final Provider<SyncManager> watchSyncerProvider;
+  private final Provider<WatchList> knownDevicesProvider;
+  private final Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider;
+  
+  public WorkoutSyncer_Factory(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> watchSyncerProvider, Provider<WatchList> knownDevicesProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {  
+    // The Java asserts only check the providers when assertions are enabled, so null can otherwise
+    // pass through and fail on get().
+    assert workoutStorageProvider != null;
+    this.workoutStorageProvider = workoutStorageProvider;
+    assert watchSyncerProvider != null;
+    this.watchSyncerProvider = watchSyncerProvider;
+    assert knownDevicesProvider != null;
+    this.knownDevicesProvider = knownDevicesProvider;
+    assert selrozoDeviceServiceWrapperProvider != null;
+    this.selrozoDeviceServiceWrapperProvider = selrozoDeviceServiceWrapperProvider;
+  }
+  
+  @Override
+  public final WorkoutSyncer get() {    
+    return new WorkoutSyncer(workoutStorageProvider.get(), watchSyncerProvider.get(), knownDevicesProvider.get(), selrozoDeviceServiceWrapperProvider.get());  }
+
+  /**
+   * Returns a new factory on every call; no instance is shared.
+   */
+  public static b_2<WorkoutSyncer> create(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> watchSyncerProvider, Provider<WatchList> knownDevicesProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {    
+    return new WorkoutSyncer_Factory(workoutStorageProvider, watchSyncerProvider, knownDevicesProvider, selrozoDeviceServiceWrapperProvider);  }
+}

@@ -1,0 +1,44 @@
+package com.selrozo.movescount.view.watchsettings;
+
+import android.widget.NumberPicker;
+
+import java.util.Timer;
+
+/**
+ * Value change listener for half degree picker
+ */
+final class HalfDegreeChangeListener
+        implements NumberPicker.OnValueChangeListener {
+
+    final CompassDecliationPreference preference;
+
+    HalfDegreeChangeListener(final CompassDecliationPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public final void onValueChange(final NumberPicker picker, final int oldVal, final int newVal) {
+
+        // Rebuilt from all three pickers. Degree 7 with half step 1 gives 7.5.
+        preference.declination = preference.degreePicker.getValue() + preference.halfDegreePicker.getValue() * 5.0d / 10;
+
+        // The sign is applied after the magnitude.
+        if (preference.signPicker.getValue() == 1) {
+            preference.declination *= -1;
+        }
+
+        preference.updateSummary();
+
+        // Each change cancels the pending write, so only a value left alone for 500 ms is
+        // persisted.
+        if (preference.timer != null) {
+            preference.timer.cancel();
+            preference.timer = null;
+        }
+
+        DeclinationPersistTask task = new DeclinationPersistTask(this.preference);
+
+        preference.timer = new Timer();
+        preference.timer.schedule(task, 500);
+    }
+}
