@@ -4,7 +4,7 @@ import android.util.Base64;
 
 public abstract class BaseEvent implements Event {
 
-  private static final String logTag = com.appboy.f.c_2.a(BaseEvent.class);
+  private static final String logTag = com.appboy.support.AppboyLogger.getAppboyLogTag(BaseEvent.class);
 
   private long time;
   private long timeSeconds;
@@ -40,7 +40,7 @@ public abstract class BaseEvent implements Event {
 
   // Decodes the Base64 campaign id and keeps the part before the first underscore.
   protected static String parseCampaignId(String encodedCampaignId) {
-    if (!com.appboy.f.i.c(encodedCampaignId)) {
+    if (!com.appboy.support.StringUtils.isNullOrBlank(encodedCampaignId)) {
       try {
         // Flag 0 is Base64.DEFAULT. An id without underscores is returned whole, and any decoding
         // failure yields null.

@@ -3,7 +3,7 @@ package app.trigger;
 public final class CustomEvent extends BasePayloadEvent {
   String eventName;
 
-  public CustomEvent(String eventName, com.appboy.d.b.a_2 payload, Session session) {
+  public CustomEvent(String eventName, com.appboy.models.outgoing.AppboyProperties payload, Session session) {
     super(payload, session);
     this.eventName = eventName;
   }

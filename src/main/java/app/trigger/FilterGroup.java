@@ -9,12 +9,12 @@ import org.json.JSONArray;
  */
 public abstract class FilterGroup implements EventFilter {
 
-  private static final String logTag = com.appboy.f.c_2.a(FilterGroup.class);
+  private static final String logTag = com.appboy.support.AppboyLogger.getAppboyLogTag(FilterGroup.class);
 
   protected List<EventFilter> filters;
 
   @Override
-  public final Object b_() {
+  public final Object forJsonPut() {
     return this.toJsonArray();
   }
 
@@ -23,14 +23,14 @@ public abstract class FilterGroup implements EventFilter {
   }
 
   /**
-   * Each element is the member's own b_() value, so nested groups come out as nested arrays.
+   * Each element is the member's own forJsonPut() value, so nested groups come out as nested arrays.
    */
   public final JSONArray toJsonArray() {
     JSONArray result = new JSONArray();
 
     try {
       for (EventFilter filter : this.filters) {
-        result.put(filter.b_());
+        result.put(filter.forJsonPut());
       }
     } catch (Exception e) {
       // catch all exceptions if anything went wrong.

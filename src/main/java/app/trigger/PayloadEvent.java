@@ -4,5 +4,5 @@ package app.trigger;
  * An event that also carries the payload given at construction.
  */
 public interface PayloadEvent extends Event {
-  com.appboy.d.b.a_2 getPayload();
+  com.appboy.models.outgoing.AppboyProperties getPayload();
 }

@@ -3,7 +3,7 @@ package app.trigger;
 public final class PurchaseEvent extends BasePayloadEvent {
   String productId;
 
-  public PurchaseEvent(String productId, com.appboy.d.b.a_2 payload, Session session) {
+  public PurchaseEvent(String productId, com.appboy.models.outgoing.AppboyProperties payload, Session session) {
     super(payload, session);
     this.productId = productId;
   }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Three states: zero, unlimited, or a positive count from getEligibilityCount.
  */
-public interface ReEligibility extends com.appboy.d.e<JSONObject> {
+public interface ReEligibility extends com.appboy.models.IPutIntoJson<JSONObject> {
 
   boolean isZeroEligibility();
 

@@ -8,7 +8,7 @@ public final class ReEligibilityImpl implements ReEligibility {
   private final int reEligibility;
 
   @Override
-  public final JSONObject b_() {
+  public final JSONObject forJsonPut() {
     return this.toJsonObject();
   }
 

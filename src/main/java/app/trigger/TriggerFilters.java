@@ -9,12 +9,12 @@ import org.json.JSONObject;
 
 public abstract class TriggerFilters implements JsonConvertible {
 
-  private static final String logTag = com.appboy.f.c_2.a(TriggerFilters.class);
+  private static final String logTag = com.appboy.support.AppboyLogger.getAppboyLogTag(TriggerFilters.class);
 
   AndFilterGroup filters;
 
   @Override
-  public Object b_() {
+  public Object forJsonPut() {
     return this.toDataJson();
   }
 

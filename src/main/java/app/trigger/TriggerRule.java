@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Read-only timing, priority and re-eligibility settings of one trigger rule.
  */
-public interface TriggerRule extends com.appboy.d.e<JSONObject> {
+public interface TriggerRule extends com.appboy.models.IPutIntoJson<JSONObject> {
 
   long getStartTime();
 

@@ -14,7 +14,7 @@ public final class TriggerRuleImpl implements TriggerRule {
   private final ReEligibility reEligibility;
 
   @Override
-  public final JSONObject b_() {
+  public final JSONObject forJsonPut() {
     return this.toJsonObject();
   }
 
@@ -73,7 +73,7 @@ public final class TriggerRuleImpl implements TriggerRule {
     try {
       // Starts from the re-eligibility object, so re_eligibility and the rule fields end up in one
       // flat object, the same shape the constructor reads.
-      json = this.reEligibility.b_();
+      json = this.reEligibility.forJsonPut();
       json.put("start_time", this.startTime);
       json.put("end_time", this.endTime);
       json.put("priority", this.priority);

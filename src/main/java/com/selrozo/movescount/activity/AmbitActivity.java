@@ -142,7 +142,7 @@ public class AmbitActivity extends BaseActivity implements ComponentProvider {
         final FragmentSwitcher switcher = this.switcher;
         // Refresh the shown screen whenever the watch connection state changes
         switcher.subscription = switcher.watchManager.observeState()
-                .b(new Func1<WatchConnectionManager.StatePair, Boolean>() {
+                .map(new Func1<WatchConnectionManager.StatePair, Boolean>() {
                     @Override
                     public Boolean call(final WatchConnectionManager.StatePair statePair) {
                         // True only when availability, bonding or phase differs between the two
@@ -153,7 +153,7 @@ public class AmbitActivity extends BaseActivity implements ComponentProvider {
                                 || statePair.first.phase != statePair.second.phase;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(final Boolean aBoolean) {
@@ -169,7 +169,7 @@ public class AmbitActivity extends BaseActivity implements ComponentProvider {
     public void onPause() {
         super.onPause();
         // Pairs with the subscription stored in onResume.
-        switcher.subscription.e_();
+        switcher.subscription.unsubscribe();
     }
 
     @SuppressWarnings("PMD")

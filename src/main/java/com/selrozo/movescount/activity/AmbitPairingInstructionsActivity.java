@@ -121,7 +121,7 @@ public class AmbitPairingInstructionsActivity extends BaseActivity {
 	 * sequence.
 	 */
 	private final class InstructionsPagerAdapter extends
-			android.support.d.a.b_2 {
+			android.support.v13.app.FragmentPagerAdapter {
 
 		public InstructionsPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -132,7 +132,7 @@ public class AmbitPairingInstructionsActivity extends BaseActivity {
 		 * Keep these positions in step with getCount().
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0) {
 				return new AmbitInstructionsVideoFragment();
 			} else if (position == 1) {
@@ -145,7 +145,7 @@ public class AmbitPairingInstructionsActivity extends BaseActivity {
 		}
 
 		/**
-		 * Must match the number of positions that a() handles.
+		 * Must match the number of positions that getItem() handles.
 		 */
 		@Override
 		public int getCount() {

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Member injector for AmbitPairingInstructionsActivity. It fills the BaseActivity fields with a
  * value from each provider.
  */
-public final class AmbitPairingInstructionsInjector implements b.b_2  {
+public final class AmbitPairingInstructionsInjector implements dagger.MembersInjector  {
     private final Provider<ProfileSync> storageProvider;
     private final Provider<RequestHelper> managerProvider;
     private final Provider<MovescountService> movescountServiceProvider;
@@ -20,7 +20,7 @@ public final class AmbitPairingInstructionsInjector implements b.b_2  {
     private final Provider<WakeLockService> wakeLockServiceProvider;
 
     @Override
-    public final void a(Object object) {
+    public final void injectMembers(Object object) {
         // The cast comes before the null check: null passes the cast and hits the explicit
         // exception, and any other type throws ClassCastException.
         BaseActivity baseactivity = (AmbitPairingInstructionsActivity)object;
@@ -59,7 +59,7 @@ public final class AmbitPairingInstructionsInjector implements b.b_2  {
     /**
      * The only way to construct this injector.
      */
-    public static b.b_2<AmbitPairingInstructionsActivity> create(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4)
+    public static dagger.MembersInjector<AmbitPairingInstructionsActivity> create(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4)
     {
         return new AmbitPairingInstructionsInjector(provider, provider1, provider2, provider3, provider4);
     }

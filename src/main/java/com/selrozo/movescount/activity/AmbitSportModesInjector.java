@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Member injector for AmbitSportModesActivity: the BaseActivity fields plus the sport-mode
  * dependencies.
  */
-public final class AmbitSportModesInjector implements b.b_2  {
+public final class AmbitSportModesInjector implements dagger.MembersInjector  {
     private final Provider<ProfileSync> storageProvider;
     private final Provider<RequestHelper> managerProvider;
     private final Provider<MovescountService> movescountServiceProvider;
@@ -26,7 +26,7 @@ public final class AmbitSportModesInjector implements b.b_2  {
     private final Provider<SettingsStore> settingsStorageProvider;
 
     @Override
-    public final void a(Object object)
+    public final void injectMembers(Object object)
     {
         // A null argument passes the cast and is rejected below; a wrong type throws
         // ClassCastException.
@@ -77,7 +77,7 @@ public final class AmbitSportModesInjector implements b.b_2  {
         settingsStorageProvider = provider7;
     }
 
-    public static b.b_2<AmbitSportModesActivity> create(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4, Provider<SyncManager> provider5, Provider<WatchList> provider6, Provider<SettingsStore> provider7)
+    public static dagger.MembersInjector<AmbitSportModesActivity> create(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4, Provider<SyncManager> provider5, Provider<WatchList> provider6, Provider<SettingsStore> provider7)
     {
         return new AmbitSportModesInjector(provider, provider1, provider2, provider3, provider4, provider5, provider6, provider7);
     }

@@ -39,7 +39,7 @@ import org.jdeferred.Promise;
 @SuppressLint("Registered")
 public abstract class BaseActivity extends InjectableActivity {
 
-    protected android.support.v7.app.a_2 actionBar;
+    protected android.support.v7.app.ActionBar actionBar;
 
     ProfileSync storage;
     RequestHelper manager;
@@ -63,12 +63,12 @@ public abstract class BaseActivity extends InjectableActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar = a().a();
+        actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
+            actionBar.show();
         }
 
-        net.hockeyapp.android.b_2.a(this, "YOUR_HOCKEYAPP_APP_ID");
+        net.hockeyapp.android.CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID");
 
         // Receivers are only built here. onResume registers them and onPause unregisters them, so
         // they react only while the activity is in the foreground.
@@ -182,13 +182,13 @@ public abstract class BaseActivity extends InjectableActivity {
      */
     public final void hideProgress() {
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
     }
 
     public final void showProgress() {
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.show();
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends InjectableActivity {
         final TypefaceSpan span = new TypefaceSpan(this, "Selrozo_UI_Condensed-Medium.otf");
         str.setSpan(span, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (actionBar != null) {
-            actionBar.a(str);
+            actionBar.setTitle(str);
         }
     }
 

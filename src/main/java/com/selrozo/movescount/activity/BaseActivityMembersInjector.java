@@ -6,11 +6,11 @@ import com.selrozo.movescount.storage.ProfileSync;
 import com.selrozo.movescount.util.DeviceInfo;
 import com.selrozo.movescount.util.wakelock.WakeLockService;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class BaseActivityMembersInjector implements b_2<BaseActivity> {
+public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
   private Provider<ProfileSync> storageProvider;
   private Provider<RequestHelper> managerProvider;
   private Provider<MovescountService> movescountServiceProvider;
@@ -22,7 +22,7 @@ public final class BaseActivityMembersInjector implements b_2<BaseActivity> {
    * per call.
    */
   @Override
-  public final void a(BaseActivity instance) {
+  public final void injectMembers(BaseActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

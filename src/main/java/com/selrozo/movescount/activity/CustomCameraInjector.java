@@ -9,13 +9,13 @@ import javax.inject.Provider;
 /**
  * Member injector for CustomCameraActivity's formatting and helper fields.
  */
-public final class CustomCameraInjector implements b.b_2  {
+public final class CustomCameraInjector implements dagger.MembersInjector  {
     private final Provider<SelrozoFormatter> formatterProvider;
     private final Provider<MetricFormatter> utilProvider;
     private final Provider<ActivityHelper> activityHelperProvider;
 
     @Override
-    public final void a(Object object)
+    public final void injectMembers(Object object)
     {
         // A null argument passes the cast and is rejected below; a wrong type throws
         // ClassCastException.
@@ -48,7 +48,7 @@ public final class CustomCameraInjector implements b.b_2  {
         activityHelperProvider = provider2;
     }
 
-    public static b.b_2<CustomCameraActivity> create(Provider<SelrozoFormatter> provider, Provider<MetricFormatter> provider1, Provider<ActivityHelper> provider2)
+    public static dagger.MembersInjector<CustomCameraActivity> create(Provider<SelrozoFormatter> provider, Provider<MetricFormatter> provider1, Provider<ActivityHelper> provider2)
     {
         return new CustomCameraInjector(provider, provider1, provider2);
     }

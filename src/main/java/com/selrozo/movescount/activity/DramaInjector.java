@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Member injector for DramaActivity: the BaseActivity fields plus move, settings, profile and
  * DramaService dependencies.
  */
-public final class DramaInjector implements b.b_2  {
+public final class DramaInjector implements dagger.MembersInjector  {
     private final Provider<ProfileSync> storageProvider;
     private final Provider<RequestHelper> managerProvider;
     private final Provider<MovescountService> movescountServiceProvider;
@@ -28,7 +28,7 @@ public final class DramaInjector implements b.b_2  {
     private final Provider<DramaService> dramaServiceProvider;
 
     @Override
-    public final void a(Object object)
+    public final void injectMembers(Object object)
     {
         // A null argument passes the cast and is rejected below; a wrong type throws
         // ClassCastException.
@@ -82,7 +82,7 @@ public final class DramaInjector implements b.b_2  {
     /**
      * The only way to construct this injector. Each injection calls get() on every provider again.
      */
-    public static b.b_2<DramaActivity> create(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4, Provider<MoveRepository> provider5, Provider<SettingsStore> provider6, Provider<UserProfile> provider7, Provider<DramaService> provider8)
+    public static dagger.MembersInjector<DramaActivity> create(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4, Provider<MoveRepository> provider5, Provider<SettingsStore> provider6, Provider<UserProfile> provider7, Provider<DramaService> provider8)
     {
         return new DramaInjector(provider, provider1, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
     }

@@ -206,10 +206,10 @@ public class FeelingSelectorActivity extends BaseActivity {
         }
 
         setTitleText(resources.getString(R.string.feeling));
-        getToolbarHelper().getActionBar().a(new ColorDrawable(activityHelper.getActivityColor(activityId)));
+        getToolbarHelper().getActionBar().setBackgroundDrawable(new ColorDrawable(activityHelper.getActivityColor(activityId)));
         showProgress();
-        getToolbarHelper().getActionBar().a(true);
-        getToolbarHelper().getActionBar().b(true);
+        getToolbarHelper().getActionBar().setDisplayHomeAsUpEnabled(true);
+        getToolbarHelper().getActionBar().setHomeButtonEnabled(true);
     }
 
     /**

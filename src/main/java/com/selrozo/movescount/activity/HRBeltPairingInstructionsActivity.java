@@ -144,7 +144,7 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
         });
     }
 
-	private final class InstructionsPagerAdapter extends android.support.d.a.b_2 {
+	private final class InstructionsPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 		
 		public InstructionsPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -155,7 +155,7 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 		 * position of 4 or more yields the search page.
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0) {
 				statusFragment = HrBeltPairingFragment.newInstance();
 				return statusFragment;
@@ -173,7 +173,7 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// This count must match the branches in a() and stay within the offscreen limit.
+			// This count must match the branches in getItem() and stay within the offscreen limit.
 			return 5;
 		}
 	}
@@ -185,8 +185,8 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 		// while the activity is in the foreground. They are delivered on the main thread because
 		// the callback touches views.
 		subscription = hrBeltManager.observeStates()
-								    .a(AndroidSchedulers.mainThread())
-								    .b(new Action1<SensorStateManager.StateChange>() {
+								    .observeOn(AndroidSchedulers.mainThread())
+								    .subscribe(new Action1<SensorStateManager.StateChange>() {
 		                @Override
 		                public void call(SensorStateManager.StateChange stateChange) {
 		                    // After any state change, paging and the indicator are re-enabled.

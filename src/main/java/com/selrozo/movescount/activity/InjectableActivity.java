@@ -1,7 +1,7 @@
 package com.selrozo.movescount.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.selrozo.movescount.dagger.ActivityModule;
 import com.selrozo.movescount.dagger.AppInjector;
@@ -11,7 +11,7 @@ import com.selrozo.movescount.dagger.InjectionHolder;
 /**
  * Base screen that builds its own AppInjector when created.
  */
-public class InjectableActivity extends c_2 implements ComponentSource {
+public class InjectableActivity extends AppCompatActivity implements ComponentSource {
 
     public AppInjector component;
 

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.MenuItem;
@@ -277,9 +278,9 @@ public class MainActivity extends BaseActivity implements MediaPickerFragment.Ad
         // The timestamp is stored before the image is fetched, so a failed load is not retried for
         // the same media.
         preferences.sharedPreferences.edit().putString("BACKGROUND_TIMESTAMP", formatter.print(media.CreatedDate)).apply();
-        com.b.b.t.a(this).a(media.URIOriginal).a(new com.b.b.ac() {
+        com.squareup.picasso.Picasso.with(this).load(media.URIOriginal).into(new com.squareup.picasso.Target() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                 // The bitmap is saved and then read back under the same "background" key through
                 // the Me fragment's storage, so both keys must stay equal.
                 if(imageStorage.saveImage(bitmap, "background")) {
@@ -292,8 +293,12 @@ public class MainActivity extends BaseActivity implements MediaPickerFragment.Ad
             }
 
             @Override
-            public void a() {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 // Loading failures are ignored.
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         });
     }

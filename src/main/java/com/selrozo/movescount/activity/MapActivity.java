@@ -72,11 +72,11 @@ public class MapActivity extends BaseActivity implements MapScreenListener, MapA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
 
-		android.support.v7.a.a_2 actionBar = b().a();
+		android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
 		if (actionBar != null) {
 			// The alpha byte 0x4b is 75 of 255, about 29% opaque black, so the map shows through
 			// the action bar.
-			actionBar.a(new ColorDrawable(0x4b000000));
+			actionBar.setBackgroundDrawable(new ColorDrawable(0x4b000000));
 		}
 
         mapView = (MapView) findViewById(R.id.main_map_view);

@@ -88,8 +88,8 @@ public class MoveActivity extends BaseActivity implements
 		// then do nothing.
 		bindService(new Intent(this, TrackingService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-		b().a().a(true);
-		b().a().b(true);
+		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Updates the action bar and the move details fragment when the back stack changes.
 		final FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
@@ -100,8 +100,8 @@ public class MoveActivity extends BaseActivity implements
 
 				if (backStackEntryCount == 0) {
 					setToolbarTitle(R.string.title_activity_move);
-					b().a().a(new ColorDrawable(ContextCompat.getColor(MoveActivity.this, R.color.selrozo_background)));
-					b().a().e();
+					getDelegate().getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(MoveActivity.this, R.color.selrozo_background)));
+					getDelegate().getSupportActionBar().show();
 					// With the stack empty, the record screen is gone; clearing the reference
 					// stops back handling, setMetric, showFsMap and openCamera from targeting it.
 					recordMoveFragment = null;
@@ -110,14 +110,14 @@ public class MoveActivity extends BaseActivity implements
 					// add and addToBackStack.
 					final FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(backStackEntryCount - 1);
 					if ("MoveDetails".equals(entry.getName())) {
-						b().a().a(R.drawable.ic_arrow_back_white_24dp);
+						getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 						MoveDetailsFragment f = ((MoveDetailsFragment) getFragmentManager().findFragmentByTag("MoveDetails"));
 						if (f != null) {
 							f.setUserVisibleHint(true);
 							f.refresh();
 						}
 					} else if ("AddPhotoFragment".equals(getFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName())) {
-						b().a().a(R.drawable.ic_done_white_24dp);
+						getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
 						MoveDetailsFragment f = ((MoveDetailsFragment) getFragmentManager().findFragmentByTag("MoveDetails"));
 						if (f != null) {
 							// The details fragment stays added under AddPhotoFragment, so it is

@@ -66,10 +66,10 @@ public class MoveDescriptionEditorActivity extends BaseActivity {
         // resources and activityHelper are never assigned in this class, so they must be set
         // before onCreate reaches this line or it throws.
         setTitleText(resources.getString(R.string.description));
-        a().a().a(new ColorDrawable(this.activityHelper.getActivityColor(this.activityId)));
+        getDelegate().getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.activityHelper.getActivityColor(this.activityId)));
         showProgress();
-        a().a().a(true);
-        a().a().b(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override

@@ -75,11 +75,11 @@ public class MoveTagsEditorActivity extends BaseActivity {
         refreshTags();
 
         setTitleText(resources.getString(R.string.tags));
-        a().a().a(new ColorDrawable(this.activityHelper.getActivityColor(this.activityId)));
+        getDelegate().getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.activityHelper.getActivityColor(this.activityId)));
 
         showProgress();
-        a().a().a(true);
-        a().a().b(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     /**

@@ -20,8 +20,8 @@ public class NGWatchSettingsActivity extends BaseSettingsActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b().a().b(true);
-		b().a().a(true);
+		getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
+		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setToolbarTitle(R.string.title_fragment_watch_settings);
 
 		getFragmentManager().beginTransaction().replace(android.R.id.content, NGWatchSettingsFragment.newInstance()).commit();

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,9 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.b.ac;
-import com.b.b.ad;
-import com.b.b.ag;
+import com.squareup.picasso.Target;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.fragment.ImagePreviewFragment;
 import com.selrozo.movescount.util.IOUtils;
@@ -33,7 +32,7 @@ import java.util.TimerTask;
  * Full-screen pager over the "imageUrls" extra, opened at "position", with an optional share
  * button ("enableShare"). Without imageUrls only the bare layout is shown.
  */
-public class PreviewActivity extends android.support.v7.app.c_2 {
+public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
 
     private String[] imageUrls;
     private ViewPager pager;
@@ -77,12 +76,12 @@ public class PreviewActivity extends android.support.v7.app.c_2 {
                     public void onClick(View v) {
                         // Shares whichever page is showing at click time.
                         String imageUrl = imageUrls[pager.getCurrentItem()];
-                        com.b.b.x requestCreator = com.b.b.t.a(PreviewActivity.this).a(imageUrl);
-                        ac target = new ac() {
+                        com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.with(PreviewActivity.this).load(imageUrl);
+                        Target target = new Target() {
                             // Writes the bitmap to a "movescount" folder under the public Pictures
                             // directory, then opens the share chooser for that file.
                             @Override
-                            public void a(final Bitmap bitmap) {
+                            public void onBitmapLoaded(final Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                                 // Write image to public storage
                                 File pictureDirectoryRoot = Environment
                                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -105,7 +104,7 @@ public class PreviewActivity extends android.support.v7.app.c_2 {
                                     fileOutputStream.write(bytes.toByteArray());
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    a();
+                                    onBitmapFailed(null);
                                 } finally {
                                     IOUtils.closeQuietly(fileOutputStream);
                                 }
@@ -127,45 +126,20 @@ public class PreviewActivity extends android.support.v7.app.c_2 {
                             // Shows the share error toast. A failed file write above calls this
                             // too.
                             @Override
-                            public void a() {
+                            public void onBitmapFailed(Drawable errorDrawable) {
                                 Toast
                                         .makeText(getApplicationContext(), getResources().getText(R.string
                                                 .error_share_image), Toast.LENGTH_LONG).show();
                             }
+
+                            @Override
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
+                            }
                         };
 
-                        // Load the image into the share target
-                        long started = System.nanoTime();
-                        ag.a();
-                        if (requestCreator.c) {
-                            throw new IllegalStateException("Fit cannot be used with a Target.");
-                        }
-                        if (!requestCreator.b.a()) {
-                            requestCreator.a.a(target);
-                            if (requestCreator.d) {
-                                requestCreator.b();
-                            }
-                        } else {
-                            com.b.b.w request = requestCreator.a(started);
-                            String key = ag.a(request);
-                            if (com.b.b.p.a(requestCreator.f)) {
-                                Bitmap cached = requestCreator.a.b(key);
-                                // On a memory hit the target runs at once on this thread, and the
-                                // click handler returns without queuing a request.
-                                if (cached != null) {
-                                    requestCreator.a.a(target);
-                                    com.b.b.t.d_2 loadedFrom = com.b.b.t.d_2.MEMORY;
-                                    target.a(cached);
-                                    return;
-                                }
-                            }
-                            if (requestCreator.d) {
-                                requestCreator.b();
-                            }
-                            ad action = new ad(requestCreator.a, target, request, requestCreator.f,
-                                    requestCreator.g, requestCreator.h, key, requestCreator.i, requestCreator.e_3);
-                            requestCreator.a.a(action);
-                        }
+                        // Load the image into the share target. On a memory hit the target runs at once on
+                        // this thread, and the click handler returns without queuing a request.
+                        requestCreator.into(target);
                     }
                 });
             } else {
@@ -180,7 +154,7 @@ public class PreviewActivity extends android.support.v7.app.c_2 {
      */
     private void hideSystemUi() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        a().a().e();
+        getDelegate().getSupportActionBar().hide();
     }
 
     /**
@@ -226,7 +200,7 @@ public class PreviewActivity extends android.support.v7.app.c_2 {
     /**
      * Builds one ImagePreviewFragment per URL. The page count is fixed to the array it was given.
      */
-    private final class PagerAdapter2 extends android.support.d.a.b_2 {
+    private final class PagerAdapter2 extends android.support.v13.app.FragmentPagerAdapter {
 
         private final String[] imageUrls;
 
@@ -236,7 +210,7 @@ public class PreviewActivity extends android.support.v7.app.c_2 {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The pager asks only for positions below getCount(), so the index stays in range.
             String url = imageUrls[position];
             return ImagePreviewFragment.newInstance(url);

@@ -8,7 +8,7 @@ import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.util.DeviceInfo;
 import com.selrozo.movescount.util.wakelock.WakeLockService;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Fills the seven dependency fields of a SmartSensorUpdateActivity. The first five are the ones
  * BaseActivity declares, and updater and deviceStorage are added after them.
  */
-public final class SmartSensorUpdateActivityMembersInjector implements b_2<SmartSensorUpdateActivity> {
+public final class SmartSensorUpdateActivityMembersInjector implements MembersInjector<SmartSensorUpdateActivity> {
   private final Provider<ProfileSync> storageProvider;
   private final Provider<RequestHelper> managerProvider;
   private final Provider<MovescountService> movescountServiceProvider;
@@ -27,7 +27,7 @@ public final class SmartSensorUpdateActivityMembersInjector implements b_2<Smart
 
   private SmartSensorUpdateActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> deviceStorageProvider) {
     // These null checks run only when assertions are enabled. With them off, a null provider is
-    // stored and fails later at get() inside a(), not here.
+    // stored and fails later at get() inside injectMembers(), not here.
     assert storageProvider != null;
     this.storageProvider = storageProvider;
     assert managerProvider != null;
@@ -45,12 +45,12 @@ public final class SmartSensorUpdateActivityMembersInjector implements b_2<Smart
   }
 
   @Override
-  public final void a(SmartSensorUpdateActivity instance) {
+  public final void injectMembers(SmartSensorUpdateActivity instance) {
     // A null activity is rejected with an explicit message before any provider is queried.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Each provider is queried once per call, in field order. Calling a() again overwrites every
+    // Each provider is queried once per call, in field order. Calling injectMembers() again overwrites every
     // field with whatever the providers return at that time.
     instance.storage = storageProvider.get();
     instance.manager = managerProvider.get();
@@ -64,7 +64,7 @@ public final class SmartSensorUpdateActivityMembersInjector implements b_2<Smart
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static b_2<SmartSensorUpdateActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> deviceStorageProvider) {
+  public static MembersInjector<SmartSensorUpdateActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> deviceStorageProvider) {
       return new SmartSensorUpdateActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, updaterProvider, deviceStorageProvider);
   }
 }

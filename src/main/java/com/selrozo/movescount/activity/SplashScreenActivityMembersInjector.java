@@ -2,14 +2,14 @@ package com.selrozo.movescount.activity;
 
 import com.selrozo.movescount.controller.CredentialStore;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Sets only the session field of a SplashScreenActivity.
  */
-public final class SplashScreenActivityMembersInjector implements b_2<SplashScreenActivity> {
+public final class SplashScreenActivityMembersInjector implements MembersInjector<SplashScreenActivity> {
   private final Provider<CredentialStore> sessionProvider;
 
   private SplashScreenActivityMembersInjector(Provider<CredentialStore> sessionProvider) {
@@ -19,15 +19,15 @@ public final class SplashScreenActivityMembersInjector implements b_2<SplashScre
   }
 
   @Override
-  public final void a(SplashScreenActivity instance) {
+  public final void injectMembers(SplashScreenActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The provider is queried once per call, so repeating a() replaces session.
+    // The provider is queried once per call, so repeating injectMembers() replaces session.
     instance.session = sessionProvider.get();
   }
 
-  public static b_2<SplashScreenActivity> create(Provider<CredentialStore> sessionProvider) {
+  public static MembersInjector<SplashScreenActivity> create(Provider<CredentialStore> sessionProvider) {
       return new SplashScreenActivityMembersInjector(sessionProvider);
   }
 }

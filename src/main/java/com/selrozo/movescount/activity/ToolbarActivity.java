@@ -16,15 +16,15 @@ public class ToolbarActivity extends InjectableActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        b.a(this);
-        a(toolbar);
+        butterknife.ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
 
         // An action bar may be absent, so the up affordance and back-arrow icon are set only when
         // one exists.
-        android.support.v7.app.a_2 actionBar = a().a();
+        android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(R.drawable.ic_arrow_back_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
     }
 }

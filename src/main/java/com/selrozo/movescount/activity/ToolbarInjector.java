@@ -7,11 +7,11 @@ import javax.inject.Provider;
 /**
  * Member injector that sets the toolbar field of ToolbarActivity.
  */
-public final class ToolbarInjector implements b.b_2  {
+public final class ToolbarInjector implements dagger.MembersInjector  {
     private final Provider<Toolbar> toolbarProvider;
 
     @Override
-    public final void a(Object object)
+    public final void injectMembers(Object object)
     {
         ToolbarActivity toolbaractivity = (ToolbarActivity)object;
         if (toolbaractivity == null)
@@ -30,13 +30,13 @@ public final class ToolbarInjector implements b.b_2  {
         toolbarProvider = provider;
     }
 
-    public static b.b_2<ToolbarActivity> create(Provider<Toolbar> provider)
+    public static dagger.MembersInjector<ToolbarActivity> create(Provider<Toolbar> provider)
     {
         return new ToolbarInjector(provider);
     }
 
     /**
-     * Unlike a(), this does no null check on the activity. It takes a fresh value from the
+     * Unlike injectMembers(), this does no null check on the activity. It takes a fresh value from the
      * provider on each call.
      */
     public static void injectToolbar(ToolbarActivity toolbaractivity, Provider<Toolbar> provider)

@@ -9,14 +9,14 @@ import com.selrozo.movescount.storage.ProfileSync;
 import com.selrozo.movescount.util.DeviceInfo;
 import com.selrozo.movescount.util.wakelock.WakeLockService;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Fills the five BaseActivity fields plus session and preferences of a TourActivity.
  */
-public final class TourActivityMembersInjector implements b_2<TourActivity> {
+public final class TourActivityMembersInjector implements MembersInjector<TourActivity> {
   private final Provider<ProfileSync> storageProvider;
   private final Provider<RequestHelper> managerProvider;
   private final Provider<MovescountService> movescountServiceProvider;
@@ -27,7 +27,7 @@ public final class TourActivityMembersInjector implements b_2<TourActivity> {
 
   private TourActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> sessionProvider, Provider<SharedPreferences> preferencesProvider) {
     // These checks are enforced only when assertions are enabled. Otherwise a null provider
-    // surfaces as a NullPointerException inside a().
+    // surfaces as a NullPointerException inside injectMembers().
     assert storageProvider != null;
     this.storageProvider = storageProvider;
     assert managerProvider != null;
@@ -45,12 +45,12 @@ public final class TourActivityMembersInjector implements b_2<TourActivity> {
   }
 
   @Override
-  public final void a(TourActivity instance) {
+  public final void injectMembers(TourActivity instance) {
     // A null activity is rejected before any provider is queried.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Each provider is queried once per call, in field order. Calling a() again overwrites all
+    // Each provider is queried once per call, in field order. Calling injectMembers() again overwrites all
     // seven fields.
     instance.storage = storageProvider.get();
     instance.manager = managerProvider.get();
@@ -65,7 +65,7 @@ public final class TourActivityMembersInjector implements b_2<TourActivity> {
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static b_2<TourActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> sessionProvider, Provider<SharedPreferences> preferencesProvider) {
+  public static MembersInjector<TourActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> sessionProvider, Provider<SharedPreferences> preferencesProvider) {
       return new TourActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sessionProvider, preferencesProvider);
   }
 }

@@ -6,14 +6,14 @@ import com.selrozo.movescount.storage.ProfileSync;
 import com.selrozo.movescount.util.DeviceInfo;
 import com.selrozo.movescount.util.wakelock.WakeLockService;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Fills only the five fields BaseActivity declares, for a VideoShareActivity.
  */
-public final class VideoShareActivityMembersInjector implements b_2<VideoShareActivity> {
+public final class VideoShareActivityMembersInjector implements MembersInjector<VideoShareActivity> {
   private final Provider<ProfileSync> storageProvider;
   private final Provider<RequestHelper> managerProvider;
   private final Provider<MovescountService> movescountServiceProvider;
@@ -22,7 +22,7 @@ public final class VideoShareActivityMembersInjector implements b_2<VideoShareAc
 
   private VideoShareActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider) {
     // These null checks run only with assertions enabled. With them off, a null provider fails
-    // later at get() inside a().
+    // later at get() inside injectMembers().
     assert storageProvider != null;
     this.storageProvider = storageProvider;
     assert managerProvider != null;
@@ -36,12 +36,12 @@ public final class VideoShareActivityMembersInjector implements b_2<VideoShareAc
   }
 
   @Override
-  public final void a(VideoShareActivity instance) {
+  public final void injectMembers(VideoShareActivity instance) {
     // A null activity is rejected with an explicit message before any provider is queried.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Each provider is queried once per call, in field order, so repeating a() replaces every
+    // Each provider is queried once per call, in field order, so repeating injectMembers() replaces every
     // field.
     instance.storage = storageProvider.get();
     instance.manager = managerProvider.get();
@@ -53,7 +53,7 @@ public final class VideoShareActivityMembersInjector implements b_2<VideoShareAc
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static b_2<VideoShareActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider) {
+  public static MembersInjector<VideoShareActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider) {
       return new VideoShareActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
   }
 }

@@ -51,7 +51,7 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_workout_planner);
-        d();
+        supportInvalidateOptionsMenu();
 
         // back stack changed listener for main fragment changes visual elements:
         FragmentManager.OnBackStackChangedListener backStackChangeListener = new FragmentManager.OnBackStackChangedListener() {
@@ -65,11 +65,11 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
                     // The top entry's name is the tag given to addToBackStack. A top entry named
                     // "WorkoutAddFragment" matches no branch and leaves the action bar as it was.
                     String tag = getFragmentManager().getBackStackEntryAt(count - 1).getName();
-                    android.support.v7.app.a_2 actionBar = a().a();
+                    android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
                     if ("WorkoutListFragment".equals(tag)) {
                         // actually returned/navigated back to WorkoutListFragment:
                         if (actionBar != null) {
-                            actionBar.b(R.drawable.ic_arrow_back_white_24dp);
+                            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
                         }
                         WorkoutListFragment listFragment = (WorkoutListFragment) getFragmentManager().findFragmentByTag("WorkoutListFragment");
                         if (listFragment != null) {
@@ -79,13 +79,13 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
                             // Edit mode overrides the back arrow set above, so the arrow must be
                             // set first.
                             if (listFragment.isEditing() && actionBar != null) {
-                                actionBar.b(R.drawable.ic_done_white_24dp);
+                                actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
                             }
                         }
                     } else if ("WorkoutFragment".equals(tag)) {
                         // returned/navigated back to WorkoutFragment:
                         if (actionBar != null) {
-                            actionBar.b(R.drawable.ic_arrow_back_white_24dp);
+                            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
                         }
                         WorkoutEditFragment workoutFragment = (WorkoutEditFragment) getFragmentManager().findFragmentByTag("WorkoutFragment");
                         if (workoutFragment != null) {
@@ -95,7 +95,7 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
                     } else if ("WorkoutSettingsFragment".equals(tag)) {
                         // returned/navigated to WorkoutSettingsFragment:
                         if (actionBar != null) {
-                            actionBar.b(R.drawable.ic_done_white_24dp);
+                            actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
                         }
                         WorkoutSettingsFragment settingsFragment = (WorkoutSettingsFragment) getFragmentManager().findFragmentByTag("WorkoutSettingsFragment");
                         if (settingsFragment != null) {

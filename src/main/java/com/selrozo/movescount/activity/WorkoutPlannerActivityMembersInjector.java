@@ -8,7 +8,7 @@ import com.selrozo.movescount.util.DeviceInfo;
 import com.selrozo.movescount.util.WorkoutSyncer;
 import com.selrozo.movescount.util.wakelock.WakeLockService;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Fills the five BaseActivity fields plus workoutSyncer and workoutManager of a
  * WorkoutPlannerActivity.
  */
-public final class WorkoutPlannerActivityMembersInjector implements b_2<WorkoutPlannerActivity> {
+public final class WorkoutPlannerActivityMembersInjector implements MembersInjector<WorkoutPlannerActivity> {
   private final Provider<ProfileSync> storageProvider;
   private final Provider<RequestHelper> managerProvider;
   private final Provider<MovescountService> movescountServiceProvider;
@@ -27,7 +27,7 @@ public final class WorkoutPlannerActivityMembersInjector implements b_2<WorkoutP
 
   private WorkoutPlannerActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> workoutManagerProvider) {
     // These null checks run only when assertions are enabled. With them off, a null provider is
-    // stored and fails later at get() inside a().
+    // stored and fails later at get() inside injectMembers().
     assert storageProvider != null;
     this.storageProvider = storageProvider;
     assert managerProvider != null;
@@ -45,12 +45,12 @@ public final class WorkoutPlannerActivityMembersInjector implements b_2<WorkoutP
   }
 
   @Override
-  public final void a(WorkoutPlannerActivity instance) {
+  public final void injectMembers(WorkoutPlannerActivity instance) {
     // A null activity is rejected with an explicit message before any provider is queried.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Each provider is queried once per call, in field order. Calling a() again overwrites all
+    // Each provider is queried once per call, in field order. Calling injectMembers() again overwrites all
     // seven fields.
     instance.storage = storageProvider.get();
     instance.manager = managerProvider.get();
@@ -65,7 +65,7 @@ public final class WorkoutPlannerActivityMembersInjector implements b_2<WorkoutP
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static b_2<WorkoutPlannerActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> workoutManagerProvider) {
+  public static MembersInjector<WorkoutPlannerActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> workoutManagerProvider) {
       return new WorkoutPlannerActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, workoutManagerProvider);
   }
 }

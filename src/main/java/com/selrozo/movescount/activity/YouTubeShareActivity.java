@@ -49,8 +49,8 @@ public class YouTubeShareActivity extends BaseActivity {
         // Initialise
         setContentView(R.layout.activity_youtubevideoshare);
 
-        android.support.v7.app.a_2 actionBar = a().a();
-        actionBar.e();
+        android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.hide();
 
         // Get view extras (video URI)
         Intent extras = getIntent();
@@ -100,13 +100,13 @@ public class YouTubeShareActivity extends BaseActivity {
                 .done(new DoneCallback() {
                     @Override
                     public void onDone(Object o) {
-                        d.l result = (d.l) o;
+                        retrofit2.Response result = (retrofit2.Response) o;
                         String token;
                         try {
-                            JSONObject jsonObject = (JSONObject)result.b;
+                            JSONObject jsonObject = (JSONObject)result.body();
                             token = jsonObject.getString("Token");
                         } catch (JSONException e) {
-                            Timber.e("YouTube token not found from response: %s", result.b);
+                            Timber.e("YouTube token not found from response: %s", result.body());
                             token = "";
                         }
 

@@ -7,14 +7,14 @@ import com.selrozo.movescount.storage.ProfileSync;
 import com.selrozo.movescount.util.DeviceInfo;
 import com.selrozo.movescount.util.wakelock.WakeLockService;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Fills the five BaseActivity fields plus youTubeManager and moveStore of a YouTubeShareActivity.
  */
-public final class YouTubeShareActivityMembersInjector implements b_2<YouTubeShareActivity> {
+public final class YouTubeShareActivityMembersInjector implements MembersInjector<YouTubeShareActivity> {
   private final Provider<ProfileSync> storageProvider;
   private final Provider<RequestHelper> managerProvider;
   private final Provider<MovescountService> movescountServiceProvider;
@@ -39,7 +39,7 @@ public final class YouTubeShareActivityMembersInjector implements b_2<YouTubeSha
   }
 
   @Override
-  public final void a(YouTubeShareActivity instance) {
+  public final void injectMembers(YouTubeShareActivity instance) {
     // A null activity is rejected before any provider is queried.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -60,7 +60,7 @@ public final class YouTubeShareActivityMembersInjector implements b_2<YouTubeSha
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static b_2<YouTubeShareActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<MoveRepository> moveStoreProvider) {
+  public static MembersInjector<YouTubeShareActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<MoveRepository> moveStoreProvider) {
       return new YouTubeShareActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveStoreProvider);
   }
 }

@@ -18,8 +18,8 @@ public class ActivityFeedActivity_ViewBinding<T extends ActivityFeedActivity> im
     public ActivityFeedActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = Utils.a(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.eventListView = Utils.a(source, R.id.event_list, "field 'eventListView'", ListView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.eventListView = Utils.findRequiredViewAsType(source, R.id.event_list, "field 'eventListView'", ListView.class);
     }
 
     @Override

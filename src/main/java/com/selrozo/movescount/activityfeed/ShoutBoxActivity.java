@@ -67,9 +67,9 @@ public class ShoutBoxActivity extends BaseActivity {
         setTitleResource(R.string.title_activity_shoutbox);
 
         // enable up button
-        android.support.v7.app.a_2 ab = a().a();
+        android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null)
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
 
 
         // find current event

@@ -18,8 +18,8 @@ public class ShoutBoxActivity_ViewBinding<T extends ShoutBoxActivity> implements
     public ShoutBoxActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.shoutListView = Utils.a(source, R.id.shout_list, "field 'shoutListView'", ListView.class);
-        target.messageEditText = Utils.a(source, R.id.message, "field 'messageEditText'", EditText.class);
+        target.shoutListView = Utils.findRequiredViewAsType(source, R.id.shout_list, "field 'shoutListView'", ListView.class);
+        target.messageEditText = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageEditText'", EditText.class);
     }
 
     @Override

@@ -8,11 +8,11 @@ import javax.inject.Provider;
  * Builds a new CachedDailyActivityModel on every get(), taking the JsonCache from the provider at
  * that moment rather than at construction.
  */
-public final class CachedDailyActivityModelFactory implements b.a.b_2<CachedDailyActivityModel> {
+public final class CachedDailyActivityModelFactory implements dagger.internal.Factory<CachedDailyActivityModel> {
     private final Provider<JsonCache> cacheProvider;
 
     @Override
-    public final Object get() {
+    public final CachedDailyActivityModel get() {
         return new CachedDailyActivityModel(this.cacheProvider.get());
     }
 
@@ -24,7 +24,7 @@ public final class CachedDailyActivityModelFactory implements b.a.b_2<CachedDail
         this.cacheProvider = cacheProvider;
     }
 
-    public static b.a.b_2<CachedDailyActivityModel> create(Provider<JsonCache> provider) {
+    public static dagger.internal.Factory<CachedDailyActivityModel> create(Provider<JsonCache> provider) {
         return new CachedDailyActivityModelFactory(provider);
     }
 }

@@ -19,14 +19,14 @@ public class SportModeMultiRecyclerAdapter$ViewHolder_ViewBinding<T extends Spor
 
     public SportModeMultiRecyclerAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.textView = butterknife.a.c_2.a(source, R.id.title, "field \'textView\'", SelrozoTextView.class);
-        target.deleteButton = butterknife.a.c_2.a(source, R.id.button_delete, "field \'deleteButton\'", ImageButton.class);
-        target.handleIcon = butterknife.a.c_2.a(source, R.id.handle, "field \'handleIcon\'", ImageButton.class);
+        target.textView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field \'textView\'", SelrozoTextView.class);
+        target.deleteButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.button_delete, "field \'deleteButton\'", ImageButton.class);
+        target.handleIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.handle, "field \'handleIcon\'", ImageButton.class);
         Context context = source.getContext();
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        target.selectedBackgroundColor = butterknife.a.c_2.a(res, theme, R.color.selrozo_text_disabled);
-        target.defaultBackgroundColor = butterknife.a.c_2.a(res, theme, R.color.selrozo_background_highlight);
+        target.selectedBackgroundColor = butterknife.internal.Utils.getColor(res, theme, R.color.selrozo_text_disabled);
+        target.defaultBackgroundColor = butterknife.internal.Utils.getColor(res, theme, R.color.selrozo_background_highlight);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.selrozo.movescount.model.UserDeviceDisplay;
 
 import java.util.List;
 
-public final class SportModePagerAdapter extends android.support.d.a.b_2 {
+public final class SportModePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
 	private final static Integer defaultPageCount = 8;
 	private final static Integer compactPageCount = 4;
@@ -52,7 +52,7 @@ public final class SportModePagerAdapter extends android.support.d.a.b_2 {
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		UserDeviceDisplay display = null;
 		// Positions past the last display, such as that extra page, get a null display.
 		if (position < displays.size()) {

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new AppLogger, which resets AppLogger's static context and settings.
  */
-public final class AppLoggerFactory implements b.a.b_2<AppLogger> {
+public final class AppLoggerFactory implements dagger.internal.Factory<AppLogger> {
     private final Provider<Context> contextProvider;
     private final Provider<SettingsStore> settingsProvider;
 
@@ -29,7 +29,7 @@ public final class AppLoggerFactory implements b.a.b_2<AppLogger> {
         this.settingsProvider = settingsProvider;
     }
 
-    public static b.a.b_2<AppLogger> create(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider) {
+    public static dagger.internal.Factory<AppLogger> create(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider) {
         return new AppLoggerFactory(contextProvider, settingsProvider);
     }
 }

@@ -25,7 +25,7 @@ public final class AppboyHelper {
      * @param eventName Event name.
      */
     public static void logAppboyEvent(@NonNull final String eventName) {
-        com.appboy.a_2.a(appContext).a(eventName);
+        com.appboy.Appboy.getInstance(appContext).logCustomEvent(eventName);
     }
 
     /**
@@ -37,8 +37,8 @@ public final class AppboyHelper {
     @SuppressWarnings("WeakerAccess")
     public static void setAppboyAttribute(@NonNull final String attrName,
                                           @NonNull final String attrValue) {
-        com.appboy.a_2.a(appContext).e()
-                .a(attrName, attrValue);
+        com.appboy.Appboy.getInstance(appContext).getCurrentUser()
+                .setCustomUserAttribute(attrName, attrValue);
     }
 
 }

@@ -23,7 +23,7 @@ public final class FcmTokenRegistrar implements Runnable {
             String token = FirebaseInstanceId.getInstance().getToken(
                     "YOUR_FCM_SENDER_ID",
                     "FCM");
-            com.appboy.a_2.a(context).c(token);
+            com.appboy.Appboy.getInstance(context).registerAppboyPushMessages(token);
         } catch (final Exception e) {
             // Token registration failures are ignored.
         }

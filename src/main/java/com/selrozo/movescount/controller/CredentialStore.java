@@ -18,7 +18,7 @@ public class CredentialStore {
 
     public boolean loggedIn;
 
-    public final rx.h.a_2<Optional<Credentials>> credentials;
+    public final rx.subjects.BehaviorSubject<Optional<Credentials>> credentials;
 
     private final SharedPreferences preferences;
 
@@ -43,7 +43,7 @@ public class CredentialStore {
 
         this.loggedIn = credentials != null;
         // Starts from the stored credentials, or from an empty Optional when none are stored.
-        this.credentials = rx.h.a_2.b(Optional.ofNullable(credentials));
+        this.credentials = rx.subjects.BehaviorSubject.create(Optional.ofNullable(credentials));
     }
 
     public final void setCredentials(Credentials credentials) {
@@ -58,7 +58,7 @@ public class CredentialStore {
                 .putString(PREF_KEY_EMAIL, credentials != null ? credentials.email : "")
                 .apply();
 
-        this.credentials.a(Optional.ofNullable(credentials));
+        this.credentials.onNext(Optional.ofNullable(credentials));
     }
 
     /**

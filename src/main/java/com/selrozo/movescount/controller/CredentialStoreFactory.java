@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() builds a new CredentialStore from whatever preferences the provider returns at that
  * moment.
  */
-public final class CredentialStoreFactory implements b.a.b_2<CredentialStore> {
+public final class CredentialStoreFactory implements dagger.internal.Factory<CredentialStore> {
   private final Provider<SharedPreferences> preferencesProvider;
 
   @Override
@@ -23,7 +23,7 @@ public final class CredentialStoreFactory implements b.a.b_2<CredentialStore> {
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static b.a.b_2<CredentialStore> create(Provider<SharedPreferences> preferencesProvider) {
+  public static dagger.internal.Factory<CredentialStore> create(Provider<SharedPreferences> preferencesProvider) {
     return new CredentialStoreFactory(preferencesProvider);
   }
 }

@@ -19,7 +19,7 @@ import com.selrozo.movescount.manager.connect.SyncManager;
 import com.selrozo.movescount.manager.connect.WatchState;
 import com.selrozo.movescount.manager.connection.SensorState;
 
-import rx.i_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -69,18 +69,18 @@ public class EditProfileFooterController {
                 SensorState sensorState = logManager.sensorStateStore.getState();
                 // Logs are only sent when neither the watch nor the sensor is busy.
                 (watchState.isBusy()
-                        ? i_2.a(new IllegalStateException("Watch is busy, unable to send logs. Current task = "
+                        ? Single.error(new IllegalStateException("Watch is busy, unable to send logs. Current task = "
                                 + watchState.currentTask + ", device busy = " + watchState.deviceBusy))
                         : sensorState.isBusy()
-                        ? i_2.a(new IllegalStateException("Sensor is busy, unable to send logs. Current task = "
+                        ? Single.error(new IllegalStateException("Sensor is busy, unable to send logs. Current task = "
                                 + sensorState.currentTask))
-                        : i_2.a(new LogUploadOnSubscribe(logManager)))
-                        .b(Schedulers.computation()).a(new rx.c.b_2() {
+                        : Single.create(new LogUploadOnSubscribe(logManager)))
+                        .subscribeOn(Schedulers.computation()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         toast.cancel();
                     }
-                }, new rx.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         toast.cancel();

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new controller around the SyncManager its provider returns.
  */
-public final class EditProfileFooterController_Factory implements b.a.b_2<EditProfileFooterController> {
+public final class EditProfileFooterController_Factory implements dagger.internal.Factory<EditProfileFooterController> {
   private final Provider<SyncManager> managerProvider;
 
   private EditProfileFooterController_Factory(Provider<SyncManager> managerProvider) {  
@@ -22,7 +22,7 @@ public final class EditProfileFooterController_Factory implements b.a.b_2<EditPr
         managerProvider.get());
   }
 
-  public static b.a.b_2<EditProfileFooterController> create(Provider<SyncManager> managerProvider) {  
+  public static dagger.internal.Factory<EditProfileFooterController> create(Provider<SyncManager> managerProvider) {  
     return new EditProfileFooterController_Factory(managerProvider);
   }
 }

@@ -21,13 +21,13 @@ public class EditProfileFooterController_ViewBinding<T extends EditProfileFooter
     */
    public EditProfileFooterController_ViewBinding(final T target, View source) {
       this.target = target;
-      target.versionTextView = butterknife.a.c_2.a(source, R.id.preferences_version, "field \'versionTextView\'", TextView.class);
+      target.versionTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.preferences_version, "field \'versionTextView\'", TextView.class);
       View send;
-      send = butterknife.a.c_2.a(source, R.id.preferences_send_logs, "method \'showSendLogsDialog\'");
+      send = butterknife.internal.Utils.findRequiredView(source, R.id.preferences_send_logs, "method \'showSendLogsDialog\'");
       this.sendLogsView = send;
-      send.setOnClickListener(new butterknife.a.a_2() {
+      send.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.showSendLogsDialog();
          }
       });

@@ -10,10 +10,10 @@ import com.selrozo.movescount.util.tweak.Tweaker;
 import javax.inject.Provider;
 
 /**
- * Each call to a() fetches fresh values from the five providers and writes them into the public
+ * Each call to injectMembers() fetches fresh values from the five providers and writes them into the public
  * fields of an InjectableController.
  */
-public final class InjectableController_MembersInjector implements b.b_2<InjectableController> {
+public final class InjectableController_MembersInjector implements dagger.MembersInjector<InjectableController> {
   private final Provider<Tweaker> tweakerProvider;
   private final Provider<Context> contextProvider;
   private final Provider<ActivityHelper> activityHelperProvider;
@@ -21,7 +21,7 @@ public final class InjectableController_MembersInjector implements b.b_2<Injecta
   private final Provider<MovescountService> movescountServiceProvider;
 
   @Override
-  public void a(InjectableController instance) {
+  public void injectMembers(InjectableController instance) {
     // Throws before any provider is queried, so a null target never triggers a provider lookup.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -36,7 +36,7 @@ public final class InjectableController_MembersInjector implements b.b_2<Injecta
 
   /**
    * These null checks are asserts and run only when assertions are enabled. With assertions off, a
-   * null provider fails in a() as a NullPointerException.
+   * null provider fails in injectMembers() as a NullPointerException.
    */
   private InjectableController_MembersInjector(Provider<Tweaker> tweakerProvider, Provider<Context> contextProvider, Provider<ActivityHelper> activityHelperProvider, Provider<RequestHelper> dataManagerProvider, Provider<MovescountService> movescountServiceProvider) {  assert tweakerProvider != null;
     this.tweakerProvider = tweakerProvider;
@@ -53,7 +53,7 @@ public final class InjectableController_MembersInjector implements b.b_2<Injecta
   /**
    * This is the only way to get an instance, because the constructor is private.
    */
-  public static b.b_2<InjectableController> create(Provider<Tweaker> tweakerProvider, Provider<Context> contextProvider, Provider<ActivityHelper> activityHelperProvider, Provider<RequestHelper> dataManagerProvider, Provider<MovescountService> movescountServiceProvider) {  
+  public static dagger.MembersInjector<InjectableController> create(Provider<Tweaker> tweakerProvider, Provider<Context> contextProvider, Provider<ActivityHelper> activityHelperProvider, Provider<RequestHelper> dataManagerProvider, Provider<MovescountService> movescountServiceProvider) {  
       return new InjectableController_MembersInjector(tweakerProvider, contextProvider, activityHelperProvider, dataManagerProvider, movescountServiceProvider);
   }
 }

@@ -20,7 +20,7 @@ public class ProgressController {
     ProgressBar progressBar;
     StateProvider progressManager;
 
-    private rx.l progressSubscription, visibilitySubscription;
+    private rx.Subscription progressSubscription, visibilitySubscription;
     private int lastProgress;
     private ObjectAnimator animator;
 
@@ -34,7 +34,7 @@ public class ProgressController {
         progressBar.setProgress(0);
 
         // Change values are fractions, scaled here to whole percent from 0 to 100.
-        progressSubscription = progressManager.valueChanges().b(changeEvent -> {
+        progressSubscription = progressManager.valueChanges().subscribe(changeEvent -> {
             final int currentProgress = (int)(changeEvent.current * 100);
             // When progress goes down, the animation starts from zero rather than from the
             // previous value. For example, going from 0.6 to 0.3 gives previous 0 and diff 30.
@@ -66,7 +66,7 @@ public class ProgressController {
             lastProgress = currentProgress;
         });
 
-        visibilitySubscription = progressManager.flagChanges().b(flag -> {
+        visibilitySubscription = progressManager.flagChanges().subscribe(flag -> {
             if (flag.flag) {
                 progressBar.setVisibility(View.VISIBLE);
             } else if (progressBar.getVisibility() == View.VISIBLE) {
@@ -100,7 +100,7 @@ public class ProgressController {
 
     public void stop() {
         // Calling this before start() throws, because both subscriptions are still null.
-        progressSubscription.f_();
-        visibilitySubscription.f_();
+        progressSubscription.unsubscribe();
+        visibilitySubscription.unsubscribe();
     }
 }

@@ -7,11 +7,11 @@ import javax.inject.Provider;
 /**
  * Sets progressManager, which ProgressController's start() uses, so this must run before start().
  */
-public final class ProgressController_MembersInjector implements b.b_2<ProgressController> {
+public final class ProgressController_MembersInjector implements dagger.MembersInjector<ProgressController> {
   private final Provider<StateProvider> progressManagerProvider;
 
   @Override
-  public void a(ProgressController instance) {
+  public void injectMembers(ProgressController instance) {
     // Rejects a null target before the provider is queried.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -26,7 +26,7 @@ public final class ProgressController_MembersInjector implements b.b_2<ProgressC
     this.progressManagerProvider = progressManagerProvider;
   }
 
-  public static b.b_2<ProgressController> create(Provider<StateProvider> progressManagerProvider) {  
+  public static dagger.MembersInjector<ProgressController> create(Provider<StateProvider> progressManagerProvider) {  
       return new ProgressController_MembersInjector(progressManagerProvider);
   }
 }

@@ -23,7 +23,7 @@ import com.selrozo.movescount.storage.StorageContext;
  */
 public class ToolbarController {
 
-    public rx.l subscription;
+    public rx.Subscription subscription;
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;

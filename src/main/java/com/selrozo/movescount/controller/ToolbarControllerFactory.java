@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new ToolbarController, looking up each provider once.
  */
-public final class ToolbarControllerFactory implements b.a.b_2<ToolbarController> {
+public final class ToolbarControllerFactory implements dagger.internal.Factory<ToolbarController> {
   private final Provider<Activity> activityProvider;
   private final Provider<WatchStateStore> sessionManagerProvider;
   private final Provider<ProfileImageResource> profileImageProvider;
@@ -50,7 +50,7 @@ public final class ToolbarControllerFactory implements b.a.b_2<ToolbarController
   /**
    * This is the only way to get an instance, because the constructor is private.
    */
-  public static b.a.b_2<ToolbarController> create(Provider<Activity> activityProvider, Provider<WatchStateStore> sessionManagerProvider, Provider<ProfileImageResource> profileImageProvider, Provider<StorageContext> storageProvider, Provider<WatchList> userManagerProvider, Provider<BluetoothPairingManager> settingsManagerProvider) {  
+  public static dagger.internal.Factory<ToolbarController> create(Provider<Activity> activityProvider, Provider<WatchStateStore> sessionManagerProvider, Provider<ProfileImageResource> profileImageProvider, Provider<StorageContext> storageProvider, Provider<WatchList> userManagerProvider, Provider<BluetoothPairingManager> settingsManagerProvider) {  
       return new ToolbarControllerFactory(activityProvider, sessionManagerProvider, profileImageProvider, storageProvider, userManagerProvider, settingsManagerProvider);
   }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import com.google.android.gms.R;
+import com.selrozo.movescount.android.R;
 
 /**
  * Binds the views and the profile image click listener of a ToolbarController.
@@ -20,17 +20,17 @@ public class ToolbarController_ViewBinding<T extends ToolbarController> implemen
    public ToolbarController_ViewBinding(final T target, View source) {
       this.target = target;
       // The toolbar id comes from a different R class than the other ids.
-      target.toolbar = butterknife.a.c_2.a(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
-      target.toolbarBgImage = butterknife.a.c_2.a(source, com.selrozo.movescount.android.R.id.expandedImage, "field \'toolbarBgImage\'", ImageView.class);
+      target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
+      target.toolbarBgImage = butterknife.internal.Utils.findRequiredViewAsType(source, com.selrozo.movescount.android.R.id.expandedImage, "field \'toolbarBgImage\'", ImageView.class);
       View profile;
       // The profile image carries both a field and the click handler, so it is looked up once and
       // reused for both.
-      profile = butterknife.a.c_2.a(source, com.selrozo.movescount.android.R.id.profile_image, "field \'profileImageView\' and method \'onEditProfileClicked\'");
-      target.profileImageView = butterknife.a.c_2.b(profile, com.selrozo.movescount.android.R.id.profile_image, "field \'profileImageView\'", ImageView.class);
+      profile = butterknife.internal.Utils.findRequiredView(source, com.selrozo.movescount.android.R.id.profile_image, "field \'profileImageView\' and method \'onEditProfileClicked\'");
+      target.profileImageView = butterknife.internal.Utils.castView(profile, com.selrozo.movescount.android.R.id.profile_image, "field \'profileImageView\'", ImageView.class);
       this.profileImageClickView = profile;
-      profile.setOnClickListener(new butterknife.a.a_2() {
+      profile.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.onEditProfileClicked();
          }
       });

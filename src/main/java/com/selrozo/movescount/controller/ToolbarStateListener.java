@@ -5,7 +5,7 @@ import com.selrozo.movescount.manager.connect.WatchStateStore;
 /**
  * Copies each watch state change into the toolbar controller and rebuilds the options menu.
  */
-public final class ToolbarStateListener implements rx.c.b_2 {
+public final class ToolbarStateListener implements rx.functions.Action1 {
     final ToolbarController toolbarController;
 
     public ToolbarStateListener(ToolbarController toolbarController) {

@@ -2,8 +2,8 @@ package com.selrozo.movescount.dagger;
 
 import android.app.Activity;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the module's stored activity itself, so every call yields the same instance, unlike

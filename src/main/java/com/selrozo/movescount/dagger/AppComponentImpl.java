@@ -281,7 +281,7 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<com.selrozo.movescount.controller.CredentialStore> settingsControllerProvider;
 
-    private b.b_2<SplashScreenActivity> splashScreenInjector;
+    private dagger.MembersInjector<SplashScreenActivity> splashScreenInjector;
 
     private Provider<Resources> resourcesProvider;
 
@@ -308,7 +308,7 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<OkHttpClient> okHttpClientProvider;
 
-    private Provider<d.m> retrofitProvider;
+    private Provider<retrofit2.Retrofit> retrofitProvider;
 
     private Provider<MovescountService> movescountServiceProvider;
 
@@ -342,9 +342,9 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<com.selrozo.movescount.activityfeed.core.MemberFeedLoader> memberFeedLoaderProvider;
 
-    private b.b_2<ActivityFeedActivity> activityFeedActivityInjector;
+    private dagger.MembersInjector<ActivityFeedActivity> activityFeedActivityInjector;
 
-    private b.b_2<AmbitPairingInstructionsActivity> ambitPairingInstructionsInjector;
+    private dagger.MembersInjector<AmbitPairingInstructionsActivity> ambitPairingInstructionsInjector;
 
     private Provider<com.selrozo.movescount.manager.connect.WatchStateStore> watchStateStoreProvider;
 
@@ -392,7 +392,7 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<SyncManager> syncManagerProvider;
 
-    private b.b_2<AmbitSportModesActivity> ambitSportModesInjector;
+    private dagger.MembersInjector<AmbitSportModesActivity> ambitSportModesInjector;
 
     /**
      * A third OkHttpClient, built from networkModule alone. The DramaService rides on it and gets
@@ -400,23 +400,23 @@ public final class AppComponentImpl implements AppComponent2
      */
     private Provider<OkHttpClient> timeoutHttpClientProvider;
 
-    private Provider<d.m> retrofitTimeoutProvider;
+    private Provider<retrofit2.Retrofit> retrofitTimeoutProvider;
 
     private Provider<DramaService> dramaServiceProvider;
 
-    private b.b_2<DramaActivity> dramaActivityInjector;
+    private dagger.MembersInjector<DramaActivity> dramaActivityInjector;
 
-    private b.b_2<DramaSelectTimelineActivity> dramaSelectTimelineInjector;
+    private dagger.MembersInjector<DramaSelectTimelineActivity> dramaSelectTimelineInjector;
 
-    private b.b_2<HRBeltPairingInstructionsActivity> hrBeltPairingInstructionsInjector;
+    private dagger.MembersInjector<HRBeltPairingInstructionsActivity> hrBeltPairingInstructionsInjector;
 
-    private b.b_2<HRSensorActivity> hrSensorInjector;
+    private dagger.MembersInjector<HRSensorActivity> hrSensorInjector;
 
-    private b.b_2<LoginActivity> loginInjector;
+    private dagger.MembersInjector<LoginActivity> loginInjector;
 
     private Provider<NotificationSettingsStorage> notificationSettingsStorageProvider;
 
-    private b.b_2<NotificationSettingsActivity> notificationSettingsInjector;
+    private dagger.MembersInjector<NotificationSettingsActivity> notificationSettingsInjector;
 
     private Provider<BluetoothManager> bluetoothManagerProvider;
 
@@ -428,19 +428,19 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<FirmwareUpdater> firmwareUpdaterProvider;
 
-    private b.b_2<SmartSensorUpdateActivity> smartSensorUpdateInjector;
+    private dagger.MembersInjector<SmartSensorUpdateActivity> smartSensorUpdateInjector;
 
-    private b.b_2<TourActivity> tourInjector;
+    private dagger.MembersInjector<TourActivity> tourInjector;
 
-    private b.b_2<VideoShareActivity> videoShareInjector;
+    private dagger.MembersInjector<VideoShareActivity> videoShareInjector;
 
     private Provider<com.selrozo.movescount.storage.WorkoutStore> workoutStoreProvider;
 
     private Provider<WorkoutSyncer> workoutSyncerProvider;
 
-    private b.b_2<WorkoutPlannerActivity> workoutPlannerInjector;
+    private dagger.MembersInjector<WorkoutPlannerActivity> workoutPlannerInjector;
 
-    private b.b_2<YouTubeShareActivity> youTubeShareInjector;
+    private dagger.MembersInjector<YouTubeShareActivity> youTubeShareInjector;
 
     private Provider<SelrozoFormatter> selrozoFormatterProvider;
 
@@ -448,51 +448,51 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<ActivityHelper> activityHelperProvider;
 
-    private b.b_2<CustomCameraActivity> customCameraInjector;
+    private dagger.MembersInjector<CustomCameraActivity> customCameraInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.SportModesListFragment> sportModesListFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModesListFragment> sportModesListFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.SportModeAddFragment> sportModeAddFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModeAddFragment> sportModeAddFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.SportModeDetailsFragment> sportModeDetailsFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModeDetailsFragment> sportModeDetailsFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.SportModeDisplayFragment> sportModeDisplayFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModeDisplayFragment> sportModeDisplayFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.WorkoutEditFragment> workoutEditFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.WorkoutEditFragment> workoutEditFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.WorkoutListFragment> workoutListFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.WorkoutListFragment> workoutListFragmentInjector;
 
     private Provider<PendingHRSDisconnecter> pendingHRSDisconnecterProvider;
 
-    private b.b_2<com.selrozo.movescount.fragment.HrBeltPairingFragment> hrBeltPairingFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.HrBeltPairingFragment> hrBeltPairingFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.HrBeltInstructionsFragment> hrBeltInstructionsFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.HrBeltInstructionsFragment> hrBeltInstructionsFragmentInjector;
 
     private Provider<BluetoothScanner> bluetoothScannerProvider;
 
-    private b.b_2<com.selrozo.movescount.fragment.HRBeltSearchFragment> hrBeltSearchFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.HRBeltSearchFragment> hrBeltSearchFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.SportModeSettingsFragment2> sportModeSettingsFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModeSettingsFragment2> sportModeSettingsFragmentInjector;
 
-    private b.b_2<NotificationSettingsListFragment> notificationSettingsListFragmentInjector;
+    private dagger.MembersInjector<NotificationSettingsListFragment> notificationSettingsListFragmentInjector;
 
-    private b.b_2<com.selrozo.movescount.fragment.SportModeMultiSettingsFragment> sportModeMultiSettingsFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModeMultiSettingsFragment> sportModeMultiSettingsFragmentInjector;
 
-    private b.b_2<TrackingService> trackingServiceInjector;
+    private dagger.MembersInjector<TrackingService> trackingServiceInjector;
 
     private Provider<com.selrozo.movescount.storage.MediaRepository> mediaRepositoryProvider;
 
     private Provider<com.selrozo.movescount.storage.MoveSyncer> moveSyncerProvider;
 
-    private b.b_2<MoveService> moveServiceInjector;
+    private dagger.MembersInjector<MoveService> moveServiceInjector;
 
-    private b.b_2<YouTubeService> youTubeServiceInjector;
+    private dagger.MembersInjector<YouTubeService> youTubeServiceInjector;
 
-    private b.b_2<com.selrozo.movescount.view.PickerPreference> pickerPreferenceInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.view.PickerPreference> pickerPreferenceInjector;
 
-    private b.b_2<ActivityPreference> activityPreferenceInjector;
+    private dagger.MembersInjector<ActivityPreference> activityPreferenceInjector;
 
-    private b.b_2<MoveGraph> moveGraphInjector;
+    private dagger.MembersInjector<MoveGraph> moveGraphInjector;
 
     private Provider<Random> randomProvider;
 
@@ -502,39 +502,39 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<CachedBitmapDownloader> cachedBitmapDownloaderProvider;
 
-    private b.b_2<MoveEventView> moveEventViewInjector;
+    private dagger.MembersInjector<MoveEventView> moveEventViewInjector;
 
-    private b.b_2<MoveCommentView> moveCommentViewInjector;
+    private dagger.MembersInjector<MoveCommentView> moveCommentViewInjector;
 
-    private b.b_2<DurationPickerView> durationPickerViewInjector;
+    private dagger.MembersInjector<DurationPickerView> durationPickerViewInjector;
 
-    private b.b_2<com.selrozo.movescount.view.RoundSummaryView> roundSummaryViewInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.view.RoundSummaryView> roundSummaryViewInjector;
 
-    private b.b_2<GlyphIconDebugActivity> glyphIconDebugActivityInjector;
+    private dagger.MembersInjector<GlyphIconDebugActivity> glyphIconDebugActivityInjector;
 
     private Provider<JsonCache> jsonCacheProvider;
 
     private Provider<Tweaker> tweakerProvider;
 
-    private b.b_2<InjectableController> injectableControllerInjector;
+    private dagger.MembersInjector<InjectableController> injectableControllerInjector;
 
-    private b.b_2<FeelingSelectorActivity> feelingSelectorInjector;
+    private dagger.MembersInjector<FeelingSelectorActivity> feelingSelectorInjector;
 
-    private b.b_2<MoveTagsEditorActivity> moveTagsEditorInjector;
+    private dagger.MembersInjector<MoveTagsEditorActivity> moveTagsEditorInjector;
 
-    private b.b_2<MoveDescriptionEditorActivity> moveDescriptionEditorInjector;
+    private dagger.MembersInjector<MoveDescriptionEditorActivity> moveDescriptionEditorInjector;
 
     private Provider<DeviceEventSource> deviceEventSourceProvider;
 
     private Provider<MapViewProvider> mapViewProvider;
 
-    private b.b_2<RecordMovePagerAdapter> recordMovePagerAdapterInjector;
+    private dagger.MembersInjector<RecordMovePagerAdapter> recordMovePagerAdapterInjector;
 
     private Provider<DeviceSyncProgress> deviceSyncProgressProvider;
 
     private Provider<StateProvider> stateProviderProvider;
 
-    private b.b_2<ProgressController> progressControllerInjector;
+    private dagger.MembersInjector<ProgressController> progressControllerInjector;
 
     private Provider<SDSInternalWrapper> sdsInternalWrapperProvider;
 
@@ -621,90 +621,90 @@ public final class AppComponentImpl implements AppComponent2
     /**
      * This is a single pass in dependency order. Each factory is given only providers assigned on
      * earlier lines, so moving a line above one of its inputs passes null into that factory. Most
-     * factories are passed through b.a.a_2.a; the rest are stored as returned. That choice is made
+     * factories are passed through DoubleCheck.provider; the rest are stored as returned. That choice is made
      * per binding here, so keep it when moving a line.
      */
     private void initialize(final Builder builder)
     {
-        this.sharedPreferencesProvider = b.a.a_2.a(SharedPreferencesFactory.create(builder.applicationModule));
+        this.sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(SharedPreferencesFactory.create(builder.applicationModule));
         // This needs sharedPreferencesProvider from the line above. The CredentialStore built here
         // is reused by the auth interceptor, profile sync, login, tour, the device delegate, sync
         // manager, InetGw and watch sync controller.
-        this.settingsControllerProvider = b.a.a_2.a(CredentialStoreFactory.create(sharedPreferencesProvider));
+        this.settingsControllerProvider = dagger.internal.DoubleCheck.provider(CredentialStoreFactory.create(sharedPreferencesProvider));
         this.splashScreenInjector = SplashScreenActivityMembersInjector.create(settingsControllerProvider);
         // Resources are taken straight from applicationModule without the wrapping used on its
         // neighbours. The profile below and the feeling and editor activity injectors read them.
         this.resourcesProvider = ResourcesFactory.create(builder.applicationModule);
         // The UserProfile depends on both shared preferences and resources, so both must already
         // be assigned.
-        this.storageProvider = b.a.a_2.a(ProfileFactory.create(sharedPreferencesProvider, resourcesProvider));
-        this.contextProvider = b.a.a_2.a(ContextFactory.create(builder.applicationModule));
-        this.accountManagerProvider = b.a.a_2.a(ContextHelperFactory2.create(builder.networkModule, contextProvider));
-        this.gsonProvider = b.a.a_2.a(GsonFactory2.create2(builder.networkModule));
+        this.storageProvider = dagger.internal.DoubleCheck.provider(ProfileFactory.create(sharedPreferencesProvider, resourcesProvider));
+        this.contextProvider = dagger.internal.DoubleCheck.provider(ContextFactory.create(builder.applicationModule));
+        this.accountManagerProvider = dagger.internal.DoubleCheck.provider(ContextHelperFactory2.create(builder.networkModule, contextProvider));
+        this.gsonProvider = dagger.internal.DoubleCheck.provider(GsonFactory2.create2(builder.networkModule));
         // The auth interceptor reads the CredentialStore, so settingsControllerProvider has to
         // exist before this line.
-        this.interceptorProvider = b.a.a_2.a(AuthInterceptorFactory.create(builder.networkModule, settingsControllerProvider));
-        this.interceptorProviderTwo = b.a.a_2.a(ApiHeaderInterceptorFactory.create(builder.networkModule));
+        this.interceptorProvider = dagger.internal.DoubleCheck.provider(AuthInterceptorFactory.create(builder.networkModule, settingsControllerProvider));
+        this.interceptorProviderTwo = dagger.internal.DoubleCheck.provider(ApiHeaderInterceptorFactory.create(builder.networkModule));
         // The SettingsStore must be assigned before the rest interceptor on the next line, which
         // takes it as input. Swapping these two lines hands null to RestInterceptorFactory.
-        this.userStorageProvider = b.a.a_2.a(SettingsStoreFactory.create(builder.storageModule, sharedPreferencesProvider));
-        this.interceptorProviderThree = b.a.a_2.a(RestInterceptorFactory.create(builder.networkModule, userStorageProvider));
+        this.userStorageProvider = dagger.internal.DoubleCheck.provider(SettingsStoreFactory.create(builder.storageModule, sharedPreferencesProvider));
+        this.interceptorProviderThree = dagger.internal.DoubleCheck.provider(RestInterceptorFactory.create(builder.networkModule, userStorageProvider));
         // The argument order decides which interceptor goes into which slot. Because all three
         // share one type, a reorder still compiles and silently changes the wiring.
-        this.okHttpClientProvider = b.a.a_2.a(InterceptingHttpClientFactory.create(builder.networkModule, interceptorProvider, interceptorProviderTwo, interceptorProviderThree));
-        this.retrofitProvider = b.a.a_2.a(RetrofitFactory.create(builder.networkModule, gsonProvider, okHttpClientProvider));
-        this.movescountServiceProvider = b.a.a_2.a(MovescountServiceFactory.create(builder.networkModule, retrofitProvider));
-        this.profileImageResourceProvider = b.a.a_2.a(ProfileImageResource_Factory.create(contextProvider, storageProvider, settingsControllerProvider));
+        this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(InterceptingHttpClientFactory.create(builder.networkModule, interceptorProvider, interceptorProviderTwo, interceptorProviderThree));
+        this.retrofitProvider = dagger.internal.DoubleCheck.provider(RetrofitFactory.create(builder.networkModule, gsonProvider, okHttpClientProvider));
+        this.movescountServiceProvider = dagger.internal.DoubleCheck.provider(MovescountServiceFactory.create(builder.networkModule, retrofitProvider));
+        this.profileImageResourceProvider = dagger.internal.DoubleCheck.provider(ProfileImageResource_Factory.create(contextProvider, storageProvider, settingsControllerProvider));
         // Profile sync pulls together the profile, credentials, account helper, REST service and
         // profile image resource. All five are assigned on earlier lines.
-        this.profileSyncProvider = b.a.a_2.a(ProfileSyncFactory.create(storageProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, profileImageResourceProvider));
-        this.deviceInfoProvider = b.a.a_2.a(ProvideDeviceInfoFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
-        this.wakeLockServiceProvider = b.a.a_2.a(WakeLockServiceFactory.create(builder.managerModule));
-        this.activityFeedOkHttpClientProvider = b.a.a_2.a(OkHttpClientFactory.create(builder.activityFeedModule));
+        this.profileSyncProvider = dagger.internal.DoubleCheck.provider(ProfileSyncFactory.create(storageProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, profileImageResourceProvider));
+        this.deviceInfoProvider = dagger.internal.DoubleCheck.provider(ProvideDeviceInfoFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
+        this.wakeLockServiceProvider = dagger.internal.DoubleCheck.provider(WakeLockServiceFactory.create(builder.managerModule));
+        this.activityFeedOkHttpClientProvider = dagger.internal.DoubleCheck.provider(OkHttpClientFactory.create(builder.activityFeedModule));
         // The feed ApiClients share the same Gson as the main REST stack but not its HTTP client.
-        this.apiClientsProvider = b.a.a_2.a(FeedServiceFactory.create(builder.activityFeedModule, gsonProvider, activityFeedOkHttpClientProvider));
-        this.feedDataSourceProvider = b.a.a_2.a(FeedRepositoryFactory.create(builder.activityFeedModule, accountManagerProvider, movescountServiceProvider, apiClientsProvider));
+        this.apiClientsProvider = dagger.internal.DoubleCheck.provider(FeedServiceFactory.create(builder.activityFeedModule, gsonProvider, activityFeedOkHttpClientProvider));
+        this.feedDataSourceProvider = dagger.internal.DoubleCheck.provider(FeedRepositoryFactory.create(builder.activityFeedModule, accountManagerProvider, movescountServiceProvider, apiClientsProvider));
         // The cache store comes from databaseModule and the context, not from databaseProvider. It
         // is shared by the feed cache, device sync, the image cache, the JSON cache, photo adding
         // and the session's activity dependencies.
         this.cacheStoreProvider = FeedStorageFactory.create(builder.databaseModule, contextProvider);
-        this.feedCacheProvider = b.a.a_2.a(FeedProcessorFactory.create(builder.activityFeedModule, cacheStoreProvider));
+        this.feedCacheProvider = dagger.internal.DoubleCheck.provider(FeedProcessorFactory.create(builder.activityFeedModule, cacheStoreProvider));
         this.eventAuthorProvider = EventAuthorFactory.create(builder.activityFeedModule, storageProvider);
         this.feedModelProvider = FeedModelFactory.create(builder.activityFeedModule, feedCacheProvider);
         this.feedAdapterProvider = FeedItemFactory.create(builder.activityFeedModule, feedModelProvider);
-        // The first argument is the shared b.a.c_2.a_2.INSTANCE. It is cast through the raw b.b_2
+        // The first argument is the shared dagger.internal.MembersInjectors.noOp(). It is cast through the raw dagger.MembersInjector
         // type so that one instance can be typed for each target class. The cast is unchecked, so
         // no runtime check is made on the type argument. The same pattern recurs for the
         // converter, sync progress and the session's presenters.
-        this.memberFeedLoaderProvider = MemberFeedLoaderFactory.create((b.b_2<MemberFeedLoader>) (b.b_2) b.a.c_2.a_2.INSTANCE, feedDataSourceProvider, movescountServiceProvider, feedCacheProvider, FeedEventFactoryProvider.getProvider(), eventAuthorProvider, feedAdapterProvider);
+        this.memberFeedLoaderProvider = MemberFeedLoaderFactory.create((dagger.MembersInjector<MemberFeedLoader>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), feedDataSourceProvider, movescountServiceProvider, feedCacheProvider, FeedEventFactoryProvider.getProvider(), eventAuthorProvider, feedAdapterProvider);
         // The activity injectors that follow all start with the same five providers in the same
         // order: profile sync, account helper, REST service, device info, wake lock. Those five
         // have distinct types, so a misordered call fails to compile rather than misrouting.
         this.activityFeedActivityInjector = ActivityFeedActivity_MembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, memberFeedLoaderProvider);
         this.ambitPairingInstructionsInjector = AmbitPairingInstructionsInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.watchStateStoreProvider = b.a.a_2.a(SettingsManagerFactory.create(builder.managerModule));
-        this.sensorStateManagerProvider = b.a.a_2.a(DeviceRegistryFactory.create(builder.managerModule));
+        this.watchStateStoreProvider = dagger.internal.DoubleCheck.provider(SettingsManagerFactory.create(builder.managerModule));
+        this.sensorStateManagerProvider = dagger.internal.DoubleCheck.provider(DeviceRegistryFactory.create(builder.managerModule));
         this.bluetoothAdapterProvider = BluetoothAdapterFactory.create(builder.managerModule);
-        this.bluetoothPairingManagerProvider = b.a.a_2.a(BluetoothManagerFactory2.create(builder.managerModule, bluetoothAdapterProvider));
+        this.bluetoothPairingManagerProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory2.create(builder.managerModule, bluetoothAdapterProvider));
         // Device store, move repository, workout store and media repository are all opened from
         // this one database provider, so it has to precede all four.
-        this.databaseProvider = b.a.a_2.a(StorageFactory.create(builder.databaseModule, contextProvider));
-        this.deviceStoreProvider = b.a.a_2.a(DataStoreFactory.create(builder.databaseModule, databaseProvider));
-        this.deviceCapabilityFactoryProvider = b.a.a_2.a(DeviceIdGeneratorFactory.create(builder.managerModule));
+        this.databaseProvider = dagger.internal.DoubleCheck.provider(StorageFactory.create(builder.databaseModule, contextProvider));
+        this.deviceStoreProvider = dagger.internal.DoubleCheck.provider(DataStoreFactory.create(builder.databaseModule, databaseProvider));
+        this.deviceCapabilityFactoryProvider = dagger.internal.DoubleCheck.provider(DeviceIdGeneratorFactory.create(builder.managerModule));
         // Device info storage needs the capability factory from the previous line.
-        this.deviceInfoStoreProvider = b.a.a_2.a(DeviceStorageFactory.create(builder.storageModule, contextProvider, deviceCapabilityFactoryProvider));
+        this.deviceInfoStoreProvider = dagger.internal.DoubleCheck.provider(DeviceStorageFactory.create(builder.storageModule, contextProvider, deviceCapabilityFactoryProvider));
         // The watch list depends on the settings store, pairing manager, device store, capability
         // factory and device info store. It is itself used by most device, sync and settings
         // bindings below, so it belongs this early.
-        this.watchListProvider = b.a.a_2.a(DeviceManagerFactory.create(builder.managerModule, userStorageProvider, bluetoothPairingManagerProvider, deviceStoreProvider, deviceCapabilityFactoryProvider, deviceInfoStoreProvider));
-        this.deviceConnectivityProvider = b.a.a_2.a(ConnectivityProviderFactory.create(builder.managerModule, contextProvider));
+        this.watchListProvider = dagger.internal.DoubleCheck.provider(DeviceManagerFactory.create(builder.managerModule, userStorageProvider, bluetoothPairingManagerProvider, deviceStoreProvider, deviceCapabilityFactoryProvider, deviceInfoStoreProvider));
+        this.deviceConnectivityProvider = dagger.internal.DoubleCheck.provider(ConnectivityProviderFactory.create(builder.managerModule, contextProvider));
         // The BLE callbacks need both the connectivity provider and the device info store. The
         // device service wrapper on the next line needs these callbacks in turn.
-        this.bleCentralCallbacksProvider = b.a.a_2.a(ConnectivityFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
-        this.selrozoDeviceServiceProvider = b.a.a_2.a(SelrozoDeviceServiceWrapperFactory.create(builder.managerModule, contextProvider, bleCentralCallbacksProvider));
-        this.moveRepositoryProvider = b.a.a_2.a(JsonStoreFactory.create(builder.databaseModule, databaseProvider, gsonProvider));
+        this.bleCentralCallbacksProvider = dagger.internal.DoubleCheck.provider(ConnectivityFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
+        this.selrozoDeviceServiceProvider = dagger.internal.DoubleCheck.provider(SelrozoDeviceServiceWrapperFactory.create(builder.managerModule, contextProvider, bleCentralCallbacksProvider));
+        this.moveRepositoryProvider = dagger.internal.DoubleCheck.provider(JsonStoreFactory.create(builder.databaseModule, databaseProvider, gsonProvider));
         this.deferredManagerProvider = DeferredManagerFactory.create(builder.managerModule);
-        this.smlToDiveConverterProvider = SmlToDiveConverter_Factory.create((b.b_2<SmlToDiveConverter>) (b.b_2) b.a.c_2.a_2.INSTANCE);
+        this.smlToDiveConverterProvider = SmlToDiveConverter_Factory.create((dagger.MembersInjector<SmlToDiveConverter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp());
         // The log book sync operation is stored without wrapping. It depends on the device service
         // wrapper, move repository, deferred manager, settings store, dive converter and wake
         // lock, all assigned above.
@@ -712,53 +712,53 @@ public final class AppComponentImpl implements AppComponent2
         // The device delegate is built only after the device service wrapper, credentials and
         // watch list exist. Device sync, the sensor connector, SDS manager and device connector
         // all take it later.
-        this.deviceManagerProvider = b.a.a_2.a(DeviceDelegateFactory.create(builder.managerModule, selrozoDeviceServiceProvider, settingsControllerProvider, watchListProvider));
-        this.userDevicePosterFactoryProvider = b.a.a_2.a(UserDevicePosterFactory.create(builder.managerModule, deviceStoreProvider, accountManagerProvider, movescountServiceProvider));
+        this.deviceManagerProvider = dagger.internal.DoubleCheck.provider(DeviceDelegateFactory.create(builder.managerModule, selrozoDeviceServiceProvider, settingsControllerProvider, watchListProvider));
+        this.userDevicePosterFactoryProvider = dagger.internal.DoubleCheck.provider(UserDevicePosterFactory.create(builder.managerModule, deviceStoreProvider, accountManagerProvider, movescountServiceProvider));
         this.deviceSyncManagerProvider = DeviceSyncManagerFactory.create(contextProvider, selrozoDeviceServiceProvider, deviceManagerProvider, moveRepositoryProvider, deferredManagerProvider, accountManagerProvider, movescountServiceProvider, cacheStoreProvider, userStorageProvider, userDevicePosterFactoryProvider);
         // The sync holder combines the two sync paths, log book and device sync, so both must be
         // assigned first.
-        this.syncHolderProvider = b.a.a_2.a(SyncTaskCoordinatorFactory.create(builder.managerModule, logBookSyncOperationProvider, deviceSyncManagerProvider));
+        this.syncHolderProvider = dagger.internal.DoubleCheck.provider(SyncTaskCoordinatorFactory.create(builder.managerModule, logBookSyncOperationProvider, deviceSyncManagerProvider));
         // The sync manager takes eleven inputs, including the sync holder and device delegate. It
         // must come after 623 and before the sport modes injector and the workout syncer, which
         // use it.
-        this.syncManagerProvider = b.a.a_2.a(ContextManagerFactory2.create(builder.managerModule, contextProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider, deviceCapabilityFactoryProvider, syncHolderProvider, deviceManagerProvider, selrozoDeviceServiceProvider, deviceInfoProvider, settingsControllerProvider, accountManagerProvider));
+        this.syncManagerProvider = dagger.internal.DoubleCheck.provider(ContextManagerFactory2.create(builder.managerModule, contextProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider, deviceCapabilityFactoryProvider, syncHolderProvider, deviceManagerProvider, selrozoDeviceServiceProvider, deviceInfoProvider, settingsControllerProvider, accountManagerProvider));
         this.ambitSportModesInjector = AmbitSportModesInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, syncManagerProvider, watchListProvider, userStorageProvider);
-        this.timeoutHttpClientProvider = b.a.a_2.a(TimeoutHttpClientFactory.create(builder.networkModule));
+        this.timeoutHttpClientProvider = dagger.internal.DoubleCheck.provider(TimeoutHttpClientFactory.create(builder.networkModule));
         // The drama stack is built only on the timeout client. Unlike the main retrofit at 587, no
         // Gson provider is passed here.
-        this.retrofitTimeoutProvider = b.a.a_2.a(DramaServiceFactory2.create(builder.networkModule, timeoutHttpClientProvider));
-        this.dramaServiceProvider = b.a.a_2.a(DramaServiceFactory.create(builder.networkModule, retrofitTimeoutProvider));
+        this.retrofitTimeoutProvider = dagger.internal.DoubleCheck.provider(DramaServiceFactory2.create(builder.networkModule, timeoutHttpClientProvider));
+        this.dramaServiceProvider = dagger.internal.DoubleCheck.provider(DramaServiceFactory.create(builder.networkModule, retrofitTimeoutProvider));
         this.dramaActivityInjector = DramaInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider, userStorageProvider, storageProvider, dramaServiceProvider);
         this.dramaSelectTimelineInjector = DramaSelectTimelineInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
         this.hrBeltPairingInstructionsInjector = HRBeltPairingInstructionsActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
         this.hrSensorInjector = HRSensorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
         this.loginInjector = LoginActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, userStorageProvider);
-        this.notificationSettingsStorageProvider = b.a.a_2.a(NotificationSettingsStorageFactory.create(builder.storageModule, contextProvider));
+        this.notificationSettingsStorageProvider = dagger.internal.DoubleCheck.provider(NotificationSettingsStorageFactory.create(builder.storageModule, contextProvider));
         this.notificationSettingsInjector = NotificationSettingsActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
-        this.bluetoothManagerProvider = b.a.a_2.a(BluetoothManagerFactory.create(builder.bluetoothModule, contextProvider));
-        this.bluetoothStateMonitorProvider = b.a.a_2.a(ContextBoundHelperFactory.create(builder.bluetoothModule, contextProvider));
+        this.bluetoothManagerProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory.create(builder.bluetoothModule, contextProvider));
+        this.bluetoothStateMonitorProvider = dagger.internal.DoubleCheck.provider(ContextBoundHelperFactory.create(builder.bluetoothModule, contextProvider));
         // The heart rate manager must exist before the sensor connector on the next line and
         // before the firmware updater, both of which take it.
-        this.heartRateManagerProvider = b.a.a_2.a(SdsConnectionManagerFactory.create(builder.managerModule, contextProvider, userStorageProvider, selrozoDeviceServiceProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider));
+        this.heartRateManagerProvider = dagger.internal.DoubleCheck.provider(SdsConnectionManagerFactory.create(builder.managerModule, contextProvider, userStorageProvider, selrozoDeviceServiceProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider));
         // The sensor connector needs the Bluetooth manager and state monitor from 636-637, plus
         // the device delegate, heart rate manager, device stores and service wrapper.
-        this.sensorConnectorProvider = b.a.a_2.a(DeviceManagerFactory2.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceManagerProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, userStorageProvider));
+        this.sensorConnectorProvider = dagger.internal.DoubleCheck.provider(DeviceManagerFactory2.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceManagerProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, userStorageProvider));
         // The firmware updater depends on the sensor connector, so it cannot move above 639.
-        this.firmwareUpdaterProvider = b.a.a_2.a(DeviceSessionManagerFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, userStorageProvider));
+        this.firmwareUpdaterProvider = dagger.internal.DoubleCheck.provider(DeviceSessionManagerFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, userStorageProvider));
         this.smartSensorUpdateInjector = SmartSensorUpdateActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, firmwareUpdaterProvider, userStorageProvider);
         this.tourInjector = TourActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, sharedPreferencesProvider);
         this.videoShareInjector = VideoShareActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.workoutStoreProvider = b.a.a_2.a(SyncStoreFactory.create(builder.databaseModule, databaseProvider));
+        this.workoutStoreProvider = dagger.internal.DoubleCheck.provider(SyncStoreFactory.create(builder.databaseModule, databaseProvider));
         // The workout syncer needs the workout store from the previous line and the sync manager
         // from 624.
-        this.workoutSyncerProvider = b.a.a_2.a(WorkoutSyncerFactory.create(builder.managerModule, workoutStoreProvider, syncManagerProvider, watchListProvider, selrozoDeviceServiceProvider));
+        this.workoutSyncerProvider = dagger.internal.DoubleCheck.provider(WorkoutSyncerFactory.create(builder.managerModule, workoutStoreProvider, syncManagerProvider, watchListProvider, selrozoDeviceServiceProvider));
         this.workoutPlannerInjector = WorkoutPlannerActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, watchListProvider);
         this.youTubeShareInjector = YouTubeShareActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider);
         this.selrozoFormatterProvider = SelrozoFormatter_Factory.create(contextProvider, storageProvider);
         // The metric formatter is built on the Selrozo formatter provider. Neither is wrapped, and
         // several fragment injectors take both.
         this.metricFormatterProvider = MetricFormatterFactory.create(selrozoFormatterProvider);
-        this.activityHelperProvider = b.a.a_2.a(ActivityHelperFactory.create(builder.managerModule, contextProvider));
+        this.activityHelperProvider = dagger.internal.DoubleCheck.provider(ActivityHelperFactory.create(builder.managerModule, contextProvider));
         this.customCameraInjector = CustomCameraInjector.create(selrozoFormatterProvider, metricFormatterProvider, activityHelperProvider);
         this.sportModesListFragmentInjector = SportModesListFragmentInjector.create(watchListProvider);
         this.sportModeAddFragmentInjector = SportModeAddFragmentInjector.create(watchListProvider, activityHelperProvider);
@@ -773,7 +773,7 @@ public final class AppComponentImpl implements AppComponent2
         this.hrBeltInstructionsFragmentInjector = HrBeltInstructionsFragment_MembersInjector.create(heartRateManagerProvider);
         // The scanner takes the static parser factory instance directly, not a field. It also
         // takes the Bluetooth adapter and capability factory.
-        this.bluetoothScannerProvider = b.a.a_2.a(DeviceConnectionFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
+        this.bluetoothScannerProvider = dagger.internal.DoubleCheck.provider(DeviceConnectionFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
         this.hrBeltSearchFragmentInjector = HRBeltSearchFragmentInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, userStorageProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
         this.sportModeSettingsFragmentInjector = SportModeSettingsFragmentInjector.create(watchStateStoreProvider, watchListProvider, selrozoFormatterProvider);
         this.notificationSettingsListFragmentInjector = NotificationSettingsListFragmentInjector.create(notificationSettingsStorageProvider);
@@ -781,7 +781,7 @@ public final class AppComponentImpl implements AppComponent2
         // ActivityHelperInjector.
         this.sportModeMultiSettingsFragmentInjector = ActivityHelperInjector.create(activityHelperProvider);
         this.trackingServiceInjector = TrackingServiceInjector.create(heartRateManagerProvider, moveRepositoryProvider, activityHelperProvider);
-        this.mediaRepositoryProvider = b.a.a_2.a(BackupStoreFactory.create(builder.databaseModule, databaseProvider));
+        this.mediaRepositoryProvider = dagger.internal.DoubleCheck.provider(BackupStoreFactory.create(builder.databaseModule, databaseProvider));
         // The move syncer needs the media repository from the previous line. The move service
         // injector on the next line takes it.
         this.moveSyncerProvider = MoveSyncerFactory.create(accountManagerProvider, movescountServiceProvider, moveRepositoryProvider, mediaRepositoryProvider, userStorageProvider);
@@ -795,7 +795,7 @@ public final class AppComponentImpl implements AppComponent2
         this.randomProvider = RandomFactory.create(builder.randomModule);
         this.randomizerProvider = Randomizer_Factory.create(randomProvider);
         this.imageCacheProvider = ImageCacheFactory.create(cacheStoreProvider, gsonProvider, randomizerProvider);
-        this.cachedBitmapDownloaderProvider = b.a.a_2.a(CachedBitmapDownloaderFactory.create(builder.randomModule, imageCacheProvider));
+        this.cachedBitmapDownloaderProvider = dagger.internal.DoubleCheck.provider(CachedBitmapDownloaderFactory.create(builder.randomModule, imageCacheProvider));
         this.moveEventViewInjector = MoveEventView_MembersInjector.create(eventAuthorProvider, FeedEventFactoryProvider.getProvider(), cachedBitmapDownloaderProvider);
         this.moveCommentViewInjector = MoveCommentView_MembersInjector.create(eventAuthorProvider, cachedBitmapDownloaderProvider);
         this.durationPickerViewInjector = DurationPickerViewInjector.create(selrozoFormatterProvider);
@@ -804,54 +804,54 @@ public final class AppComponentImpl implements AppComponent2
         // The JSON cache is unwrapped and built from Gson and the cache store. The tweaker, the
         // trend cache and the session's daily activity model all read it.
         this.jsonCacheProvider = JsonCacheFactory.create(gsonProvider, cacheStoreProvider);
-        this.tweakerProvider = b.a.a_2.a(TweakerFactory.create(builder.managerModule, jsonCacheProvider));
+        this.tweakerProvider = dagger.internal.DoubleCheck.provider(TweakerFactory.create(builder.managerModule, jsonCacheProvider));
         this.injectableControllerInjector = InjectableController_MembersInjector.create(tweakerProvider, contextProvider, activityHelperProvider, accountManagerProvider, movescountServiceProvider);
         this.feelingSelectorInjector = FeelingSelectorInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
         this.moveTagsEditorInjector = MoveTagsEditorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
         this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
-        this.deviceEventSourceProvider = b.a.a_2.a(StorageManagerFactory.create(builder.networkModule, userStorageProvider));
+        this.deviceEventSourceProvider = dagger.internal.DoubleCheck.provider(StorageManagerFactory.create(builder.networkModule, userStorageProvider));
         // The map view provider needs the device event source from the previous line. The record
         // move pager, move details and fullscreen map injectors use it.
         this.mapViewProvider = MapViewProviderFactory.create(contextProvider, userStorageProvider, deviceEventSourceProvider);
         this.recordMovePagerAdapterInjector = RecordMovePagerAdapterInjector.create(mapViewProvider);
-        this.deviceSyncProgressProvider = DeviceSyncProgressFactory.create((b.b_2<DeviceSyncProgress>) (b.b_2) b.a.c_2.a_2.INSTANCE, watchStateStoreProvider);
+        this.deviceSyncProgressProvider = DeviceSyncProgressFactory.create((dagger.MembersInjector<DeviceSyncProgress>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), watchStateStoreProvider);
         // The state provider wraps the unwrapped sync progress from the line above. The progress
         // controller and the watch sync controller both read this wrapped one.
-        this.stateProviderProvider = b.a.a_2.a(LocalSyncTaskFactory.create(builder.managerModule, deviceSyncProgressProvider));
+        this.stateProviderProvider = dagger.internal.DoubleCheck.provider(LocalSyncTaskFactory.create(builder.managerModule, deviceSyncProgressProvider));
         this.progressControllerInjector = ProgressControllerInjector.create(stateProviderProvider);
-        this.sdsInternalWrapperProvider = b.a.a_2.a(SdsInternalWrapperFactory.create(builder.managerModule, contextProvider));
-        this.workQueueProvider = b.a.a_2.a(WorkQueueFactory2.create(builder.managerModule));
+        this.sdsInternalWrapperProvider = dagger.internal.DoubleCheck.provider(SdsInternalWrapperFactory.create(builder.managerModule, contextProvider));
+        this.workQueueProvider = dagger.internal.DoubleCheck.provider(WorkQueueFactory2.create(builder.managerModule));
         // The SDS manager takes ten inputs, including the internal wrapper and work queue from the
         // two lines above. InetGw, the device service starter, the activity trend model and the
         // session's NG device settings all depend on it.
-        this.sdsManagerProvider = b.a.a_2.a(SdsManagerFactory.create(builder.managerModule, contextProvider, gsonProvider, sdsInternalWrapperProvider, deviceManagerProvider, watchStateStoreProvider, accountManagerProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider));
-        this.bundledResourceCopierProvider = b.a.a_2.a(ContextManagerFactory.create(builder.managerModule, contextProvider));
-        this.deviceServiceStarterProvider = b.a.a_2.a(DeviceServiceManagerFactory.create(builder.managerModule, contextProvider, sdsManagerProvider, selrozoDeviceServiceProvider, bundledResourceCopierProvider));
-        this.analyticsBackendProvider = b.a.a_2.a(ProvideDataStoreFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
-        this.analyticsProvider = b.a.a_2.a(ProvideActivityDataSourceFactory.create(builder.serviceModule, analyticsBackendProvider, deviceInfoProvider));
+        this.sdsManagerProvider = dagger.internal.DoubleCheck.provider(SdsManagerFactory.create(builder.managerModule, contextProvider, gsonProvider, sdsInternalWrapperProvider, deviceManagerProvider, watchStateStoreProvider, accountManagerProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider));
+        this.bundledResourceCopierProvider = dagger.internal.DoubleCheck.provider(ContextManagerFactory.create(builder.managerModule, contextProvider));
+        this.deviceServiceStarterProvider = dagger.internal.DoubleCheck.provider(DeviceServiceManagerFactory.create(builder.managerModule, contextProvider, sdsManagerProvider, selrozoDeviceServiceProvider, bundledResourceCopierProvider));
+        this.analyticsBackendProvider = dagger.internal.DoubleCheck.provider(ProvideDataStoreFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
+        this.analyticsProvider = dagger.internal.DoubleCheck.provider(ProvideActivityDataSourceFactory.create(builder.serviceModule, analyticsBackendProvider, deviceInfoProvider));
         this.appLoggerProvider = AppLoggerFactory.create(contextProvider, userStorageProvider);
-        this.sdsBleAddressMapProvider = b.a.a_2.a(SdsBleAddressMapFactory.create(builder.managerModule, userStorageProvider));
-        this.deviceFinderProvider = b.a.a_2.a(DeviceStorageManagerFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
+        this.sdsBleAddressMapProvider = dagger.internal.DoubleCheck.provider(SdsBleAddressMapFactory.create(builder.managerModule, userStorageProvider));
+        this.deviceFinderProvider = dagger.internal.DoubleCheck.provider(DeviceStorageManagerFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
         // The NG BLE manager needs the address map and device finder from 703-704. It gets a fresh
         // packetizer factory inline, not a field.
-        this.ngBleManagerProvider = b.a.a_2.a(NgBleManagerFactory.create(builder.managerModule, contextProvider, sdsBleAddressMapProvider, deviceFinderProvider, IncomingDataPacketizer_Factory.create()));
-        this.inetGwProvider = b.a.a_2.a(InetGw_Factory.create(contextProvider, gsonProvider, sdsManagerProvider, watchListProvider, accountManagerProvider, deviceInfoProvider, settingsControllerProvider));
+        this.ngBleManagerProvider = dagger.internal.DoubleCheck.provider(NgBleManagerFactory.create(builder.managerModule, contextProvider, sdsBleAddressMapProvider, deviceFinderProvider, IncomingDataPacketizer_Factory.create()));
+        this.inetGwProvider = dagger.internal.DoubleCheck.provider(InetGw_Factory.create(contextProvider, gsonProvider, sdsManagerProvider, watchListProvider, accountManagerProvider, deviceInfoProvider, settingsControllerProvider));
         // The device connector depends on the NG BLE manager, SDS manager and InetGw. It must stay
         // below 706, and the watch sync controller on the next line takes it.
-        this.deviceConnectorProvider = b.a.a_2.a(BluetoothManagerFactory3.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, watchStateStoreProvider, watchListProvider, deviceManagerProvider, deviceCapabilityFactoryProvider, sdsBleAddressMapProvider, ngBleManagerProvider, selrozoDeviceServiceProvider, sdsManagerProvider, inetGwProvider, userStorageProvider, bluetoothPairingManagerProvider));
-        this.watchSyncControllerProvider = b.a.a_2.a(WatchSyncController_Factory.create(watchStateStoreProvider, contextProvider, watchListProvider, deviceConnectorProvider, deviceConnectivityProvider, settingsControllerProvider, stateProviderProvider));
-        this.userDevicePosterProvider = b.a.a_2.a(ProvidePreferencesStoreFactory.create(builder.serviceModule, contextProvider, sharedPreferencesProvider));
+        this.deviceConnectorProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory3.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, watchStateStoreProvider, watchListProvider, deviceManagerProvider, deviceCapabilityFactoryProvider, sdsBleAddressMapProvider, ngBleManagerProvider, selrozoDeviceServiceProvider, sdsManagerProvider, inetGwProvider, userStorageProvider, bluetoothPairingManagerProvider));
+        this.watchSyncControllerProvider = dagger.internal.DoubleCheck.provider(WatchSyncController_Factory.create(watchStateStoreProvider, contextProvider, watchListProvider, deviceConnectorProvider, deviceConnectivityProvider, settingsControllerProvider, stateProviderProvider));
+        this.userDevicePosterProvider = dagger.internal.DoubleCheck.provider(ProvidePreferencesStoreFactory.create(builder.serviceModule, contextProvider, sharedPreferencesProvider));
         // Core services sit at the end of the app-level chain. They take the service starter,
         // analytics, logger, watch sync controller and the Appboy helper, so all five lines above
         // must run first. The provider is not wrapped.
         this.coreServicesProvider = CoreServicesFactory.create(deviceServiceStarterProvider, analyticsProvider, appLoggerProvider, watchSyncControllerProvider, userDevicePosterProvider);
-        this.storageContextProvider = b.a.a_2.a(LocalStoreFactory.create(builder.databaseModule, contextProvider));
+        this.storageContextProvider = dagger.internal.DoubleCheck.provider(LocalStoreFactory.create(builder.databaseModule, contextProvider));
         // The trend chain is built in order: trend cache, then the trend model, which also needs
         // the SDS manager, then the trend presenter. The session's insight pager reads both the
         // model and the presenter.
-        this.trendCacheProvider = b.a.a_2.a(ProvideDailyActivityFactory.create(builder.activityTrendModule, jsonCacheProvider));
-        this.activityTrendModelProvider = b.a.a_2.a(ActivityTrendManagerFactory.create(builder.managerModule, trendCacheProvider, watchStateStoreProvider, sdsManagerProvider, watchListProvider));
-        this.activityTrendPresenterProvider = b.a.a_2.a(ProvideActivityTrendFactory.create(builder.activityTrendModule, storageProvider, activityTrendModelProvider, trendCacheProvider, watchListProvider));
+        this.trendCacheProvider = dagger.internal.DoubleCheck.provider(ProvideDailyActivityFactory.create(builder.activityTrendModule, jsonCacheProvider));
+        this.activityTrendModelProvider = dagger.internal.DoubleCheck.provider(ActivityTrendManagerFactory.create(builder.managerModule, trendCacheProvider, watchStateStoreProvider, sdsManagerProvider, watchListProvider));
+        this.activityTrendPresenterProvider = dagger.internal.DoubleCheck.provider(ProvideActivityTrendFactory.create(builder.activityTrendModule, storageProvider, activityTrendModelProvider, trendCacheProvider, watchListProvider));
         // This is the shout feed's adapter. It takes only the feed module, unlike
         // feedAdapterProvider at 600.
         this.activityFeedAdapterProvider = DefaultFeedItemFactory.create(builder.activityFeedModule);
@@ -865,265 +865,265 @@ public final class AppComponentImpl implements AppComponent2
     @Override
     public final void inject(SplashScreenActivity arg0)
     {
-        splashScreenInjector.a(arg0);
+        splashScreenInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(ActivityFeedActivity arg0)
     {
-        activityFeedActivityInjector.a(arg0);
+        activityFeedActivityInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(AmbitPairingInstructionsActivity arg0)
     {
-        ambitPairingInstructionsInjector.a(arg0);
+        ambitPairingInstructionsInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(AmbitSportModesActivity arg0)
     {
-        ambitSportModesInjector.a(arg0);
+        ambitSportModesInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(DramaActivity arg0)
     {
-        dramaActivityInjector.a(arg0);
+        dramaActivityInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(DramaSelectTimelineActivity arg0)
     {
-        dramaSelectTimelineInjector.a(arg0);
+        dramaSelectTimelineInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(HRBeltPairingInstructionsActivity arg0)
     {
-        hrBeltPairingInstructionsInjector.a(arg0);
+        hrBeltPairingInstructionsInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(HRSensorActivity arg0)
     {
-        hrSensorInjector.a(arg0);
+        hrSensorInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(LoginActivity arg0)
     {
-        loginInjector.a(arg0);
+        loginInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(NotificationSettingsActivity arg0)
     {
-        notificationSettingsInjector.a(arg0);
+        notificationSettingsInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(SmartSensorUpdateActivity arg0)
     {
-        smartSensorUpdateInjector.a(arg0);
+        smartSensorUpdateInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(TourActivity arg0)
     {
-        tourInjector.a(arg0);
+        tourInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(VideoShareActivity arg0)
     {
-        videoShareInjector.a(arg0);
+        videoShareInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(WorkoutPlannerActivity arg0)
     {
-        workoutPlannerInjector.a(arg0);
+        workoutPlannerInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(YouTubeShareActivity arg0)
     {
-        youTubeShareInjector.a(arg0);
+        youTubeShareInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(CustomCameraActivity arg0)
     {
-        customCameraInjector.a(arg0);
+        customCameraInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.SportModesListFragment arg0)
     {
-        sportModesListFragmentInjector.a(arg0);
+        sportModesListFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.SportModeAddFragment arg0)
     {
-        sportModeAddFragmentInjector.a(arg0);
+        sportModeAddFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.SportModeDetailsFragment arg0)
     {
-        sportModeDetailsFragmentInjector.a(arg0);
+        sportModeDetailsFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.SportModeDisplayFragment arg0)
     {
-        sportModeDisplayFragmentInjector.a(arg0);
+        sportModeDisplayFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.WorkoutEditFragment arg0)
     {
-        workoutEditFragmentInjector.a(arg0);
+        workoutEditFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.WorkoutListFragment arg0)
     {
-        workoutListFragmentInjector.a(arg0);
+        workoutListFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.HrBeltPairingFragment arg0)
     {
-        hrBeltPairingFragmentInjector.a(arg0);
+        hrBeltPairingFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.HrBeltInstructionsFragment arg0)
     {
-        hrBeltInstructionsFragmentInjector.a(arg0);
+        hrBeltInstructionsFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.HRBeltSearchFragment arg0)
     {
-        hrBeltSearchFragmentInjector.a(arg0);
+        hrBeltSearchFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.SportModeSettingsFragment2 arg0)
     {
-        sportModeSettingsFragmentInjector.a(arg0);
+        sportModeSettingsFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(NotificationSettingsListFragment arg0)
     {
-        notificationSettingsListFragmentInjector.a(arg0);
+        notificationSettingsListFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.fragment.SportModeMultiSettingsFragment arg0)
     {
-        sportModeMultiSettingsFragmentInjector.a(arg0);
+        sportModeMultiSettingsFragmentInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(TrackingService arg0)
     {
-        trackingServiceInjector.a(arg0);
+        trackingServiceInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(MoveService arg0)
     {
-        moveServiceInjector.a(arg0);
+        moveServiceInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(YouTubeService arg0)
     {
-        youTubeServiceInjector.a(arg0);
+        youTubeServiceInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.view.PickerPreference arg0)
     {
-        pickerPreferenceInjector.a(arg0);
+        pickerPreferenceInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(ActivityPreference arg0)
     {
-        activityPreferenceInjector.a(arg0);
+        activityPreferenceInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(MoveGraph arg0)
     {
-        moveGraphInjector.a(arg0);
+        moveGraphInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(MoveEventView arg0)
     {
-        moveEventViewInjector.a(arg0);
+        moveEventViewInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(MoveCommentView arg0)
     {
-        moveCommentViewInjector.a(arg0);
+        moveCommentViewInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(DurationPickerView arg0)
     {
-        durationPickerViewInjector.a(arg0);
+        durationPickerViewInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(com.selrozo.movescount.activity.GlyphIconDebugActivity arg0)
     {
-        glyphIconDebugActivityInjector.a(arg0);
+        glyphIconDebugActivityInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(InjectableController arg0)
     {
-        injectableControllerInjector.a(arg0);
+        injectableControllerInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(FeelingSelectorActivity arg0)
     {
-        feelingSelectorInjector.a(arg0);
+        feelingSelectorInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(MoveTagsEditorActivity arg0)
     {
-        moveTagsEditorInjector.a(arg0);
+        moveTagsEditorInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(MoveDescriptionEditorActivity arg0)
     {
-        moveDescriptionEditorInjector.a(arg0);
+        moveDescriptionEditorInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(RecordMovePagerAdapter arg0)
     {
-        recordMovePagerAdapterInjector.a(arg0);
+        recordMovePagerAdapterInjector.injectMembers(arg0);
     }
 
     @Override
     public final void inject(ProgressController arg0)
     {
-        progressControllerInjector.a(arg0);
+        progressControllerInjector.injectMembers(arg0);
     }
 
     /**
@@ -1210,9 +1210,9 @@ public final class AppComponentImpl implements AppComponent2
 
         private Provider<Toolbar> toolbarProvider;
 
-        private b.b_2<com.selrozo.movescount.activity.ToolbarActivity> toolbarActivityInjector;
+        private dagger.MembersInjector<com.selrozo.movescount.activity.ToolbarActivity> toolbarActivityInjector;
 
-        private b.b_2<MainActivity> mainActivityInjector;
+        private dagger.MembersInjector<MainActivity> mainActivityInjector;
 
         private Provider<TotalsGraphWidgetPresenter> totalsGraphWidgetPresenterProvider;
 
@@ -1228,29 +1228,29 @@ public final class AppComponentImpl implements AppComponent2
 
         private Provider<ToolbarController> toolbarControllerProvider;
 
-        private b.b_2<MeFragment> meFragmentInjector;
+        private dagger.MembersInjector<MeFragment> meFragmentInjector;
 
-        private b.b_2<AddWatchActivity> addWatchActivityInjector;
+        private dagger.MembersInjector<AddWatchActivity> addWatchActivityInjector;
 
         private Provider<Messenger2> messengerProvider;
 
-        private b.b_2<NoDeviceFragment> noDeviceFragmentInjector;
+        private dagger.MembersInjector<NoDeviceFragment> noDeviceFragmentInjector;
 
-        private b.b_2<com.selrozo.movescount.fragment.WatchScanFragment> watchScanFragmentInjector;
+        private dagger.MembersInjector<com.selrozo.movescount.fragment.WatchScanFragment> watchScanFragmentInjector;
 
         private Provider<ShoutFeedLoader> shoutFeedLoaderProvider;
 
-        private b.b_2<ShoutBoxActivity> shoutBoxInjector;
+        private dagger.MembersInjector<ShoutBoxActivity> shoutBoxInjector;
 
-        private b.b_2<MoveDetailsFragment> moveDetailsFragmentInjector;
+        private dagger.MembersInjector<MoveDetailsFragment> moveDetailsFragmentInjector;
 
-        private b.b_2<AddPhotoFragment> addPhotoFragmentInjector;
+        private dagger.MembersInjector<AddPhotoFragment> addPhotoFragmentInjector;
 
-        private b.b_2<MapFragment> mapFragmentInjector;
+        private dagger.MembersInjector<MapFragment> mapFragmentInjector;
 
-        private b.b_2<HeatmapsFragment> heatmapsFragmentInjector;
+        private dagger.MembersInjector<HeatmapsFragment> heatmapsFragmentInjector;
 
-        private b.b_2<MovesListFragment> movesListFragmentInjector;
+        private dagger.MembersInjector<MovesListFragment> movesListFragmentInjector;
 
         private Provider<EditProfileFooterController> editProfileFooterControllerProvider;
 
@@ -1260,47 +1260,47 @@ public final class AppComponentImpl implements AppComponent2
 
         private Provider<MainViewPresenter> mainViewPresenterProvider;
 
-        private b.b_2<EditProfileFragment> editProfileFragmentInjector;
+        private dagger.MembersInjector<EditProfileFragment> editProfileFragmentInjector;
 
-        private b.b_2<EditBodyMetricsFragment> editBodyMetricsFragmentInjector;
+        private dagger.MembersInjector<EditBodyMetricsFragment> editBodyMetricsFragmentInjector;
 
-        private b.b_2<EditSelectedActivitiesFragment> editSelectedActivitiesFragmentInjector;
+        private dagger.MembersInjector<EditSelectedActivitiesFragment> editSelectedActivitiesFragmentInjector;
 
-        private b.b_2<EditSelectedMapFragment> editSelectedMapFragmentInjector;
+        private dagger.MembersInjector<EditSelectedMapFragment> editSelectedMapFragmentInjector;
 
-        private b.b_2<ManualMoveActivity> manualMoveActivityInjector;
+        private dagger.MembersInjector<ManualMoveActivity> manualMoveActivityInjector;
 
-        private b.b_2<ManualMoveSelectionFragment> manualMoveSelectionFragmentInjector;
+        private dagger.MembersInjector<ManualMoveSelectionFragment> manualMoveSelectionFragmentInjector;
 
-        private b.b_2<ManualMoveDetailsFragment> manualMoveDetailsFragmentInjector;
+        private dagger.MembersInjector<ManualMoveDetailsFragment> manualMoveDetailsFragmentInjector;
 
-        private b.b_2<NewMoveFragment> newMoveFragmentInjector;
+        private dagger.MembersInjector<NewMoveFragment> newMoveFragmentInjector;
 
-        private b.b_2<com.selrozo.movescount.recordmove.fragment.RecordMoveFragment> recordMoveFragmentInjector;
+        private dagger.MembersInjector<com.selrozo.movescount.recordmove.fragment.RecordMoveFragment> recordMoveFragmentInjector;
 
-        private b.b_2<Ambit3MoveFragment> ambit3MoveFragmentInjector;
+        private dagger.MembersInjector<Ambit3MoveFragment> ambit3MoveFragmentInjector;
 
-        private b.b_2<FullscreenMapFragment> fullscreenMapFragmentInjector;
+        private dagger.MembersInjector<FullscreenMapFragment> fullscreenMapFragmentInjector;
 
-        private b.b_2<RecordMoveSelectionFragment> recordMoveSelectionFragmentInjector;
+        private dagger.MembersInjector<RecordMoveSelectionFragment> recordMoveSelectionFragmentInjector;
 
-        private b.b_2<RecordMoveActivity> recordMoveActivityInjector;
+        private dagger.MembersInjector<RecordMoveActivity> recordMoveActivityInjector;
 
-        private b.b_2<WatchActivity> watchActivityInjector;
+        private dagger.MembersInjector<WatchActivity> watchActivityInjector;
 
-        private b.b_2<DeviceStatusFragment> deviceStatusFragmentInjector;
+        private dagger.MembersInjector<DeviceStatusFragment> deviceStatusFragmentInjector;
 
-        private b.b_2<WatchStatusFragment> watchStatusFragmentInjector;
+        private dagger.MembersInjector<WatchStatusFragment> watchStatusFragmentInjector;
 
-        private b.b_2<WatchStatusFragment2> watchStatusFragment2Injector;
+        private dagger.MembersInjector<WatchStatusFragment2> watchStatusFragment2Injector;
 
         private Provider<NGDeviceSettings> ngDeviceSettingsProvider;
 
-        private b.b_2<NgWatchSettingsFragment> ngWatchSettingsFragmentInjector;
+        private dagger.MembersInjector<NgWatchSettingsFragment> ngWatchSettingsFragmentInjector;
 
-        private b.b_2<EonSettingsFragment> eonSettingsFragmentInjector;
+        private dagger.MembersInjector<EonSettingsFragment> eonSettingsFragmentInjector;
 
-        private b.b_2<DeviceSettingsFragmentBase> deviceSettingsFragmentInjector;
+        private dagger.MembersInjector<DeviceSettingsFragmentBase> deviceSettingsFragmentInjector;
 
         /**
          * This runs only after the outer initialize has finished, since provideSession is an
@@ -1309,7 +1309,7 @@ public final class AppComponentImpl implements AppComponent2
          */
         private ActivityComponentImpl(ActivityModule activitySessionModule)
         {
-            this.activityModule = b.a.d_2.a(activitySessionModule);
+            this.activityModule = dagger.internal.Preconditions.checkNotNull(activitySessionModule);
             // The toolbar comes from this session's module. The toolbar, add watch, manual move,
             // record move and watch activity injectors all take it.
             this.toolbarProvider = ToolbarFactory.create(activityModule);
@@ -1318,30 +1318,30 @@ public final class AppComponentImpl implements AppComponent2
             // refer to the same fields. That holds only while this class declares no field with a
             // matching name; adding one would silently change what the unqualified names mean.
             this.mainActivityInjector = MainActivityMembersInjector.create(accountManagerProvider, dramaServiceProvider, sharedPreferencesProvider);
-            this.totalsGraphWidgetPresenterProvider = TotalsGraphWidgetPresenter_Factory.create((b.b_2<TotalsGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, storageProvider);
-            this.activityTrendGraphWidgetPresenterProvider = ActivityTrendGraphWidgetPresenterFactory.create((b.b_2<ActivityTrendGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, storageProvider, gsonProvider, activityTrendPresenterProvider, activityTrendModelProvider);
-            this.feelingGraphWidgetPresenterProvider = FeelingGraphWidgetPresenter_Factory.create((b.b_2<FeelingGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, storageProvider);
-            this.diveTotalsGraphWidgetPresenterProvider = DiveTotalsGraphWidgetPresenter_Factory.create((b.b_2<DiveTotalsGraphWidgetPresenter>) (b.b_2) b.a.c_2.a_2.INSTANCE, selrozoFormatterProvider, activityHelperProvider);
+            this.totalsGraphWidgetPresenterProvider = TotalsGraphWidgetPresenter_Factory.create((dagger.MembersInjector<TotalsGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), storageProvider);
+            this.activityTrendGraphWidgetPresenterProvider = ActivityTrendGraphWidgetPresenterFactory.create((dagger.MembersInjector<ActivityTrendGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), storageProvider, gsonProvider, activityTrendPresenterProvider, activityTrendModelProvider);
+            this.feelingGraphWidgetPresenterProvider = FeelingGraphWidgetPresenter_Factory.create((dagger.MembersInjector<FeelingGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), storageProvider);
+            this.diveTotalsGraphWidgetPresenterProvider = DiveTotalsGraphWidgetPresenter_Factory.create((dagger.MembersInjector<DiveTotalsGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), selrozoFormatterProvider, activityHelperProvider);
             // The insight pager needs the four widget presenters from the lines above and the
             // outer trend presenter.
-            this.insightPagerAdapterProvider = InsightPagerAdapterFactory.create((b.b_2<InsightPagerAdapter>) (b.b_2) b.a.c_2.a_2.INSTANCE, contextProvider, activityTrendPresenterProvider, totalsGraphWidgetPresenterProvider, activityTrendGraphWidgetPresenterProvider, feelingGraphWidgetPresenterProvider, diveTotalsGraphWidgetPresenterProvider);
+            this.insightPagerAdapterProvider = InsightPagerAdapterFactory.create((dagger.MembersInjector<InsightPagerAdapter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), contextProvider, activityTrendPresenterProvider, totalsGraphWidgetPresenterProvider, activityTrendGraphWidgetPresenterProvider, feelingGraphWidgetPresenterProvider, diveTotalsGraphWidgetPresenterProvider);
             this.activityProvider = ActivityFactory.create(activityModule);
             // The toolbar controller mixes the session's Activity with app-level providers. It is
             // held in a field of this session object, so it is not shared with other sessions.
-            this.toolbarControllerProvider = b.a.a_2.a(ToolbarControllerFactory.create(activityProvider, AppComponentImpl.this.watchStateStoreProvider, profileImageResourceProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider));
+            this.toolbarControllerProvider = dagger.internal.DoubleCheck.provider(ToolbarControllerFactory.create(activityProvider, AppComponentImpl.this.watchStateStoreProvider, profileImageResourceProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider));
             this.meFragmentInjector = MeFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, insightPagerAdapterProvider, toolbarControllerProvider);
             this.addWatchActivityInjector = AddWatchActivity_MembersInjector.create(toolbarProvider);
             // The Messenger2 is built from this session's module. The no-device fragment, the
             // watch scan fragment and the shout feed loader take it, which ties all three to this
             // session.
-            this.messengerProvider = b.a.a_2.a(NavigatorFactory.create(activityModule));
+            this.messengerProvider = dagger.internal.DoubleCheck.provider(NavigatorFactory.create(activityModule));
             this.noDeviceFragmentInjector = NoDeviceFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
             // This gets the same eight providers, in the same order, as the no-device fragment
             // injector on the line above.
             this.watchScanFragmentInjector = ServiceFragmentMembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
             // The shout feed loader uses activityFeedAdapterProvider, while the member feed loader
             // at 601 uses feedAdapterProvider.
-            this.shoutFeedLoaderProvider = ShoutFeedLoaderFactory.create((b.b_2<ShoutFeedLoader>) (b.b_2) b.a.c_2.a_2.INSTANCE, AppComponentImpl.this.feedDataSourceProvider, AppComponentImpl.this.movescountServiceProvider, messengerProvider, FeedEventFactoryProvider.getProvider(), AppComponentImpl.this.eventAuthorProvider, AppComponentImpl.this.activityFeedAdapterProvider);
+            this.shoutFeedLoaderProvider = ShoutFeedLoaderFactory.create((dagger.MembersInjector<ShoutFeedLoader>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), AppComponentImpl.this.feedDataSourceProvider, AppComponentImpl.this.movescountServiceProvider, messengerProvider, FeedEventFactoryProvider.getProvider(), AppComponentImpl.this.eventAuthorProvider, AppComponentImpl.this.activityFeedAdapterProvider);
             this.shoutBoxInjector = ShoutBoxActivity_MembersInjector.create(AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.accountManagerProvider, AppComponentImpl.this.movescountServiceProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.wakeLockServiceProvider, AppComponentImpl.this.feedModelProvider, shoutFeedLoaderProvider);
             this.moveDetailsFragmentInjector = MoveDetailsFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.accountManagerProvider, AppComponentImpl.this.mapViewProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.contextProvider, AppComponentImpl.this.sharedPreferencesProvider);
             this.addPhotoFragmentInjector = AddPhotoFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.cacheStoreProvider, AppComponentImpl.this.activityHelperProvider);
@@ -1389,185 +1389,185 @@ public final class AppComponentImpl implements AppComponent2
         @Override
         public final void inject(com.selrozo.movescount.activity.ToolbarActivity arg0)
         {
-            toolbarActivityInjector.a(arg0);
+            toolbarActivityInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(MainActivity arg0)
         {
-            mainActivityInjector.a(arg0);
+            mainActivityInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(MeFragment arg0)
         {
-            meFragmentInjector.a(arg0);
+            meFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(NoDeviceFragment arg0)
         {
-            noDeviceFragmentInjector.a(arg0);
+            noDeviceFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(com.selrozo.movescount.fragment.WatchScanFragment arg0)
         {
-            watchScanFragmentInjector.a(arg0);
+            watchScanFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(ShoutBoxActivity arg0)
         {
-            shoutBoxInjector.a(arg0);
+            shoutBoxInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(MoveDetailsFragment arg0)
         {
-            moveDetailsFragmentInjector.a(arg0);
+            moveDetailsFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(AddPhotoFragment arg0)
         {
-            addPhotoFragmentInjector.a(arg0);
+            addPhotoFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(MapFragment arg0)
         {
-            mapFragmentInjector.a(arg0);
+            mapFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(HeatmapsFragment arg0)
         {
-            heatmapsFragmentInjector.a(arg0);
+            heatmapsFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(MovesListFragment arg0)
         {
-            movesListFragmentInjector.a(arg0);
+            movesListFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(EditProfileFragment arg0)
         {
-            editProfileFragmentInjector.a(arg0);
+            editProfileFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(EditBodyMetricsFragment arg0)
         {
-            editBodyMetricsFragmentInjector.a(arg0);
+            editBodyMetricsFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(EditSelectedActivitiesFragment arg0)
         {
-            editSelectedActivitiesFragmentInjector.a(arg0);
+            editSelectedActivitiesFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(EditSelectedMapFragment arg0)
         {
-            editSelectedMapFragmentInjector.a(arg0);
+            editSelectedMapFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(ManualMoveSelectionFragment arg0)
         {
-            manualMoveSelectionFragmentInjector.a(arg0);
+            manualMoveSelectionFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(ManualMoveDetailsFragment arg0)
         {
-            manualMoveDetailsFragmentInjector.a(arg0);
+            manualMoveDetailsFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(NewMoveFragment arg0)
         {
-            newMoveFragmentInjector.a(arg0);
+            newMoveFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(com.selrozo.movescount.recordmove.fragment.RecordMoveFragment arg0)
         {
-            recordMoveFragmentInjector.a(arg0);
+            recordMoveFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(Ambit3MoveFragment arg0)
         {
-            ambit3MoveFragmentInjector.a(arg0);
+            ambit3MoveFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(FullscreenMapFragment arg0)
         {
-            fullscreenMapFragmentInjector.a(arg0);
+            fullscreenMapFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(RecordMoveSelectionFragment arg0)
         {
-            recordMoveSelectionFragmentInjector.a(arg0);
+            recordMoveSelectionFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(RecordMoveActivity arg0)
         {
-            recordMoveActivityInjector.a(arg0);
+            recordMoveActivityInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(WatchActivity arg0)
         {
-            watchActivityInjector.a(arg0);
+            watchActivityInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(DeviceStatusFragment arg0)
         {
-            deviceStatusFragmentInjector.a(arg0);
+            deviceStatusFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(WatchStatusFragment arg0)
         {
-            watchStatusFragmentInjector.a(arg0);
+            watchStatusFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(WatchStatusFragment2 arg0)
         {
-            watchStatusFragment2Injector.a(arg0);
+            watchStatusFragment2Injector.injectMembers(arg0);
         }
 
         /**
          * No field is built for this type. The call goes straight to the shared
-         * b.a.c_2.a_2.INSTANCE that the factories above receive as their first argument.
+         * dagger.internal.MembersInjectors.noOp() that the factories above receive as their first argument.
          */
         @Override
         public final void inject(WatchGuideFragment arg0)
         {
-            b.a.c_2.a_2.INSTANCE.a(arg0);
+            dagger.internal.MembersInjectors.noOp().injectMembers(arg0);
         }
 
         @Override
         public final void inject(NgWatchSettingsFragment arg0)
         {
-            ngWatchSettingsFragmentInjector.a(arg0);
+            ngWatchSettingsFragmentInjector.injectMembers(arg0);
         }
 
         @Override
         public final void inject(DeviceSettingsFragmentBase arg0)
         {
-            deviceSettingsFragmentInjector.a(arg0);
+            deviceSettingsFragmentInjector.injectMembers(arg0);
         }
 
     }

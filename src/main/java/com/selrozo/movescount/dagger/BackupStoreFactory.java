@@ -4,8 +4,8 @@ import com.selrozo.movescount.storage.Database;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies BackupStore as a DatabaseBackupStore over the injected Database.

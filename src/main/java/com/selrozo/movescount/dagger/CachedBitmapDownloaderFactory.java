@@ -5,8 +5,8 @@ import com.selrozo.movescount.util.CachedBitmapDownloader;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies CachedBitmapDownloader backed by the injected ImageCache.

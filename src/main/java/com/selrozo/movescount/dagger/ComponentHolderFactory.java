@@ -4,7 +4,7 @@ import com.selrozo.movescount.analytics.Analytics;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
+import dagger.internal.Factory;
 
 /**
  * Wraps the provided Analytics in a new holder; it takes no module, and its result does not pass

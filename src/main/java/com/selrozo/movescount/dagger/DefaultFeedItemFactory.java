@@ -4,8 +4,8 @@ import com.selrozo.movescount.activityfeed.data.DefaultFeedAdapter;
 import com.selrozo.movescount.activityfeed.core.FeedAdapter;
 import com.selrozo.movescount.activityfeed.model.FeedModel;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A FeedAdapter source that needs no providers at all.

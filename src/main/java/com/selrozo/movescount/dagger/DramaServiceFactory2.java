@@ -4,9 +4,9 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import b.a.Factory;
-import b.a.Preconditions;
-import d.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
 /**
  * Supplies a Retrofit on the injected OkHttpClient; every get() builds a new instance.

@@ -6,8 +6,8 @@ import com.selrozo.movescount.storage.profile.UserProfile;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds an EventAuthor from the injected UserProfile.

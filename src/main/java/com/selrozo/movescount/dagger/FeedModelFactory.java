@@ -5,8 +5,8 @@ import com.selrozo.movescount.activityfeed.model.FeedModel;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a FeedModel already filled through the injected FeedCache.

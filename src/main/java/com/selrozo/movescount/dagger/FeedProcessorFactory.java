@@ -6,8 +6,8 @@ import com.selrozo.movescount.storage.cache.CacheStore;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the FeedCache interface, implemented here by FeedCacheImpl over the injected

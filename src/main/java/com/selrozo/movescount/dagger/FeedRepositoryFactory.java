@@ -8,8 +8,8 @@ import com.selrozo.movescount.rest.MovescountService;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies FeedDataSource as a FeedRepository combining the RequestHelper, the MovescountService

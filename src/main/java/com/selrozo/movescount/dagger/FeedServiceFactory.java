@@ -7,8 +7,8 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ApiClients configured with the injected Gson and OkHttpClient.

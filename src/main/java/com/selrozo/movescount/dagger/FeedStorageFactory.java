@@ -7,8 +7,8 @@ import com.selrozo.movescount.storage.cache.CacheStoreImpl;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CacheStore, implemented by CacheStoreImpl over the injected Context.

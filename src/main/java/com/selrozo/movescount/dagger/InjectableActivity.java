@@ -2,7 +2,7 @@ package com.selrozo.movescount.dagger;
 
 import android.os.Bundle;
 
-public abstract class InjectableActivity extends android.support.v7.app.c_2 {
+public abstract class InjectableActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,8 +5,8 @@ import com.selrozo.movescount.storage.Database;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies JsonStore as a DatabaseJsonStore, pairing the injected Database with the injected Gson.

@@ -3,8 +3,8 @@ package com.selrozo.movescount.dagger;
 import com.selrozo.movescount.navigation.ActivityMessenger;
 import com.selrozo.movescount.messages.Messenger2;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Messenger2 as an ActivityMessenger; each call makes a new messenger, but all of them

@@ -6,8 +6,8 @@ import com.selrozo.movescount.util.NotificationSettingsStorage;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies NotificationSettingsStorage instances built from the injected Context.

@@ -7,7 +7,7 @@ import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
 import com.selrozo.movescount.suuntoconnectivity.ancs.AncsClient;
 import com.selrozo.movescount.suuntoconnectivity.device.GattServerManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import javax.inject.Provider;
 
@@ -23,7 +23,7 @@ public final class ProvideAncsClientFactory implements Factory<AncsClient> {
   private final Provider<BluetoothManager> bluetoothManagerProvider;
   private final Provider<BluetoothStateMonitor> bleClientProvider;
   private final Provider<BleScanner> bleScannerProvider;
-  private final Provider<c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
   private final Provider<GattServerManager> eventSourceProvider;
 
   @Override
@@ -38,7 +38,7 @@ public final class ProvideAncsClientFactory implements Factory<AncsClient> {
    * Null arguments are caught only with assertions enabled; otherwise they fail later inside
    * get().
    */
-  private ProvideAncsClientFactory(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<c_2> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
+  private ProvideAncsClientFactory(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<EventBus> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
     assert module != null;
     this.module = module;
     assert bluetoothManagerProvider != null;
@@ -53,7 +53,7 @@ public final class ProvideAncsClientFactory implements Factory<AncsClient> {
     this.eventSourceProvider = eventSourceProvider;
   }
 
-  public static Factory<AncsClient> create(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<c_2> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
+  public static Factory<AncsClient> create(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<EventBus> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
     return new ProvideAncsClientFactory(module, bluetoothManagerProvider, bleClientProvider, bleScannerProvider, eventBusProvider, eventSourceProvider);
   }
 }

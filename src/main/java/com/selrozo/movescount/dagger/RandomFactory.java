@@ -2,8 +2,8 @@ package com.selrozo.movescount.dagger;
 
 import java.util.Random;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RandomFactory implements Factory<Random> {
   private final UtilModule module;

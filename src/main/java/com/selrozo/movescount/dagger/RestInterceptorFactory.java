@@ -7,8 +7,8 @@ import javax.inject.Provider;
 
 import okhttp3.Interceptor;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OkHttp Interceptor as a RestInterceptor over the injected SettingsStore.

@@ -6,8 +6,8 @@ import com.selrozo.movescount.storage.SettingsStore;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SettingsStore wrapping the injected SharedPreferences.

@@ -7,8 +7,8 @@ import com.selrozo.movescount.storage.Database;
 
 import javax.inject.Provider;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Database abstraction, implemented by AppDatabase on the injected Context.

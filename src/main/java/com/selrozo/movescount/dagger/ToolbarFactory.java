@@ -2,7 +2,7 @@ package com.selrozo.movescount.dagger;
 
 import android.support.v7.widget.Toolbar;
 
-import com.google.android.gms.R;
+import com.selrozo.movescount.android.R;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

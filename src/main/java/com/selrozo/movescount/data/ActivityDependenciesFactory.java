@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Each get() builds a new ActivityDependencies. Whether the stores inside it are shared depends on
  * the providers passed in.
  */
-public final class ActivityDependenciesFactory implements b.a.b_2<ActivityDependencies> {
+public final class ActivityDependenciesFactory implements dagger.internal.Factory<ActivityDependencies> {
   private final Provider<CredentialStore> credentialStoreProvider;
   private final Provider<SettingsStore> activityStoreProvider;
   private final Provider<CacheStore> cacheStoreProvider;
@@ -50,7 +50,7 @@ public final class ActivityDependenciesFactory implements b.a.b_2<ActivityDepend
   /**
    * This is the only way to get an instance, because the constructor is private.
    */
-  public static b.a.b_2<ActivityDependencies> create(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> activityStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> routeStoreProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  
+  public static dagger.internal.Factory<ActivityDependencies> create(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> activityStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> routeStoreProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  
       return new ActivityDependenciesFactory(credentialStoreProvider, activityStoreProvider, cacheStoreProvider, routeStoreProvider, cachedActivityModelProvider);
   }
 }

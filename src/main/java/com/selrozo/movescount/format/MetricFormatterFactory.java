@@ -2,13 +2,13 @@ package com.selrozo.movescount.format;
 
 import com.selrozo.movescount.util.SelrozoFormatter;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Every get builds a new MetricFormatter from whatever the provider returns at that moment.
  */
-public final class MetricFormatterFactory implements b_2<MetricFormatter> {
+public final class MetricFormatterFactory implements Factory<MetricFormatter> {
     private final Provider<SelrozoFormatter> formatterProvider;
 
     /**
@@ -25,7 +25,7 @@ public final class MetricFormatterFactory implements b_2<MetricFormatter> {
         return new MetricFormatter(formatterProvider.get());
     }
 
-    public static b_2<MetricFormatter> create(Provider<SelrozoFormatter> formatterProvider) {
+    public static Factory<MetricFormatter> create(Provider<SelrozoFormatter> formatterProvider) {
         return new MetricFormatterFactory(formatterProvider);
     }
 }

@@ -2,7 +2,7 @@ package com.selrozo.movescount.fragment;
 
 import javax.inject.Provider;
 
-public final class ActivityHelperInjector implements b.b_2 {
+public final class ActivityHelperInjector implements dagger.MembersInjector {
   private final Provider<com.selrozo.movescount.util.ActivityHelper> activityHelperProvider;
   
   /**
@@ -10,7 +10,7 @@ public final class ActivityHelperInjector implements b.b_2 {
    * throws, and any other type fails the cast with ClassCastException.
    */
   @Override
-  public final void a(final Object instance) {
+  public final void injectMembers(final Object instance) {
     SportModeMultiSettingsFragment fragment = (SportModeMultiSettingsFragment) instance;
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -23,7 +23,7 @@ public final class ActivityHelperInjector implements b.b_2 {
     this.activityHelperProvider = activityHelperProvider;
   }
   
-  public static b.b_2<SportModeMultiSettingsFragment> create(final Provider<com.selrozo.movescount.util.ActivityHelper> provider) {
+  public static dagger.MembersInjector<SportModeMultiSettingsFragment> create(final Provider<com.selrozo.movescount.util.ActivityHelper> provider) {
     return new ActivityHelperInjector(provider);
   }
   

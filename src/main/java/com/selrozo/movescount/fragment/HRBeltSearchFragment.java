@@ -120,7 +120,7 @@ public final class HRBeltSearchFragment extends InjectableFragment implements Sm
 
                 if (sensorState.isConnected() && sensorState.connectionMode == SensorState.ConnectionMode.DIRECT) {
                     if (!item.address.equals(connectedDeviceStore.getMacAddress())) {
-                        deviceConnector.disconnect(item.address).a(rx.c.c_2.a(), new rx.c.b_2<Throwable>() {
+                        deviceConnector.disconnect(item.address).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
                             @Override public void call(Throwable throwable) {
                                 new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString());
                             }

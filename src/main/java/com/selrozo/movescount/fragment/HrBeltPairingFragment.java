@@ -354,9 +354,9 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
         // Every sensor-state change refreshes the status on the main thread. The subscription is
         // created here and ended in onDestroyView, so the two must stay paired.
         subscription = stateProvider.observeStates().
-                observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SensorState>() {
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SensorStateManager.StateChange>() {
                     @Override
-                    public void call(SensorState   watchState) {
+                    public void call(SensorStateManager.StateChange   watchState) {
                         updateStatusView();
                     }
                 });

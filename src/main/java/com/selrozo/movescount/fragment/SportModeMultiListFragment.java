@@ -107,7 +107,7 @@ public final class SportModeMultiListFragment extends Fragment implements SportM
             // The menu can be rebuilt while editing, so the done icon and the edit-mode items are
             // applied again here.
             if (isEditMode()) {
-                ((BaseActivity) getActivity()).a().a().b(R.drawable.ic_done_white_24dp);
+                ((BaseActivity) getActivity()).getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
                 this.menu.findItem(R.id.action_edit_multi_sport_mode).setVisible(false);
                 this.menu.findItem(R.id.action_add_multi_sport_mode).setVisible(true);
                 this.menu.findItem(R.id.action_settings_multi_sport_mode).setVisible(true);
@@ -213,7 +213,7 @@ public final class SportModeMultiListFragment extends Fragment implements SportM
             if (adapter.editMode) {
                 adapter.setEditMode(false);
                 touchCallback.setEditMode(false);
-                ((BaseActivity) getActivity()).a().a().b(R.drawable.ic_arrow_back_white_24dp);
+                ((BaseActivity) getActivity()).getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
                 menu.findItem(R.id.action_edit_multi_sport_mode).setVisible(true);
                 menu.findItem(R.id.action_add_multi_sport_mode).setVisible(false);
@@ -221,7 +221,7 @@ public final class SportModeMultiListFragment extends Fragment implements SportM
             } else {
                 adapter.setEditMode(true);
                 touchCallback.setEditMode(true);
-                ((BaseActivity) getActivity()).a().a().b(R.drawable.ic_done_white_24dp);
+                ((BaseActivity) getActivity()).getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
 
                 menu.findItem(R.id.action_edit_multi_sport_mode).setVisible(false);
                 menu.findItem(R.id.action_add_multi_sport_mode).setVisible(true);

@@ -112,13 +112,13 @@ public final class SportModeMultiSelectFragment extends Fragment implements Mult
     }
 
     private void updateNavigationIcon() {
-        android.support.v7.app.a_2 ab = ((BaseActivity)getActivity()).a().a();
+        android.support.v7.app.ActionBar ab = ((BaseActivity)getActivity()).getDelegate().getSupportActionBar();
         if (ab != null) {
             // Fewer than two checked modes show the back icon. Two or more show the done icon.
             if (adapter.checkedPositions.size() < 2) {
-                ab.b(R.drawable.ic_arrow_back_white_24dp);
+                ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
             } else {
-                ab.b(R.drawable.ic_done_white_24dp);
+                ab.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
             }
         }
     }

@@ -49,7 +49,7 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
     @Inject
     WatchList deviceManager;
 
-    private rx.l subscription;
+    private rx.Subscription subscription;
 
     private Integer sportModeId;
 	UserDeviceCustomMode customMode = null;
@@ -210,8 +210,8 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 		// resume and released in onPause, so it only watches while the fragment is resumed.
 		this.subscription = connectionManager
                 .observeState()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<WatchStateStore.StateChange>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<WatchStateStore.StateChange>() {
                     @Override
                     public final void call(WatchStateStore.StateChange stateChange) {
                         WatchState state = stateChange.current;
@@ -230,7 +230,7 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 	public void onPause() {
 		super.onPause();
         // Ends the subscription made in onResume.
-        subscription.f_();
+        subscription.unsubscribe();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.selrozo.movescount.fragment;
 
 import javax.inject.Provider;
 
-public final class SportModeSettingsFragmentInjector implements b.b_2 {
+public final class SportModeSettingsFragmentInjector implements dagger.MembersInjector {
   private final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider;
   private final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider;
   private final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider;
@@ -12,7 +12,7 @@ public final class SportModeSettingsFragmentInjector implements b.b_2 {
    * throws, and any other type fails the cast.
    */
   @Override
-  public final void a(final Object instance) {
+  public final void injectMembers(final Object instance) {
     SportModeSettingsFragment2 fragment = (SportModeSettingsFragment2) instance;
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -39,7 +39,7 @@ public final class SportModeSettingsFragmentInjector implements b.b_2 {
    * The constructor is private, so instances come only from here. Providers must be non-null, but
    * this is checked only when assertions are enabled.
    */
-  public static b.b_2<SportModeSettingsFragment2> create(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
+  public static dagger.MembersInjector<SportModeSettingsFragment2> create(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
       final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider,
       final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider) {
     return new SportModeSettingsFragmentInjector(modeManagerProvider, deviceManagerProvider, formatterProvider);

@@ -234,10 +234,10 @@ public final class SportModesListFragment extends InjectableFragment implements 
             }
 
             BaseActivity activity = (BaseActivity) getActivity();
-            android.support.v7.app.a_2 actionbar = activity.a().a();
+            android.support.v7.app.ActionBar actionbar = activity.getDelegate().getSupportActionBar();
             if (actionbar != null) {
 
-                actionbar.b(backType);
+                actionbar.setHomeAsUpIndicator(backType);
             }
 
             // Re-applies the 30-entry limit over the icon just set.

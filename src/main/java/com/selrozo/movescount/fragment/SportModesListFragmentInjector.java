@@ -2,7 +2,7 @@ package com.selrozo.movescount.fragment;
 
 import javax.inject.Provider;
 
-public final class SportModesListFragmentInjector implements b.b_2 {
+public final class SportModesListFragmentInjector implements dagger.MembersInjector {
   private final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider;
   
   /**
@@ -10,7 +10,7 @@ public final class SportModesListFragmentInjector implements b.b_2 {
    * any other type fails the cast with ClassCastException.
    */
   @Override
-  public final void a(final Object instance) {
+  public final void injectMembers(final Object instance) {
     SportModesListFragment fragment = (SportModesListFragment) instance;
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -23,7 +23,7 @@ public final class SportModesListFragmentInjector implements b.b_2 {
     this.deviceManagerProvider = deviceManagerProvider;
   }
   
-  public static b.b_2<SportModesListFragment> create(final Provider<com.selrozo.movescount.manager.WatchList> provider) {
+  public static dagger.MembersInjector<SportModesListFragment> create(final Provider<com.selrozo.movescount.manager.WatchList> provider) {
     return new SportModesListFragmentInjector(provider);
   }
   

@@ -77,7 +77,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
     @Inject BluetoothScanner watchScanner;
     @Inject Messenger2 eventBus;
     @Inject DeviceInfoStore deviceStorage;
-    private rx.l stateSubscription;
+    private rx.Subscription stateSubscription;
 
     private Handler handler;
     /**
@@ -176,14 +176,14 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
         // when Bluetooth is on and the watch is NOT_PAIRED. Every change that passes refreshes the
         // status.
         stateSubscription = watchStateManager.observeState()
-                .c(new rx.c.e<WatchStateStore.StateChange, Boolean>() {
+                .filter(new rx.functions.Func1<WatchStateStore.StateChange, Boolean>() {
                     @Override public Boolean call(WatchStateStore.StateChange stateChange) {
                         return stateChange.current.bluetoothOn != stateChange.previous.bluetoothOn
                             || stateChange.current.pairingState != stateChange.previous.pairingState;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<WatchStateStore.StateChange>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<WatchStateStore.StateChange>() {
                     @Override public void call(WatchStateStore.StateChange stateChange) {
                         if (stateChange.current.bluetoothOn) {
                             if (stateChange.current.pairingState == WatchState.PairingState.NOT_PAIRED) {
@@ -233,7 +233,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
     public void onPause() {
         super.onPause();
         watchScanner.removeObserver2(this);
-        stateSubscription.f_();
+        stateSubscription.unsubscribe();
         watchScanner.stopScanning();
         handler.removeCallbacks(refreshRunnable);
     }
@@ -447,13 +447,13 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
                     watchScanner.stopScanning();
                     SystemClock.sleep(15);
                     deviceStorage.saveDeviceEntry(device);
-                    watchConnector.connect(device.address).a(
-                            new rx.c.b_2<Void>() {
+                    watchConnector.connect(device.address).subscribe(
+                            new rx.functions.Action1<String>() {
                                 @Override
-                                public void call(Void aVoid) {
+                                public void call(String aVoid) {
                                 }
                             },
-                            new rx.c.b_2<Throwable>() {
+                            new rx.functions.Action1<Throwable>() {
                                 @Override public void call(Throwable throwable) {
                                     new StringBuilder("Connecting watch failed: ").append(throwable.toString());
                                 }

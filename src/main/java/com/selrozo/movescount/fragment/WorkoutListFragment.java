@@ -242,12 +242,12 @@ public final class WorkoutListFragment extends InjectableFragment implements Wor
         // Does nothing until the adapter, menu and activity all exist. The home icon shows done
         // while editing and the back arrow otherwise.
         if (adapter != null && menu != null && activity != null) {
-            ActionBar actionBar = activity.a().a();
+            ActionBar actionBar = activity.getDelegate().getSupportActionBar();
 
             if (adapter.editMode) {
                 adapter.setEditMode(false);
                 if (actionBar != null) {
-                    actionBar.b(R.drawable.ic_arrow_back_white_24dp);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
                 }
                 MenuItem item = menu.findItem(R.id.action_edit_workouts);
                 // This assumes the menu was inflated from menu_ambit_workouts; otherwise findItem
@@ -256,7 +256,7 @@ public final class WorkoutListFragment extends InjectableFragment implements Wor
             } else {
                 adapter.setEditMode(true);
                 if (actionBar != null) {
-                    actionBar.b(R.drawable.ic_done_white_24dp);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
                 }
                 MenuItem item = menu.findItem(R.id.action_edit_workouts);
                 item.setIcon(R.drawable.ic_add_white_24dp);

@@ -12,9 +12,9 @@ import org.jdeferred.impl.DeferredObject;
 
 /**
  * Saves the response body to a file and settles the caller's deferred. On a non-successful result,
- * result.c is written to the file instead of result.b.
+ * result.errorBody() is written to the file instead of result.body().
  */
-public final class FileDownloadCallback implements d.d_2<ResponseBody> {
+public final class FileDownloadCallback implements retrofit2.Callback<ResponseBody> {
 
     final File file;
     final DeferredObject deferred;
@@ -27,8 +27,8 @@ public final class FileDownloadCallback implements d.d_2<ResponseBody> {
     }
 
     @Override
-    public void a(final d.l<ResponseBody> result) {
-        final ResponseBody data = result.a.isSuccessful() ? result.b : result.c;
+    public void onResponse(final retrofit2.Call<ResponseBody> call, final retrofit2.Response<ResponseBody> result) {
+        final ResponseBody data = result.raw().isSuccessful() ? result.body() : result.errorBody();
         final RequestHelper.FileDownloadTask task = new RequestHelper.FileDownloadTask(data, file);
         // The thread pool lets several downloads run in parallel. Callbacks are attached after
         // start, which is safe because a jdeferred promise that is already settled runs them at
@@ -38,12 +38,12 @@ public final class FileDownloadCallback implements d.d_2<ResponseBody> {
                 .done(new DoneCallback<File>() {
                     @Override
                     public void onDone(final File file) {
-                        if (result.a.isSuccessful()) {
+                        if (result.raw().isSuccessful()) {
                             deferred.resolve(file);
                         } else {
-                            // The file now holds result.c, so the caller can read the error
+                            // The file now holds result.errorBody(), so the caller can read the error
                             // payload from it.
-                            deferred.reject(new NetworkError(result.a.code(), "", null, file));
+                            deferred.reject(new NetworkError(result.raw().code(), "", null, file));
                         }
                     }
                 })
@@ -57,7 +57,7 @@ public final class FileDownloadCallback implements d.d_2<ResponseBody> {
     }
 
     @Override
-    public void a(final Throwable throwable) {
+    public void onFailure(final retrofit2.Call<ResponseBody> call, final Throwable throwable) {
         deferred.reject(new NetworkError(0, throwable.getMessage(), throwable));
     }
 }

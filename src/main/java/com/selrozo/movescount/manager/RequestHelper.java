@@ -62,34 +62,34 @@ public class RequestHelper {
      * @param call network request
      * @return promise object representing network request progress and the result
      */
-    public final <T> Promise<d.l<T>, NetworkError, Void> request(final d.b_2<T> call) {
-        final DeferredObject<d.l<T>, NetworkError, Void> deferred = new DeferredObject<>();
+    public final <T> Promise<retrofit2.Response<T>, NetworkError, Void> request(final retrofit2.Call<T> call) {
+        final DeferredObject<retrofit2.Response<T>, NetworkError, Void> deferred = new DeferredObject<>();
 
-        call.a(new d.d_2<T>() {
+        call.enqueue(new retrofit2.Callback<T>() {
             @Override
-            public void a(final d.l<T> result) {
-                if (result.a.isSuccessful()) {
+            public void onResponse(final retrofit2.Call<T> call, final retrofit2.Response<T> result) {
+                if (result.raw().isSuccessful()) {
                     deferred.resolve(result);
                 } else {
                     String errorString = null;
                     try {
-                        // Reading result.c can fail or give empty text. In either case
-                        // result.a.message() is used instead, so the rejection text is always set
+                        // Reading result.errorBody() can fail or give empty text. In either case
+                        // result.raw().message() is used instead, so the rejection text is always set
                         // from one of the two.
-                        errorString = result.c.string();
+                        errorString = result.errorBody().string();
                     } catch (IOException ignored) {
                     }
 
                     if (TextUtils.isEmpty(errorString)) {
-                        errorString = result.a.message();
+                        errorString = result.raw().message();
                     }
 
-                    deferred.reject(new NetworkError(result.a.code(), errorString, null));
+                    deferred.reject(new NetworkError(result.raw().code(), errorString, null));
                 }
             }
 
             @Override
-            public void a(final Throwable throwable) {
+            public void onFailure(final retrofit2.Call<T> call, final Throwable throwable) {
                 deferred.reject(new NetworkError(0, throwable.getMessage(), throwable));
             }
         });

@@ -9,11 +9,11 @@ import com.selrozo.movescount.manager.sdsmanager.model.SdsSettingValue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.b_2;
-import rx.c.c_2;
-import rx.c.e;
-import rx.d.e.m;
-import rx.i_2;
+import rx.functions.Action1;
+import rx.functions.Actions;
+import rx.functions.Func1;
+import rx.internal.util.ScalarSynchronousSingle;
+import rx.Single;
 
 /**
  * Reads and writes watch settings through SDS URIs for the current serial. It also tracks whether
@@ -37,11 +37,11 @@ public class NGDeviceSettings {
         this.mKnownDevices = knownDevices;
     }
 
-    public i_2<String> loadSettingValue(final NGDeviceSettingType settingType) {
+    public Single<String> loadSettingValue(final NGDeviceSettingType settingType) {
         final String uri = this.getSettingUri(settingType);
         return this.mSdsManager
                 .callSdsEnsureSuccess(SdsEvent.Method.GET, uri)
-                .c(new e<SdsCallback, String>() {
+                .map(new Func1<SdsCallback, String>() {
                     @Override
                     public String call(final SdsCallback sdsCallback) {
                         final SdsSettingValue setting = NGDeviceSettings.this.mSdsManager.parseData(
@@ -50,7 +50,7 @@ public class NGDeviceSettings {
                         return setting != null ? setting.getContent() : null;
                     }
                 })
-                .d(new e<Throwable, String>() {
+                .onErrorReturn(new Func1<Throwable, String>() {
                     @Override
                     public String call(final Throwable e) {
                         new StringBuilder("Failed to load setting value from SDS. Uri = ").append(uri)
@@ -60,7 +60,7 @@ public class NGDeviceSettings {
                 });
     }
 
-    public i_2<Boolean> saveSettingValue(final NGDeviceSettingType settingType,
+    public Single<Boolean> saveSettingValue(final NGDeviceSettingType settingType,
                                                final String value) {
         final String uri = this.getSettingUri(settingType);
 
@@ -76,19 +76,19 @@ public class NGDeviceSettings {
         } catch (JSONException | NumberFormatException e) {
             new StringBuilder("Failed to convert setting value to JSON: value = ").append(value)
                     .append(", error = ").append(e.toString());
-            return m.a(false);
+            return ScalarSynchronousSingle.create(false);
         }
 
         final String parsedValue = json.toString();
         return this.mSdsManager
                 .callSdsEnsureSuccess(SdsEvent.Method.PUT, uri, parsedValue)
-                .c(new e<SdsCallback, Boolean>() {
+                .map(new Func1<SdsCallback, Boolean>() {
                     @Override
                     public Boolean call(final SdsCallback sdsCallback) {
                         return true;
                     }
                 })
-                .d(new e<Throwable, Boolean>() {
+                .onErrorReturn(new Func1<Throwable, Boolean>() {
                     @Override
                     public Boolean call(final Throwable e) {
                         new StringBuilder("Failed to save setting value to SDS. Uri = ").append(uri)
@@ -112,7 +112,7 @@ public class NGDeviceSettings {
                     this.mKnownDevices.getCurrentSerialInternal());
             this.mSdsManager
                     .callSdsEnsureSuccess(SdsEvent.Method.PUT, uri, "{}")
-                    .a(c_2.a(), new b_2<Throwable>() {
+                    .subscribe(Actions.empty(), new Action1<Throwable>() {
                         @Override
                         public void call(final Throwable throwable) {
                             new StringBuilder("Full sync failed: ").append(throwable.toString());

@@ -9,9 +9,9 @@ import com.selrozo.movescount.manager.sdsmanager.model.SdsSettingValue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.e;
-import rx.d.e.l;
-import rx.i;
+import rx.functions.Func1;
+import rx.internal.util.ScalarSynchronousSingle;
+import rx.Single;
 
 /**
  * Reads and writes trainer watch settings over SDS. Each setting is addressed by a URI built from
@@ -33,17 +33,17 @@ public class TrainerDeviceSettings {
     /**
      * Yields the setting's content string, or null when the body parses to nothing.
      */
-    public i<String> loadSettingValue(TrainerDeviceSettingType setting) {
+    public Single<String> loadSettingValue(TrainerDeviceSettingType setting) {
         final String uri = getSettingUri(setting);
         return sdsManager.callSdsEnsureSuccess(SdsEvent.Method.GET, uri)
-                .c(new e<SdsCallback, String>() {
+                .map(new Func1<SdsCallback, String>() {
                     @Override
                     public String call(SdsCallback sdsCallback) {
                         SdsSettingValue value = sdsManager.parseData(sdsCallback.getBody(), SdsSettingValue.class);
                         return value != null ? value.getContent() : null;
                     }
                 })
-                .d(new e<Throwable, String>() {
+                .onErrorReturn(new Func1<Throwable, String>() {
                     @Override
                     public String call(Throwable t) {
                         // Any failure maps to null here, the same result as an unparsable body.
@@ -58,7 +58,7 @@ public class TrainerDeviceSettings {
      * Sends a one-field JSON object with the value as an int. A value that is not a base-10 int
      * returns false before any SDS call is made.
      */
-    public i<Boolean> saveSettingValue(TrainerDeviceSettingType setting, final String value) {
+    public Single<Boolean> saveSettingValue(TrainerDeviceSettingType setting, final String value) {
         final String uri = getSettingUri(setting);
 
         JSONObject settings = new JSONObject();
@@ -69,11 +69,11 @@ public class TrainerDeviceSettings {
         } catch (JSONException | NumberFormatException e) {
             new StringBuilder("Failed to convert setting value to JSON: value = ").append(value).append(", error = ")
                     .append(e.toString());
-            return l.a(false);
+            return ScalarSynchronousSingle.create(false);
         }
 
         return sdsManager.callSdsEnsureSuccess(SdsEvent.Method.PUT, uri, settings.toString())
-                .c(new e<SdsCallback, Boolean>() {
+                .map(new Func1<SdsCallback, Boolean>() {
                     @Override
                     public Boolean call(SdsCallback sdsCallback) {
                         // Any response that reaches this callback counts as saved, and its body is
@@ -81,7 +81,7 @@ public class TrainerDeviceSettings {
                         return true;
                     }
                 })
-                .d(new e<Throwable, Boolean>() {
+                .onErrorReturn(new Func1<Throwable, Boolean>() {
                     @Override
                     public Boolean call(Throwable t) {
                         // Any failure maps to false.

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.model;
 
-import a.a.b_2;
+import dagger.internal.Factory;
 
 import com.selrozo.movescount.manager.DeviceManager;
 import com.selrozo.movescount.manager.sdsmanager.SdsManager;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Builds a new TrainerDeviceSettings on every get(), taking both dependencies from their providers
  * at that moment.
  */
-public final class TrainerDeviceSettings_Factory implements b_2<TrainerDeviceSettings> {
+public final class TrainerDeviceSettings_Factory implements Factory<TrainerDeviceSettings> {
     private final Provider<SdsManager> sdsManagerProvider;
     private final Provider<DeviceManager> knownDevicesProvider;
 
@@ -29,7 +29,7 @@ public final class TrainerDeviceSettings_Factory implements b_2<TrainerDeviceSet
         return new TrainerDeviceSettings(this.sdsManagerProvider.get(), this.knownDevicesProvider.get());
     }
 
-    public static b_2<TrainerDeviceSettings> create(Provider<SdsManager> provider, Provider<DeviceManager> provider2) {
+    public static Factory<TrainerDeviceSettings> create(Provider<SdsManager> provider, Provider<DeviceManager> provider2) {
         return new TrainerDeviceSettings_Factory(provider, provider2);
     }
 }

@@ -8,7 +8,7 @@ import com.selrozo.movescount.model.RouteFilter;
 import com.selrozo.movescount.rest.MovescountService;
 import com.selrozo.movescount.view.SummaryListener;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,15 +74,15 @@ public final class RouteManager implements RouteController {
         // call is applied.
         filter = routeFilter;
 
-        requestExecutor.request(service.postRouteRequest(routeFilter)).always(new AlwaysCallback<l, NetworkError>() {
+        requestExecutor.request(service.postRouteRequest(routeFilter)).always(new AlwaysCallback<Response, NetworkError>() {
             @Override
-            public void onAlways(Promise.State state, l deferredResult, NetworkError networkError) {
+            public void onAlways(Promise.State state, Response deferredResult, NetworkError networkError) {
                 // Results are dropped when there is no view, after a cancel, or when a newer
                 // filter has replaced this one.
                 if (view != null && !cancelled && routeFilter == filter) {
                     hideLoading();
                     if (state == Promise.State.RESOLVED) {
-                        List<Route> sports = (List<Route>) deferredResult.b;
+                        List<Route> sports = (List<Route>) deferredResult.body();
                         setRoutes(sports);
                     } else {
                         showError();
@@ -109,14 +109,14 @@ public final class RouteManager implements RouteController {
                     .append(String.valueOf(routeId));
         } else {
             requestExecutor.request(service.getRoutePoints(routesById.get(routeId).getRoutePointsURI()))
-                    .always(new AlwaysCallback<l, NetworkError>() {
+                    .always(new AlwaysCallback<Response, NetworkError>() {
                 @Override
-                public void onAlways(Promise.State state, l deferredResult, NetworkError networkError) {
+                public void onAlways(Promise.State state, Response deferredResult, NetworkError networkError) {
                     // Only the response for the most recently selected route id is applied.
                     if (view != null && !cancelled && selectedRouteId.equals(routeId)) {
                         hideLoading();
                         if (state == Promise.State.RESOLVED) {
-                            JSONObject swimSessionData = (JSONObject) deferredResult.b;
+                            JSONObject swimSessionData = (JSONObject) deferredResult.body();
                             setRouteData(swimSessionData);
                         } else {
                             showError();

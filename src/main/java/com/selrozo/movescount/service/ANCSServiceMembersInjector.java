@@ -5,21 +5,21 @@ import com.selrozo.movescount.suuntoconnectivity.ancs.AncsNotificationService;
 import com.selrozo.movescount.suuntoconnectivity.codec.AncsAddressStore;
 import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Fills the four ANCSService fields, calling get() once per field on each injection.
  */
-public final class ANCSServiceMembersInjector implements b_2<ANCSService> {
+public final class ANCSServiceMembersInjector implements MembersInjector<ANCSService> {
     private final Provider<AncsNotificationService> hubProvider;
     private final Provider<AncsClient> ancsClientProvider;
     private final Provider<AncsAddressStore> connectionSourceProvider;
     private final Provider<BleScanner> connectionConfigProvider;
 
     @Override
-    public final void a(ANCSService instance) {
+    public final void injectMembers(ANCSService instance) {
         // Rejects null explicitly, because a field write would otherwise fail with no message.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
@@ -49,7 +49,7 @@ public final class ANCSServiceMembersInjector implements b_2<ANCSService> {
      * Arguments map by position, not by name: first to hub, second to ancsClient, third to
      * connectionSource, fourth to connectionConfig.
      */
-    public static b_2<ANCSService> create(Provider<AncsNotificationService> ancsNotificationServiceProvider, Provider<AncsClient> movescountControllerProvider,
+    public static MembersInjector<ANCSService> create(Provider<AncsNotificationService> ancsNotificationServiceProvider, Provider<AncsClient> movescountControllerProvider,
                                                       Provider<AncsAddressStore> movescountRestProvider, Provider<BleScanner> userDataStoreProvider) {
         return new ANCSServiceMembersInjector(ancsNotificationServiceProvider, movescountControllerProvider, movescountRestProvider, userDataStoreProvider);
     }

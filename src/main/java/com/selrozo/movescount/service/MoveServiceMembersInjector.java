@@ -9,14 +9,14 @@ import com.selrozo.movescount.storage.MoveRepository;
 import com.selrozo.movescount.storage.MoveSyncer;
 import com.selrozo.movescount.util.UserDevicePoster;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Fills the eight MoveService fields, calling get() once per field on each injection.
  */
-public final class MoveServiceMembersInjector implements b_2<MoveService> {
+public final class MoveServiceMembersInjector implements MembersInjector<MoveService> {
     private final Provider<DeviceStore> moveStorageProvider;
     private final Provider<MediaRepository> dataStoreProvider;
     private final Provider<MoveSyncer> moveDataProvider;
@@ -27,7 +27,7 @@ public final class MoveServiceMembersInjector implements b_2<MoveService> {
     private final Provider<UserDevicePoster> posterProvider;
 
     @Override
-    public final void a(MoveService instance) {
+    public final void injectMembers(MoveService instance) {
         // Rejects null explicitly, because a field write would otherwise fail with no message.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
@@ -72,7 +72,7 @@ public final class MoveServiceMembersInjector implements b_2<MoveService> {
      * Arguments are passed through in the same order as the constructor, so the positions must
      * stay aligned with the field mapping in a.
      */
-    public static b_2<MoveService> create(Provider<DeviceStore> moveStorageProvider, Provider<MediaRepository> dataStoreProvider, Provider<MoveSyncer> moveDataProvider,
+    public static MembersInjector<MoveService> create(Provider<DeviceStore> moveStorageProvider, Provider<MediaRepository> dataStoreProvider, Provider<MoveSyncer> moveDataProvider,
                                                       Provider<MoveRepository> storageProvider, Provider<CredentialStore> controllerProvider, Provider<RequestHelper> managerProvider,
                                                       Provider<MovescountService> restProvider, Provider<UserDevicePoster> posterProvider) {
         return new MoveServiceMembersInjector(moveStorageProvider, dataStoreProvider, moveDataProvider, storageProvider, controllerProvider, managerProvider, restProvider, posterProvider);

@@ -4,20 +4,20 @@ import com.selrozo.movescount.manager.HeartRateManager;
 import com.selrozo.movescount.storage.MoveRepository;
 import com.selrozo.movescount.util.ActivityHelper;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Fills TrackingService's three injected fields, calling get() once per field on each injection.
  */
-public final class TrackingServiceMembersInjector implements b_2<TrackingService> {
+public final class TrackingServiceMembersInjector implements MembersInjector<TrackingService> {
     private final Provider<HeartRateManager> trackingManagerProvider;
     private final Provider<MoveRepository> trackingStorageProvider;
     private final Provider<ActivityHelper> activityHelperProvider;
 
     @Override
-    public final void a(TrackingService instance) {
+    public final void injectMembers(TrackingService instance) {
         // Rejects null explicitly, because a field write would otherwise fail with no message.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
@@ -40,7 +40,7 @@ public final class TrackingServiceMembersInjector implements b_2<TrackingService
         this.activityHelperProvider = activityHelperProvider;
     }
 
-    public static b_2<TrackingService> create(Provider<HeartRateManager> trackingManagerProvider, Provider<MoveRepository> trackingStorageProvider, Provider<ActivityHelper> activityHelperProvider) {
+    public static MembersInjector<TrackingService> create(Provider<HeartRateManager> trackingManagerProvider, Provider<MoveRepository> trackingStorageProvider, Provider<ActivityHelper> activityHelperProvider) {
         return new TrackingServiceMembersInjector(trackingManagerProvider, trackingStorageProvider, activityHelperProvider);
     }
 }

@@ -2,7 +2,7 @@ package com.selrozo.movescount.service;
 
 import com.selrozo.movescount.util.ActivityHelper;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Sets YouTubeService.activityHelper, which is package-private, so this class must stay in the
  * same package.
  */
-public final class YouTubeServiceMembersInjector implements b_2<YouTubeService> {
+public final class YouTubeServiceMembersInjector implements MembersInjector<YouTubeService> {
     private final Provider<ActivityHelper> activityHelperProvider;
 
     @Override
-    public final void a(YouTubeService instance) {
+    public final void injectMembers(YouTubeService instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
@@ -28,7 +28,7 @@ public final class YouTubeServiceMembersInjector implements b_2<YouTubeService> 
         this.activityHelperProvider = activityHelperProvider;
     }
 
-    public static b_2<YouTubeService> create(Provider<ActivityHelper> activityHelperProvider) {
+    public static MembersInjector<YouTubeService> create(Provider<ActivityHelper> activityHelperProvider) {
         return new YouTubeServiceMembersInjector(activityHelperProvider);
     }
 }

@@ -53,7 +53,7 @@ public class ProfileSync {
 		syncInProgress = new AtomicBoolean(false);
 		// Every credentials emission that carries a value starts a sync, so logging in triggers
 		// one automatically.
-		c.credentials.b(new rx.c.b_2() {
+		c.credentials.subscribe(new rx.functions.Action1() {
 			@Override
 			public void call(Object credentials) {
 				if (((Optional) credentials).hasValue()) {
@@ -178,7 +178,7 @@ public class ProfileSync {
 				.done(new DoneCallback() {
 					@Override
 					public void onDone(Object result) {
-						PrivateMemberReadOnly member = (PrivateMemberReadOnly) ((d.l) result).b;
+						PrivateMemberReadOnly member = (PrivateMemberReadOnly) ((retrofit2.Response) result).body();
 						SharedPreferences.Editor editor = userProfile.preferences.edit()
 								.putString("ACTIVITIES_URI", member.getActivitiesURI())
 								.putString("FOLLOWERSURI", member.getFollowersURI())
@@ -241,7 +241,7 @@ public class ProfileSync {
 						// memberId comes from an int and is never empty. The preference flag is
 						// what keeps this to one registration, and it is set only after the call.
 						if (!If.isEmpty(memberId) && !AnalyticsManager.preferences.getBoolean("key_has_set_braze_uuid", false)) {
-							com.appboy.a_2.a(AnalyticsManager.context).b(memberId);
+							com.appboy.Appboy.getInstance(AnalyticsManager.context).changeUser(memberId);
 							AnalyticsManager.preferences.edit().putBoolean("key_has_set_braze_uuid", true).apply();
 						}
 					}
@@ -257,7 +257,7 @@ public class ProfileSync {
 					public Promise pipeDone(Object result) {
 						// Runs only when the member fetch succeeded. An empty activities URI skips
 						// the second request and resolves.
-						String activitiesUri = ((PrivateMemberReadOnly) ((d.l) result).b).getActivitiesURI();
+						String activitiesUri = ((PrivateMemberReadOnly) ((retrofit2.Response) result).body()).getActivitiesURI();
 						if (!If.isEmpty(activitiesUri)) {
 							return requestHelper.request(movescountService.getPrivateMemberActivities(activitiesUri))
 									.then(new DonePipe() {
@@ -265,7 +265,7 @@ public class ProfileSync {
 										public Promise pipeDone(Object activitiesResult) {
 											// The HashSet drops duplicate activities, and their
 											// order is not kept.
-											Set activities = new HashSet((Collection) ((d.l) activitiesResult).b);
+											Set activities = new HashSet((Collection) ((retrofit2.Response) activitiesResult).body());
 											if (activities.isEmpty()) {
 												// An empty result stores ["1"], so ACTIVITIES is
 												// never written as an empty list. This matches the

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Every get() builds a new ProfileSync. Each instance subscribes to credentials in its
  * constructor, so each call adds another subscription that can start syncs.
  */
-public final class ProfileSyncFactory implements b.a.b_2<ProfileSync> {
+public final class ProfileSyncFactory implements dagger.internal.Factory<ProfileSync> {
   private final Provider<UserProfile> profileProvider;
   private final Provider<CredentialStore> credentialStoreProvider;
   private final Provider<RequestHelper> requestHelperProvider;
@@ -41,7 +41,7 @@ public final class ProfileSyncFactory implements b.a.b_2<ProfileSync> {
     this.profileImageResourceProvider = profileImageResourceProvider;
   }
 
-  public static b.a.b_2<ProfileSync> create(Provider<UserProfile> profileProvider, Provider<CredentialStore> credentialStoreProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<ProfileImageResource> profileImageResourceProvider) {
+  public static dagger.internal.Factory<ProfileSync> create(Provider<UserProfile> profileProvider, Provider<CredentialStore> credentialStoreProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<ProfileImageResource> profileImageResourceProvider) {
     return new ProfileSyncFactory(profileProvider, credentialStoreProvider, requestHelperProvider, movescountServiceProvider, profileImageResourceProvider);
   }
 }

@@ -64,7 +64,7 @@ public class SelrozoConnectivityService extends Service
     BluetoothManager bluetoothManager;
     BluetoothStateMonitor deviceManager;
     BleScanner connectionStatus;
-    org.greenrobot.eventbus.c_2 eventBus;
+    org.greenrobot.eventbus.EventBus eventBus;
     AncsClient ancsService;
     AncsAddressStore deviceEventSender;
     GattConnectionTracker deviceStorage;

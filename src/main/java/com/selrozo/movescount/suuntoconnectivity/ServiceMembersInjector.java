@@ -7,13 +7,13 @@ import com.selrozo.movescount.suuntoconnectivity.codec.AncsAddressStore;
 import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
 import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
 import com.selrozo.movescount.suuntoconnectivity.codec.GattConnectionTracker;
-import com.selrozo.movescount.suuntoconnectivity.common.MembersInjector;
+import dagger.MembersInjector;
 import com.selrozo.movescount.suuntoconnectivity.device.GattServerManager;
 import com.selrozo.movescount.util.workqueue.WorkQueue;
 
 import javax.inject.Provider;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills fields of SelrozoConnectivityService from providers. Field names follow the service's
@@ -29,7 +29,7 @@ public final class ServiceMembersInjector implements MembersInjector<SelrozoConn
   private final Provider<WorkQueue> workQueueProvider;
   private final Provider<AncsClient> ancsClientProvider;
   private final Provider<AncsAddressStore> notificationSinkProvider;
-  private final Provider<c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   @Override
   public final void injectMembers(SelrozoConnectivityService instance) {
@@ -50,7 +50,7 @@ public final class ServiceMembersInjector implements MembersInjector<SelrozoConn
     instance.eventBus = eventBusProvider.get();
   }
 
-  private ServiceMembersInjector(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<c_2> eventBusProvider) {  
+  private ServiceMembersInjector(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<EventBus> eventBusProvider) {  
     // Asserts run only when assertions are enabled. Otherwise a null provider is stored here and
     // fails only later, in injectMembers.
     assert bluetoothManagerProvider != null;
@@ -77,7 +77,7 @@ public final class ServiceMembersInjector implements MembersInjector<SelrozoConn
    * The constructor is private, so this is the only way to build one. All nine provider types
    * differ, so swapped arguments fail to compile.
    */
-  public static MembersInjector<SelrozoConnectivityService> create(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<c_2> eventBusProvider) {  
+  public static MembersInjector<SelrozoConnectivityService> create(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<EventBus> eventBusProvider) {  
       return new ServiceMembersInjector(bluetoothManagerProvider, connectionManagerProvider, scanManagerProvider, remoteClientProvider, syncTaskProvider, workQueueProvider, ancsClientProvider, notificationSinkProvider, eventBusProvider);
   }
 }

@@ -51,8 +51,8 @@ public class WatchSyncController {
         });
 
         this.watchState.observeState().
-                a(rx.a.b.a_2.a()).
-                b(new rx.c.b_2() {
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 WatchStateStore.StateChange change = (WatchStateStore.StateChange) o;
@@ -91,7 +91,7 @@ public class WatchSyncController {
         if (!bleMac.isEmpty()) {
             // A connection failure reaches the callback below as a Throwable.
             connectionManager.connect(bleMac).
-                    a(rx.c.c_2.a(), new rx.c.b_2() {
+                    subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             Throwable throwable = (Throwable) o;

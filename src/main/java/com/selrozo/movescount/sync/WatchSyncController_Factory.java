@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Each get() builds a new WatchSyncController. Its constructor starts connectivity and subscribes
  * to watch state, so every instance adds its own listeners.
  */
-public final class WatchSyncController_Factory implements b.a.b_2<WatchSyncController> {
+public final class WatchSyncController_Factory implements dagger.internal.Factory<WatchSyncController> {
   private final Provider<WatchStateStore> watchStateProvider;
   private final Provider<Context> contextProvider;
   private final Provider<WatchList> deviceManagerProvider;
@@ -64,7 +64,7 @@ public final class WatchSyncController_Factory implements b.a.b_2<WatchSyncContr
   /**
    * Wraps the given providers; nothing is built until get() is called.
    */
-  public static b.a.b_2<WatchSyncController> create(
+  public static dagger.internal.Factory<WatchSyncController> create(
       Provider<WatchStateStore> watchStateProvider,
       Provider<Context> contextProvider,
       Provider<WatchList> deviceManagerProvider,

@@ -19,9 +19,9 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.b.b.e;
-import com.b.b.t;
-import com.b.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.selrozo.movescount.SelrozoApplication;
 import com.selrozo.movescount.ScriptDarken;
 
@@ -351,7 +351,7 @@ public class BitmapUtils {
         final String tag = imageView.getTag().toString();
         String.format("loadImageToImageView tag = %s, name = %s", tag, param);
 
-        e lc = new e() {
+        Callback lc = new Callback() {
 
             @Override
             public void onSuccess() {
@@ -371,13 +371,13 @@ public class BitmapUtils {
 
         if (!param.contains("http://") && !param.contains("https://") && !param.startsWith("content://")) {
             File file = new File(param);
-            x rb = t.a(context).a(file);
-            rb.c = true;
-            rb.a().a(imageView, lc);
+            RequestCreator rb = Picasso.with(context).load(file);
+            rb.fit();
+            rb.centerCrop().into(imageView, lc);
         } else {
-            x rb = t.a(context).a(param);
-            rb.c = true;
-            rb.a().a(imageView, lc);
+            RequestCreator rb = Picasso.with(context).load(param);
+            rb.fit();
+            rb.centerCrop().into(imageView, lc);
         }
     }
 

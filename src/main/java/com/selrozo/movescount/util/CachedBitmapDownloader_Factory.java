@@ -1,6 +1,6 @@
 package com.selrozo.movescount.util;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
 import com.selrozo.movescount.storage.cache.ImageCache;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get() builds a new CachedBitmapDownloader, with the image cache taken from the provider at
  * that moment.
  */
-public final class CachedBitmapDownloader_Factory implements b_2<CachedBitmapDownloader> {
+public final class CachedBitmapDownloader_Factory implements Factory<CachedBitmapDownloader> {
   private final Provider<ImageCache> tempImageCacheProvider;
 
   public CachedBitmapDownloader_Factory(Provider<ImageCache> tempImageCacheProvider) {  
@@ -24,7 +24,7 @@ public final class CachedBitmapDownloader_Factory implements b_2<CachedBitmapDow
     return new CachedBitmapDownloader(tempImageCacheProvider.get());
   }
 
-  public static b_2<CachedBitmapDownloader> create(Provider<ImageCache> tempImageCacheProvider) {  
+  public static Factory<CachedBitmapDownloader> create(Provider<ImageCache> tempImageCacheProvider) {  
     return new CachedBitmapDownloader_Factory(tempImageCacheProvider);
   }
 }

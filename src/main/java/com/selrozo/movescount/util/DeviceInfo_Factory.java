@@ -2,7 +2,7 @@ package com.selrozo.movescount.util;
 
 import android.content.Context;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
 import com.selrozo.movescount.storage.SettingsStore;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Each get() builds a new DeviceInfo from the context and settings store supplied by the providers
  * at that call.
  */
-public final class DeviceInfo_Factory implements b_2<DeviceInfo> {
+public final class DeviceInfo_Factory implements Factory<DeviceInfo> {
   private final Provider<Context> contextProvider;
   private final Provider<SettingsStore> preferencesProvider;
 
@@ -30,7 +30,7 @@ public final class DeviceInfo_Factory implements b_2<DeviceInfo> {
     return new DeviceInfo(contextProvider.get(), preferencesProvider.get());
   }
 
-  public static b_2<DeviceInfo> create(Provider<Context> contextProvider, Provider<SettingsStore> preferencesProvider) {  
+  public static Factory<DeviceInfo> create(Provider<Context> contextProvider, Provider<SettingsStore> preferencesProvider) {  
     return new DeviceInfo_Factory(contextProvider, preferencesProvider);
   }
 }

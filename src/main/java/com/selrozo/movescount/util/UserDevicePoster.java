@@ -11,7 +11,7 @@ import com.selrozo.movescount.storage.DeviceStore;
 import com.selrozo.movescount.storage.DeviceStorage;
 import com.selrozo.movescount.storage.RecordState;
 
-import d.l;
+import retrofit2.Response;
 
 import org.jdeferred.Deferred;
 import org.jdeferred.DonePipe;
@@ -103,9 +103,9 @@ public class UserDevicePoster {
         return networkManager.request(
                 movescountService.postUserDevice(
                         new UserDevice(device))).then(
-                new DonePipe<l<Void>, Void, NetworkError, Void>() {
+                new DonePipe<Response<Void>, Void, NetworkError, Void>() {
                     @Override
-                    public Promise<Void, NetworkError, Void> pipeDone(l<Void> result) {
+                    public Promise<Void, NetworkError, Void> pipeDone(Response<Void> result) {
                         // Marking Stored keeps postDevices() from sending this device again.
                         deviceStorage.saveWithState(device, RecordState.Stored);
                         return new DeferredObject<Void, NetworkError, Void>().resolve(null);

@@ -19,12 +19,12 @@ import java.util.concurrent.TimeUnit;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import rx.c.b_2;
-import rx.c.c_2;
-import rx.d.a.g;
-import rx.e_2;
-import rx.h_2;
-import rx.i_2;
+import rx.functions.Action1;
+import rx.functions.Actions;
+import rx.internal.operators.OnSubscribeDelaySubscription;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -795,10 +795,10 @@ public class WorkoutSyncer {
                 // The watch sync runs only when requested. Its errors go only to the error handler
                 // and do not affect syncStatus.
                 if (syncRequest == SyncRequest.SYNC_AMBIT_AFTER_WORKOUT_SYNC) {
-                    e_2 syncObservable = i_2.a(watchSyncer.startSync("workoutSync"));
+                    Observable syncObservable = watchSyncer.startSync("workoutSync").toObservable();
                     TimeUnit unit = TimeUnit.MILLISECONDS;
-                    h_2 scheduler = Schedulers.computation();
-                    e_2.a(new g(syncObservable, unit, scheduler)).g_().a(c_2.a(), new b_2<Throwable>() {
+                    Scheduler scheduler = Schedulers.computation();
+                    Observable.create(new OnSubscribeDelaySubscription(syncObservable, AMBIT_SYNC_DELAY, unit, scheduler)).toSingle().subscribe(Actions.empty(), new Action1<Throwable>() {
                         @Override
                         public void call(final Throwable throwable) {
                             new StringBuilder("Sync failed: ").append(throwable.toString());

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.util;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
 import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
 import com.selrozo.movescount.manager.WatchList;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Injection factory. Each get() builds a new WorkoutSyncer from the providers' current values.
  */
-public final class WorkoutSyncer_Factory implements b_2<WorkoutSyncer> {
+public final class WorkoutSyncer_Factory implements Factory<WorkoutSyncer> {
   private final Provider<WorkoutStore> workoutStorageProvider;
   private final Provider<SyncManager> watchSyncerProvider;
   private final Provider<WatchList> knownDevicesProvider;
@@ -38,6 +38,6 @@ public final class WorkoutSyncer_Factory implements b_2<WorkoutSyncer> {
   /**
    * Returns a new factory on every call; no instance is shared.
    */
-  public static b_2<WorkoutSyncer> create(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> watchSyncerProvider, Provider<WatchList> knownDevicesProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {    
+  public static Factory<WorkoutSyncer> create(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> watchSyncerProvider, Provider<WatchList> knownDevicesProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {    
     return new WorkoutSyncer_Factory(workoutStorageProvider, watchSyncerProvider, knownDevicesProvider, selrozoDeviceServiceWrapperProvider);  }
 }

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 
 /**
  * get() builds a new presenter on every call with fresh values from the four providers, then
- * passes it with membersInjector to b.a.c_2.a and returns the result.
+ * passes it with membersInjector to MembersInjectors.injectMembers and returns the result.
  */
-public final class ActivityTrendGraphWidgetPresenterFactory implements b.a.b_2<ActivityTrendGraphWidgetPresenter> {
-  private final b.b_2<ActivityTrendGraphWidgetPresenter> membersInjector;
+public final class ActivityTrendGraphWidgetPresenterFactory implements dagger.internal.Factory<ActivityTrendGraphWidgetPresenter> {
+  private final dagger.MembersInjector<ActivityTrendGraphWidgetPresenter> membersInjector;
   private final Provider<UserProfile> storageProvider;
   private final Provider<Gson> gsonProvider;
   private final Provider<TrendSummary> activityTrendProvider;
@@ -22,7 +22,7 @@ public final class ActivityTrendGraphWidgetPresenterFactory implements b.a.b_2<A
    * Private; instances are made only through create.
    */
   private ActivityTrendGraphWidgetPresenterFactory(
-      b.b_2<ActivityTrendGraphWidgetPresenter> membersInjector,
+      dagger.MembersInjector<ActivityTrendGraphWidgetPresenter> membersInjector,
       Provider<UserProfile> storageProvider,
       Provider<Gson> gsonProvider,
       Provider<TrendSummary> activityTrendProvider,
@@ -42,14 +42,14 @@ public final class ActivityTrendGraphWidgetPresenterFactory implements b.a.b_2<A
 
   @Override
   public ActivityTrendGraphWidgetPresenter get() {  
-    return b.a.c_2.a(
+    return dagger.internal.MembersInjectors.injectMembers(
         membersInjector,
         new ActivityTrendGraphWidgetPresenter(        
             storageProvider.get(), gsonProvider.get(), activityTrendProvider.get(), managerProvider.get()));
   }
 
-  public static b.a.b_2<ActivityTrendGraphWidgetPresenter> create(
-      b.b_2<ActivityTrendGraphWidgetPresenter> membersInjector,
+  public static dagger.internal.Factory<ActivityTrendGraphWidgetPresenter> create(
+      dagger.MembersInjector<ActivityTrendGraphWidgetPresenter> membersInjector,
       Provider<UserProfile> storageProvider,
       Provider<Gson> gsonProvider,
       Provider<TrendSummary> activityTrendProvider,

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Sets the formatter field from the provider on every call.
  */
-public final class DurationPickerViewMembersInjector implements b.b_2<DurationPickerView> {
+public final class DurationPickerViewMembersInjector implements dagger.MembersInjector<DurationPickerView> {
   private final Provider<SelrozoFormatter> formatterProvider;
 
   private DurationPickerViewMembersInjector(
@@ -17,7 +17,7 @@ public final class DurationPickerViewMembersInjector implements b.b_2<DurationPi
   }
 
   @Override
-  public void a(DurationPickerView instance) {  
+  public void injectMembers(DurationPickerView instance) {  
     // A null target is rejected before any field is set.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -25,7 +25,7 @@ public final class DurationPickerViewMembersInjector implements b.b_2<DurationPi
     instance.formatter = formatterProvider.get();
   }
 
-  public static b.b_2<DurationPickerView> create(
+  public static dagger.MembersInjector<DurationPickerView> create(
       Provider<SelrozoFormatter> formatterProvider) {  
     return new DurationPickerViewMembersInjector(formatterProvider);
   }

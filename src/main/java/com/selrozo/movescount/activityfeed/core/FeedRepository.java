@@ -11,8 +11,8 @@ import com.selrozo.movescount.model.auth.SelrozoJWT;
 import com.selrozo.movescount.rest.JsonConverterFactory;
 import com.selrozo.movescount.rest.MovescountService;
 
-import d.l;
-import d.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.jdeferred.DonePipe;
 import org.jdeferred.Promise;
@@ -60,25 +60,25 @@ public final class FeedRepository implements FeedDataSource {
     @Override
     public final Promise<Void, NetworkError, Void> authorize(final String username) {
         return connectivity.request(service.getActivityFeedAccessToken(username))
-                .then(new DonePipe<l<SelrozoJWT>, Void, NetworkError, Void>() {
+                .then(new DonePipe<Response<SelrozoJWT>, Void, NetworkError, Void>() {
                     @Override
-                    public Promise<Void, NetworkError, Void> pipeDone(l<SelrozoJWT> result) {
-                        boolean hasJwtToken = result.b != null && !TextUtils.isEmpty(result.b.getToken());
+                    public Promise<Void, NetworkError, Void> pipeDone(Response<SelrozoJWT> result) {
+                        boolean hasJwtToken = result.body() != null && !TextUtils.isEmpty(result.body().getToken());
                         if (hasJwtToken) {
                             userId = username;
-                            jwt = result.b;
+                            jwt = result.body();
                             // The service is rebuilt only when the token carries a non-empty
                             // FeedBuffer endpoint; otherwise any earlier service is kept, so jwt
                             // can be set while feedBufferService is still null.
                             final String feedBufferEndPoint = jwt.getEndPointUrl(SelrozoJWT.EndPoint.FeedBuffer);
                             if (!TextUtils.isEmpty(feedBufferEndPoint)) {
-                                feedBufferService = new m.a_2()
-                                    .a(new JsonConverterFactory())
-                                    .a(d.a.a.a_2.a(config.gson))
-                                    .a(feedBufferEndPoint)
-                                    .a(config.okHttpClient)
-                                        .a()
-                                    .a(FeedBufferService.class);
+                                feedBufferService = new Retrofit.Builder()
+                                    .addConverterFactory(new JsonConverterFactory())
+                                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(config.gson))
+                                    .baseUrl(feedBufferEndPoint)
+                                    .client(config.okHttpClient)
+                                        .build()
+                                    .create(FeedBufferService.class);
                             }
                         }
                         // Resolves even when no token was obtained; callers learn the outcome only
@@ -101,10 +101,10 @@ public final class FeedRepository implements FeedDataSource {
             // The raw token string is passed as the auth header value.
             final String authHeader = jwt.getToken();
             promise = connectivity.request(feedBufferService.getFeedBuffer(url, authHeader))
-                    .then(new DonePipe<l<FeedBufferResponse>, FeedBufferResponse, NetworkError, Void>() {
+                    .then(new DonePipe<Response<FeedBufferResponse>, FeedBufferResponse, NetworkError, Void>() {
                         @Override
-                        public Promise<FeedBufferResponse, NetworkError, Void> pipeDone(l<FeedBufferResponse> result) {
-                            return new DeferredObject<FeedBufferResponse, NetworkError, Void>().resolve(result.b);
+                        public Promise<FeedBufferResponse, NetworkError, Void> pipeDone(Response<FeedBufferResponse> result) {
+                            return new DeferredObject<FeedBufferResponse, NetworkError, Void>().resolve(result.body());
                         }
                     });
         } else {

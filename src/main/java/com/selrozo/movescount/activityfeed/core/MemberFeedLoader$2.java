@@ -3,7 +3,7 @@ package com.selrozo.movescount.activityfeed.core;
 /**
  * Holds the loader it was created for; neither outcome changes any loader or model state.
  */
-public final class MemberFeedLoader$2 implements d.d_2<Void> {
+public final class MemberFeedLoader$2 implements retrofit2.Callback<Void> {
     final MemberFeedLoader loader;
 
     public MemberFeedLoader$2(MemberFeedLoader memberFeedLoader) {
@@ -12,11 +12,11 @@ public final class MemberFeedLoader$2 implements d.d_2<Void> {
 
     // the result is ignored
     @Override
-    public final void a(d.l<Void> response) {
+    public final void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void onFailure(retrofit2.Call<Void> call, Throwable th) {
         String str = MemberFeedLoader.TAG;
     }
 }

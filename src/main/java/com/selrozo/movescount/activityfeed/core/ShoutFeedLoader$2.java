@@ -14,7 +14,7 @@ import org.joda.time.DateTime;
  * Handles the outcome of posting a shout: success adds a local comment event and failure shows a
  * message.
  */
-public final class ShoutFeedLoader$2 implements d.d_2<Void> {
+public final class ShoutFeedLoader$2 implements retrofit2.Callback<Void> {
     final ShoutFeedLoader loader;
     final Shout shout;
 
@@ -24,7 +24,7 @@ public final class ShoutFeedLoader$2 implements d.d_2<Void> {
     }
 
     @Override
-    public final void a(d.l<Void> response) {
+    public final void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
         DateTime now = new DateTime();
 
         // Built locally with every timestamp set to now, so the comment appears without waiting
@@ -50,7 +50,7 @@ public final class ShoutFeedLoader$2 implements d.d_2<Void> {
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void onFailure(retrofit2.Call<Void> call, Throwable th) {
         String str = ShoutFeedLoader.TAG;
         // Failure is reported to the user through the event bus.
         this.loader.eventBus.show(new ShoutFailedMessage());

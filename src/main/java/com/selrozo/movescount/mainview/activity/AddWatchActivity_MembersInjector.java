@@ -15,7 +15,7 @@ public final class AddWatchActivity_MembersInjector implements MembersInjector<A
   private final Provider<Toolbar> toolbarProvider;
 
   @Override
-  public final void injectMembers(Object instance) {
+  public final void injectMembers(AddWatchActivity instance) {
     AddWatchActivity target = (AddWatchActivity) instance;
     // A null target throws at once, before the toolbar injection is reached.
     if (target == null) {

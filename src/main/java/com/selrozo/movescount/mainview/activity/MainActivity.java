@@ -33,7 +33,7 @@ import org.jdeferred.FailCallback;
  * Hosts the bottom-bar tabs and is the component source for its fragments; get() returns the
  * activity component built in onCreate.
  */
-public class MainActivity extends android.support.v7.app.c_2 implements ComponentSource {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements ComponentSource {
 
     /**
      * Static, so it survives activity recreation within the process and the drama service status
@@ -103,7 +103,7 @@ public class MainActivity extends android.support.v7.app.c_2 implements Componen
                     .done(new DoneCallback() {
                         @Override
                         public void onDone(Object result) {
-                            if(((d.l) result).a.code() == 200)
+                            if(((retrofit2.Response) result).raw().code() == 200)
                                 preferences.edit().putBoolean("drama_service_supported", true).commit();
 
                         }

@@ -19,8 +19,8 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.bottomBar = Utils.a(source, R.id.bottomBar, "field 'bottomBar'", BottomBar.class);
-    target.syncProgressbar = Utils.a(source, R.id.sync_progress_bar, "field 'syncProgressbar'", ProgressBar.class);
+    target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomBar'", BottomBar.class);
+    target.syncProgressbar = Utils.findRequiredViewAsType(source, R.id.sync_progress_bar, "field 'syncProgressbar'", ProgressBar.class);
   }
 
   @Override

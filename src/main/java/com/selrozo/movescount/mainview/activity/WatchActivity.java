@@ -32,7 +32,7 @@ import com.selrozo.movescount.manager.deviceid.ISelrozoDeviceCapabilityInfo;
 import com.selrozo.movescount.suuntoconnectivity.ble.DeviceModel;
 import com.selrozo.movescount.util.If;
 
-import rx.l;
+import rx.Subscription;
 
 public class WatchActivity extends ToolbarActivity {
 
@@ -60,7 +60,7 @@ public class WatchActivity extends ToolbarActivity {
         /**
          * Replaced on every onPostResume and used again in onPause.
          */
-        l subscription;
+        Subscription subscription;
 
         public WatchScreenController(WatchActivity activity, WatchStateStore connection, WatchList deviceSource, DeviceCapabilityFactory infoProvider, CredentialStore sessionState)
         {
@@ -339,9 +339,9 @@ public class WatchActivity extends ToolbarActivity {
         // call.
         screenController.subscription = screenController.connection
                 .observeState()
-                .c(new WatchScreenStateFilter(screenController))
-                .a(rx.a.b.a_2.a())
-                .b(new WatchScreenUpdateAction(screenController));
+                .filter(new WatchScreenStateFilter(screenController))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new WatchScreenUpdateAction(screenController));
 
         // Covers changes made while not subscribed, since only later changes reach the new
         // subscription.
@@ -354,7 +354,7 @@ public class WatchActivity extends ToolbarActivity {
 
         // Set before the subscription is handled, so any updateState arriving now only logs.
         paused = true;
-        screenController.subscription.f_();
+        screenController.subscription.unsubscribe();
     }
 
     @Override
@@ -430,8 +430,8 @@ public class WatchActivity extends ToolbarActivity {
     }
 
     private void updateTitle() {
-        android.support.v7.app.a_2 actionBar = a().a();
+        android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
         if(actionBar != null)
-            actionBar.a(R.string.title_activity_watch);
+            actionBar.setTitle(R.string.title_activity_watch);
     }
 }

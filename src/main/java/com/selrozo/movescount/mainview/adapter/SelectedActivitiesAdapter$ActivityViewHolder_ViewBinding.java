@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.view.GlyphIcon;
@@ -20,9 +20,9 @@ public class SelectedActivitiesAdapter$ActivityViewHolder_ViewBinding<T extends 
 	public SelectedActivitiesAdapter$ActivityViewHolder_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.icon = c_2.a(source, R.id.item_icon_good, "field 'icon'", GlyphIcon.class);
-		target.title = c_2.a(source, R.id.item_title, "field 'title'", TextView.class);
-		target.checkMark = c_2.a(source, R.id.item_checkmark, "field 'checkMark'", ImageView.class);
+		target.icon = Utils.findRequiredViewAsType(source, R.id.item_icon_good, "field 'icon'", GlyphIcon.class);
+		target.title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'title'", TextView.class);
+		target.checkMark = Utils.findRequiredViewAsType(source, R.id.item_checkmark, "field 'checkMark'", ImageView.class);
 	}
 
 	@Override

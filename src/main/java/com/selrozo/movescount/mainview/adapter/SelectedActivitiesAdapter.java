@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class SelectedActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final rx.h.b_2<String> clickSubject;
+    public final rx.subjects.PublishSubject<String> clickSubject;
     private final Context context;
     private final ActivityHelper activityHelper;
     /**
@@ -38,7 +38,7 @@ public final class SelectedActivitiesAdapter extends RecyclerView.Adapter<Recycl
         this.context = context;
         this.activityHelper = activityHelper;
         this.activities = activities;
-        this.clickSubject = rx.h.b_2.e();
+        this.clickSubject = rx.subjects.PublishSubject.create();
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class SelectedActivitiesAdapter extends RecyclerView.Adapter<Recycl
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                clickSubject.a(header.getActivityId());
+                clickSubject.onNext(header.getActivityId());
             }
         });
     }

@@ -3,7 +3,7 @@ package com.selrozo.movescount.mainview.fragment;
 /**
  * Error callback for the tap-started sync; the argument is cast to Throwable.
  */
-final class AmbitSyncFailureLogger implements rx.c.b_2 {
+final class AmbitSyncFailureLogger implements rx.functions.Action1 {
     final DeviceStatusFragment fragment;
 
     AmbitSyncFailureLogger(DeviceStatusFragment fragment) {

@@ -104,7 +104,7 @@ public final class DeviceStatusFragment extends Fragment {
         }
     };
 
-    private rx.l subscription;
+    private rx.Subscription subscription;
     private ProgressBar syncProgressBar;
     private ProgressController syncProgressController;
 
@@ -125,7 +125,7 @@ public final class DeviceStatusFragment extends Fragment {
                     if (capabilityResolver.createCapabilityInfo(currentDevice.getName()).getGeneration() != DeviceGeneration.WHITEBOARD) {
                         WatchState state = watchManager.getState();
                         if (state.connectionState == CONNECTED) {
-                            syncController.startSync("onAmbitClicked").a(rx.c.c_2.a(), new AmbitSyncFailureLogger(DeviceStatusFragment.this));
+                            syncController.startSync("onAmbitClicked").subscribe(rx.functions.Actions.empty(), new AmbitSyncFailureLogger(DeviceStatusFragment.this));
                         } else if (state.connectionState == DISCONNECTED) {
                             reconnectToCurrentWatch();
                         }
@@ -194,7 +194,7 @@ public final class DeviceStatusFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The subscription is created in onCreateView, so this relies on onCreateView having run.
-        subscription.f_();
+        subscription.unsubscribe();
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class DeviceStatusFragment extends Fragment {
 
         // The subscription lives from onCreateView to onDestroy, so events can arrive while no
         // view exists; updateStatus returns early in that case.
-        subscription = watchManager.observeState().c(new rx.c.e() {
+        subscription = watchManager.observeState().filter(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 WatchStateStore.StateChange stateChange = (WatchStateStore.StateChange) o;
@@ -220,7 +220,7 @@ public final class DeviceStatusFragment extends Fragment {
                         stateChange.current.deviceBusy != stateChange.previous.deviceBusy ||
                         stateChange.current.currentTask != stateChange.previous.currentTask;
             }
-        }).a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 WatchStateStore.StateChange stateChange = (WatchStateStore.StateChange) o;
@@ -325,7 +325,7 @@ public final class DeviceStatusFragment extends Fragment {
                             // first sync is done.
                             if (!state.firstSyncDone) {
                                 new StringBuilder().append("startConnecting: FirstSync: ").append(model).append(" paired and connected. syncDevice(\"onResume\"). address: ").append(ma).toString();
-                                syncController.startSync("onResume").a(rx.c.c_2.a(), new SyncFailureLogger(this));
+                                syncController.startSync("onResume").subscribe(rx.functions.Actions.empty(), new SyncFailureLogger(this));
                             } else {
                                 new StringBuilder().append("startConnecting: Not FirstSync: ").append(model).append(" paired and connected. No syncDevice(). address: ").append(ma).toString();
                             }
@@ -405,7 +405,7 @@ public final class DeviceStatusFragment extends Fragment {
                     .append("reconnectToCurrentWatch: ")
                     .append(model).append(" paired but disconnected. Connecting to address: ")
                     .append(ma).toString();
-            watchConnector.connect(ma).a(rx.c.c_2.a(), new rx.c.b_2() {
+            watchConnector.connect(ma).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     Throwable throwable = (Throwable) o;

@@ -14,7 +14,7 @@ import com.selrozo.movescount.manager.deviceid.DeviceCapabilityFactory;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.util.WorkoutSyncer;
 
-import b.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -23,7 +23,7 @@ import javax.inject.Provider;
  * keeps no other state, so one instance can inject any number of fragments.
  */
 public final class DeviceSyncFragmentMembersInjector
-implements b.MembersInjector<DeviceStatusFragment> {
+implements dagger.MembersInjector<DeviceStatusFragment> {
     /**
      * Each provider is matched to a fragment field by its type argument, as injectMembers shows,
      * not by the name of this field.

@@ -2,7 +2,7 @@ package com.selrozo.movescount.mainview.fragment;
 
 import com.selrozo.movescount.storage.profile.UserProfile;
 
-import b.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * create is the only way to build one.
  */
 public final class EditBodyMetricsFragmentMembersInjector
-implements b.MembersInjector<EditBodyMetricsFragment> {
+implements dagger.MembersInjector<EditBodyMetricsFragment> {
     private final Provider<UserProfile> storageProvider;
 
     private EditBodyMetricsFragmentMembersInjector(

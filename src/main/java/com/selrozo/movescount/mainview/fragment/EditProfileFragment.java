@@ -159,7 +159,7 @@ public class EditProfileFragment extends SettingsFragment {
         loginController.loginButton.setOnClickListener(new LoginClickListener(loginController));
 
         // Refresh the profile views on the main thread whenever the profile is updated
-        rx.h.a_2 profileUpdates = profile.profileUpdates;
+        rx.subjects.BehaviorSubject profileUpdates = profile.profileUpdates;
         Scheduler mainThread = AndroidSchedulers.mainThread();
         // This is equivalent to subscribeOn(mainThread), using the scalar shortcut when the source
         // is a ScalarSynchronousObservable. The subscription is released in onDestroyView.
@@ -304,8 +304,8 @@ public class EditProfileFragment extends SettingsFragment {
     @OnClick(R.id.btn_support)
     void onSupporClicked() {
         Map<String, Object> helpshiftConfig = new HashMap<>();
-        helpshiftConfig.put("enableContactUs", com.helpshift.support.v.a_2.b);
-        com.helpshift.support.v.a(getActivity(), helpshiftConfig);
+        helpshiftConfig.put("enableContactUs", com.helpshift.support.Support.EnableContactUs.NEVER);
+        com.helpshift.support.Support.showFAQs(getActivity(), helpshiftConfig);
     }
 
     @OnClick(R.id.btn_tweaks)

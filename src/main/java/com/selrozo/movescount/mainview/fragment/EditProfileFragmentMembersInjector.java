@@ -6,7 +6,7 @@ import com.selrozo.movescount.model.ProfileImageResource;
 import com.selrozo.movescount.storage.profile.UserProfile;
 import com.selrozo.movescount.util.tweak.Tweaker;
 
-import b.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Fills five fields of an EditProfileFragment from providers fixed at creation. The providers are
  * queried again on every injection.
  */
-public final class EditProfileFragmentMembersInjector implements b.MembersInjector<EditProfileFragment> {
+public final class EditProfileFragmentMembersInjector implements dagger.MembersInjector<EditProfileFragment> {
     private final Provider<UserProfile> storageProvider;
 
     private final Provider<EditProfileFooterController> footerControllerProvider;

@@ -3,7 +3,7 @@ package com.selrozo.movescount.mainview.fragment;
 import com.selrozo.movescount.storage.profile.UserProfile;
 import com.selrozo.movescount.util.ActivityHelper;
 
-import b.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * fixed at creation.
  */
 public final class EditSelectedActivitiesFragmentMembersInjector
-implements b.MembersInjector<EditSelectedActivitiesFragment> {
+implements dagger.MembersInjector<EditSelectedActivitiesFragment> {
     private final Provider<UserProfile> storageProvider;
 
     private final Provider<ActivityHelper> activityHelperProvider;

@@ -2,7 +2,7 @@ package com.selrozo.movescount.mainview.fragment;
 
 import com.selrozo.movescount.storage.SettingsStore;
 
-import b.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Sets mapSettings on an EditSelectedMapFragment from a SettingsStore provider, which is queried
  * anew on each injection.
  */
-public final class EditSelectedMapFragmentMembersInjector implements b.MembersInjector<EditSelectedMapFragment> {
+public final class EditSelectedMapFragmentMembersInjector implements dagger.MembersInjector<EditSelectedMapFragment> {
     private final Provider<SettingsStore> mapStorageProvider;
 
     private EditSelectedMapFragmentMembersInjector(

@@ -228,7 +228,7 @@ public class LegacyWatchSettingsFragment extends DeviceSettingsFragmentBase {
 
         // Listen for device state changes
         subscription = deviceManager.getStateChanges()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WatchStateStore.StateChange>() {
                     @Override
                     public void call(WatchStateStore.StateChange stateChange) {

@@ -85,7 +85,7 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
         View layout = inflater.inflate(R.layout.fragment_new_map_fragment, container, false);
         ButterKnife.bind(this, layout);
 
-        com.mapbox.mapboxsdk.a_2.a(getContext(), "YOUR_MAPBOX_ACCESS_TOKEN");
+        com.mapbox.mapboxsdk.MapboxAccountManager.start(getContext(), "YOUR_MAPBOX_ACCESS_TOKEN");
         if (settings.selectedHeatmapsId.isSet()) {
             styleKey = settings.selectedHeatmapsId.get();
         } else {

@@ -187,7 +187,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
         ButterKnife.bind(controller, collapsingToolbarLayout);
         controller.toolbar.setContentInsetStartWithNavigation(0);
         controller.connectionSubscription = controller.connectionMonitor.observeConnectionState()
-                .a(AndroidSchedulers.mainThread()).b(new ToolbarController$1(controller));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ToolbarController$1(controller));
         // Seeds the state so onPrepareOptionsMenu has a value before the first update arrives.
         // invalidateOptionsMenu then redraws the watch icon with it.
         controller.connectionState = controller.connectionMonitor.getConnectionState();
@@ -379,7 +379,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        toolbarController.connectionSubscription.f_();
+        toolbarController.connectionSubscription.unsubscribe();
     }
 
     @Override

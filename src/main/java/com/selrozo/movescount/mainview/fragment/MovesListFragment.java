@@ -121,9 +121,9 @@ public class MovesListFragment extends Fragment implements ObservableStorage.Cha
     @Override
     public void onResume() {
         super.onResume();
-        final android.support.v7.app.a_2 actionBar = ((android.support.v7.app.c_2) getActivity()).a().a();
+        final android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.title_fragment_moves_list);
+            actionBar.setTitle(R.string.title_fragment_moves_list);
         }
 
         // The listener is registered only between onResume and onPause, so repository changes made

@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Single;
 
 /**
  * Loads every setting from the watch when started and saves edited values back. The host activity
@@ -55,8 +55,8 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
     Map<NGDeviceSettingType, String> pendingValues;
     Map<NGDeviceSettingType, SettingBase<String>> settingViews;
 
-    private rx.l settingsSubscription;
-    private rx.l stateSubscription;
+    private rx.Subscription settingsSubscription;
+    private rx.Subscription stateSubscription;
 
     private NGDeviceSettingType[] settingTypes;
     private List<ValueChangeDebouncer> settingItems;
@@ -127,7 +127,7 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
 
         progressOverlay.show();
 
-        settingsSubscription = syncManager.observeState().a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+        settingsSubscription = syncManager.observeState().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object stateChange) {
                 WatchState watchState = ((WatchStateStore.StateChange) stateChange).current;
@@ -149,10 +149,10 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
         });
 
         if (stateSubscription != null) {
-            stateSubscription.f_();
+            stateSubscription.unsubscribe();
         }
 
-        stateSubscription = inetGateway.setForcedOffline(true).b(new rx.c.e() {
+        stateSubscription = inetGateway.setForcedOffline(true).flatMapObservable(new rx.functions.Func1() {
             @Override
             public Object call(Object forcedOffline) {
 
@@ -161,13 +161,13 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
 
                 settingTypes = getSettingTypes();
 
-                e_2 types = e_2.a(settingTypes);
-                rx.c.e loadValue = new rx.c.e() {
+                Observable types = Observable.from(settingTypes);
+                rx.functions.Func1 loadValue = new rx.functions.Func1() {
                     @Override
                     public Object call(Object typeObject) {
                         final NGDeviceSettingType settingType = (NGDeviceSettingType) typeObject;
-                        return i_2.a(deviceSettings.loadSettingValue(settingType))
-                                .a(new rx.c.b_2() {
+                        return deviceSettings.loadSettingValue(settingType).toObservable()
+                                .doOnNext(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object valueObject) {
                                         String value = (String) valueObject;
@@ -191,22 +191,22 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
                 };
 
                 // Flat-maps every setting type to its loaded value, taking the shortcut for a scalar source
-                return (types.getClass() == rx.d.e.l.class
-                        ? ((rx.d.e.l) types).e(loadValue)
-                        : e_2.a(types.d(loadValue)))
-                        .a(new rx.c.a_2() {
+                return (types.getClass() == rx.internal.util.ScalarSynchronousObservable.class
+                        ? ((rx.internal.util.ScalarSynchronousObservable) types).scalarFlatMap(loadValue)
+                        : Observable.merge(types.map(loadValue)))
+                        .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 progressOverlay.show();
                             }
-                        }).b(new rx.c.a_2() {
+                        }).doOnUnsubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 progressOverlay.hide();
                             }
                         });
             }
-        }).d();
+        }).subscribe();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
                     continue;
                 }
                 deviceSettings.saveSettingValue(type, newStringValue)
-                        .a();
+                        .subscribe();
                 pendingValues.put(type, newStringValue);
                 break;
             }
@@ -233,13 +233,13 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
     public void onStop() {
         super.onStop();
 
-        settingsSubscription.f_();
+        settingsSubscription.unsubscribe();
         // stateSubscription is null if onStart never reached that assignment.
         if (stateSubscription != null) {
-            stateSubscription.f_();
+            stateSubscription.unsubscribe();
         }
         // Undoes the forced-offline mode set in onStart on every stop.
-        inetGateway.setForcedOffline(false).a();
+        inetGateway.setForcedOffline(false).subscribe();
         deviceSettings.forceFullSyncIfSettingsChanged();
     }
 

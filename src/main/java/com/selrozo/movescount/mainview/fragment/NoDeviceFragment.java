@@ -84,7 +84,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
     @BindView(R.id.listview_scanned_watches) ListView listViewScannedWatches;
     @BindView(R.id.watch_view_button_layout) View layoutButtons;
 
-    private rx.l scanSubscription;
+    private rx.Subscription scanSubscription;
     private WatchListAdapter watchAdapter;
     private Handler handler;
 
@@ -143,11 +143,11 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
                     // state subscription made in onResume.
                     watchConnector.
                             connect(watch.address).
-                            a(new rx.c.b_2<Object>() {
+                            subscribe(new rx.functions.Action1<Object>() {
                                 @Override
                                 public void call(Object pairedDevice) {
                                 }
-                            }, new rx.c.b_2<Throwable>() {
+                            }, new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable e) {
                                     new StringBuilder("Connecting watch failed: ").append(e.toString());
@@ -345,7 +345,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
 
         scanSubscription = bluetoothState.
                 observeState().
-                c(new rx.c.e<StateChange, Boolean>() {
+                filter(new rx.functions.Func1<StateChange, Boolean>() {
                     @Override
                     public Boolean call(StateChange stateChange) {
                         // Only a change in Bluetooth power or pairing state counts. Changes to
@@ -354,8 +354,8 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
                                 stateChange.current.pairingState != stateChange.previous.pairingState;
                     }
                 }).
-                a(rx.a.b.a_2.a()).
-                b(new rx.c.b_2<StateChange>() {
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new rx.functions.Action1<StateChange>() {
                     @Override
                     public void call(StateChange stateChange) {
                         // After such a change, scanning restarts whenever Bluetooth is on and no
@@ -381,7 +381,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
         // Everything registered in onResume is released here, so scan results and refresh ticks do
         // not reach the fragment while it is paused.
         watchScanner.removeObserver2(this);
-        scanSubscription.f_();
+        scanSubscription.unsubscribe();
 
         watchScanner.stopScanning();
 

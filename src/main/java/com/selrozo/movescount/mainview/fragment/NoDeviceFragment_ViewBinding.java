@@ -24,11 +24,11 @@ public class NoDeviceFragment_ViewBinding<T extends NoDeviceFragment> implements
     this.target = target;
 
     target.layoutButtons = Utils.findRequiredView(source, R.id.watch_view_button_layout, "field 'layoutButtons'");
-    target.textStatus = Utils.a(source, R.id.text_watch_status, "field 'textStatus'", TextView.class);
-    target.textStatus2 = Utils.a(source, R.id.text_watch_status2, "field 'textStatus2'", TextView.class);
-    target.buttonBuy = Utils.a(source, R.id.button_buy_now, "field 'buttonBuy'", Button.class);
-    target.buttonInstruction = Utils.a(source, R.id.button_watch_instructions, "field 'buttonInstruction'", Button.class);
-    target.listViewScannedWatches = Utils.a(source, R.id.listview_scanned_watches, "field 'listViewScannedWatches'", ListView.class);
+    target.textStatus = Utils.findRequiredViewAsType(source, R.id.text_watch_status, "field 'textStatus'", TextView.class);
+    target.textStatus2 = Utils.findRequiredViewAsType(source, R.id.text_watch_status2, "field 'textStatus2'", TextView.class);
+    target.buttonBuy = Utils.findRequiredViewAsType(source, R.id.button_buy_now, "field 'buttonBuy'", Button.class);
+    target.buttonInstruction = Utils.findRequiredViewAsType(source, R.id.button_watch_instructions, "field 'buttonInstruction'", Button.class);
+    target.listViewScannedWatches = Utils.findRequiredViewAsType(source, R.id.listview_scanned_watches, "field 'listViewScannedWatches'", ListView.class);
     View view = Utils.findRequiredView(source, R.id.image_watch_status, "method 'onDeviceClicked'");
     deviceStatusView = view;
     // DebouncingOnClickListener collapses rapid repeat taps into one onDeviceClicked call.

@@ -3,7 +3,7 @@ package com.selrozo.movescount.mainview.fragment;
 /**
  * Error callback for the onResume sync; the argument is cast to Throwable.
  */
-final class SyncFailureLogger implements rx.c.b_2 {
+final class SyncFailureLogger implements rx.functions.Action1 {
     final DeviceStatusFragment fragment;
 
     SyncFailureLogger(DeviceStatusFragment fragment) {

@@ -17,8 +17,8 @@ public class TrainerWatchSettingsFragment_ViewBinding<T extends TrainerWatchSett
 
     target.compassDeclinationView = Utils.findRequiredView(source, R.id.compass_declination_view, "field 'compassDeclinationView'");
     target.compassUnitsView = Utils.findRequiredView(source, R.id.compass_units_view, "field 'compassUnitsView'");
-    target.backlightModeView = Utils.a(source, R.id.backlight_mode_view, "field 'backlightModeView'", StringListSetting.class);
-    target.backlightBrightnessView = Utils.a(source, R.id.backlight_brightness_view, "field 'backlightBrightnessView'", StringPickerSetting.class);
+    target.backlightModeView = Utils.findRequiredViewAsType(source, R.id.backlight_mode_view, "field 'backlightModeView'", StringListSetting.class);
+    target.backlightBrightnessView = Utils.findRequiredViewAsType(source, R.id.backlight_brightness_view, "field 'backlightBrightnessView'", StringPickerSetting.class);
   }
 
   @Override

@@ -55,8 +55,8 @@ public final class WatchStatusFragment extends Fragment {
     SettingsStore settingsStorage;
     SmlDeviceSettings deviceSettings;
     Context context;
-    private rx.l watchSubscription;
-    private rx.l syncSubscription;
+    private rx.Subscription watchSubscription;
+    private rx.Subscription syncSubscription;
     private Context hostActivity = null;
     private ImageView statusImage;
     private ImageView eonBackgroundImage;
@@ -165,7 +165,7 @@ public final class WatchStatusFragment extends Fragment {
             Analytics.logEventWithDeviceDetails( "Device Sync Details Navigate" );
             AppLogger.log( "ViewWatchOnResume" );
         }
-        watchSubscription = deviceStateManager.observeState().c( new rx.c.e<WatchStateStore.StateChange, Boolean>() {
+        watchSubscription = deviceStateManager.observeState().filter( new rx.functions.Func1<WatchStateStore.StateChange, Boolean>() {
             @Override
             public Boolean call( WatchStateStore.StateChange stateChange ) {
                 // Only a change in connection state, busy flag or current task passes. Changes to
@@ -174,14 +174,14 @@ public final class WatchStatusFragment extends Fragment {
                     || stateChange.current.deviceBusy != stateChange.previous.deviceBusy
                     || stateChange.current.currentTask != stateChange.previous.currentTask;
             }
-        } ).a( rx.a.b.a_2.a() ).b( new rx.c.b_2<WatchStateStore.StateChange>() {
+        } ).observeOn( rx.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( new rx.functions.Action1<WatchStateStore.StateChange>() {
             @Override
             public void call( WatchStateStore.StateChange stateChange ) {
                 updateUi( stateChange );
             }
         } );
 
-        syncSubscription = syncManager.syncResults.a( rx.a.b.a_2.a() ).b( new rx.c.b_2<SyncProgress>() {
+        syncSubscription = syncManager.syncResults.observeOn( rx.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( new rx.functions.Action1<SyncProgress>() {
             @Override
             public void call( SyncProgress progress ) {
                 showSyncProgress( progress );
@@ -198,8 +198,8 @@ public final class WatchStatusFragment extends Fragment {
         super.onPause();
         AppLogger.log( "ViewWatchOnPause" );
         // Both fields are reassigned in every onResume, which keeps them paired with this call.
-        watchSubscription.f_();
-        syncSubscription.f_();
+        watchSubscription.unsubscribe();
+        syncSubscription.unsubscribe();
     }
 
     public void setCurrentWatch( WatchDevice watch ) {
@@ -228,7 +228,7 @@ public final class WatchStatusFragment extends Fragment {
                 } else {
                     // A sync is requested only when the watch is idle and connected.
                     if ( state.currentTask == WatchState.CurrentTask.IDLE && state.isConnected() ) {
-                        syncManager.startSync( caller ).a( rx.c.c_2.a(), new rx.c.b_2<Throwable>() {
+                        syncManager.startSync( caller ).subscribe( rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call( Throwable throwable ) {
                                 new StringBuilder( "Sync failed: " ).append( throwable );
@@ -429,7 +429,7 @@ public final class WatchStatusFragment extends Fragment {
                 // Clears a stored persistent connection before connecting anew.
                 settingsStorage.setPersistentConnection( "" );
             }
-            watchConnector.connect( blemac ).a( rx.c.c_2.a(), new rx.c.b_2<Throwable>() {
+            watchConnector.connect( blemac ).subscribe( rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call( Throwable throwable ) {
                     new StringBuilder( "Connecting watch failed: " ).append( throwable.toString() );

@@ -105,7 +105,7 @@ public class WatchStatusFragment2 extends Fragment {
 
         // Only react when connection, busy state or current task actually changed
         subscription = connectionManager.observeState()
-                .c(new Func1<WatchStateStore.StateChange, Boolean>() {
+                .filter(new Func1<WatchStateStore.StateChange, Boolean>() {
                     @Override
                     public Boolean call(WatchStateStore.StateChange stateChange) {
                         return stateChange.current.connectionState !=
@@ -115,7 +115,7 @@ public class WatchStatusFragment2 extends Fragment {
                                 || stateChange.current.currentTask !=
                                 stateChange.previous.currentTask;
                     }
-                }).a(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WatchStateStore.StateChange>() {
                     @Override
                     public void call(WatchStateStore.StateChange s) {
@@ -191,7 +191,7 @@ public class WatchStatusFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscription.f_();
+        subscription.unsubscribe();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class WatchStatusFragment2 extends Fragment {
 
 
                 watchConnector.connect(currentAddress)
-                        .a(Actions.empty(), new ConnectFailureLogger(this));
+                        .subscribe(Actions.empty(), new ConnectFailureLogger(this));
 
 
             } else if(currentAddress.equals(savedAddress)) {

@@ -13,7 +13,7 @@ import com.selrozo.movescount.view.settings.LoginSettingsButton;
 public final class MainViewPresenter {
 
     public MainViewPresenter(
-            CredentialStore controller, b.a_2<ActivityDependencies> sessionProvider,
+            CredentialStore controller, dagger.Lazy<ActivityDependencies> sessionProvider,
             Activity activity) {
         this.controller = controller;
         this.sessionProvider = sessionProvider;
@@ -22,6 +22,6 @@ public final class MainViewPresenter {
 
     public final CredentialStore controller;
     public LoginSettingsButton loginButton;
-    final b.a_2<ActivityDependencies> sessionProvider;
+    final dagger.Lazy<ActivityDependencies> sessionProvider;
     final Activity activity;
 }

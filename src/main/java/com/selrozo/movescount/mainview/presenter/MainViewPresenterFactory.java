@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Builds a MainViewPresenter from injected providers. Instances are only obtained through create.
  */
 @SuppressWarnings("unchecked")
-public final class MainViewPresenterFactory implements b.a.b_2<MainViewPresenter> {
+public final class MainViewPresenterFactory implements dagger.internal.Factory<MainViewPresenter> {
 
     @Override
     public final MainViewPresenter get() {
         // The credential store and activity are fetched on every get. The session provider is not
-        // called here; it is passed on through b.a.a_2.b.
+        // called here; it is passed on through DoubleCheck.lazy.
         return new MainViewPresenter(this.controllerProvider.get(),
-                b.a.a_2.b(sessionProvider), this.activityProvider.get());
+                dagger.internal.DoubleCheck.lazy(sessionProvider), this.activityProvider.get());
     }
 
     private MainViewPresenterFactory(
@@ -35,7 +35,7 @@ public final class MainViewPresenterFactory implements b.a.b_2<MainViewPresenter
         this.activityProvider = activityProvider;
     }
 
-    public static b.a.b_2<MainViewPresenter> create(
+    public static dagger.internal.Factory<MainViewPresenter> create(
             Provider<CredentialStore> controllerProvider,
             Provider<ActivityDependencies> sessionProvider,
             Provider<Activity> activityProvider) {

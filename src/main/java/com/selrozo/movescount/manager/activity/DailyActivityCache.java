@@ -16,11 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rx.b.g;
-import rx.d.a.af;
-import rx.e_2;
-import rx.h.e;
-import rx.i_2;
+import rx.exceptions.Exceptions;
+import rx.Observable;
+import rx.subjects.Subject;
+import rx.Single;
 
 /**
  * Reads daily energy and step values from a connected watch and stores them in the trend cache
@@ -71,12 +70,12 @@ public final class DailyActivityCache {
      * see alternating true and false values, not a fixed done flag.
      */
     boolean energyCached = false;
-    public e<Boolean, Boolean> energyCachedSubject = rx.h.b_2.e();
+    public Subject<Boolean, Boolean> energyCachedSubject = rx.subjects.PublishSubject.create();
     /**
      * Flips the same way after every successful steps store.
      */
     boolean stepsCached = false;
-    public e<Boolean, Boolean> stepsCachedSubject = rx.h.b_2.e();
+    public Subject<Boolean, Boolean> stepsCachedSubject = rx.subjects.PublishSubject.create();
     final SdsManager sdsManager;
     private final WatchStateStore watchManager;
 
@@ -87,7 +86,7 @@ public final class DailyActivityCache {
         // Caching starts by itself when the connection state changes and the new state is
         // connected.
         watchStateStore.observeState()
-                .c( new rx.c.e<WatchStateStore.StateChange, Boolean>() {
+                .filter( new rx.functions.Func1<WatchStateStore.StateChange, Boolean>() {
                     @Override
                     public Boolean call( WatchStateStore.StateChange stateChange ) {
                         // Requiring a change in connectionState keeps repeated connected-state
@@ -95,8 +94,8 @@ public final class DailyActivityCache {
                         return stateChange.current.connectionState != stateChange.previous.connectionState && stateChange.current.isConnected();
                     }
                 } )
-                .a( rx.a.b.a_2.a() )
-                .b( new rx.c.b_2<WatchStateStore.StateChange>() {
+                .observeOn( rx.android.schedulers.AndroidSchedulers.mainThread() )
+                .subscribe( new rx.functions.Action1<WatchStateStore.StateChange>() {
                     @Override
                     public void call( WatchStateStore.StateChange stateChange ) {
                         // Only watches whose current name reports Whiteboard capability are read.
@@ -113,20 +112,20 @@ public final class DailyActivityCache {
      * as strings. When the watch is disconnected or its task is not IDLE, the ActivityException is
      * returned at once and nothing is sent.
      */
-    public final i_2<List<String>> readActivityDays(final String serial, final ActivityType activityType, final Integer... dayRelativesToToday ) throws ActivityException {
+    public final Single<List<String>> readActivityDays(final String serial, final ActivityType activityType, final Integer... dayRelativesToToday ) throws ActivityException {
         WatchState state = watchManager.getState();
         if ( !state.isConnected() || state.currentTask != WatchState.Task.IDLE ) {
-            return i_2.a( new ActivityException( "Unable to get activity, watch not connected or busy" ) );
+            return Single.error( new ActivityException( "Unable to get activity, watch not connected or busy" ) );
         }
 
-        return e_2.a( dayRelativesToToday )
-                .a(
-                        new rx.c.e() {
+        return Observable.from( dayRelativesToToday )
+                .flatMap(
+                        new rx.functions.Func1() {
                             @Override
                             public Object call( Object o ) {
                                 final Integer relativeDay = (Integer) o;
-                                return i_2.a( sdsManager.callSdsEnsureSuccess( SdsEvent.Method.GET, String.format( "selrozo://%s/Activity/Day/%s/%s", serial, relativeDay, activityType.toString() ), "" ) )
-                                        .d( new rx.c.e() {
+                                return sdsManager.callSdsEnsureSuccess( SdsEvent.Method.GET, String.format( "selrozo://%s/Activity/Day/%s/%s", serial, relativeDay, activityType.toString() ), "" ).toObservable()
+                                        .map( new rx.functions.Func1() {
                                             @Override
                                             public Object call( Object callback ) {
                                                 String body = ( (SdsCallback) callback ).getBody();
@@ -153,16 +152,16 @@ public final class DailyActivityCache {
                             }
                         }
                 )
-                .a( af.a_2.a )
-                .g_();
+                .toList()
+                .toSingle();
     }
 
     /**
      * Returns the string value of the first top-level field named key, or null when no field
-     * matches. Malformed JSON is rethrown through g.a. A body that parses but is not an object
+     * matches. Malformed JSON is rethrown through Exceptions.propagate. A body that parses but is not an object
      * throws from getAsJsonObject and is not caught here.
      */
-    static String parseSdsValue( String body, String key ) throws g {
+    static String parseSdsValue( String body, String key ) throws RuntimeException {
         try {
             for ( Map.Entry<String, JsonElement> entry : new JsonParser().parse( body ).getAsJsonObject().entrySet() ) {
                 if ( key.equals( entry.getKey() ) ) {
@@ -172,7 +171,7 @@ public final class DailyActivityCache {
         } catch ( JsonSyntaxException ex ) {
             new StringBuilder( "parseValueAsStringFromSdsCallbackBody: Failed, key: " ).append( key ).append( "body:" ).append( body )
                     .append( ", ex: " ).append( ex.toString() );
-            throw g.a( ex );
+            throw Exceptions.propagate( ex );
         }
 
         return null;
@@ -183,24 +182,24 @@ public final class DailyActivityCache {
      * Failures only reach the error handlers and are never returned to the caller.
      */
     public final void cacheDailyActivities( final String serial, final TrendCache trendCache ) {
-        e_2.a( new ActivityType[]{ ActivityType.Energy, ActivityType.StepsCount } )
-                .a( new rx.c.e() {
+        Observable.from( new ActivityType[]{ ActivityType.Energy, ActivityType.StepsCount } )
+                .flatMap( new rx.functions.Func1() {
                     @Override
                     public Object call( Object o ) {
                         final ActivityType activityType = (ActivityType) o;
                         // Offsets 0 to -6 match Day0 to Day6, so a full answer gives seven values
                         // per activity.
                         readActivityDays( serial, activityType, 0, -1, -2, -3, -4, -5, -6 )
-                                .a( new rx.c.b_2<List<String>>() {
+                                .doOnSuccess( new rx.functions.Action1<List<String>>() {
                                     @Override
                                     public void call( List<String> strings ) {
                                         readActivityDays( serial, activityType, DayOffset.Today.offset )
-                                                .a( new rx.c.b_2<List<String>>() {
+                                                .doOnSuccess( new rx.functions.Action1<List<String>>() {
                                                     @Override
                                                     public void call( List<String> strings ) {
 
                                                     }
-                                                } ).a( new rx.c.b_2<List<String>>() {
+                                                } ).subscribe( new rx.functions.Action1<List<String>>() {
                                             @Override
                                             public void call( List<String> strings ) {
                                                 new StringBuilder( "cacheActivityResult: Serial: " ).append( serial ).append( ", activity: " ).append( activityType.toString() )
@@ -230,7 +229,7 @@ public final class DailyActivityCache {
                                                             trendCache.putEnergyValues( serial, energyValues );
 
                                                             energyCached = energyCached ? false : true;
-                                                            energyCachedSubject.a( energyCached );
+                                                            energyCachedSubject.onNext( energyCached );
                                                             Boolean.valueOf( energyCached );
                                                         } catch ( NumberFormatException ex ) {
                                                             new StringBuilder( "cacheActivityResult: Not cached: Activity: " ).append( activityType.toString() )
@@ -250,7 +249,7 @@ public final class DailyActivityCache {
                                                             trendCache.putStepValues( serial, stepsValues );
 
                                                             stepsCached = !stepsCached;
-                                                            stepsCachedSubject.a( stepsCached );
+                                                            stepsCachedSubject.onNext( stepsCached );
                                                             Boolean.valueOf( stepsCached );
                                                         } catch ( NumberFormatException ex ) {
                                                             new StringBuilder( "cacheActivityResult: Not cached: Activity: " ).append( activityType.toString() )
@@ -262,7 +261,7 @@ public final class DailyActivityCache {
                                                         break;
                                                 }
                                             }
-                                        }, new rx.c.b_2<Throwable>() {
+                                        }, new rx.functions.Action1<Throwable>() {
                                                     @Override
                                                     public void call( Throwable throwable ) {
                                                         new StringBuilder( "readOneDayActivity: Subscribe OneDay error: throwable: " ).append( throwable.toString() );
@@ -273,7 +272,7 @@ public final class DailyActivityCache {
                                 } )
 
 
-                                .a( new rx.c.b_2<List<String>>() {
+                                .subscribe( new rx.functions.Action1<List<String>>() {
                                     @Override
                                     public void call( List<String> strings ) {
                                         new StringBuilder( "cacheActivityResult: Serial: " ).append( serial ).append( ", activity: " ).append( activityType.toString() )
@@ -297,7 +296,7 @@ public final class DailyActivityCache {
                                                     trendCache.putEnergyValues( serial, energyValues );
 
                                                     energyCached = energyCached ? false : true;
-                                                    energyCachedSubject.a( energyCached );
+                                                    energyCachedSubject.onNext( energyCached );
                                                     Boolean.valueOf( energyCached );
                                                 } catch ( NumberFormatException ex ) {
                                                     new StringBuilder( "cacheActivityResult: Not cached: Activity: " ).append( activityType.toString() )
@@ -315,7 +314,7 @@ public final class DailyActivityCache {
                                                     trendCache.putStepValues( serial, stepsValues );
 
                                                     stepsCached = !stepsCached;
-                                                    stepsCachedSubject.a( stepsCached );
+                                                    stepsCachedSubject.onNext( stepsCached );
                                                     Boolean.valueOf( stepsCached );
                                                 } catch ( NumberFormatException ex ) {
                                                     new StringBuilder( "cacheActivityResult: Not cached: Activity: " ).append( activityType.toString() )
@@ -327,20 +326,20 @@ public final class DailyActivityCache {
                                                 break;
                                         }
                                     }
-                                }, new rx.c.b_2<Throwable>() {
+                                }, new rx.functions.Action1<Throwable>() {
                                             @Override
                                             public void call( Throwable throwable ) {
                                                 new StringBuilder( "readSevenDayActivity: Subscribe SevenDay error: throwable: " ).append( throwable.toString() );
                                             }
                                         }
                                 );
-                        return rx.d.a.c_2.a();
+                        return rx.Observable.empty();
                     }
-                } ).a( new rx.c.b_2<Object>() {
+                } ).subscribe( new rx.functions.Action1<Object>() {
             @Override
             public void call( Object s ) {
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call( Throwable throwable ) {
                 new StringBuilder( "cacheDailyActivities: Subscribe top error: throwable: " ).append( throwable.toString() );

@@ -3,7 +3,7 @@ package com.selrozo.movescount.manager.bluetooth;
 /**
  * get creates a new parser on every call.
  */
-public enum SmartSensorParserFactory implements b.a.b_2<SmartSensorParser> {
+public enum SmartSensorParserFactory implements dagger.internal.Factory<SmartSensorParser> {
   INSTANCE;
 
   @Override
@@ -11,7 +11,7 @@ public enum SmartSensorParserFactory implements b.a.b_2<SmartSensorParser> {
     return new SmartSensorParser();
   }
 
-  public static b.a.b_2<SmartSensorParser> getInstance() {
+  public static dagger.internal.Factory<SmartSensorParser> getInstance() {
     return INSTANCE;
   }
 }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import rx.i_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -43,7 +43,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
     private final WatchStateStore connectionState;
     private final DeviceCapabilityFactory deviceInfoResolver;
     private final SettingsStore storage;
-    private final rx.h.d_2<String, String> deviceSubject;
+    private final rx.subjects.SerializedSubject<String, String> deviceSubject;
     private final WatchTextValidator textValidator;
     private final SdsBleAddressMap bleAddressMap;
     private final BluetoothPairingManager statusMapper;
@@ -80,7 +80,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
         this.storage = storage;
         this.textValidator = textValidator;
         this.statusMapper = statusMapper;
-        this.deviceSubject = rx.h.b_2.<String>e().f();
+        this.deviceSubject = rx.subjects.PublishSubject.<String>create().toSerialized();
         stateMonitor.addListener(this);
         serviceCallbacks.addListener(this);
         // Listeners report only changes, so the current adapter and pairing state is read once
@@ -129,17 +129,17 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
         }
     }
 
-    public i_2<String> connect(final String address) {
+    public Single<String> connect(final String address) {
         // When already connected, no new connection is attempted and the address is handed to
-        // rx.d.e.m.a as is.
+        // rx.internal.util.ScalarSynchronousSingle.create as is.
         if (connectionState.getState().isConnected()) {
-            return rx.d.e.m.a(address);
+            return rx.internal.util.ScalarSynchronousSingle.create(address);
         } else {
             final long startTime = System.currentTimeMillis();
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-            i_2<String> connectionRequest = null;
+            Single<String> connectionRequest = null;
             if (device == null) {
-                connectionRequest = i_2.a(new IllegalArgumentException("Invalid watch address, MAC = " + address));
+                connectionRequest = Single.error(new IllegalArgumentException("Invalid watch address, MAC = " + address));
             } else {
                 String name = device.getName();
                 String serialVisible = null;
@@ -157,28 +157,28 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                 // Both a visible serial and a name are required. Each failure becomes an error
                 // result instead of a thrown exception.
                 if (serialVisible == null || serialVisible.isEmpty()) {
-                    connectionRequest = i_2.a(new RuntimeException("Unable to get serialVisible for device " + name));
+                    connectionRequest = Single.error(new RuntimeException("Unable to get serialVisible for device " + name));
                 } else if (name != null && !name.isEmpty()) {
                     final String watchName = name;
                     final String serialV = serialVisible;
                     ISelrozoDeviceCapabilityInfo info = DeviceCapabilityFactory.createCapabilityInfo(name);
                     // Only names that resolve to a watch of known generation are connected.
                     if (info.isWatch() && info.getGeneration() != DeviceGeneration.UNKNOWN) {
-                        i_2<Boolean> deviceConnectionObservable = null;
+                        Single<Boolean> deviceConnectionObservable = null;
                         if (info.isWhiteboard()) {
                             // Whiteboard watches connect by serial through bleManager, using a
                             // newly generated handle in hex; for example, handle 255 gives uuid
                             // "ff". Other watches connect by MAC through the device service.
                             final String uuid = Integer.toHexString(bleAddressMap.getBleHandleGenerateNew(address));
                             sdsManager.monitorDeviceConnections(name);
-                            deviceConnectionObservable = i_2.a(new Callable<Boolean>() {
+                            deviceConnectionObservable = Single.fromCallable(new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
                                     // Blocks the calling thread until the future completes.
                                     return bleManager.ngDirectConnectFuture(serialV, uuid, serialV).get();
                                 }
                             })
-                            .a(new rx.c.a_2() {
+                            .doOnSubscribe(new rx.functions.Action0() {
                                 @Override
                                 public void call() {
                                     new StringBuilder("Trying to connect whiteboard watch. Name = ").append(watchName)
@@ -187,13 +187,13 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                                 }
                             });
                         } else {
-                            deviceConnectionObservable = i_2.a(new Callable<Boolean>() {
+                            deviceConnectionObservable = Single.fromCallable(new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
                                     return deviceService.connectPeripheral(address);
                                 }
                             })
-                            .a(new rx.c.a_2() {
+                            .doOnSubscribe(new rx.functions.Action0() {
                                 @Override
                                 public void call() {
                                     new StringBuilder("Trying to connect legacy watch. Name = ").append(watchName)
@@ -201,7 +201,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                                 }
                             });
                         }
-                        connectionRequest = deviceConnectionObservable.c(new rx.c.e<Boolean, String>() {
+                        connectionRequest = deviceConnectionObservable.map(new rx.functions.Func1<Boolean, String>() {
                             @Override
                             public String call(Boolean success) {
                                 if (success) {
@@ -212,44 +212,44 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                                 throw new RuntimeException("Failed to connect device");
                             }
                         })
-                        .a(connectionState.getState().pairingState == WatchState.PairingState.PAIRED ? 2L : 0L);
+                        .retry(connectionState.getState().pairingState == WatchState.PairingState.PAIRED ? 2L : 0L);
                     } else {
-                        connectionRequest = i_2.a(new IllegalArgumentException("Device is not a recognized watch, unable to connect. Name = " + name + ", serialVisible = " + serialVisible));
+                        connectionRequest = Single.error(new IllegalArgumentException("Device is not a recognized watch, unable to connect. Name = " + name + ", serialVisible = " + serialVisible));
                     }
                 } else {
-                    connectionRequest = i_2.a(new IllegalArgumentException("Device name is empty, MAC = " + address));
+                    connectionRequest = Single.error(new IllegalArgumentException("Device name is empty, MAC = " + address));
                 }
             }
             return connectionRequest
-                    .b(Schedulers.io())
-                    .a(new rx.c.e<String, i_2<String>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new rx.functions.Func1<String, Single<String>>() {
                         @Override
-                        public i_2<String> call(final String s) {
+                        public Single<String> call(final String s) {
                             // The serial returned by the connection is compared with events on
                             // deviceSubject. onDeviceConnected publishes serialVisible there, so
                             // both sides must carry the same visible serial or no event matches
                             // this request.
                             return deviceSubject
-                                    .c(new rx.c.e<String, Boolean>() {
+                                    .filter(new rx.functions.Func1<String, Boolean>() {
                                         @Override
                                         public Boolean call(String event) {
                                             return event.equals(s);
                                         }
                                     })
-                                    .b()
-                                    .g_();
+                                    .first()
+                                    .toSingle();
                         }
                     })
-                    .c(new rx.c.e<String, String>() {
+                    .map(new rx.functions.Func1<String, String>() {
                         @Override
                         public String call(String s) {
                             // Callers get the address back, not the serial.
                             return address;
                         }
                     })
-                    .a(TimeUnit.SECONDS)
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.a_2() {
+                    .timeout(30, TimeUnit.SECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             // pendingAddress is kept so pairing events and onDeviceConnected can
@@ -258,7 +258,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                             connectionState.setConnectionState(WatchState.ConnectionState.CONNECTING);
                         }
                     })
-                    .b(new rx.c.b_2<String>() {
+                    .doOnSuccess(new rx.functions.Action1<String>() {
                         @Override
                         public void call(String result) {
                             // Only a successful connect stores the address as the persistent
@@ -283,7 +283,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                                     watchDevice == null ? "UnknownWatch" : "KnownWatch");
                         }
                     })
-                    .a(new rx.c.b_2<Throwable>() {
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // Any failure resets the state to DISCONNECTED, so the CONNECTING
@@ -339,7 +339,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                 "raw/allowed_device_workout_display_string_unicode_ranges__1_5_0.json";
         textValidator.loadCharacterFilteringSet(whitelistFile);
 
-        i_2.a(new Callable<Void>() {
+        Single.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 WatchList store = deviceStore;
@@ -397,80 +397,80 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                 return null;
             }
         })
-        .b(rx.a.b.a_2.a())
-        .a(new rx.c.e<Void, i_2<Void>>() {
+        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .flatMap(new rx.functions.Func1<Void, Single<Void>>() {
                @Override
-               public i_2<Void> call(Void aVoid) {
+               public Single<Void> call(Void aVoid) {
                    // Whiteboard watches are also registered to the backend, and the gateway is set
                    // up with their internal serial; other watches skip this.
                    if (info.isWhiteboard()) {
                        final Device device = new Device(serialInternal, variant, firmwareVersion);
                        sdsManager.registerDeviceToBackend(device);
                        return inetGateway.setCredentials(serialInternal)
-                               .a(new rx.c.e<Void, i_2<Void>>() {
+                               .flatMap(new rx.functions.Func1<Void, Single<Void>>() {
                                    @Override
-                                   public i_2<Void> call(Void aVoid) {
+                                   public Single<Void> call(Void aVoid) {
                                        return sdsManager.monitorSyncEvents(serialInternal);
                                    }
                                })
-                               .a(new rx.c.e<Void, i_2<Void>>() {
+                               .flatMap(new rx.functions.Func1<Void, Single<Void>>() {
                                    @Override
-                                   public i_2<Void> call(Void aVoid) {
+                                   public Single<Void> call(Void aVoid) {
                                        return sdsManager.monitorLogSyncProgress(serialInternal);
                                    }
                                })
-                               .a(new rx.c.e<Void, i_2<Void>>() {
+                               .flatMap(new rx.functions.Func1<Void, Single<Void>>() {
                                    @Override
-                                   public i_2<Void> call(Void aVoid) {
+                                   public Single<Void> call(Void aVoid) {
                                        return inetGateway.setConfiguration();
                                    }
                                })
-                               .a(new rx.c.e<Void, i_2<Void>>() {
+                               .flatMap(new rx.functions.Func1<Void, Single<Void>>() {
                                    @Override
-                                   public i_2<Void> call(Void aVoid) {
+                                   public Single<Void> call(Void aVoid) {
                                        return inetGateway.setConnectivity(serialInternal);
                                    }
                                })
-                               .c(new rx.c.e<Void, Void>() {
+                               .map(new rx.functions.Func1<Void, Void>() {
                                    @Override
                                    public Void call(Void aVoid) {
                                        return null;
                                    }
                                })
-                               .b(new rx.c.b_2<Void>() {
+                               .doOnSuccess(new rx.functions.Action1<Void>() {
                                    @Override
                                    public void call(Void aVoid) {
                                    }
                                })
-                               .a(new rx.c.b_2<Throwable>() {
+                               .doOnError(new rx.functions.Action1<Throwable>() {
                                    @Override
                                    public void call(Throwable throwable) {
                                        new StringBuilder("Whiteboard initialization failed: ").append(throwable.toString());
                                    }
                                });
                    } else {
-                       return rx.d.e.m.a((Void) null);
+                       return rx.Single.just((Void) null);
                    }
                }
            }
         )
-        .d(new rx.c.e<Throwable, Void>() {
+        .onErrorReturn(new rx.functions.Func1<Throwable, Void>() {
             // This function turns any Throwable into a null value.
             @Override
             public Void call(Throwable throwable) {
                 return null;
             }
         })
-        .b(new rx.c.b_2<Void>() {
+        .doOnSuccess(new rx.functions.Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Publishing serialVisible here is what lets a pending connect() for this watch
                 // find its matching event.
                 connectionState.setConnectionState(WatchState.ConnectionState.CONNECTED);
-                deviceSubject.a(serialVisible);
+                deviceSubject.onNext(serialVisible);
             }
         })
-        .a();
+        .subscribe();
     }
 
     @Override

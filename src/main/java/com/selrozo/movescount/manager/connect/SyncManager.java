@@ -35,10 +35,10 @@ import org.jdeferred.FailCallback;
 import org.jdeferred.ProgressCallback;
 import org.jdeferred.Promise;
 
-import rx.c.b_2;
-import rx.c.e;
-import rx.i_2;
-import rx.j;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Single;
+import rx.SingleSubscriber;
 
 /**
  * Starts watch syncs on connection, on request from the watch, or by direct call. It keeps the
@@ -70,7 +70,7 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
 
     final RequestHelper connectionChecker;
 
-    public final rx.h.b_2<SyncProgress> syncResults;
+    public final rx.subjects.PublishSubject<SyncProgress> syncResults;
 
     /**
      * Sync manager.
@@ -102,11 +102,11 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
         this.deviceInfo = deviceInfo;
         this.controller = controller;
         this.connectionChecker = connectionChecker;
-        syncResults = rx.h.b_2.e();
+        syncResults = rx.subjects.PublishSubject.create();
         // Registered as a listener so onDeviceAvailabilityChanged receives watch messages.
         syncSession.addListener(this);
         watchState.observeState()
-                .c(new e<WatchStateStore.StateChange, Boolean>() {
+                .filter(new Func1<WatchStateStore.StateChange, Boolean>() {
                     @Override
                     public Boolean call(WatchStateStore.StateChange state) {
                         // True only for the change where connectionState moves into CONNECTED.
@@ -116,8 +116,8 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
                                 state.current.isConnected();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new b_2<WatchStateStore.StateChange>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WatchStateStore.StateChange>() {
                     @Override
                     public void call(final WatchStateStore.StateChange event) {
                         // Whiteboard devices are not synced through this path; startSync would
@@ -129,7 +129,7 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
                         // The context is "deviceConnectedFirstSync" until any sync has started,
                         // and "deviceConnected" after that.
                         final String userName = "deviceConnected" + (!event.current.firstSyncDone ? "FirstSync" : "");
-                        startSync(userName).a(rx.c.c_2.a(), new b_2<Throwable>() { // NOPMD
+                        startSync(userName).subscribe(rx.functions.Actions.empty(), new Action1<Throwable>() { // NOPMD
                             @Override
                             public void call(Throwable e) {
                                 new StringBuilder("Sync failed: ").append(e.toString());
@@ -145,31 +145,31 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
      * Checks run in that order, so the message names the first failing one. The states are read
      * when startSync is called, while the task flags are set only inside the callback below.
      */
-    public final i_2<SyncOperationResult> startSync(final String syncContext) {
+    public final Single<SyncOperationResult> startSync(final String syncContext) {
 
         final WatchDevice currentWatch = watchManager.getCurrentWatch();
-        final i_2<SyncOperationResult> promise;
+        final Single<SyncOperationResult> promise;
 
         if (currentWatch == null) {
-            promise = i_2.a(new IllegalStateException("No current watch, unable to sync"));
+            promise = Single.error(new IllegalStateException("No current watch, unable to sync"));
         } else if (DeviceCapabilityFactory.createCapabilityInfo(currentWatch.getName()).isWhiteboard()) {
-            promise = i_2.a(new IllegalStateException("Sync called for whiteboard device"));
+            promise = Single.error(new IllegalStateException("Sync called for whiteboard device"));
         } else {
             final WatchState watchState = this.watchState.getState();
             final SensorState sensorState = sensorManager.getState();
 
             if (!watchState.isConnected()) {
-                promise = i_2.a(new IllegalStateException("Watch not connected, unable to sync"));
+                promise = Single.error(new IllegalStateException("Watch not connected, unable to sync"));
             } else if (watchState.isBusy()) {
-                promise = i_2.a(new IllegalStateException("Watch is busy, unable to sync. " +
+                promise = Single.error(new IllegalStateException("Watch is busy, unable to sync. " +
                         "Current task = " + watchState.currentTask + ", device busy = " + watchState.deviceBusy));
             } else if (sensorState.isTaskActive()) {
-                promise = i_2.a(new IllegalStateException("Sensor is busy, unable to sync. " +
+                promise = Single.error(new IllegalStateException("Sensor is busy, unable to sync. " +
                         "Current task = " + sensorState.currentTask));
             } else {
-                promise = i_2.a(new i_2.a_2<SyncOperationResult>() {
+                promise = Single.create(new Single.OnSubscribe<SyncOperationResult>() {
                     @Override
-                    public void call(final j<? super SyncOperationResult> subscriber) {
+                    public void call(final SingleSubscriber<? super SyncOperationResult> subscriber) {
                         new StringBuilder("syncDevice syncContext = ").append(syncContext);
                         AppLogger.logEntry("syncDevice", syncContext, "", "");
                         syncSession.syncContext = syncContext;
@@ -257,14 +257,14 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
                                         // refused as busy.
                                         SyncManager.this.watchState.setSyncState(WatchState.SyncState.NOT_SYNCING);
                                         SyncManager.this.watchState.setCurrentTask(WatchState.CurrentTask.IDLE);
-                                        subscriber.a(result);
+                                        subscriber.onSuccess(result);
 
                                     }
                                 })
                                 .progress(new ProgressCallback<SyncProgress>() {
                                     @Override
                                     public void onProgress(SyncProgress progress) {
-                                        syncResults.a(progress);
+                                        syncResults.onNext(progress);
                                     }
                                 })
                                 .fail(new FailCallback<Throwable>() {
@@ -279,7 +279,7 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
                                         watchManager.updateWatch(watch);
                                         SyncManager.this.watchState.setSyncState(WatchState.SyncState.NOT_SYNCING);
                                         SyncManager.this.watchState.setCurrentTask(WatchState.CurrentTask.IDLE);
-                                        subscriber.a(throwable);
+                                        subscriber.onError(throwable);
                                     }
                                 })
                                 .always(new AlwaysCallback<SyncOperationResult, Throwable>() {
@@ -319,9 +319,9 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
         // first, so a message carrying both starts only one sync.
         String swirDatabase = swir.toLowerCase().replaceAll("\\s", "");
         if (swirDatabase.matches(".*<syncrequest><syncscope>.+</syncscope></syncrequest>.*")) {
-            startSync("receivedRequestSync").a();
+            startSync("receivedRequestSync").subscribe();
         } else if (swirDatabase.matches(".*<newmove><datetime>.+</datetime></newmove>.*")) {
-            startSync("receivedRequestNewMove").a();
+            startSync("receivedRequestNewMove").subscribe();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.selrozo.movescount.manager.connect;
 
-import rx.c.f;
-import rx.e_2;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Holds the latest WatchState and emits each distinct new one. Every setter copies the current
@@ -12,28 +12,28 @@ public class WatchStateStore {
     private static final String TAG = WatchStateStore.class.getSimpleName();
 
     private WatchState state; // NOPMD
-    private final rx.h.d_2<WatchState, WatchState> states;
+    private final rx.subjects.SerializedSubject<WatchState, WatchState> states;
 
     public WatchStateStore() {
         state = new WatchState.Builder().state;
-        states = rx.h.b_2.<WatchState>e().f();
+        states = rx.subjects.PublishSubject.<WatchState>create().toSerialized();
     }
 
     public final synchronized WatchState getState() {
         return state;
     }
 
-    public final e_2<StateChange> observeState() {
+    public final Observable<StateChange> observeState() {
         WatchState sInit = getState();
         // The seed uses the initial state as both current and previous. Each later state is then
         // paired with the one before it, so observers get before/after pairs.
-        return states.a(new StateChange(sInit, sInit),
-                new f<StateChange, WatchState, StateChange>() {
+        return states.scan(new StateChange(sInit, sInit),
+                new Func2<StateChange, WatchState, StateChange>() {
                     @Override
-                    public StateChange a(StateChange last, WatchState current) {
+                    public StateChange call(StateChange last, WatchState current) {
                         return new StateChange(current, last.current);
                     }
-                }).c();
+                }).serialize();
     }
 
     /**
@@ -45,7 +45,7 @@ public class WatchStateStore {
         if (!state.equals(newState)) {
             new StringBuilder("State changed: ").append(newState.toString());
             state = newState;
-            states.a(state);
+            states.onNext(state);
         }
     }
 

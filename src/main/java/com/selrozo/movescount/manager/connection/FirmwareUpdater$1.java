@@ -1,6 +1,6 @@
 package com.selrozo.movescount.manager.connection;
 
-public final class FirmwareUpdater$1 implements rx.c.a_2 {
+public final class FirmwareUpdater$1 implements rx.functions.Action0 {
     final FirmwareUpdater updater;
 
     public FirmwareUpdater$1(final FirmwareUpdater updater) {

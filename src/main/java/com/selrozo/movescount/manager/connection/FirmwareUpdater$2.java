@@ -1,10 +1,10 @@
 package com.selrozo.movescount.manager.connection;
 
-public final class FirmwareUpdater$2 implements rx.c.a_2 {
+public final class FirmwareUpdater$2 implements rx.functions.Action0 {
     final FirmwareUpdater updater;
-    final rx.l subscription;
+    final rx.Subscription subscription;
 
-    public FirmwareUpdater$2(final FirmwareUpdater updater, final rx.l subscription) {
+    public FirmwareUpdater$2(final FirmwareUpdater updater, final rx.Subscription subscription) {
         this.updater = updater;
         this.subscription = subscription;
     }
@@ -12,6 +12,6 @@ public final class FirmwareUpdater$2 implements rx.c.a_2 {
     @Override
     public final void call() {
         // Acts only on the subscription given at construction.
-        this.subscription.f_();
+        this.subscription.unsubscribe();
     }
 }

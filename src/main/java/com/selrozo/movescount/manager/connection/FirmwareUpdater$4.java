@@ -2,14 +2,14 @@ package com.selrozo.movescount.manager.connection;
 
 import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
 
-import rx.c.e;
-import rx.d.e.m;
+import rx.functions.Func1;
+import rx.internal.util.ScalarSynchronousSingle;
 
-public final class FirmwareUpdater$4 implements e {
+public final class FirmwareUpdater$4 implements Func1 {
     final FirmwareUpdater updater;
-    final rx.h.c_2 subject;
+    final rx.subjects.ReplaySubject subject;
 
-    public FirmwareUpdater$4(final FirmwareUpdater updater, final rx.h.c_2 subject) {
+    public FirmwareUpdater$4(final FirmwareUpdater updater, final rx.subjects.ReplaySubject subject) {
         this.updater = updater;
         this.subject = subject;
     }
@@ -20,10 +20,10 @@ public final class FirmwareUpdater$4 implements e {
         final SelrozoDeviceServiceWrapper.SyncResultCode syncResultCode = (SelrozoDeviceServiceWrapper.SyncResultCode) o;
 
         if (syncResultCode != SelrozoDeviceServiceWrapper.SyncResultCode.SYNC_RESULT_OK) {
-            return m.a(syncResultCode);
+            return ScalarSynchronousSingle.create(syncResultCode);
         }
 
         // Only SYNC_RESULT_OK hands over to the subject given at construction.
-        return this.subject.b().g_();
+        return this.subject.first().toSingle();
     }
 }

@@ -12,8 +12,8 @@ import com.selrozo.movescount.storage.SettingsStore;
  */
 public class FirmwareUpdater implements DeviceServiceCallbacks.FirmwareListener {
     public final SensorStateManager updateState;
-    public final rx.h.a_2<Integer> progressSubject;
-    public final rx.h.b_2<SelrozoDeviceServiceWrapper.SyncResultCode> resultSubject;
+    public final rx.subjects.BehaviorSubject<Integer> progressSubject;
+    public final rx.subjects.PublishSubject<SelrozoDeviceServiceWrapper.SyncResultCode> resultSubject;
     public final SelrozoDeviceServiceWrapper deviceService;
     final HeartRateManager sensorManager;
     final SensorConnector connector;
@@ -28,13 +28,13 @@ public class FirmwareUpdater implements DeviceServiceCallbacks.FirmwareListener 
         this.sensorManager = sensorManager;
         this.deviceSettings = deviceSettings;
         this.sensorStorage = sensorStorage;
-        this.progressSubject = rx.h.a_2.e();
-        this.resultSubject = rx.h.b_2.e();
+        this.progressSubject = rx.subjects.BehaviorSubject.create();
+        this.resultSubject = rx.subjects.PublishSubject.create();
     }
 
     @Override
     public void onProgress(final int progress) {
-        this.progressSubject.a(progress);
+        this.progressSubject.onNext(progress);
     }
 
     @Override
@@ -46,6 +46,6 @@ public class FirmwareUpdater implements DeviceServiceCallbacks.FirmwareListener 
             instance = SelrozoDeviceServiceWrapper.SyncResultCode.SYNC_RESULT_OK;
         }
 
-        this.resultSubject.a(instance);
+        this.resultSubject.onNext(instance);
     }
 }

@@ -21,8 +21,8 @@ import com.selrozo.movescount.util.FirmwareVersion;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.e;
-import rx.i_2;
+import rx.functions.Func1;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -33,9 +33,9 @@ import rx.schedulers.Schedulers;
 public class SensorConnector implements DeviceServiceCallbacks.ConnectionListener, HeartRateManager.HeartRateListener, BluetoothStateMonitor.StateListener {
     final SensorStateManager connectionState;
     final HeartRateManager sensorManager;
-    final rx.h.d_2<String, String> connectedDeviceNames;
+    final rx.subjects.SerializedSubject<String, String> connectedDeviceNames;
     final SelrozoDeviceServiceWrapper deviceService;
-    final rx.h.b_2<Integer> stateChanges;
+    final rx.subjects.PublishSubject<Integer> stateChanges;
     private final SettingsStore sensorSettings;
     private final DeviceInfoStore deviceStorage;
     private final DeviceCapabilityFactory deviceIdentifier;
@@ -53,9 +53,9 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
         this.deviceService = deviceService;
         this.sensorSettings = sensorSettings;
         // Fed with type names in onDeviceConnected, and connect waits on these names.
-        this.connectedDeviceNames = rx.h.b_2.<String>e().f();
+        this.connectedDeviceNames = rx.subjects.PublishSubject.<String>create().toSerialized();
         // Fed with raw states in onConnectionChanged, and connect waits on these states.
-        this.stateChanges = rx.h.b_2.e();
+        this.stateChanges = rx.subjects.PublishSubject.create();
         bluetoothStateMonitor.addListener(this);
         deviceServiceCallbacks.addListener(this);
         sensorManager.addListener(this);
@@ -68,24 +68,24 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
      * Empty name or address, Bluetooth off, or a busy task returns an error before any settings
      * change. A null argument throws directly instead. On success the value emitted is macAddress.
      */
-    public final i_2<String> connect(final String sensorName, final String macAddress) {
+    public final Single<String> connect(final String sensorName, final String macAddress) {
         if (sensorName.isEmpty()) {
-            return rx.i_2.a(new IllegalArgumentException("Sensor name is empty, unable to connect"));
+            return rx.Single.error(new IllegalArgumentException("Sensor name is empty, unable to connect"));
         }
 
         if (macAddress.isEmpty()) {
-            return rx.i_2.a(new IllegalArgumentException("MAC address is empty, unable to connect"));
+            return rx.Single.error(new IllegalArgumentException("MAC address is empty, unable to connect"));
         }
 
         if (!this.connectionState.getState().bluetoothOn) {
-            return rx.i_2.a(new IllegalStateException("Bluetooth is off, unable to connect"));
+            return rx.Single.error(new IllegalStateException("Bluetooth is off, unable to connect"));
         }
 
         if (this.deviceBusyState.getState().isTaskActive() || this.connectionState.getState().isTaskActive()) {
-            return rx.i_2.a(new IllegalStateException("Busy, unable to connect"));
+            return rx.Single.error(new IllegalStateException("Busy, unable to connect"));
         }
 
-        i_2<Boolean> connection = null;
+        Single<Boolean> connection = null;
 
         // Pairing names are checked first, so a name found in both lists takes the device-service
         // path. The device info, Smart mode and KOMPOSTI mode are saved before the capability
@@ -99,18 +99,18 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
 
             if (capabilityInfo.isSensor() && capabilityInfo.getGeneration() != DeviceGeneration.UNKNOWN) {
                 if (capabilityInfo.isWhiteboard()) {
-                    connection = rx.i_2.a(new UnsupportedOperationException("Connecting whiteboard sensor not supported, name = " + sensorName));
+                    connection = rx.Single.error(new UnsupportedOperationException("Connecting whiteboard sensor not supported, name = " + sensorName));
                 } else {
                     final SelrozoDeviceServiceWrapper.DeviceInfo deviceInfo = new SelrozoDeviceServiceWrapper.DeviceInfo(true, sensorName);
 
                     // The Boolean from connectPeripheral is checked further down, and false
                     // becomes "Failed to connect sensor".
-                    connection = rx.i_2.a(new Callable() {
+                    connection = rx.Single.fromCallable(new Callable() {
                         @Override
                         public final Object call() throws Exception {
                             return deviceService.connectPeripheral(macAddress, deviceInfo);
                         }
-                    }).b(Schedulers.io()).a(new rx.c.a_2() {
+                    }).subscribeOn(Schedulers.io()).doOnSubscribe(new rx.functions.Action0() {
                         @Override
                         public final void call() {
                             new StringBuilder("Trying to connect sensor through komposti. Name = ").append(sensorName);
@@ -118,7 +118,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
                     });
                 }
             } else {
-                connection = rx.i_2.a(new IllegalArgumentException("Device is not a recognized sensor, unable to connect. Name = " + sensorName));
+                connection = rx.Single.error(new IllegalArgumentException("Device is not a recognized sensor, unable to connect. Name = " + sensorName));
             }
         } else if (ArrayUtils.matchInArrayIgnoreCase(sensorName, BluetoothPairingManager.HEART_RATE_SENSOR_NAMES)) {
             // connectGatt is always reported as true here. The real outcome arrives later through
@@ -126,7 +126,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
             this.sensorSettings.setHrBeltMode(SettingsStore.HeartRateBeltMode.Direct);
             this.connectionState.setConnectionMode(SensorState.ConnectionMode.DIRECT);
 
-            connection = rx.i_2.a(new Callable<Boolean>() {
+            connection = rx.Single.fromCallable(new Callable<Boolean>() {
                 private Boolean connectDirectly() throws Exception {
                     sensorManager.connectGatt(macAddress);
                     return true;
@@ -136,7 +136,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
                 public final Boolean call() throws Exception {
                     return connectDirectly();
                 }
-            }).a(new rx.c.a_2() {
+            }).doOnSubscribe(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     new StringBuilder("Trying to connect sensor directly. Name = ").append(sensorName);
@@ -146,10 +146,10 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
 
         // Reached only when the name matches neither list.
         if (connection == null) {
-            connection = rx.i_2.a(new IllegalArgumentException("Unknown sensor, connect aborted: " + sensorName));
+            connection = rx.Single.error(new IllegalArgumentException("Unknown sensor, connect aborted: " + sensorName));
         } else {
             connection = connection
-                    .c(new e() {
+                    .map(new Func1() {
                         @Override
                         public final Object call(Object o) {
                             if (!(Boolean) o) {
@@ -159,14 +159,14 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
                         }
                     })
                     // Wait until the connection is confirmed by the device service or the direct GATT state
-                    .a(new e() {
+                    .flatMap(new Func1() {
                         @Override
-                        public i_2<String> call(Object o) {
+                        public Single<String> call(Object o) {
                             // The mode set earlier in this call decides which signal confirms the
                             // connection.
                             if (connectionState.getState().connectionMode == SensorState.ConnectionMode.KOMPOSTI) {
                                 return connectedDeviceNames
-                                        .c(new e() {
+                                        .filter(new Func1() {
                                             @Override
                                             public final Object call(Object o) {
                                                 String connectedName = (String) o;
@@ -175,17 +175,17 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
                                                 return sensorName.startsWith(connectedName);
                                             }
                                         })
-                                        .d(new e() {
+                                        .map(new Func1() {
                                             @Override
                                             public final Object call(Object o) {
                                                 return sensorName;
                                             }
                                         })
-                                        .b()
-                                        .g_();
+                                        .first()
+                                        .toSingle();
                             }
                             return stateChanges
-                                    .c(new e() {
+                                    .filter(new Func1() {
                                         @Override
                                         public final Object call(Object o) {
                                             Integer state = (Integer) o;
@@ -194,7 +194,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
                                             return state.intValue() == 2 || state.intValue() == 0;
                                         }
                                     })
-                                    .d(new e() {
+                                    .map(new Func1() {
                                         @Override
                                         public final Object call(Object o) {
                                             if (((Integer) o).intValue() == 0) {
@@ -203,37 +203,37 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
                                             return sensorName;
                                         }
                                     })
-                                    .b()
-                                    .g_();
+                                    .first()
+                                    .toSingle();
                         }
                     })
-                    .a(2L);
+                    .retry(2L);
         }
 
         // The callbacks below move the connection state through CONNECTING, CONNECTED and
         // DISCONNECTED. Every successful result is replaced by macAddress.
         return connection
-                .c(new e() {
+                .map(new Func1() {
                     @Override
                     public final Object call(Object o) {
                         return macAddress;
                     }
                 })
-                .a(TimeUnit.SECONDS)
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.a_2() {
+                .timeout(30, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public final void call() {
                         connectionState.setConnectionState(SensorState.ConnectionState.CONNECTING);
                     }
                 })
-                .b(new rx.c.b_2() {
+                .doOnSuccess(new rx.functions.Action1() {
                     @Override
                     public final void call(final Object o) {
                         connectionState.setConnectionState(SensorState.ConnectionState.CONNECTED);
                     }
                 })
-                .a(new rx.c.b_2() {
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public final void call(final Object o) {
                         connectionState.setConnectionState(SensorState.ConnectionState.DISCONNECTED);
@@ -245,9 +245,9 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
      * Completes at once if already DISCONNECTED, without stopping anything. A null or empty
      * address falls back to the heart-rate manager's own address.
      */
-    public final i_2<Void> disconnect(String sensorMacAddress) {
+    public final Single<Void> disconnect(String sensorMacAddress) {
         if (this.connectionState.getState().connectionState == SensorState.ConnectionState.DISCONNECTED) {
-            return rx.d.e.m.a(null);
+            return rx.internal.util.ScalarSynchronousSingle.create(null);
         }
 
         if (sensorMacAddress == null || sensorMacAddress.isEmpty()) {
@@ -267,19 +267,19 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
         if (this.connectionState.getState().connectionMode == SensorState.ConnectionMode.DIRECT) {
             this.sensorManager.disconnect();
             this.connectionState.setConnectionState(SensorState.ConnectionState.DISCONNECTED);
-            return rx.d.e.m.a(null);
+            return rx.internal.util.ScalarSynchronousSingle.create(null);
         }
 
         final String address = sensorMacAddress;
 
-        return rx.i_2
-                .a(new Callable<Boolean>() {
+        return rx.Single
+                .fromCallable(new Callable<Boolean>() {
                     @Override
                     public final Boolean call() throws Exception {
                         return deviceService.disconnectPeripheral(address);
                     }
                 })
-                .c(new e() {
+                .map(new Func1() {
                     @Override
                     public final Object call(Object o) {
                         // A false from disconnectPeripheral turns into an error.
@@ -290,8 +290,8 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
                         return null;
                     }
                 })
-                .b(Schedulers.io())
-                .b(new rx.c.a_2() {
+                .subscribeOn(Schedulers.io())
+                .doOnUnsubscribe(new rx.functions.Action0() {
                     @Override
                     public final void call() {
                         connectionState.setConnectionState(SensorState.ConnectionState.DISCONNECTED);
@@ -326,7 +326,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
     public void onConnectionChanged(final int state) {
         // Published before the mode check below, so a pending connect sees every state, including
         // ones ignored here.
-        this.stateChanges.a(state);
+        this.stateChanges.onNext(state);
 
         final SensorState sensorState = this.connectionState.getState();
 
@@ -372,7 +372,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
             this.sensorSettings.setHrBeltBatteryLevel("--");
             // Published last, so a connect waiting for this name completes only after the belt
             // settings are stored.
-            this.connectedDeviceNames.a(type);
+            this.connectedDeviceNames.onNext(type);
         }
     }
 

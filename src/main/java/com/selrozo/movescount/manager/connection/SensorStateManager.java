@@ -1,7 +1,7 @@
 package com.selrozo.movescount.manager.connection;
 
 import rx.Observable;
-import rx.c.f;
+import rx.functions.Func2;
 
 /**
  * Keeps the latest SensorState and pushes each distinct new state to subject. Setters edit a copy,
@@ -25,7 +25,7 @@ public class SensorStateManager {
 
     private SensorState state = new SensorState.Builder().state;
 
-    private final rx.h.d_2<SensorState, SensorState> subject = rx.h.b_2.<SensorState>e().f();
+    private final rx.subjects.SerializedSubject<SensorState, SensorState> subject = rx.subjects.PublishSubject.<SensorState>create().toSerialized();
 
     public final synchronized SensorState getState() {
         return state;
@@ -39,13 +39,13 @@ public class SensorStateManager {
         // The seed pairs the current state with itself, so the first pair has previous equal to
         // current.
         final SensorState state = getState();
-        return subject.a(new StateChange(state, state), new f<StateChange, SensorState, StateChange>() {
+        return subject.scan(new StateChange(state, state), new Func2<StateChange, SensorState, StateChange>() {
             @Override
-            public StateChange a(final StateChange stateChange, final SensorState newState) {
+            public StateChange call(final StateChange stateChange, final SensorState newState) {
                 // Each new state becomes current and the old current becomes previous.
                 return new StateChange(newState, stateChange.current);
             }
-        }).c();
+        }).serialize();
     }
 
     private synchronized void setState(final SensorState newState) {
@@ -55,7 +55,7 @@ public class SensorStateManager {
             StringBuilder message = new StringBuilder();
             message.append("State changed: ").append(newState.toString());
             this.state = newState;
-            subject.a(this.state);
+            subject.onNext(this.state);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.selrozo.movescount.manager.sync;
 
-import rx.d.a.r;
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Base state provider implementation.
@@ -13,24 +12,24 @@ public class BaseStateProvider implements StateProvider {
     private static final String TAG = BaseStateProvider.class.getSimpleName();
     float currentValue;
     boolean enabled;
-    final rx.h.a_2<ValueChangeEvent> valueSubject;
-    private final rx.h.a_2<ToggleEvent> flagSubject;
+    final rx.subjects.BehaviorSubject<ValueChangeEvent> valueSubject;
+    private final rx.subjects.BehaviorSubject<ToggleEvent> flagSubject;
 
     public BaseStateProvider() {
 
         // The initial events match the field defaults, value 0 and flag false.
-        valueSubject = rx.h.a_2.b(new ValueChangeEvent(0, 0));
-        flagSubject = rx.h.a_2.b(new ToggleEvent(false));
+        valueSubject = rx.subjects.BehaviorSubject.create(new ValueChangeEvent(0, 0));
+        flagSubject = rx.subjects.BehaviorSubject.create(new ToggleEvent(false));
     }
 
     @Override
-    public final e_2<ValueChangeEvent> valueChanges() {
-        return valueSubject.a(r.a_2.a);
+    public final Observable<ValueChangeEvent> valueChanges() {
+        return valueSubject.asObservable();
     }
 
     @Override
-    public final e_2<ToggleEvent> flagChanges() {
-        return flagSubject.a(r.a_2.a);
+    public final Observable<ToggleEvent> flagChanges() {
+        return flagSubject.asObservable();
     }
 
     /**
@@ -41,7 +40,7 @@ public class BaseStateProvider implements StateProvider {
         if (value != currentValue) {
             float prevValue = currentValue;
             currentValue = value;
-            valueSubject.a(new ValueChangeEvent(value, prevValue));
+            valueSubject.onNext(new ValueChangeEvent(value, prevValue));
         }
     }
 
@@ -51,7 +50,7 @@ public class BaseStateProvider implements StateProvider {
     protected void setFlag(boolean value) {
         if (value != enabled) {
             enabled = value;
-            flagSubject.a(new ToggleEvent(value));
+            flagSubject.onNext(new ToggleEvent(value));
         }
     }
 

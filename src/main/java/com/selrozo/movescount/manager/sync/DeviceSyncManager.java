@@ -127,9 +127,9 @@ public final class DeviceSyncManager implements DeviceSync {
                                     .then(new DoneCallback() {
                                         @Override
                                         public void onDone(Object result1) {
-                                            d.l response = (d.l) result1;
+                                            retrofit2.Response response = (retrofit2.Response) result1;
                                             try {
-                                                settingsDeferred.resolve(((ResponseBody) response.b).string());
+                                                settingsDeferred.resolve(((ResponseBody) response.body()).string());
                                             } catch (IOException e) {
                                                 settingsDeferred.reject(e);
                                             }

@@ -18,7 +18,7 @@ import org.jdeferred.DeferredManager;
 /**
  * Each get() builds a new DeviceSyncManager from the values the providers return at that moment.
  */
-public final class DeviceSyncManagerFactory implements b.a.b_2<DeviceSyncManager> {
+public final class DeviceSyncManagerFactory implements dagger.internal.Factory<DeviceSyncManager> {
     private final Provider<Context> contextProvider;
     private final Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider;
     private final Provider<DeviceServiceCallbacks> callbacksProvider;
@@ -75,7 +75,7 @@ public final class DeviceSyncManagerFactory implements b.a.b_2<DeviceSyncManager
     /**
      * Static entry point that wraps the ten providers. No provider is resolved until get().
      */
-    public static b.a.b_2<DeviceSyncManager> create(
+    public static dagger.internal.Factory<DeviceSyncManager> create(
             Provider<Context> contextProvider, Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider,
             Provider<DeviceServiceCallbacks> callbacksProvider, Provider<MoveRepository> moveStorageProvider, Provider<DeferredManager> deferredManagerProvider,
             Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<CacheStore> cacheStoreProvider,

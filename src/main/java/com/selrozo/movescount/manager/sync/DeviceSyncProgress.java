@@ -26,7 +26,7 @@ public class DeviceSyncProgress extends BaseStateProvider {
 
             device
                 .observeState()
-                .c(new rx.c.e<WatchStateStore.StateChange, Boolean>() {
+                .filter(new rx.functions.Func1<WatchStateStore.StateChange, Boolean>() {
                     @Override
                     public Boolean call(final WatchStateStore.StateChange stateChange) {
                         return
@@ -41,8 +41,8 @@ public class DeviceSyncProgress extends BaseStateProvider {
                             stateChange.current.connectionState == WatchState.ConnectionState.DISCONNECTED);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<WatchStateStore.StateChange>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<WatchStateStore.StateChange>() {
                     @Override
                     public void call(final WatchStateStore.StateChange stateChange) {
                         // A disconnect while enabled stops tracking without recording the state.
@@ -72,7 +72,7 @@ public class DeviceSyncProgress extends BaseStateProvider {
                             }
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
                         throwable.toString();

@@ -4,21 +4,21 @@ import javax.inject.Provider;
 
 import com.selrozo.movescount.manager.connect.WatchStateStore;
 
-public final class DeviceSyncProgressFactory implements b.a.b_2<DeviceSyncProgress> {
-  private final b.b_2<DeviceSyncProgress> membersInjector;
+public final class DeviceSyncProgressFactory implements dagger.internal.Factory<DeviceSyncProgress> {
+  private final dagger.MembersInjector<DeviceSyncProgress> membersInjector;
   private final Provider<WatchStateStore> deviceProvider;
 
   @Override
   public DeviceSyncProgress get() {
     // Builds a new DeviceSyncProgress on every get, using the WatchStateStore the provider returns
     // at that moment.
-    return (DeviceSyncProgress) b.a.c_2
-        .a(membersInjector, new DeviceSyncProgress(deviceProvider.get()));
+    return (DeviceSyncProgress) dagger.internal.MembersInjectors
+        .injectMembers(membersInjector, new DeviceSyncProgress(deviceProvider.get()));
   }
 
 
   private DeviceSyncProgressFactory(
-      b.b_2<DeviceSyncProgress> membersInjector,
+      dagger.MembersInjector<DeviceSyncProgress> membersInjector,
       Provider<WatchStateStore> deviceProvider) {
     // Both arguments must be non-null. The asserts check this only when assertions are enabled.
     assert membersInjector != null;
@@ -27,8 +27,8 @@ public final class DeviceSyncProgressFactory implements b.a.b_2<DeviceSyncProgre
     this.deviceProvider = deviceProvider;
   }
 
-  public static b.a.b_2<DeviceSyncProgress> create(
-      b.b_2<DeviceSyncProgress> membersInjector,
+  public static dagger.internal.Factory<DeviceSyncProgress> create(
+      dagger.MembersInjector<DeviceSyncProgress> membersInjector,
       Provider<WatchStateStore> deviceProvider) {
     return new DeviceSyncProgressFactory(membersInjector, deviceProvider);
   }

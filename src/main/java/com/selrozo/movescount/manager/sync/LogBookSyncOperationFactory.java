@@ -14,7 +14,7 @@ import org.jdeferred.DeferredManager;
  * Creates a new LogBookSyncOperation on each get, taking every dependency from its provider at
  * that moment.
  */
-public final class LogBookSyncOperationFactory implements b.a.b_2<LogBookSyncOperation> {
+public final class LogBookSyncOperationFactory implements dagger.internal.Factory<LogBookSyncOperation> {
   private final Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider;
   private final Provider<MoveRepository> storageProvider;
   private final Provider<DeferredManager> deferredManagerProvider;
@@ -62,7 +62,7 @@ public final class LogBookSyncOperationFactory implements b.a.b_2<LogBookSyncOpe
    * The only way to obtain this factory, since the constructor is private. The result is typed as
    * the interface the factory implements.
    */
-  public static b.a.b_2<LogBookSyncOperation> create(
+  public static dagger.internal.Factory<LogBookSyncOperation> create(
       Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider,
       Provider<MoveRepository> storageProvider,
       Provider<DeferredManager> deferredManagerProvider,

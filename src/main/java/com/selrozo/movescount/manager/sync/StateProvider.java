@@ -2,7 +2,7 @@ package com.selrozo.movescount.manager.sync;
 
 import org.joda.time.DateTime;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface StateProvider {
 
@@ -10,13 +10,13 @@ public interface StateProvider {
      * State value changes.
      * @return  Observable of the value change events
      */
-    e_2<ValueChangeEvent> valueChanges();
+    Observable<ValueChangeEvent> valueChanges();
 
     /**
      * Flag value changes.
      * @return Observable of the flag change events
      */
-    e_2<ToggleEvent> flagChanges();
+    Observable<ToggleEvent> flagChanges();
 
     /**
      * Carries the new and previous value together with a millisecond timestamp.

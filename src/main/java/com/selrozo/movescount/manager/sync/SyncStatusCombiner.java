@@ -5,8 +5,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
-import rx.c.h$1;
-import rx.d.a.r;
 
 /**
  * Merges several task providers into one averaged progress stream and one "any task active" flag.
@@ -14,32 +12,32 @@ import rx.d.a.r;
 public final class SyncStatusCombiner implements StateProvider {
     private List<BaseStateProvider> syncTasks;
 
-    private rx.h.a_2<ValueChangeEvent> progressSubject;
+    private rx.subjects.BehaviorSubject<ValueChangeEvent> progressSubject;
 
     public SyncStatusCombiner(List<BaseStateProvider> tasks) {
         syncTasks = tasks;
 
-        progressSubject = rx.h.a_2.e();
+        progressSubject = rx.subjects.BehaviorSubject.create();
 
         List<Observable<ProgressSample>> streams = new ArrayList<>();
         for(BaseStateProvider task : tasks) {
             Observable<ToggleEvent> flags = task.flagChanges();
-            Observable<ValueChangeEvent> values = task.valueSubject.a(r.a_2.a);
-            rx.c.f<ToggleEvent, ValueChangeEvent, ProgressSample> combine = new rx.c.f<ToggleEvent, ValueChangeEvent, ProgressSample>() {
+            Observable<ValueChangeEvent> values = task.valueSubject.asObservable();
+            rx.functions.Func2<ToggleEvent, ValueChangeEvent, ProgressSample> combine = new rx.functions.Func2<ToggleEvent, ValueChangeEvent, ProgressSample>() {
                 @Override
-                public ProgressSample a(ToggleEvent activity, ValueChangeEvent progress) {
+                public ProgressSample call(ToggleEvent activity, ValueChangeEvent progress) {
                     // A sample takes the later of its flag and value timestamps.
                     return new ProgressSample(activity, progress, activity.timestamp > progress.timestamp ? activity.timestamp : progress.timestamp);
                 }
             };
 
-            streams.add(Observable.a(Arrays.asList(flags, values), new h$1(combine)));
+            streams.add(Observable.combineLatest(Arrays.asList(flags, values), rx.functions.Functions.fromFunc(combine)));
         }
 
         // Average the progress of the active tasks; inactive tasks count only when finished
-        Observable.a(streams, new rx.c.g<ValueChangeEvent>() {
+        Observable.combineLatest(streams, new rx.functions.FuncN<ValueChangeEvent>() {
             @Override
-            public ValueChangeEvent a(Object... args) {
+            public ValueChangeEvent call(Object... args) {
                 float combinedProgress = 0f;
                 long lastChange = 0L;
                 int activeCount = 0;
@@ -72,19 +70,19 @@ public final class SyncStatusCombiner implements StateProvider {
                         0f,
                         lastChange);
             }
-        }).b(new rx.c.e<ValueChangeEvent, Float>() {
+        }).distinctUntilChanged(new rx.functions.Func1<ValueChangeEvent, Float>() {
             @Override
             public Float call(ValueChangeEvent valueChangeEvent) {
                 return valueChangeEvent.current;
             }
-        }).a(new ValueChangeEvent(0f, 0f), new rx.c.f<ValueChangeEvent, ValueChangeEvent, ValueChangeEvent>() {
+        }).scan(new ValueChangeEvent(0f, 0f), new rx.functions.Func2<ValueChangeEvent, ValueChangeEvent, ValueChangeEvent>() {
             @Override
-            public ValueChangeEvent a(ValueChangeEvent last, ValueChangeEvent inValue) {
+            public ValueChangeEvent call(ValueChangeEvent last, ValueChangeEvent inValue) {
                 // Each output carries the new value as current and the previously emitted value in
                 // the second field. The seed makes the first previous value 0.
                 return new ValueChangeEvent(inValue.current, last.current, inValue.timestamp);
             }
-        }).c().a(progressSubject);
+        }).serialize().subscribe(progressSubject);
     }
 
     @Override
@@ -99,9 +97,9 @@ public final class SyncStatusCombiner implements StateProvider {
             streams.add(task.flagChanges());
         }
 
-        return Observable.a(streams, new rx.c.g<ToggleEvent>() {
+        return Observable.combineLatest(streams, new rx.functions.FuncN<ToggleEvent>() {
             @Override
-            public ToggleEvent a(Object... args) {
+            public ToggleEvent call(Object... args) {
 
                 // Returns on the first true flag, so the combined flag is true if any task is
                 // active.
@@ -113,7 +111,7 @@ public final class SyncStatusCombiner implements StateProvider {
 
                 return new ToggleEvent(false);
             }
-        }).b(new rx.c.e<ToggleEvent, Boolean>() {
+        }).distinctUntilChanged(new rx.functions.Func1<ToggleEvent, Boolean>() {
             @Override
             public Boolean call(ToggleEvent event) {
                 return event.flag;

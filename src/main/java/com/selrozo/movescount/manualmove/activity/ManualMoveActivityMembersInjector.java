@@ -2,7 +2,7 @@ package com.selrozo.movescount.manualmove.activity;
 
 import android.support.v7.widget.Toolbar;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.selrozo.movescount.activity.ToolbarInjector;
 
@@ -11,11 +11,11 @@ import javax.inject.Provider;
 /**
  * Injects the toolbar into a ManualMoveActivity through the provider passed to create.
  */
-public final class ManualMoveActivityMembersInjector implements b_2<ManualMoveActivity> {
+public final class ManualMoveActivityMembersInjector implements MembersInjector<ManualMoveActivity> {
   private final Provider<Toolbar> toolbarProvider;
 
   @Override
-  public final void a(final ManualMoveActivity instance) {
+  public final void injectMembers(final ManualMoveActivity instance) {
     // Fails fast on null rather than passing it on to the toolbar injector.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -29,7 +29,7 @@ public final class ManualMoveActivityMembersInjector implements b_2<ManualMoveAc
     this.toolbarProvider = toolbarProvider;
   }
 
-  public static b_2<ManualMoveActivity> create(final Provider<Toolbar> toolbarProvider) {
+  public static MembersInjector<ManualMoveActivity> create(final Provider<Toolbar> toolbarProvider) {
       return new ManualMoveActivityMembersInjector(toolbarProvider);
   }
 }

@@ -175,9 +175,9 @@ public class ManualMoveDetailsFragment extends Fragment {
         }
 
 
-        ActionBar ab = parentActivity.a().a();
+        ActionBar ab = parentActivity.getDelegate().getSupportActionBar();
         if (ab != null) {
-            ab.e();
+            ab.hide();
 
         }
 

@@ -75,12 +75,12 @@ public class ManualMoveSelectionFragment extends Fragment {
             throw new IllegalArgumentException("Parent Activity does not implement ActivityComponentHolder!");
         }
 
-        ActionBar actionBar = activity.a().a();
+        ActionBar actionBar = activity.getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
-            actionBar.a(true);
-            actionBar.b(R.drawable.ic_arrow_back_white_24dp);
-            actionBar.a(R.string.manual_move);
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+            actionBar.setTitle(R.string.manual_move);
         }
 
         // The activities are copied into a new list before being handed over, and the returned

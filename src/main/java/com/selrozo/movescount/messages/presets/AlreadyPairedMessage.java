@@ -2,7 +2,7 @@ package com.selrozo.movescount.messages.presets;
 
 import android.app.Activity;
 
-import com.helpshift.support.v;
+import com.helpshift.support.Support;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.messages.MessageAction;
 import com.selrozo.movescount.messages.MessageConfig;
@@ -28,8 +28,8 @@ public final class AlreadyPairedMessage extends MessageConfig {
             public final void perform(Activity activity) {
                 // open helpshift
                 Map<String, Object> config = new HashMap<>();
-                config.put("enableContactUs", v.a_2.b);
-                v.a(activity, config);
+                config.put("enableContactUs", Support.EnableContactUs.NEVER);
+                Support.showFAQs(activity, config);
             }
         };
     }

@@ -70,20 +70,20 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
         final FragmentManager.OnBackStackChangedListener listener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public final void onBackStackChanged() {
-                android.support.v7.app.a_2 actionBar = RecordMoveActivity.this.a().a();
+                android.support.v7.app.ActionBar actionBar = RecordMoveActivity.this.getDelegate().getSupportActionBar();
                 // An empty back stack means NewMoveFragment is visible again, so the settings
                 // fragment reference is dropped.
                 if (RecordMoveActivity.this.getFragmentManager().getBackStackEntryCount() == 0) {
                     moveSettingsFragment = null;
                     if (actionBar != null) {
-                        actionBar.d();
-                        actionBar.a(true);
+                        actionBar.show();
+                        actionBar.setDisplayHomeAsUpEnabled(true);
                         return;
                     }
                     return;
                 }
                 if (actionBar != null) {
-                    actionBar.e();
+                    actionBar.hide();
                 }
             }
         };

@@ -15,7 +15,7 @@ import com.selrozo.movescount.util.MapsHelper;
  * The move detail page is at position 0 and the map at position 1; every other position shows the
  * camera fragment.
  */
-public final class RecordMovePagerAdapter extends android.support.d.a.b_2 {
+public final class RecordMovePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     public final RecordMoveDetailFragment moveInfoFragment;
     public AbstractMapController mapController;
     private final RecordMoveCameraFragment placeholderFragment;
@@ -48,7 +48,7 @@ public final class RecordMovePagerAdapter extends android.support.d.a.b_2 {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment;
         switch (position) {
             case 0:

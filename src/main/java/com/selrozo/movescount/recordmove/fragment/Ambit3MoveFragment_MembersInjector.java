@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Copies one value from each provider into Ambit3MoveFragment's fields. Those fields therefore
  * cannot be private.
  */
-public final class Ambit3MoveFragment_MembersInjector implements b.b_2<Ambit3MoveFragment> {
+public final class Ambit3MoveFragment_MembersInjector implements dagger.MembersInjector<Ambit3MoveFragment> {
   private final Provider<WatchStateStore> pairingStateProvider;
   private final Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider;
   private final Provider<SelrozoFormatter> formatterProvider;
@@ -20,7 +20,7 @@ public final class Ambit3MoveFragment_MembersInjector implements b.b_2<Ambit3Mov
   private final Provider<ActivityHelper> activityHelperProvider;
 
   @Override
-  public final void a(Ambit3MoveFragment instance) {
+  public final void injectMembers(Ambit3MoveFragment instance) {
     // Fails fast with a clear message rather than a bare NullPointerException on the first field
     // assignment.
     if (instance == null) {
@@ -56,7 +56,7 @@ public final class Ambit3MoveFragment_MembersInjector implements b.b_2<Ambit3Mov
   /**
    * The only way to build this injector, because the constructor is private.
    */
-  public static b.b_2<Ambit3MoveFragment> create(
+  public static dagger.MembersInjector<Ambit3MoveFragment> create(
       Provider<WatchStateStore> pairingStateProvider,
       Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider,
       Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> moveStorageProvider,

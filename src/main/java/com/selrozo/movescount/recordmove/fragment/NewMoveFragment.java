@@ -175,7 +175,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
         // Disconnects only when a non-empty MAC is known and the belt reports connected. The
         // handler receives only failures.
         if (mac != null && !"".equals(mac) && hrBeltManager.getState().isConnected()) {
-            sensorConnector.disconnect(mac).a(rx.c.c_2.a(), new rx.c.b_2() {
+            sensorConnector.disconnect(mac).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                 @Override
                 public final void call(Object t) {
                     Throwable e = (Throwable) t;
@@ -225,7 +225,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
         // cases a non-empty MAC and a non-empty stored belt name are also required.
         if((movePreferences.getHrBeltMode() == SettingsStore.HeartRateBeltMode.None || !hrBeltManager.getState().isConnected()) && valid && hasHrName) {
             sensorConnector.connect(movePreferences.getHrBeltName(), sensorManager.getMacAddress())
-                    .a(rx.c.c_2.a(), new rx.c.b_2() {
+                    .subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                         @Override
                         public final void call(Object t) {
                             Throwable e = (Throwable) t;
@@ -242,8 +242,8 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
         // Each state change redraws the icon. The getActivity() check is needed because
         // updateStatusIcon loads its drawables through the Activity.
         statusSubscription = hrBeltManager.observeStates()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public final void call(Object state) {
                         if (isOnForeground && getActivity() != null) {

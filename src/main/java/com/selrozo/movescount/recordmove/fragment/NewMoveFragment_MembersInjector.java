@@ -11,7 +11,7 @@ import com.selrozo.movescount.util.ActivityHelper;
 
 import javax.inject.Provider;
 
-public final class NewMoveFragment_MembersInjector implements b.b_2<NewMoveFragment> {
+public final class NewMoveFragment_MembersInjector implements dagger.MembersInjector<NewMoveFragment> {
   private final Provider<HeartRateManager> sensorManagerProvider;
   private final Provider<WatchStateStore> pairingStateProvider;
   private final Provider<SensorStateManager> hrBeltManagerProvider;
@@ -22,7 +22,7 @@ public final class NewMoveFragment_MembersInjector implements b.b_2<NewMoveFragm
   private final Provider<WatchList> sensorServiceProvider;
 
   @Override
-  public final void a(NewMoveFragment instance) {
+  public final void injectMembers(NewMoveFragment instance) {
     // A null fragment is rejected before any provider is called, so no provider is consulted for
     // it.
     if (instance == null) {
@@ -71,7 +71,7 @@ public final class NewMoveFragment_MembersInjector implements b.b_2<NewMoveFragm
    * Public factory. The argument order must match the private constructor's parameter order,
    * because several parameters share no type checks beyond their generic type.
    */
-  public static b.b_2<NewMoveFragment> create(
+  public static dagger.MembersInjector<NewMoveFragment> create(
       Provider<HeartRateManager> sensorManagerProvider,
       Provider<WatchStateStore> pairingStateProvider,
       Provider<SensorStateManager> hrBeltManagerProvider,

@@ -23,24 +23,24 @@ public class NewMoveFragment_ViewBinding<T extends NewMoveFragment> implements U
   public NewMoveFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.viewPager = butterknife.a.c_2.a(source, R.id.verticalviewpager, "field 'viewPager'", VerticalViewPager.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.verticalviewpager, "field 'viewPager'", VerticalViewPager.class);
     View view;
     // One view serves as both the imageStatus field and a click target. It is looked up once, then
     // cast to ImageView.
-    view = butterknife.a.c_2.a(source, R.id.image_hrbelt_status_in_move, "field 'imageStatus' and method 'hrBeltImageViewClicked'");
-    target.imageStatus = butterknife.a.c_2.b(view, R.id.image_hrbelt_status_in_move, "field 'imageStatus'", ImageView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.image_hrbelt_status_in_move, "field 'imageStatus' and method 'hrBeltImageViewClicked'");
+    target.imageStatus = butterknife.internal.Utils.castView(view, R.id.image_hrbelt_status_in_move, "field 'imageStatus'", ImageView.class);
     hrBeltStatusView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public final void a(View p0) {
+      public final void doClick(View p0) {
         target.hrBeltImageViewClicked();
       }
     });
-    view = butterknife.a.c_2.a(source, R.id.button_next, "method 'onNextClicked'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.button_next, "method 'onNextClicked'");
     nextButtonView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public final void a(View p0) {
+      public final void doClick(View p0) {
         target.onNextClicked();
       }
     });

@@ -9,8 +9,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a_2;
-import android.support.v7.app.c_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +207,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         } else {
             // connect the paired HR belt
             sensorConnector.connect(sensorSettings.getHrBeltName(), heartRateManager.getMacAddress())
-                    .a(rx.c.c_2.a(), new rx.c.b_2() {
+                    .subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                         @Override public void call(Object o) {
                             Throwable t = (Throwable) o;
                             new StringBuilder("Failed to connect sensor: ").append(t.toString());
@@ -232,9 +232,9 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         } else {
             trackingService.addListener(this);
         }
-        a_2 actionBar = ((c_2) getActivity()).a().a();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
     }
 

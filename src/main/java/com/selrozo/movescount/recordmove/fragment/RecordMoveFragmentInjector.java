@@ -1,6 +1,6 @@
 package com.selrozo.movescount.recordmove.fragment;
 
-import b.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.storage.cache;
 
-public final class ImageCacheFactory implements b.a.b_2<ImageCache> {
+public final class ImageCacheFactory implements dagger.internal.Factory<ImageCache> {
   private final javax.inject.Provider<CacheStore> storeProvider;
   private final javax.inject.Provider<com.google.gson.Gson> gsonProvider;
   private final javax.inject.Provider<com.selrozo.movescount.util.Randomizer> randomizerProvider;
@@ -32,7 +32,7 @@ public final class ImageCacheFactory implements b.a.b_2<ImageCache> {
   /**
    * This is the only way to create the factory because the constructor is private.
    */
-  public static b.a.b_2<ImageCache> create(
+  public static dagger.internal.Factory<ImageCache> create(
       javax.inject.Provider<CacheStore> storeProvider, 
       javax.inject.Provider<com.google.gson.Gson> gsonProvider, 
       javax.inject.Provider<com.selrozo.movescount.util.Randomizer> randomizerProvider) {  

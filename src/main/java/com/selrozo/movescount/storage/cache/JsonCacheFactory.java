@@ -1,6 +1,6 @@
 package com.selrozo.movescount.storage.cache;
 
-public final class JsonCacheFactory implements b.a.b_2<JsonCache> {
+public final class JsonCacheFactory implements dagger.internal.Factory<JsonCache> {
   private final javax.inject.Provider<com.google.gson.Gson> gsonProvider;
   private final javax.inject.Provider<CacheStore> storeProvider;
 
@@ -25,7 +25,7 @@ public final class JsonCacheFactory implements b.a.b_2<JsonCache> {
   /**
    * This is the only way to create the factory because the constructor is private.
    */
-  public static b.a.b_2<JsonCache> create(
+  public static dagger.internal.Factory<JsonCache> create(
       javax.inject.Provider<com.google.gson.Gson> gsonProvider, 
       javax.inject.Provider<CacheStore> storeProvider) {  
     return new JsonCacheFactory(gsonProvider, storeProvider);

@@ -2,7 +2,7 @@ package com.selrozo.movescount.storage.profile;
 
 import android.content.res.Resources;
 
-public final class ProfileFactory implements b.a.b_2<UserProfile> {
+public final class ProfileFactory implements dagger.internal.Factory<UserProfile> {
     private final javax.inject.Provider<android.content.SharedPreferences> preferencesProvider;
     private final javax.inject.Provider<Resources> resourcesProvider;
 
@@ -18,7 +18,7 @@ public final class ProfileFactory implements b.a.b_2<UserProfile> {
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static b.a.b_2<UserProfile> create(final javax.inject.Provider<android.content.SharedPreferences> preferencesProvider, final javax.inject.Provider<Resources> resourcesProvider) {
+    public static dagger.internal.Factory<UserProfile> create(final javax.inject.Provider<android.content.SharedPreferences> preferencesProvider, final javax.inject.Provider<Resources> resourcesProvider) {
         return new ProfileFactory(preferencesProvider, resourcesProvider);
     }
 }

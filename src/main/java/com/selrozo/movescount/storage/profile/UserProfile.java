@@ -21,13 +21,13 @@ public class UserProfile {
     private static final String TAG = UserProfile.class.getSimpleName();
 
     public final SharedPreferences preferences;
-    public final rx.h.a_2<UserProfile> changes;
+    public final rx.subjects.BehaviorSubject<UserProfile> changes;
     private final Resources resources;
 
     public UserProfile(final SharedPreferences preferences, final Resources resources) {
         this.preferences = preferences;
         this.resources = resources;
-        changes = rx.h.a_2.b(this);
+        changes = rx.subjects.BehaviorSubject.create(this);
     }
 
     public final int getMemberId() {

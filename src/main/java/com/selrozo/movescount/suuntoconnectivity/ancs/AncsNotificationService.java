@@ -85,7 +85,7 @@ public class AncsNotificationService {
 
         }, PhoneStateListener.LISTEN_CALL_STATE);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe

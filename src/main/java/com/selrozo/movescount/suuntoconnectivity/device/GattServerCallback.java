@@ -99,7 +99,7 @@ public class GattServerCallback extends BluetoothGattServerCallback {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                eventBus.c(event);
+                eventBus.post(event);
             }
         });
     }

@@ -110,10 +110,10 @@ public class GattServerManager {
         // get-then-put.
         this.connectionsByDevice = Collections.synchronizedMap(new HashMap<BluetoothDevice, DeviceConnection>());
         this.serviceUuids = Collections.synchronizedSet(new HashSet<UUID>());
-        this.eventBus = EventBus.a();
+        this.eventBus = EventBus.getDefault();
         // The server callback and this manager share the same eventBus instance.
         this.serverCallback = new GattServerCallback(eventBus);
-        this.eventBus.a(this);
+        this.eventBus.register(this);
         this.lock = new Object();
         this.server = new AtomicReference<>();
     }

@@ -42,7 +42,7 @@ public abstract class WorkQueueImplBase implements WorkQueue {
                 });
                 WorkQueueImplBase.this.add(queueOperation);
             }
-        }).b(new Action0() {
+        }).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 // Cancel the operation if it hasn't finished yet

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.selrozo.movescount.Styleables;
+import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.util.NumberFormatter;
 
 import java.util.Locale;
@@ -34,13 +35,13 @@ public class CompassDeclinationSetting extends ExpandableSetting<String> {
      */
     double declinationDegrees = 0.0;
     private boolean useCardinalLabels;
-    @BindView NumberPicker signPicker = null;
-    @BindView NumberPicker degreePicker = null;
-    @BindView NumberPicker halfDegreePicker = null;
-    @BindString String offString;
-    @BindString String eastString;
-    @BindString String westString;
-    @BindView ViewGroup container;
+    @BindView(R.id.signPicker) NumberPicker signPicker = null;
+    @BindView(R.id.degreePicker) NumberPicker degreePicker = null;
+    @BindView(R.id.halfDegreePicker) NumberPicker halfDegreePicker = null;
+    @BindString(R.string.preference_off_value_text) String offString;
+    @BindString(R.string.settings_compass_declination_east) String eastString;
+    @BindString(R.string.settings_compass_declination_west) String westString;
+    @BindView(R.id.picker_container) ViewGroup container;
 
     public CompassDeclinationSetting(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -58,7 +59,7 @@ public class CompassDeclinationSetting extends ExpandableSetting<String> {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 Styleables.PreferenceStyleables.CompassDeclinationPreference, 0, 0);

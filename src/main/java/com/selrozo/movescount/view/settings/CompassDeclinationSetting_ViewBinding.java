@@ -18,10 +18,10 @@ public class CompassDeclinationSetting_ViewBinding<T extends CompassDeclinationS
     public CompassDeclinationSetting_ViewBinding(T target, View source) {
         super(target, source);
 
-        target.signPicker = Utils.a(source, R.id.signPicker, "field 'signPicker'", NumberPicker.class);
-        target.degreePicker = Utils.a(source, R.id.degreePicker, "field 'degreePicker'", NumberPicker.class);
-        target.halfDegreePicker = Utils.a(source, R.id.halfDegreePicker, "field 'halfDegreePicker'", NumberPicker.class);
-        target.container = Utils.a(source, R.id.picker_container, "field 'container'", ViewGroup.class);
+        target.signPicker = Utils.findRequiredViewAsType(source, R.id.signPicker, "field 'signPicker'", NumberPicker.class);
+        target.degreePicker = Utils.findRequiredViewAsType(source, R.id.degreePicker, "field 'degreePicker'", NumberPicker.class);
+        target.halfDegreePicker = Utils.findRequiredViewAsType(source, R.id.halfDegreePicker, "field 'halfDegreePicker'", NumberPicker.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.picker_container, "field 'container'", ViewGroup.class);
 
         Resources resources = source.getResources();
         // The three strings are left in place by unbind(); only the views are cleared.

@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class HRZonesSetting extends ExpandableSetting<HRZonesSetting.HeartRateZones> {
 
-    @BindViews List<NumberPicker> hrPickers;
+    @BindViews({R.id.hr_zone1_picker, R.id.hr_zone2_picker, R.id.hr_zone3_picker, R.id.hr_zone4_picker}) List<NumberPicker> hrPickers;
 
-    @BindView ViewGroup container;
+    @BindView(R.id.container) ViewGroup container;
 
     public HRZonesSetting(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +44,7 @@ public class HRZonesSetting extends ExpandableSetting<HRZonesSetting.HeartRateZo
     }
 
     private void setupPickers() {
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
 
         for (final NumberPicker picker : hrPickers) {
             picker.setMinValue(0);

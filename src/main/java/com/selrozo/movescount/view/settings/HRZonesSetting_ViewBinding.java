@@ -13,14 +13,14 @@ public class HRZonesSetting_ViewBinding<T extends HRZonesSetting> extends Settin
     public HRZonesSetting_ViewBinding(T target, View source) {
         super(target, source);
 
-        target.container = Utils.a(source, R.id.container, "field 'container'", ViewGroup.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ViewGroup.class);
         // The list order sets the hrPickers indexes 0 to 3 for zones 1 to 4. HRZonesSetting relies
         // on this for ordering and for building HeartRateZones.
-        target.hrPickers = Utils.a(
-                Utils.a(source, R.id.hr_zone1_picker, "field 'hrPickers'", NumberPicker.class),
-                Utils.a(source, R.id.hr_zone2_picker, "field 'hrPickers'", NumberPicker.class),
-                Utils.a(source, R.id.hr_zone3_picker, "field 'hrPickers'", NumberPicker.class),
-                Utils.a(source, R.id.hr_zone4_picker, "field 'hrPickers'", NumberPicker.class));
+        target.hrPickers = Utils.listOf(
+                Utils.findRequiredViewAsType(source, R.id.hr_zone1_picker, "field 'hrPickers'", NumberPicker.class),
+                Utils.findRequiredViewAsType(source, R.id.hr_zone2_picker, "field 'hrPickers'", NumberPicker.class),
+                Utils.findRequiredViewAsType(source, R.id.hr_zone3_picker, "field 'hrPickers'", NumberPicker.class),
+                Utils.findRequiredViewAsType(source, R.id.hr_zone4_picker, "field 'hrPickers'", NumberPicker.class));
     }
 
     @Override

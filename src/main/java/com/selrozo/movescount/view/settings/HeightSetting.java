@@ -20,13 +20,13 @@ import com.selrozo.movescount.util.UnitConversion;
  */
 public class HeightSetting extends ExpandableSetting<Double> {
 
-    @BindView ViewGroup container;
-    @BindView NumberPicker feetPicker;
-    @BindView NumberPicker inchPicker;
-    @BindView NumberPicker cmPicker;
+    @BindView(R.id.container) ViewGroup container;
+    @BindView(R.id.picker_feet) NumberPicker feetPicker;
+    @BindView(R.id.picker_inch) NumberPicker inchPicker;
+    @BindView(R.id.picker_cm) NumberPicker cmPicker;
 
-    @BindView ViewGroup metricContainer;
-    @BindView ViewGroup imperialContainer;
+    @BindView(R.id.picker_metric_container) ViewGroup metricContainer;
+    @BindView(R.id.picker_imperial_container) ViewGroup imperialContainer;
 
     private UnitSystem unitSystem;
     private HeightValue heightValue;
@@ -44,7 +44,7 @@ public class HeightSetting extends ExpandableSetting<Double> {
     }
 
     private void setupPickers() {
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
 
         // Gives the listeners a value object before setValue is first called.
         heightValue = new HeightValue(0);
