@@ -6,7 +6,10 @@ cd "$(dirname "$0")"
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes
 res=(); pkgs=()
-for a in $t/aar/*.aar; do rm -rf "${a%.aar}"; unzip -qo "$a" -d "${a%.aar}"; done
+for a in $t/aar/*.aar $t/aar/*.apklib; do [ -f "$a" ] || continue; rm -rf "${a%.*}"; unzip -qo "$a" -d "${a%.*}"; done
+# An apklib ships Java sources instead of classes.jar: they are compiled with the app.
+rm -rf $t/generated-sources/apklib; mkdir -p $t/generated-sources/apklib
+for d in $t/aar/*/; do [ -d "$d/src" ] && cp -r "$d/src/." $t/generated-sources/apklib/; done
 for d in $t/aar/*/; do
   [ -f "$d/classes.jar" ] && (cd $t/classes && unzip -qqo "../../$d/classes.jar" -x 'META-INF/*' 2>/dev/null)
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

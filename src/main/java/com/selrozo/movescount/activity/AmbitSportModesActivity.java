@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.AppComponent;
+import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.fragment.SportModeAddFragment;
 import com.selrozo.movescount.fragment.SportModeDetailsFragment;
 import com.selrozo.movescount.fragment.SportModeDisplayConfigFragment;
@@ -61,7 +61,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
     private UserDeviceCustomMode currentMode;
 
     @Override
-    protected final void inject(AppComponent component) {
+    protected final void inject(AppComponent2 component) {
         component.inject(this);
     }
 

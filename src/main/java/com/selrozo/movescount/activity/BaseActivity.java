@@ -60,7 +60,7 @@ public abstract class BaseActivity extends InjectableActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         actionBar = getDelegate().getSupportActionBar();

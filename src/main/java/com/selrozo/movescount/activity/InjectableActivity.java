@@ -16,11 +16,11 @@ public class InjectableActivity extends AppCompatActivity implements ComponentSo
     public AppInjector component;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         // A new injector is built on every onCreate, after super.onCreate.
-        component = InjectionHolder.INSTANCE.appComponent.createInjector(new ActivityModule(this));
+        component = InjectionHolder.INSTANCE.injector.plus(new ActivityModule(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ToolbarActivity extends InjectableActivity {
     Toolbar toolbar;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         butterknife.ButterKnife.bind(this);

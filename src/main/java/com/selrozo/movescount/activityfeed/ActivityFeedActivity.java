@@ -16,7 +16,7 @@ import com.selrozo.movescount.activityfeed.core.Thumbnailable;
 import com.selrozo.movescount.activityfeed.event.FeedEvent;
 import com.selrozo.movescount.activityfeed.model.Thumb;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.AppComponent;
+import com.selrozo.movescount.dagger.AppComponent2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,7 +43,7 @@ public class ActivityFeedActivity extends BaseActivity {
 
 
     @Override
-    protected final void inject(AppComponent appComponent) {
+    protected final void inject(AppComponent2 appComponent) {
         appComponent.inject(this);
     }
 

@@ -23,7 +23,7 @@ import com.selrozo.movescount.activityfeed.model.FeedModel;
 import com.selrozo.movescount.activityfeed.model.Shout;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.ActivityModule;
-import com.selrozo.movescount.dagger.AppComponent;
+import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.rest.MovescountService;
 
 /**
@@ -50,11 +50,11 @@ public class ShoutBoxActivity extends BaseActivity {
     EditText messageEditText;
 
     @Override
-    protected final void inject(AppComponent appComponent) {
+    protected final void inject(AppComponent2 appComponent) {
         // Injection goes through a session component built with this activity's module, whereas
         // ActivityFeedActivity injects from the app component directly.
         ActivityModule module = new ActivityModule(this);
-        appComponent.provideSession(module).inject(this);
+        appComponent.plus(module).inject(this);
     }
 
 

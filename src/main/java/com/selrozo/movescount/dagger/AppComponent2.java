@@ -58,7 +58,7 @@ public interface AppComponent2 {
      * Builds a child injector that adds the bindings of the given module on top of this graph, so
      * the module instance decides those extra bindings.
      */
-    AppInjector plus(InjectorModule module);
+    AppInjector plus(ActivityModule module);
 
     /**
      * Asking for this holder forces all five of its dependencies to be created through

@@ -267,7 +267,7 @@ import org.jdeferred.DeferredManager;
 /**
  * Root object graph. All app-wide providers and member injectors are built once, in the
  * constructor, through initialize. After that the class only hands them out through the inject
- * overloads, three getters and provideSession. No field is written anywhere except initialize, so
+ * overloads, three getters and plus. No field is written anywhere except initialize, so
  * every later read sees the value set there.
  */
 public final class AppComponentImpl implements AppComponent2
@@ -1157,7 +1157,7 @@ public final class AppComponentImpl implements AppComponent2
      * injectors. The app-level providers are shared with every session.
      */
     @Override
-    public final AppInjector provideSession(ActivityModule activitySessionModule)
+    public final AppInjector plus(ActivityModule activitySessionModule)
     {
         return new ActivityComponentImpl(activitySessionModule);
     }
@@ -1303,7 +1303,7 @@ public final class AppComponentImpl implements AppComponent2
         private dagger.MembersInjector<DeviceSettingsFragmentBase> deviceSettingsFragmentInjector;
 
         /**
-         * This runs only after the outer initialize has finished, since provideSession is an
+         * This runs only after the outer initialize has finished, since plus is an
          * instance method. Every AppComponentImpl provider it reads is already assigned. Within
          * this constructor the same top-down order applies to the session's own fields.
          */

@@ -5,11 +5,11 @@ import android.os.Bundle;
 public abstract class InjectableActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection follows super.onCreate, so code run from within it sees null fields.
         inject(InjectionHolder.INSTANCE.injector);
     }
 
-    public abstract void inject(AppComponent2 component);
+    protected abstract void inject(AppComponent2 component);
 }

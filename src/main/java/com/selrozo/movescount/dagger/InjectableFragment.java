@@ -11,5 +11,5 @@ public abstract class InjectableFragment extends Fragment {
         inject(InjectionHolder.INSTANCE.injector);
     }
 
-    public abstract void inject(AppComponent2 component);
+    protected abstract void inject(AppComponent2 component);
 }

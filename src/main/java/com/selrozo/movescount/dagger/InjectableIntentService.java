@@ -9,5 +9,5 @@ public abstract class InjectableIntentService extends IntentService {
         inject(InjectionHolder.INSTANCE.injector);
     }
 
-    public abstract void inject(AppComponent2 component);
+    protected abstract void inject(AppComponent2 component);
 }

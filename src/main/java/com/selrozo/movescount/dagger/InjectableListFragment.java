@@ -12,5 +12,5 @@ public abstract class InjectableListFragment extends ListFragment {
         inject(InjectionHolder.INSTANCE.injector);
     }
 
-    public abstract void inject(AppComponent2 component);
+    protected abstract void inject(AppComponent2 component);
 }

@@ -37,5 +37,5 @@ public abstract class InjectableListPreference extends ListPreference {
         inject(InjectionHolder.INSTANCE.injector);
     }
 
-    public abstract void inject(AppComponent2 component);
+    protected abstract void inject(AppComponent2 component);
 }

@@ -15,5 +15,5 @@ public abstract class InjectablePreference extends Preference {
         inject(InjectionHolder.INSTANCE.injector);
     }
 
-    public abstract void inject(AppComponent2 component);
+    protected abstract void inject(AppComponent2 component);
 }

@@ -12,6 +12,6 @@ public abstract class InjectablePreferenceFragment extends PreferenceFragment {
         inject(InjectionHolder.INSTANCE.injector);
     }
 
-    public abstract void inject(AppComponent2 component);
+    protected abstract void inject(AppComponent2 component);
 
 }

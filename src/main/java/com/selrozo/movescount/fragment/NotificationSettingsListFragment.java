@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.selrozo.movescount.adapter.NotificationSettingsAdapter;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.AppComponent;
+import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.dagger.InjectableListFragment;
 import com.selrozo.movescount.model.NotificationSettingsRowItem;
 import com.selrozo.movescount.util.NotificationSettingsStorage;
@@ -34,10 +34,10 @@ public class NotificationSettingsListFragment extends InjectableListFragment imp
     /**
      * Injects dependencies
      *
-     * @param appComponent AppComponent
+     * @param appComponent AppComponent2
      */
     @Override
-    protected final void inject(final AppComponent appComponent) {
+    protected final void inject(final AppComponent2 appComponent) {
         appComponent.inject(this);
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.selrozo.movescount.activity.BaseActivity;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.AppComponent;
+import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.dagger.InjectableFragment;
 import com.selrozo.movescount.model.UserDeviceCustomModeGroup;
 import com.selrozo.movescount.util.ActivityHelper;
@@ -71,7 +71,7 @@ public final class SportModeMultiSettingsFragment extends InjectableFragment {
     }
 
     @Override
-    protected final void inject(AppComponent appComponent) {
+    protected final void inject(AppComponent2 appComponent) {
         appComponent.inject(this);
     }
 
