@@ -42,7 +42,8 @@ import javax.inject.Inject;
 import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
 
-import deferred.DeferredResult;
+import retrofit2.Response;
+
 import rx.functions.Action1;
 import rx.functions.Actions;
 
@@ -72,7 +73,8 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         super.onCreate(null);
         setContentView(R.layout.activity_ambit_sport_modes);
 
-        initToolbar();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
         setTitleText(getResources().getString(R.string.title_activity_watch_sport_modes));
 
         // Back stack entry names are the tags given to showFragment, so the names checked here
@@ -93,7 +95,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
                     sportModesFragment.setUserVisibleHint(false);
                     // Detail-style screens get a back arrow, while editing screens below get a
                     // done icon.
-                    getToolbar().getActionBar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+                    getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
                     SportModeDetailsFragment fragment = (SportModeDetailsFragment) getFragmentManager()
                             .findFragmentByTag("SportModeDetails");
 
@@ -103,18 +105,18 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
                     }
 
                 } else if (getFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("SportModeAddFragment")) {
-                    getToolbar().getActionBar().setNavigationIcon(R.drawable.ic_done_white_24dp);
+                    getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
                     SportModeAddFragment fragment = (SportModeAddFragment) getFragmentManager()
                             .findFragmentByTag("SportModeAddFragment");
 
                     if (null != fragment) {
-                        fragment.refresh();
+                        fragment.updateTitle();
                         fragment.setUserVisibleHint(true);
                     }
 
                 } else if (getFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("SportModeMultiListFrag")) {
                     sportModesFragment.setUserVisibleHint(false);
-                    getToolbar().getActionBar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+                    getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
                     SportModeMultiListFragment fragment = (SportModeMultiListFragment) getFragmentManager()
                             .findFragmentByTag("SportModeMultiListFrag");
 
@@ -126,7 +128,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
 
                 } else if (getFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("SportModeSettingsCF")
                         || getFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("SportModeMultiFrgament")) {
-                    getToolbar().getActionBar().setNavigationIcon(R.drawable.ic_done_white_24dp);
+                    getDelegate().getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
 
                 } else if (getFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName().equals("DisplayConfig")) {
                     SportModeDisplayConfigFragment fragment = (SportModeDisplayConfigFragment) getFragmentManager()
@@ -144,17 +146,17 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         String deviceId = sessionManager.getCurrentSerialInternal();
         // The response can arrive after the activity is gone, so it is applied only while not
         // destroyed. Until then userDevice stays null.
-        backendManager.request(movescountService.getUserDevice(deviceId, true)).done(new DoneCallback<DeferredResult<UserDevice, NetworkError>>() {
+        backendManager.request(movescountService.getUserDevice(deviceId, true)).done(new DoneCallback<Response<UserDevice>>() {
             @Override
-            public void onDone(DeferredResult<UserDevice, NetworkError> userDeviceResult) {
+            public void onDone(Response<UserDevice> userDeviceResult) {
                 if (!isDestroyed()) {
-                    userDevice = userDeviceResult.value;
+                    userDevice = userDeviceResult.body();
 
                     // update UI
                     if (null != sportModesFragment) {
                         // The list may not exist yet, for example while paused. It then picks up
                         // userDevice when it is created.
-                        sportModesFragment.userDevice = userDevice;
+                        sportModesFragment.device = userDevice;
                         sportModesFragment.refreshAdapter();
                     }
                 }
@@ -168,11 +170,11 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
 
         // Rules are collected without a destroyed check. Only "generic" rules are kept, keyed by
         // the string form of RuleID, and a later duplicate RuleID replaces the earlier one.
-        backendManager.request(movescountService.getDisplayedRules()).done(new DoneCallback<DeferredResult<List<UserDeviceDisplayedRule>, NetworkError>>() {
+        backendManager.request(movescountService.getDisplayedRules()).done(new DoneCallback<Response<List<UserDeviceDisplayedRule>>>() {
             @Override
-            public void onDone(DeferredResult<List<UserDeviceDisplayedRule>, NetworkError> rulesResult) {
+            public void onDone(Response<List<UserDeviceDisplayedRule>> rulesResult) {
 
-                List<UserDeviceDisplayedRule> rules = rulesResult.value;
+                List<UserDeviceDisplayedRule> rules = rulesResult.body();
                 for (UserDeviceDisplayedRule rule : rules) {
                     if (rule != null && rule.RuleID != null && rule.Type.equals("generic")) {
                         displayedRules.put(String.valueOf(rule.RuleID), rule);
@@ -221,9 +223,9 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         // a sync, and a failure is broadcast as "preferences_sync_to_server_failed".
         if (userDevice != null) {
             String deviceId = sessionManager.getCurrentSerialInternal();
-            backendManager.request(movescountService.putUserDevice(deviceId, userDevice)).done(new DoneCallback<DeferredResult<UserDevice, NetworkError>>() {
+            backendManager.request(movescountService.putUserDevice(deviceId, userDevice)).done(new DoneCallback<Response<UserDevice>>() {
                 @Override
-                public void onDone(DeferredResult<UserDevice, NetworkError> userDeviceResult) {
+                public void onDone(Response<UserDevice> userDeviceResult) {
                     syncManager.startSync("sportmodeSync")
                             .subscribe(Actions.empty(), new Action1<Throwable>() {
                                 @Override
@@ -327,13 +329,13 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
 
         // The listener exists only in this instance field and is not part of the fragment
         // arguments.
-        fragment.displayEditListener = new SportModeDisplayConfigFragment.DisplayEditListener() {
+        fragment.callback = new SportModeDisplayConfigFragment.DisplayEditListener() {
             @Override
             public final void onChanged() {
                SportModeDetailsFragment detailsFragment = (SportModeDetailsFragment)
                        getFragmentManager().findFragmentByTag("SportModeDetails");
                 if (detailsFragment != null) {
-                    detailsFragment.onDisplayChanged();
+                    detailsFragment.refreshPager();
                 }
             }
         };
@@ -346,7 +348,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         // check.
         if (group.isMultiSport()) {
             SportModeMultiListFragment multiFragment = SportModeMultiListFragment.newInstance();
-            multiFragment.userDeviceSettings = userDevice.Settings;
+            multiFragment.settings = userDevice.Settings;
             multiFragment.modeGroup = group;
             multiFragment.refresh();
 
@@ -470,12 +472,12 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         // chosen.
         SportModeDisplayFragment fragment = SportModeDisplayFragment.newInstance(false, true, currentMode, metricDisplay, 2, 0);
 
-        fragment.onModeChangedListener = new SportModeDisplayFragment.OnModeChangedListener() {
+        fragment.modeChangedListener = new SportModeDisplayFragment.OnModeChangedListener() {
             @Override
             public final void onModeChanged() {
                 SportModeDetailsFragment detailsFragment = (SportModeDetailsFragment) getFragmentManager().findFragmentByTag("SportModeDetails");
                 if (detailsFragment != null) {
-                    detailsFragment.onDisplayChanged();
+                    detailsFragment.refreshPager();
                     // Closes this display screen only when the details screen is there to show the
                     // change.
                     onBackPressed();
@@ -490,7 +492,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
     public final void onDisplayOrderChanged(UserDeviceDisplay display, int max, int current) {
         SportModeDisplayFragment fragment = SportModeDisplayFragment.newInstance(false, false, currentMode, display, max, current);
 
-        fragment.onModeChangedListener = new SportModeDisplayFragment.OnModeChangedListener() {
+        fragment.modeChangedListener = new SportModeDisplayFragment.OnModeChangedListener() {
             @Override
             public final void onModeChanged() {
                 SportModeDisplayConfigFragment configFrag = (SportModeDisplayConfigFragment) getFragmentManager().findFragmentByTag("DisplayConfig");
@@ -509,7 +511,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
     @Override
     public final void onModeGroupEdited(UserDeviceCustomModeGroup group) {
         SportModeMultiAddFragment multiAddFragment = SportModeMultiAddFragment.newInstance();
-        multiAddFragment.userDeviceSettings = userDevice.Settings;
+        multiAddFragment.settings = userDevice.Settings;
         multiAddFragment.modeGroup = group;
         multiAddFragment.refreshList();
 
@@ -530,13 +532,13 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         }
 
         SportModeMultiSettingsFragment settingsFragment = SportModeMultiSettingsFragment.newInstance(currentModeNames);
-        settingsFragment.modeGroup = customModeGroup;
+        settingsFragment.customModeGroup = customModeGroup;
         // ActivityID is unboxed here and must not be null.
-        settingsFragment.activityId = Integer.toString(settingsFragment.modeGroup.ActivityID.intValue());
+        settingsFragment.activityId = Integer.toString(settingsFragment.customModeGroup.ActivityID.intValue());
         // Update the views only if they have already been created
-        if (settingsFragment.nameEditText != null && settingsFragment.iconView != null && settingsFragment.activityView != null) {
-            settingsFragment.nameEditText.setText(settingsFragment.modeGroup.Name);
-            settingsFragment.refreshViews();
+        if (settingsFragment.nameEditText != null && settingsFragment.iconView != null && settingsFragment.activityTextView != null) {
+            settingsFragment.nameEditText.setText(settingsFragment.customModeGroup.Name);
+            settingsFragment.updateActivityDisplay();
         }
         showFragment(settingsFragment, "SportModeMultiFrgament");
     }

@@ -542,7 +542,7 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	 */
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override public final void onServiceConnected(ComponentName name, IBinder ibinder) {
-			trackingService = ((TrackingService.TrackingBinder)ibinder).service;
+			trackingService = ((TrackingService.TrackingBinder)ibinder).getService();
 			sampleSet = trackingService.currentSamples;
 			trackingService.addListener(locationListener);
 		}

@@ -27,19 +27,19 @@ public class DramaActivity extends BaseActivity {
 	/**
 	 * Set from the result of request code 1 and passed to the drama on every resume.
 	 */
-	public int timelineSeconds = 0;
+	public int selectedSeconds = 0;
 
 	@Inject
-	SettingsStore settingsStore;
+	SettingsStore storageManager;
 
 	@Inject
-	UserProfile deviceInfo;
+	UserProfile storageIndex;
 
 	@Inject
-	MoveRepository moveRepository;
+	MoveRepository storageRepository;
 
 	@Inject
-	DramaService dramaBackend;
+	DramaService dramaService;
 
 	@Override
 	protected final void inject(AppComponent2 component) {
@@ -54,7 +54,9 @@ public class DramaActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_drama);
 
-		getComponent().getSources().initialize();
+		if (actionBar != null) {
+			actionBar.hide();
+		}
 
 		Intent intent = getIntent();
 
@@ -67,7 +69,7 @@ public class DramaActivity extends BaseActivity {
 
 			ViewGroup container = (ViewGroup) findViewById(R.id.container);
 
-			drama = new DramaView(moveId, enableShares, this, storageRepository, settingsStore, deviceInfo, moveRepository, manager, dramaBackend,movescountService);
+			drama = new DramaView(moveId, enableShares, this, deviceInfo, storageManager, storageIndex, storageRepository, manager, dramaService, movescountService);
 			container.addView(drama);
 		}
 
@@ -82,7 +84,7 @@ public class DramaActivity extends BaseActivity {
 				// 60 is used. Results arrive before onResume, so the new value is used on the next
 				// resume.
 				int value = data.getIntExtra("drama_select_timeline_return_message", 60);
-				this.timelineSeconds = value;
+				this.selectedSeconds = value;
 			}
 		}
 	}
@@ -102,7 +104,7 @@ public class DramaActivity extends BaseActivity {
 		super.onResume();
 
 		if (drama != null) {
-			drama.resume(timelineSeconds);
+			drama.resume(selectedSeconds);
 		}
 	}
 

@@ -31,7 +31,9 @@ public class DramaSelectTimelineActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_drama_select_timeline);
 
-		getComponent().getSources().initialize();
+		if (actionBar != null) {
+			actionBar.hide();
+		}
 
 		SelrozoRadioButton button6Seconds = (SelrozoRadioButton)findViewById(R.id.button_6);
 		button6Seconds.setTwoLineText("6", getText(R.string.drama_text_seconds));

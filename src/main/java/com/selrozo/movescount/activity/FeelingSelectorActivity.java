@@ -206,10 +206,10 @@ public class FeelingSelectorActivity extends BaseActivity {
         }
 
         setTitleText(resources.getString(R.string.feeling));
-        getToolbarHelper().getActionBar().setBackgroundDrawable(new ColorDrawable(activityHelper.getActivityColor(activityId)));
+        getDelegate().getSupportActionBar().setBackgroundDrawable(new ColorDrawable(activityHelper.getActivityColor(activityId)));
         showProgress();
-        getToolbarHelper().getActionBar().setDisplayHomeAsUpEnabled(true);
-        getToolbarHelper().getActionBar().setHomeButtonEnabled(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     /**

@@ -12,10 +12,9 @@ import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.fragment.BeltInstructionFragmentThree;
 import com.selrozo.movescount.fragment.BeltInstructionFragmentTwo;
 import com.selrozo.movescount.fragment.HRBeltSearchFragment;
-import com.selrozo.movescount.fragment.HRBeltSearchFragment$1;
+import com.selrozo.movescount.fragment.DelayedScanStart;
 import com.selrozo.movescount.fragment.HrBeltInstructionsFragment;
 import com.selrozo.movescount.fragment.HrBeltPairingFragment;
-import com.selrozo.movescount.fragment.HrBeltPairingFragment$4;
 import com.selrozo.movescount.manager.connection.SensorState;
 import com.selrozo.movescount.manager.connection.SensorStateManager;
 import com.selrozo.movescount.view.SelrozoViewPager;
@@ -89,8 +88,7 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 					if (statusFragment == null) {
 						statusFragment = HrBeltPairingFragment.newInstance();
 					}
-					statusFragment.stopped = false;
-					new Thread(new HrBeltPairingFragment$4(statusFragment)).start();
+					statusFragment.stopConnectionTestInBackground();
 					break;
 				// Leaving the search page stops the scan and detaches the fragment, so scan
 				// results no longer reach it.
@@ -98,8 +96,8 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 					if (selectionFragment == null) {
 						selectionFragment = HRBeltSearchFragment.newInstance();
 					}
-					selectionFragment.scanner.stopScan();
-					selectionFragment.scanner.removeListener(selectionFragment);
+					selectionFragment.watchScanner.stopScanning();
+					selectionFragment.watchScanner.removeObserver2(selectionFragment);
 					break;
 				}
             	
@@ -111,29 +109,24 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 					}
 					statusFragment.updateStatusView();
 					break;
-				// Entering the search page hides the indicator and clears old results first. The
-				// listener is added before the scan thread starts, so results from the new scan
-				// are delivered.
+				// Entering the search page clears old results first. The observer is added before
+				// the scan thread starts, so results from the new scan are delivered.
 				case 4:
 					if (selectionFragment == null) {
 						selectionFragment = HRBeltSearchFragment.newInstance();
 					}
-					if (selectionFragment.searchIndicator != null && selectionFragment.searchIndicator.visible) {
-						selectionFragment.searchIndicator.hide();
+					if (selectionFragment.adapter != null) {
+						selectionFragment.adapter.clear();
 					}
-					if (selectionFragment.foundDevices != null) {
-						selectionFragment.foundDevices.clear();
+					SensorState sensorState = selectionFragment.connectionManager.getState();
+					if (sensorState.connectionState == SensorState.ConnectionState.CONNECTING
+							&& sensorState.connectionMode == SensorState.ConnectionMode.KOMPOSTI) {
+						selectionFragment.deviceServiceWrapper.cancelConnectRequest();
 					}
-					SensorState sensorState = selectionFragment.sensorStateManager.getState();
-					if (sensorState.connectionStatus == SensorState.ConnectionStatus.CONNECTING
-							&& sensorState.deviceType == SensorState.DeviceType.KOMPOSTI) {
-						selectionFragment.connectionManager.cancelConnectRequest();
+					if (selectionFragment.watchScanner != null) {
+						selectionFragment.watchScanner.addObserver2(selectionFragment);
 					}
-					selectionFragment.stopped = false;
-					if (selectionFragment.scanner != null) {
-						selectionFragment.scanner.addListener(selectionFragment);
-					}
-					new Thread(new HRBeltSearchFragment$1(selectionFragment)).start();
+					new Thread(new DelayedScanStart(selectionFragment)).start();
 					break;
 				}
 				
@@ -191,7 +184,7 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 		                public void call(SensorStateManager.StateChange stateChange) {
 		                    // After any state change, paging and the indicator are re-enabled.
 		                    // Only a change away from connected jumps back to page 0.
-		                    if(stateChange.oldState.isConnected()) {
+		                    if(stateChange.previous.isConnected()) {
 		                        //sensor was connected so go to first page
 		                        pager.setCurrentItem(0);
 		                    }

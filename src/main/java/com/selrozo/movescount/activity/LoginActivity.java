@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
 								new StringBuilder("Invalid credentials (").append(upn).append(", ").append(email)
 										.append(")");
 							}
-							userStorage.sync();
+							userStorage.syncProfile();
 							Toast.makeText(LoginActivity.this,
 									getString(R.string.main_activity_toast_login_successful_text),
 									Toast.LENGTH_SHORT).show();

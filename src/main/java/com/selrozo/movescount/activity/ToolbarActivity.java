@@ -16,7 +16,7 @@ public class ToolbarActivity extends InjectableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        butterknife.ButterKnife.bind(this);
+        component.inject(this);
         setSupportActionBar(toolbar);
 
         // An action bar may be absent, so the up affordance and back-arrow icon are set only when

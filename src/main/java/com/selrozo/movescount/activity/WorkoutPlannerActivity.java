@@ -16,7 +16,7 @@ import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.fragment.WorkoutAddFragment;
 import com.selrozo.movescount.fragment.WorkoutEditFragment;
 import com.selrozo.movescount.fragment.WorkoutListFragment;
-import com.selrozo.movescount.fragment.WorkoutSettingsFragment;
+import com.selrozo.movescount.fragment.WorkoutAddFragment2;
 import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.model.Workout;
 import com.selrozo.movescount.model.WorkoutStep;
@@ -97,7 +97,7 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
                         if (actionBar != null) {
                             actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
                         }
-                        WorkoutSettingsFragment settingsFragment = (WorkoutSettingsFragment) getFragmentManager().findFragmentByTag("WorkoutSettingsFragment");
+                        WorkoutAddFragment2 settingsFragment = (WorkoutAddFragment2) getFragmentManager().findFragmentByTag("WorkoutSettingsFragment");
                         if (settingsFragment != null) {
                             settingsFragment.setUserVisibleHint(true);
                             settingsFragment.updateTitle();
@@ -219,12 +219,12 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
         WorkoutListFragment listFragment = workoutListFragment;
         Workout newWorkout = new Workout(name, listFragment.deviceSerial);
         newWorkout.workoutDescription = workoutDescription;
-        // disable the new workout on the device when the list already holds five or more:
-        if (listFragment.adapter.a() >= 5) {
+        // disable the new workout on the device when five or more are already targeted to it:
+        if (listFragment.adapter.countTargeted() >= 5) {
             Workout.disableForDevice(newWorkout, listFragment.deviceSerial, listFragment.storage);
         }
         // save newly created workout to local storage:
-        if (listFragment.storage.insertWorkout(newWorkout) != -1) {
+        if (listFragment.storage.save(newWorkout) != -1) {
             listFragment.reloadWorkouts();
         }
     }
@@ -232,7 +232,7 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
     @Override
     public final void onWorkoutUpdated(String name, String workoutDescription) {
         if (workoutSyncer.getSyncState() == WorkoutSyncer.SyncState.IDLE) {
-            showFragment(WorkoutSettingsFragment.newInstance(name, workoutDescription), "WorkoutSettingsFragment");
+            showFragment(WorkoutAddFragment2.newInstance(name, workoutDescription), "WorkoutSettingsFragment");
         }
     }
 

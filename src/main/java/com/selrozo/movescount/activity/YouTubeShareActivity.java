@@ -124,7 +124,7 @@ public class YouTubeShareActivity extends BaseActivity {
                     @Override
                     public void onFail(Object o) {
                         NetworkError error = (NetworkError) o;
-                        Timber.e("Failed to get YouTube token: %s", error.message);
+                        Timber.e("Failed to get YouTube token: %s", error.responseMessage);
                         finish();
                     }
                 });

@@ -105,7 +105,7 @@ public class ActivityFeedActivity extends BaseActivity {
         MemberFeedLoader loader = controller;
         Thumbnailable target = signal.target;
         // toggle the thumb: remove an existing one, otherwise post a new one
-        if (target.isThumbedUp()) {
+        if (target.hasThumb()) {
             loader.service.deleteThumb(target.getThumbObjectType().getKey(), target.getThumbObjectId())
                     .enqueue(new MemberFeedLoader$2(loader));
         } else {

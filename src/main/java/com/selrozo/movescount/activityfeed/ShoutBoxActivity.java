@@ -97,13 +97,13 @@ public class ShoutBoxActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     ShoutFeedLoader loader = controller;
                     String message = messageEditText.getText().toString();
-                    // controller.event is assigned further down in onCreate; this guards a send
-                    // that arrives without it.
-                    if (loader.event == null) {
+                    // controller.feedContext is assigned further down in onCreate; this guards a
+                    // send that arrives without it.
+                    if (loader.feedContext == null) {
                         throw new RuntimeException("ShoutBoxController::shout() called without proper initialization!");
                     }
                     // An empty field is not filtered out and posts an empty shout.
-                    Shout shout = Shout.shout(loader.event.getObjectId(), loader.event.getObjectType(), message);
+                    Shout shout = Shout.shout(loader.feedContext.getObjectIntId(), loader.feedContext.getObjectType(), message);
                     loader.service.postShout(shout).enqueue(new ShoutFeedLoader$2(loader, shout));
 
                     // The message string is already in the shout, so clearing the field does not
@@ -122,11 +122,11 @@ public class ShoutBoxActivity extends BaseActivity {
         // connect list view with adapter and load data
         ObjectEvent objectEvent = (ObjectEvent) currentEvent;
         // The loader fields are set before loadUpdate, so the update runs against this list, this
-        // event and the event's existing shouts.
+        // event and the event's shout feed.
         controller.listView = shoutListView;
-        controller.event = objectEvent;
+        controller.feedContext = objectEvent;
         shoutListView.setAdapter(controller.adapter);
-        controller.items = objectEvent.getShouts();
+        controller.feedUrl = objectEvent.getPath();
         controller.loadUpdate();
         shoutListView.setOnScrollListener(new ShoutFeedLoader$1(controller));
     }

@@ -300,8 +300,8 @@ public final class MoveDetailsListAdapter implements ListAdapter {
 
         @Override
         public String getTitle() {
-            return (com.selrozo.movescount.activity.Feeling != null && (com.selrozo.movescount.activity.Feeling >= 0))
-                    ? FeelingSelectorActivity.Feeling.fromValue(com.selrozo.movescount.activity.Feeling)
+            return (MoveDetailsListAdapter.this.header.Feeling != null && (MoveDetailsListAdapter.this.header.Feeling >= 0))
+                    ? FeelingSelectorActivity.Feeling.fromValue(MoveDetailsListAdapter.this.header.Feeling)
                     .getLabel(MoveDetailsListAdapter.this.context.getResources()) : SelrozoApplication.getStringRes(R.string.feeling);
         }
 
@@ -309,8 +309,8 @@ public final class MoveDetailsListAdapter implements ListAdapter {
         public String getIconId() {
             // A missing or negative feeling value falls back to FEELING_DEFAULT for the glyph.
             final FeelingSelectorActivity.Feeling feeling =
-                    (com.selrozo.movescount.activity.Feeling != null && (com.selrozo.movescount.activity.Feeling >= 0))
-                    ? FeelingSelectorActivity.Feeling.fromValue(com.selrozo.movescount.activity.Feeling)
+                    (MoveDetailsListAdapter.this.header.Feeling != null && (MoveDetailsListAdapter.this.header.Feeling >= 0))
+                    ? FeelingSelectorActivity.Feeling.fromValue(MoveDetailsListAdapter.this.header.Feeling)
                     : FeelingSelectorActivity.Feeling.FEELING_DEFAULT;
             return feeling.glyphCode;
         }

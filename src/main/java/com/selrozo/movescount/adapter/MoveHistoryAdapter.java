@@ -162,7 +162,7 @@ public final class MoveHistoryAdapter extends ArrayAdapter implements Filterable
 				}
 			}
 			
-			final TextView dateText = (TextView)view.findViewById(com.google.android.gms.R.id.date);
+			final TextView dateText = (TextView)view.findViewById(R.id.date);
 			if(dateText != null){
 				
 				// formatointi paikalliseen aikavyöhykkeen

@@ -4,9 +4,9 @@ public interface BuildConfig {
 
     boolean isDebug();
 
-    Environment2 getEnvironment();
+    Environment getEnvironment();
 
-    enum Environment2 {
+    enum Environment {
 
         Production,
         ExtTest,

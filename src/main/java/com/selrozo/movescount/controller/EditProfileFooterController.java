@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.manager.connect.LogUploadOnSubscribe;
+import com.selrozo.movescount.manager.connect.SendLogsCallable;
 import com.selrozo.movescount.manager.connect.SyncManager;
 import com.selrozo.movescount.manager.connect.WatchState;
 import com.selrozo.movescount.manager.connection.SensorState;
@@ -65,16 +65,16 @@ public class EditProfileFooterController {
 
                 // Busy state is read once, when the user confirms. The watch is checked before the
                 // sensor, so a busy watch gives the watch message even if the sensor is also busy.
-                WatchState watchState = logManager.watchStateStore.getState();
-                SensorState sensorState = logManager.sensorStateStore.getState();
+                WatchState watchState = logManager.watchState.getState();
+                SensorState sensorState = logManager.sensorManager.getState();
                 // Logs are only sent when neither the watch nor the sensor is busy.
                 (watchState.isBusy()
                         ? Single.error(new IllegalStateException("Watch is busy, unable to send logs. Current task = "
                                 + watchState.currentTask + ", device busy = " + watchState.deviceBusy))
-                        : sensorState.isBusy()
+                        : sensorState.isTaskActive()
                         ? Single.error(new IllegalStateException("Sensor is busy, unable to send logs. Current task = "
                                 + sensorState.currentTask))
-                        : Single.create(new LogUploadOnSubscribe(logManager)))
+                        : Single.fromCallable(new SendLogsCallable(logManager)))
                         .subscribeOn(Schedulers.computation()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {

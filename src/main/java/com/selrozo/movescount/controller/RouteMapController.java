@@ -111,7 +111,7 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
         if (marker instanceof RouteMarker) {
             // clean up all markers and load only route points
             RouteMarker routeMarker = (RouteMarker) marker;
-            routeRepository.loadRoutePoints(routeMarker.routeId);
+            routeRepository.loadRoutePoints(routeMarker.index);
             clearRoutes();
             for (Marker m : mapboxMap.getMarkers()) {
                 if (m instanceof RouteMarker) {
@@ -141,7 +141,7 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
         for (Marker m : mapboxMap.getMarkers()) {
             if (m instanceof RouteMarker) {
                 RouteMarker rm = (RouteMarker) m;
-                routeStartMarkers.put(rm.routeId, m.getId());
+                routeStartMarkers.put(rm.index, m.getId());
             }
         }
 
@@ -270,8 +270,8 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
         Icon markerIcon = iconFactory.fromDrawable(ContextCompat.getDrawable(context, R.drawable.route_pin_to_be_replaced));
         RouteMarkerOptions markerOptions = (RouteMarkerOptions) new RouteMarkerOptions()
                 .position(route.getStartPoint().toMapboxLatLng());
-        // routeId lets onMarkerClick and setSportIds recognise this marker later.
-        markerOptions.routeId = sportId;
+        // index lets onMarkerClick and setSportIds recognise this marker later.
+        markerOptions.index = sportId;
         markerOptions = (RouteMarkerOptions) markerOptions.icon(markerIcon);
         mapboxMap.addMarker(markerOptions);
     }

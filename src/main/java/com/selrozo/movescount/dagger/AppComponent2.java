@@ -8,12 +8,10 @@ import com.selrozo.movescount.activity.DramaSelectTimelineActivity;
 import com.selrozo.movescount.activity.FeelingSelectorActivity;
 import com.selrozo.movescount.activity.GlyphIconDebugActivity;
 import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivity;
-import com.selrozo.movescount.activity.HRSensorActivity;
 import com.selrozo.movescount.activity.LoginActivity;
 import com.selrozo.movescount.activity.MoveDescriptionEditorActivity;
 import com.selrozo.movescount.activity.MoveTagsEditorActivity;
 import com.selrozo.movescount.activity.NotificationSettingsActivity;
-import com.selrozo.movescount.activity.SmartSensorUpdateActivity;
 import com.selrozo.movescount.activity.SplashScreenActivity;
 import com.selrozo.movescount.activity.TourActivity;
 import com.selrozo.movescount.activity.VideoShareActivity;
@@ -137,8 +135,6 @@ public interface AppComponent2 {
 
     void inject(SplashScreenActivity activity);
 
-    void inject(SmartSensorUpdateActivity activity);
-
     void inject(NotificationSettingsActivity activity);
 
     void inject(MoveTagsEditorActivity activity);
@@ -146,8 +142,6 @@ public interface AppComponent2 {
     void inject(MoveDescriptionEditorActivity activity);
 
     void inject(LoginActivity activity);
-
-    void inject(HRSensorActivity activity);
 
     void inject(HRBeltPairingInstructionsActivity activity);
 

@@ -20,36 +20,32 @@ import com.selrozo.movescount.activity.CustomCameraInjector;
 import com.selrozo.movescount.activity.DramaActivity;
 import com.selrozo.movescount.activity.DramaInjector;
 import com.selrozo.movescount.activity.DramaSelectTimelineActivity;
-import com.selrozo.movescount.activity.DramaSelectTimelineInjector;
+import com.selrozo.movescount.activity.DramaSelectTimelineMembersInjector;
 import com.selrozo.movescount.activity.FeelingSelectorActivity;
-import com.selrozo.movescount.activity.FeelingSelectorInjector;
+import com.selrozo.movescount.activity.FeelingSelectorMembersInjector;
 import com.selrozo.movescount.activity.GlyphIconDebugActivity;
-import com.selrozo.movescount.activity.GlyphIconDebugActivityInjector;
+import com.selrozo.movescount.activity.GlyphIconDebugActivityMembersInjector;
 import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivity;
-import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivityInjector;
-import com.selrozo.movescount.activity.HRSensorActivity;
-import com.selrozo.movescount.activity.HRSensorActivityInjector;
+import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivityMembersInjector;
 import com.selrozo.movescount.activity.LoginActivity;
-import com.selrozo.movescount.activity.LoginActivityInjector;
+import com.selrozo.movescount.activity.LoginActivityMembersInjector;
 import com.selrozo.movescount.activity.MoveDescriptionEditorActivity;
-import com.selrozo.movescount.activity.MoveDescriptionEditorActivityInjector;
+import com.selrozo.movescount.activity.MoveDescriptionEditorActivityMembersInjector;
 import com.selrozo.movescount.activity.MoveTagsEditorActivity;
-import com.selrozo.movescount.activity.MoveTagsEditorActivityInjector;
+import com.selrozo.movescount.activity.MoveTagsEditorActivityMembersInjector;
 import com.selrozo.movescount.activity.NotificationSettingsActivity;
-import com.selrozo.movescount.activity.NotificationSettingsActivityInjector;
-import com.selrozo.movescount.activity.SmartSensorUpdateActivity;
-import com.selrozo.movescount.activity.SmartSensorUpdateActivityInjector;
+import com.selrozo.movescount.activity.NotificationSettingsActivityMembersInjector;
 import com.selrozo.movescount.activity.SplashScreenActivity;
 import com.selrozo.movescount.activity.SplashScreenActivityMembersInjector;
 import com.selrozo.movescount.activity.ToolbarInjector;
 import com.selrozo.movescount.activity.TourActivity;
-import com.selrozo.movescount.activity.TourActivityInjector;
+import com.selrozo.movescount.activity.TourActivityMembersInjector;
 import com.selrozo.movescount.activity.VideoShareActivity;
-import com.selrozo.movescount.activity.VideoShareActivityInjector;
+import com.selrozo.movescount.activity.VideoShareActivityMembersInjector;
 import com.selrozo.movescount.activity.WorkoutPlannerActivity;
-import com.selrozo.movescount.activity.WorkoutPlannerActivityInjector;
+import com.selrozo.movescount.activity.WorkoutPlannerActivityMembersInjector;
 import com.selrozo.movescount.activity.YouTubeShareActivity;
-import com.selrozo.movescount.activity.YouTubeShareActivityInjector;
+import com.selrozo.movescount.activity.YouTubeShareActivityMembersInjector;
 import com.selrozo.movescount.activityfeed.ActivityFeedActivity;
 import com.selrozo.movescount.activityfeed.ActivityFeedActivity_MembersInjector;
 import com.selrozo.movescount.activityfeed.ShoutBoxActivity;
@@ -81,26 +77,26 @@ import com.selrozo.movescount.controller.EditProfileFooterController_Factory;
 import com.selrozo.movescount.controller.InjectableController;
 import com.selrozo.movescount.controller.InjectableController_MembersInjector;
 import com.selrozo.movescount.controller.ProgressController;
-import com.selrozo.movescount.controller.ProgressControllerInjector;
+import com.selrozo.movescount.controller.ProgressController_MembersInjector;
 import com.selrozo.movescount.controller.ToolbarController;
 import com.selrozo.movescount.controller.ToolbarControllerFactory;
 import com.selrozo.movescount.data.ActivityDependencies;
 import com.selrozo.movescount.data.ActivityDependenciesFactory;
 import com.selrozo.movescount.format.MetricFormatterFactory;
 import com.selrozo.movescount.fragment.ActivityHelperInjector;
-import com.selrozo.movescount.fragment.HRBeltSearchFragmentInjector;
+import com.selrozo.movescount.fragment.HRBeltSearchFragment_MembersInjector;
 import com.selrozo.movescount.fragment.HrBeltInstructionsFragment_MembersInjector;
 import com.selrozo.movescount.fragment.HrBeltPairingFragment_MembersInjector;
 import com.selrozo.movescount.fragment.NotificationSettingsListFragment;
-import com.selrozo.movescount.fragment.NotificationSettingsListFragmentInjector;
+import com.selrozo.movescount.fragment.NotificationSettingsListFragmentMembersInjector;
 import com.selrozo.movescount.fragment.ServiceFragmentMembersInjector;
-import com.selrozo.movescount.fragment.SportModeAddFragmentInjector;
-import com.selrozo.movescount.fragment.SportModeDetailsFragmentInjector;
-import com.selrozo.movescount.fragment.SportModeDisplayFragmentInjector;
+import com.selrozo.movescount.fragment.SportModeAddFragmentMembersInjector;
+import com.selrozo.movescount.fragment.SportModeDetailsFragmentMembersInjector;
+import com.selrozo.movescount.fragment.SportModeDisplayFragment_MembersInjector;
 import com.selrozo.movescount.fragment.SportModeSettingsFragmentInjector;
 import com.selrozo.movescount.fragment.SportModesListFragmentInjector;
-import com.selrozo.movescount.fragment.WorkoutEditFragmentInjector;
-import com.selrozo.movescount.fragment.WorkoutListFragmentInjector;
+import com.selrozo.movescount.fragment.WorkoutEditFragmentMembersInjector;
+import com.selrozo.movescount.fragment.WorkoutListFragmentMembersInjector;
 import com.selrozo.movescount.mainview.activity.AddWatchActivity;
 import com.selrozo.movescount.mainview.activity.AddWatchActivity_MembersInjector;
 import com.selrozo.movescount.mainview.activity.MainActivity;
@@ -169,7 +165,7 @@ import com.selrozo.movescount.manager.sync.StateProvider;
 import com.selrozo.movescount.manager.sync.SyncHolder;
 import com.selrozo.movescount.manager.activity.DailyActivityCache;
 import com.selrozo.movescount.manualmove.activity.ManualMoveActivity;
-import com.selrozo.movescount.manualmove.activity.ManualMoveActivityInjector;
+import com.selrozo.movescount.manualmove.activity.ManualMoveActivityMembersInjector;
 import com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment;
 import com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment_MembersInjector;
 import com.selrozo.movescount.manualmove.fragment.ManualMoveSelectionFragment;
@@ -206,11 +202,11 @@ import com.selrozo.movescount.recordmove.fragment.RecordMoveSelectionFragmentMem
 import com.selrozo.movescount.rest.DramaService;
 import com.selrozo.movescount.rest.MovescountService;
 import com.selrozo.movescount.service.MoveService;
-import com.selrozo.movescount.service.MoveServiceInjector;
+import com.selrozo.movescount.service.MoveServiceMembersInjector;
 import com.selrozo.movescount.service.TrackingService;
-import com.selrozo.movescount.service.TrackingServiceInjector;
+import com.selrozo.movescount.service.TrackingServiceMembersInjector;
 import com.selrozo.movescount.service.YouTubeService;
-import com.selrozo.movescount.service.YouTubeServiceInjector;
+import com.selrozo.movescount.service.YouTubeServiceMembersInjector;
 import com.selrozo.movescount.storage.DatabaseProvider;
 import com.selrozo.movescount.storage.MoveSyncerFactory;
 import com.selrozo.movescount.storage.ProfileSyncFactory;
@@ -245,15 +241,15 @@ import com.selrozo.movescount.util.workqueue.WorkQueue;
 import com.selrozo.movescount.view.ActivityTrendGraphWidgetPresenter;
 import com.selrozo.movescount.view.ActivityTrendGraphWidgetPresenterFactory;
 import com.selrozo.movescount.view.DurationPickerView;
-import com.selrozo.movescount.view.DurationPickerViewInjector;
+import com.selrozo.movescount.view.DurationPickerViewMembersInjector;
 import com.selrozo.movescount.view.InsightPagerAdapter;
 import com.selrozo.movescount.view.InsightPagerAdapterFactory;
 import com.selrozo.movescount.view.MoveGraph;
-import com.selrozo.movescount.view.MoveGraphInjector;
-import com.selrozo.movescount.view.PickerPreferenceInjector;
-import com.selrozo.movescount.view.RoundSummaryViewInjector;
+import com.selrozo.movescount.view.MoveGraphMembersInjector;
+import com.selrozo.movescount.view.PickerPreferenceMembersInjector;
+import com.selrozo.movescount.view.RoundSummaryViewMembersInjector;
 import com.selrozo.movescount.view.sportmodesettings.ActivityPreference;
-import com.selrozo.movescount.view.sportmodesettings.ActivityPreferenceInjector;
+import com.selrozo.movescount.view.sportmodesettings.ActivityPreferenceMembersInjector;
 
 import java.util.Random;
 
@@ -382,7 +378,7 @@ public final class AppComponentImpl implements AppComponent2
 
     /**
      * The name says "Factory", but this holds the UserDevicePoster. It feeds
-     * DeviceSyncManagerFactory and MoveServiceInjector.
+     * DeviceSyncManagerFactory and MoveServiceMembersInjector.
      */
     private Provider<UserDevicePoster> userDevicePosterFactoryProvider;
 
@@ -410,8 +406,6 @@ public final class AppComponentImpl implements AppComponent2
 
     private dagger.MembersInjector<HRBeltPairingInstructionsActivity> hrBeltPairingInstructionsInjector;
 
-    private dagger.MembersInjector<HRSensorActivity> hrSensorInjector;
-
     private dagger.MembersInjector<LoginActivity> loginInjector;
 
     private Provider<NotificationSettingsStorage> notificationSettingsStorageProvider;
@@ -427,8 +421,6 @@ public final class AppComponentImpl implements AppComponent2
     private Provider<SensorConnector> sensorConnectorProvider;
 
     private Provider<FirmwareUpdater> firmwareUpdaterProvider;
-
-    private dagger.MembersInjector<SmartSensorUpdateActivity> smartSensorUpdateInjector;
 
     private dagger.MembersInjector<TourActivity> tourInjector;
 
@@ -729,12 +721,11 @@ public final class AppComponentImpl implements AppComponent2
         this.retrofitTimeoutProvider = dagger.internal.DoubleCheck.provider(DramaServiceFactory2.create(builder.networkModule, timeoutHttpClientProvider));
         this.dramaServiceProvider = dagger.internal.DoubleCheck.provider(DramaServiceFactory.create(builder.networkModule, retrofitTimeoutProvider));
         this.dramaActivityInjector = DramaInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider, userStorageProvider, storageProvider, dramaServiceProvider);
-        this.dramaSelectTimelineInjector = DramaSelectTimelineInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.hrBeltPairingInstructionsInjector = HRBeltPairingInstructionsActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
-        this.hrSensorInjector = HRSensorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.loginInjector = LoginActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, userStorageProvider);
+        this.dramaSelectTimelineInjector = DramaSelectTimelineMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.hrBeltPairingInstructionsInjector = HRBeltPairingInstructionsActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
+        this.loginInjector = LoginActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, userStorageProvider);
         this.notificationSettingsStorageProvider = dagger.internal.DoubleCheck.provider(NotificationSettingsStorageFactory.create(builder.storageModule, contextProvider));
-        this.notificationSettingsInjector = NotificationSettingsActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
+        this.notificationSettingsInjector = NotificationSettingsActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
         this.bluetoothManagerProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory.create(builder.bluetoothModule, contextProvider));
         this.bluetoothStateMonitorProvider = dagger.internal.DoubleCheck.provider(ContextBoundHelperFactory.create(builder.bluetoothModule, contextProvider));
         // The heart rate manager must exist before the sensor connector on the next line and
@@ -745,15 +736,14 @@ public final class AppComponentImpl implements AppComponent2
         this.sensorConnectorProvider = dagger.internal.DoubleCheck.provider(DeviceManagerFactory2.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceManagerProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, userStorageProvider));
         // The firmware updater depends on the sensor connector, so it cannot move above 639.
         this.firmwareUpdaterProvider = dagger.internal.DoubleCheck.provider(DeviceSessionManagerFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, userStorageProvider));
-        this.smartSensorUpdateInjector = SmartSensorUpdateActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, firmwareUpdaterProvider, userStorageProvider);
-        this.tourInjector = TourActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, sharedPreferencesProvider);
-        this.videoShareInjector = VideoShareActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.tourInjector = TourActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, sharedPreferencesProvider);
+        this.videoShareInjector = VideoShareActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
         this.workoutStoreProvider = dagger.internal.DoubleCheck.provider(SyncStoreFactory.create(builder.databaseModule, databaseProvider));
         // The workout syncer needs the workout store from the previous line and the sync manager
         // from 624.
         this.workoutSyncerProvider = dagger.internal.DoubleCheck.provider(WorkoutSyncerFactory.create(builder.managerModule, workoutStoreProvider, syncManagerProvider, watchListProvider, selrozoDeviceServiceProvider));
-        this.workoutPlannerInjector = WorkoutPlannerActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, watchListProvider);
-        this.youTubeShareInjector = YouTubeShareActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider);
+        this.workoutPlannerInjector = WorkoutPlannerActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, watchListProvider);
+        this.youTubeShareInjector = YouTubeShareActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider);
         this.selrozoFormatterProvider = SelrozoFormatter_Factory.create(contextProvider, storageProvider);
         // The metric formatter is built on the Selrozo formatter provider. Neither is wrapped, and
         // several fragment injectors take both.
@@ -761,11 +751,11 @@ public final class AppComponentImpl implements AppComponent2
         this.activityHelperProvider = dagger.internal.DoubleCheck.provider(ActivityHelperFactory.create(builder.managerModule, contextProvider));
         this.customCameraInjector = CustomCameraInjector.create(selrozoFormatterProvider, metricFormatterProvider, activityHelperProvider);
         this.sportModesListFragmentInjector = SportModesListFragmentInjector.create(watchListProvider);
-        this.sportModeAddFragmentInjector = SportModeAddFragmentInjector.create(watchListProvider, activityHelperProvider);
-        this.sportModeDetailsFragmentInjector = SportModeDetailsFragmentInjector.create(watchListProvider);
-        this.sportModeDisplayFragmentInjector = SportModeDisplayFragmentInjector.create(watchListProvider);
-        this.workoutEditFragmentInjector = WorkoutEditFragmentInjector.create(workoutStoreProvider, selrozoFormatterProvider);
-        this.workoutListFragmentInjector = WorkoutListFragmentInjector.create(workoutSyncerProvider, workoutStoreProvider);
+        this.sportModeAddFragmentInjector = SportModeAddFragmentMembersInjector.create(watchListProvider, activityHelperProvider);
+        this.sportModeDetailsFragmentInjector = SportModeDetailsFragmentMembersInjector.create(watchListProvider);
+        this.sportModeDisplayFragmentInjector = SportModeDisplayFragment_MembersInjector.create(watchListProvider);
+        this.workoutEditFragmentInjector = WorkoutEditFragmentMembersInjector.create(workoutStoreProvider, selrozoFormatterProvider);
+        this.workoutListFragmentInjector = WorkoutListFragmentMembersInjector.create(workoutSyncerProvider, workoutStoreProvider);
         // The HR disconnecter needs the sensor state manager and sensor connector, so it must stay
         // below 639. The belt pairing fragment injector on the next line consumes it.
         this.pendingHRSDisconnecterProvider = PendingHRSDisconnecter_Factory.create(sensorStateManagerProvider, sensorConnectorProvider);
@@ -774,22 +764,22 @@ public final class AppComponentImpl implements AppComponent2
         // The scanner takes the static parser factory instance directly, not a field. It also
         // takes the Bluetooth adapter and capability factory.
         this.bluetoothScannerProvider = dagger.internal.DoubleCheck.provider(DeviceConnectionFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
-        this.hrBeltSearchFragmentInjector = HRBeltSearchFragmentInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, userStorageProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
+        this.hrBeltSearchFragmentInjector = HRBeltSearchFragment_MembersInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, userStorageProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
         this.sportModeSettingsFragmentInjector = SportModeSettingsFragmentInjector.create(watchStateStoreProvider, watchListProvider, selrozoFormatterProvider);
-        this.notificationSettingsListFragmentInjector = NotificationSettingsListFragmentInjector.create(notificationSettingsStorageProvider);
+        this.notificationSettingsListFragmentInjector = NotificationSettingsListFragmentMembersInjector.create(notificationSettingsStorageProvider);
         // The multi-settings fragment only receives the activity helper, through the shared
         // ActivityHelperInjector.
         this.sportModeMultiSettingsFragmentInjector = ActivityHelperInjector.create(activityHelperProvider);
-        this.trackingServiceInjector = TrackingServiceInjector.create(heartRateManagerProvider, moveRepositoryProvider, activityHelperProvider);
+        this.trackingServiceInjector = TrackingServiceMembersInjector.create(heartRateManagerProvider, moveRepositoryProvider, activityHelperProvider);
         this.mediaRepositoryProvider = dagger.internal.DoubleCheck.provider(BackupStoreFactory.create(builder.databaseModule, databaseProvider));
         // The move syncer needs the media repository from the previous line. The move service
         // injector on the next line takes it.
         this.moveSyncerProvider = MoveSyncerFactory.create(accountManagerProvider, movescountServiceProvider, moveRepositoryProvider, mediaRepositoryProvider, userStorageProvider);
-        this.moveServiceInjector = MoveServiceInjector.create(deviceStoreProvider, mediaRepositoryProvider, moveSyncerProvider, moveRepositoryProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, userDevicePosterFactoryProvider);
-        this.youTubeServiceInjector = YouTubeServiceInjector.create(activityHelperProvider);
-        this.pickerPreferenceInjector = PickerPreferenceInjector.create(storageProvider);
-        this.activityPreferenceInjector = ActivityPreferenceInjector.create(activityHelperProvider);
-        this.moveGraphInjector = MoveGraphInjector.create(contextProvider, storageProvider, activityHelperProvider);
+        this.moveServiceInjector = MoveServiceMembersInjector.create(deviceStoreProvider, mediaRepositoryProvider, moveSyncerProvider, moveRepositoryProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, userDevicePosterFactoryProvider);
+        this.youTubeServiceInjector = YouTubeServiceMembersInjector.create(activityHelperProvider);
+        this.pickerPreferenceInjector = PickerPreferenceMembersInjector.create(storageProvider);
+        this.activityPreferenceInjector = ActivityPreferenceMembersInjector.create(activityHelperProvider);
+        this.moveGraphInjector = MoveGraphMembersInjector.create(contextProvider, storageProvider, activityHelperProvider);
         // This starts a chain built in order: Random, Randomizer, image cache, then the bitmap
         // downloader. The downloader is the only wrapped step and the only one the views use.
         this.randomProvider = RandomFactory.create(builder.randomModule);
@@ -798,17 +788,17 @@ public final class AppComponentImpl implements AppComponent2
         this.cachedBitmapDownloaderProvider = dagger.internal.DoubleCheck.provider(CachedBitmapDownloaderFactory.create(builder.randomModule, imageCacheProvider));
         this.moveEventViewInjector = MoveEventView_MembersInjector.create(eventAuthorProvider, FeedEventFactoryProvider.getProvider(), cachedBitmapDownloaderProvider);
         this.moveCommentViewInjector = MoveCommentView_MembersInjector.create(eventAuthorProvider, cachedBitmapDownloaderProvider);
-        this.durationPickerViewInjector = DurationPickerViewInjector.create(selrozoFormatterProvider);
-        this.roundSummaryViewInjector = RoundSummaryViewInjector.create(activityHelperProvider);
-        this.glyphIconDebugActivityInjector = GlyphIconDebugActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider);
+        this.durationPickerViewInjector = DurationPickerViewMembersInjector.create(selrozoFormatterProvider);
+        this.roundSummaryViewInjector = RoundSummaryViewMembersInjector.create(activityHelperProvider);
+        this.glyphIconDebugActivityInjector = GlyphIconDebugActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider);
         // The JSON cache is unwrapped and built from Gson and the cache store. The tweaker, the
         // trend cache and the session's daily activity model all read it.
         this.jsonCacheProvider = JsonCacheFactory.create(gsonProvider, cacheStoreProvider);
         this.tweakerProvider = dagger.internal.DoubleCheck.provider(TweakerFactory.create(builder.managerModule, jsonCacheProvider));
         this.injectableControllerInjector = InjectableController_MembersInjector.create(tweakerProvider, contextProvider, activityHelperProvider, accountManagerProvider, movescountServiceProvider);
-        this.feelingSelectorInjector = FeelingSelectorInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
-        this.moveTagsEditorInjector = MoveTagsEditorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
-        this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+        this.feelingSelectorInjector = FeelingSelectorMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+        this.moveTagsEditorInjector = MoveTagsEditorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
+        this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
         this.deviceEventSourceProvider = dagger.internal.DoubleCheck.provider(StorageManagerFactory.create(builder.networkModule, userStorageProvider));
         // The map view provider needs the device event source from the previous line. The record
         // move pager, move details and fullscreen map injectors use it.
@@ -818,7 +808,7 @@ public final class AppComponentImpl implements AppComponent2
         // The state provider wraps the unwrapped sync progress from the line above. The progress
         // controller and the watch sync controller both read this wrapped one.
         this.stateProviderProvider = dagger.internal.DoubleCheck.provider(LocalSyncTaskFactory.create(builder.managerModule, deviceSyncProgressProvider));
-        this.progressControllerInjector = ProgressControllerInjector.create(stateProviderProvider);
+        this.progressControllerInjector = ProgressController_MembersInjector.create(stateProviderProvider);
         this.sdsInternalWrapperProvider = dagger.internal.DoubleCheck.provider(SdsInternalWrapperFactory.create(builder.managerModule, contextProvider));
         this.workQueueProvider = dagger.internal.DoubleCheck.provider(WorkQueueFactory2.create(builder.managerModule));
         // The SDS manager takes ten inputs, including the internal wrapper and work queue from the
@@ -905,12 +895,6 @@ public final class AppComponentImpl implements AppComponent2
     }
 
     @Override
-    public final void inject(HRSensorActivity arg0)
-    {
-        hrSensorInjector.injectMembers(arg0);
-    }
-
-    @Override
     public final void inject(LoginActivity arg0)
     {
         loginInjector.injectMembers(arg0);
@@ -920,12 +904,6 @@ public final class AppComponentImpl implements AppComponent2
     public final void inject(NotificationSettingsActivity arg0)
     {
         notificationSettingsInjector.injectMembers(arg0);
-    }
-
-    @Override
-    public final void inject(SmartSensorUpdateActivity arg0)
-    {
-        smartSensorUpdateInjector.injectMembers(arg0);
     }
 
     @Override
@@ -1359,7 +1337,7 @@ public final class AppComponentImpl implements AppComponent2
             this.editBodyMetricsFragmentInjector = EditBodyMetricsFragmentMembersInjector.create(AppComponentImpl.this.storageProvider);
             this.editSelectedActivitiesFragmentInjector = EditSelectedActivitiesFragmentMembersInjector.create(AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider);
             this.editSelectedMapFragmentInjector = EditSelectedMapFragmentMembersInjector.create(AppComponentImpl.this.userStorageProvider);
-            this.manualMoveActivityInjector = ManualMoveActivityInjector.create(toolbarProvider);
+            this.manualMoveActivityInjector = ManualMoveActivityMembersInjector.create(toolbarProvider);
             this.manualMoveSelectionFragmentInjector = ManualMoveSelectionFragment_MembersInjector.create(AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider);
             this.manualMoveDetailsFragmentInjector = ManualMoveDetailsFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.storageProvider);
             this.newMoveFragmentInjector = NewMoveFragment_MembersInjector.create(AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.sensorStateManagerProvider, AppComponentImpl.this.sensorConnectorProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.watchListProvider);

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.dagger;
 
-import com.selrozo.movescount.storage.Database;
+import com.selrozo.movescount.storage.DatabaseProvider;
 
 import javax.inject.Provider;
 
@@ -8,34 +8,34 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies BackupStore as a DatabaseBackupStore over the injected Database.
+ * Supplies MediaRepository as a MediaImageStorage over the injected DatabaseProvider.
  */
-public final class BackupStoreFactory implements Factory<com.selrozo.movescount.storage.BackupStore> {
+public final class BackupStoreFactory implements Factory<com.selrozo.movescount.storage.MediaRepository> {
   private final StorageModule module;
 
-  private final Provider<Database> databaseProvider;
+  private final Provider<DatabaseProvider> databaseProvider;
 
   /**
-   * A new DatabaseBackupStore per call; the Database is fetched from the provider each time rather
+   * A new MediaImageStorage per call; the DatabaseProvider is fetched from the provider each time rather
    * than held by this factory.
    */
   @Override
-  public com.selrozo.movescount.storage.BackupStore get() {  
-    Database database = databaseProvider.get();
+  public com.selrozo.movescount.storage.MediaRepository get() {  
+    DatabaseProvider database = databaseProvider.get();
     return Preconditions.checkNotNull(
-        new com.selrozo.movescount.storage.DatabaseBackupStore(database), "Cannot return null from a non-@Nullable @Provides method");
+        new com.selrozo.movescount.storage.MediaImageStorage(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private BackupStoreFactory(
-      StorageModule module, Provider<Database> databaseProvider) {  
+      StorageModule module, Provider<DatabaseProvider> databaseProvider) {  
     assert module != null;
     this.module = module;
     assert databaseProvider != null;
     this.databaseProvider = databaseProvider;
   }
 
-  public static Factory<com.selrozo.movescount.storage.BackupStore> create(
-      StorageModule module, Provider<Database> databaseProvider) {  
+  public static Factory<com.selrozo.movescount.storage.MediaRepository> create(
+      StorageModule module, Provider<DatabaseProvider> databaseProvider) {  
     return new BackupStoreFactory(module, databaseProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.dagger;
 
-import com.selrozo.movescount.storage.Database;
+import com.selrozo.movescount.storage.DatabaseProvider;
 
 import javax.inject.Provider;
 
@@ -8,34 +8,34 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies DataStore as a DatabaseDataStore over the injected Database.
+ * Supplies DeviceStore as a DeviceStorage over the injected DatabaseProvider.
  */
-public final class DataStoreFactory implements Factory<com.selrozo.movescount.storage.DataStore> {
+public final class DataStoreFactory implements Factory<com.selrozo.movescount.storage.DeviceStore> {
   private final StorageModule module;
 
-  private final Provider<Database> databaseProvider;
+  private final Provider<DatabaseProvider> databaseProvider;
 
   /**
-   * The DataStore, BackupStore, JsonStore and SyncStore factories all take a Database provider;
+   * The DataStore, BackupStore, JsonStore and SyncStore factories all take a DatabaseProvider provider;
    * whether they share one database depends on what it returns.
    */
   @Override
-  public com.selrozo.movescount.storage.DataStore get() {  
-    Database database = databaseProvider.get();
+  public com.selrozo.movescount.storage.DeviceStore get() {  
+    DatabaseProvider database = databaseProvider.get();
     return Preconditions.checkNotNull(
-        new com.selrozo.movescount.storage.DatabaseDataStore(database), "Cannot return null from a non-@Nullable @Provides method");
+        new com.selrozo.movescount.storage.DeviceStorage(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private DataStoreFactory(
-      StorageModule module, Provider<Database> databaseProvider) {  
+      StorageModule module, Provider<DatabaseProvider> databaseProvider) {  
     assert module != null;
     this.module = module;
     assert databaseProvider != null;
     this.databaseProvider = databaseProvider;
   }
 
-  public static Factory<com.selrozo.movescount.storage.DataStore> create(
-      StorageModule module, Provider<Database> databaseProvider) {  
+  public static Factory<com.selrozo.movescount.storage.DeviceStore> create(
+      StorageModule module, Provider<DatabaseProvider> databaseProvider) {  
     return new DataStoreFactory(module, databaseProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.dagger;
 
-import com.selrozo.movescount.activityfeed.data.DefaultFeedAdapter;
+import com.selrozo.movescount.activityfeed.core.ReversedFeedAdapter;
 import com.selrozo.movescount.activityfeed.core.FeedAdapter;
 import com.selrozo.movescount.activityfeed.model.FeedModel;
 
@@ -19,7 +19,7 @@ public final class DefaultFeedItemFactory implements Factory<FeedAdapter> {
   @Override
   public FeedAdapter get() {  
     return Preconditions.checkNotNull(
-        new DefaultFeedAdapter(new FeedModel()), "Cannot return null from a non-@Nullable @Provides method");
+        new ReversedFeedAdapter(new FeedModel()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private DefaultFeedItemFactory(ModuleMarker module) {  

@@ -2,7 +2,7 @@ package com.selrozo.movescount.dagger;
 
 import javax.inject.Provider;
 
-import com.selrozo.movescount.manager.DeviceStorageManager;
+import com.selrozo.movescount.manager.DeviceFinder;
 import com.selrozo.movescount.suuntoconnectivity.DeviceConnectivity;
 import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
 
@@ -14,14 +14,14 @@ import dagger.internal.Preconditions;
  * ConnectivityFactory. Each get() creates a new manager, so different callers get separate ones
  * unless the provider is scoped.
  */
-public final class DeviceStorageManagerFactory implements Factory<DeviceStorageManager> {
+public final class DeviceStorageManagerFactory implements Factory<DeviceFinder> {
     private final DeviceModule module;
     private final Provider<DeviceConnectivity> connectivityProvider;
     private final Provider<DeviceInfoStore> deviceStorageProvider;
 
     @Override
-    public DeviceStorageManager get() {
-        DeviceStorageManager manager = (DeviceStorageManager) Preconditions.checkNotNull(new DeviceStorageManager(this.connectivityProvider.get(), this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    public DeviceFinder get() {
+        DeviceFinder manager = Preconditions.checkNotNull(new DeviceFinder(this.connectivityProvider.get(), this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return manager;
     }
 
@@ -34,7 +34,7 @@ public final class DeviceStorageManagerFactory implements Factory<DeviceStorageM
         this.deviceStorageProvider = deviceStorageProvider;
     }
 
-    public static Factory<DeviceStorageManager> create(DeviceModule module, Provider<DeviceConnectivity> connectivityProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
+    public static Factory<DeviceFinder> create(DeviceModule module, Provider<DeviceConnectivity> connectivityProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
         return new DeviceStorageManagerFactory(module, connectivityProvider, deviceStorageProvider);
     }
 }

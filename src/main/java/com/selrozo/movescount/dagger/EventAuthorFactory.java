@@ -25,8 +25,8 @@ public final class EventAuthorFactory implements Factory<EventAuthor> {
   public EventAuthor get() {  
     UserProfile profile = profileProvider.get();
     return Preconditions.checkNotNull(
-        new EventAuthor(profile.getUsername(), String.valueOf(profile.getId()),
-            profile.getGender().isMale() ? Gender.Male : Gender.Female, profile.getImageUrl()),
+        new EventAuthor(profile.getUsername(), String.valueOf(profile.getMemberId()),
+            profile.getGender().isMale() ? Gender.Male : Gender.Female, profile.getImageUri()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

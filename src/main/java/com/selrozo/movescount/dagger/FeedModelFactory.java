@@ -24,7 +24,7 @@ public final class FeedModelFactory implements Factory<FeedModel> {
   public FeedModel get() {  
     FeedCache presenter = presenterProvider.get();
     return Preconditions.checkNotNull(
-        presenter.load(new FeedModel()), "Cannot return null from a non-@Nullable @Provides method");
+        presenter.loadModel(new FeedModel()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FeedModelFactory(

@@ -1,7 +1,7 @@
 package com.selrozo.movescount.dagger;
 
 import com.selrozo.movescount.activityfeed.core.FeedCache;
-import com.selrozo.movescount.activityfeed.data.FeedCacheImpl;
+import com.selrozo.movescount.activityfeed.core.FeedModelCache;
 import com.selrozo.movescount.storage.cache.CacheStore;
 
 import javax.inject.Provider;
@@ -26,7 +26,7 @@ public final class FeedProcessorFactory implements Factory<FeedCache> {
   public FeedCache get() {  
     CacheStore storage = storageProvider.get();
     return Preconditions.checkNotNull(
-        new FeedCacheImpl(storage), "Cannot return null from a non-@Nullable @Provides method");
+        new FeedModelCache(storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FeedProcessorFactory(

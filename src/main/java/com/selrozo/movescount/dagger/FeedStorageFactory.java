@@ -3,7 +3,7 @@ package com.selrozo.movescount.dagger;
 import android.content.Context;
 
 import com.selrozo.movescount.storage.cache.CacheStore;
-import com.selrozo.movescount.storage.cache.CacheStoreImpl;
+import com.selrozo.movescount.storage.cache.FileCacheStore;
 
 import javax.inject.Provider;
 
@@ -19,13 +19,13 @@ public final class FeedStorageFactory implements Factory<CacheStore> {
   private final Provider<Context> contextProvider;
 
   /**
-   * Each call makes a separate CacheStoreImpl; this factory keeps no reference to earlier ones.
+   * Each call makes a separate FileCacheStore; this factory keeps no reference to earlier ones.
    */
   @Override
   public CacheStore get() {  
     Context context = contextProvider.get();
     return Preconditions.checkNotNull(
-        new CacheStoreImpl(context), "Cannot return null from a non-@Nullable @Provides method");
+        new FileCacheStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FeedStorageFactory(

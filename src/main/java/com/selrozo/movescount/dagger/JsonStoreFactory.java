@@ -1,7 +1,7 @@
 package com.selrozo.movescount.dagger;
 
 import com.google.gson.Gson;
-import com.selrozo.movescount.storage.Database;
+import com.selrozo.movescount.storage.DatabaseProvider;
 
 import javax.inject.Provider;
 
@@ -9,32 +9,32 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies JsonStore as a DatabaseJsonStore, pairing the injected Database with the injected Gson.
+ * Supplies MoveRepository as a MoveStorage, pairing the injected DatabaseProvider with the injected Gson.
  */
-public final class JsonStoreFactory implements Factory<com.selrozo.movescount.storage.JsonStore> {
+public final class JsonStoreFactory implements Factory<com.selrozo.movescount.storage.MoveRepository> {
   private final StorageModule module;
 
   /**
-   * Despite the name, storageProvider yields the Database, not a store.
+   * Despite the name, storageProvider yields the DatabaseProvider, not a store.
    */
-  private final Provider<Database> storageProvider;
+  private final Provider<DatabaseProvider> storageProvider;
 
   private final Provider<Gson> gsonProvider;
 
   /**
-   * Reads the Database before Gson; if the Database provider throws, Gson is never requested.
+   * Reads the DatabaseProvider before Gson; if that provider throws, Gson is never requested.
    */
   @Override
-  public com.selrozo.movescount.storage.JsonStore get() {  
-    Database database = storageProvider.get();
+  public com.selrozo.movescount.storage.MoveRepository get() {  
+    DatabaseProvider database = storageProvider.get();
     Gson gson = gsonProvider.get();
     return Preconditions.checkNotNull(
-        new com.selrozo.movescount.storage.DatabaseJsonStore(database, gson), "Cannot return null from a non-@Nullable @Provides method");
+        new com.selrozo.movescount.storage.MoveStorage(database, gson), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private JsonStoreFactory(
       StorageModule module,
-      Provider<Database> storageProvider,
+      Provider<DatabaseProvider> storageProvider,
       Provider<Gson> gsonProvider) {  
     assert module != null;
     this.module = module;
@@ -44,9 +44,9 @@ public final class JsonStoreFactory implements Factory<com.selrozo.movescount.st
     this.gsonProvider = gsonProvider;
   }
 
-  public static Factory<com.selrozo.movescount.storage.JsonStore> create(
+  public static Factory<com.selrozo.movescount.storage.MoveRepository> create(
       StorageModule module,
-      Provider<Database> storageProvider,
+      Provider<DatabaseProvider> storageProvider,
       Provider<Gson> gsonProvider) {  
     return new JsonStoreFactory(module, storageProvider, gsonProvider);
   }

@@ -8,21 +8,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a LocalStore built directly from the injected Context, with no Database in between.
+ * Supplies a StorageContext built directly from the injected Context, with no database in between.
  */
-public final class LocalStoreFactory implements Factory<com.selrozo.movescount.storage.LocalStore> {
+public final class LocalStoreFactory implements Factory<com.selrozo.movescount.storage.StorageContext> {
   private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
   /**
-   * One new LocalStore per call; this factory holds no instance between calls.
+   * One new StorageContext per call; this factory holds no instance between calls.
    */
   @Override
-  public com.selrozo.movescount.storage.LocalStore get() {  
+  public com.selrozo.movescount.storage.StorageContext get() {  
     Context context = contextProvider.get();
     return Preconditions.checkNotNull(
-        new com.selrozo.movescount.storage.LocalStore(context), "Cannot return null from a non-@Nullable @Provides method");
+        new com.selrozo.movescount.storage.StorageContext(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private LocalStoreFactory(
@@ -33,7 +33,7 @@ public final class LocalStoreFactory implements Factory<com.selrozo.movescount.s
     this.contextProvider = contextProvider;
   }
 
-  public static Factory<com.selrozo.movescount.storage.LocalStore> create(
+  public static Factory<com.selrozo.movescount.storage.StorageContext> create(
       StorageModule module, Provider<Context> contextProvider) {  
     return new LocalStoreFactory(module, contextProvider);
   }

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.dagger;
 
-import com.selrozo.movescount.navigation.ActivityMessenger;
+import com.selrozo.movescount.messages.SnackbarMessenger;
 import com.selrozo.movescount.messages.Messenger2;
 
 import dagger.internal.Factory;
@@ -16,7 +16,7 @@ public final class NavigatorFactory implements Factory<Messenger2> {
   @Override
   public Messenger2 get() {  
     return Preconditions.checkNotNull(
-        new ActivityMessenger(module.activity), "Cannot return null from a non-@Nullable @Provides method");
+        new SnackbarMessenger(module.activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private NavigatorFactory(ActivityModule module) {  

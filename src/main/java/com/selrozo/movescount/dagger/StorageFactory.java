@@ -2,8 +2,8 @@ package com.selrozo.movescount.dagger;
 
 import android.content.Context;
 
-import com.selrozo.movescount.storage.AppDatabase;
-import com.selrozo.movescount.storage.Database;
+import com.selrozo.movescount.storage.DatabaseProvider;
+import com.selrozo.movescount.storage.SQLiteDatabaseHolder;
 
 import javax.inject.Provider;
 
@@ -11,22 +11,22 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the Database abstraction, implemented by AppDatabase on the injected Context.
+ * Supplies the DatabaseProvider, implemented by SQLiteDatabaseHolder on the injected Context.
  */
-public final class StorageFactory implements Factory<Database> {
+public final class StorageFactory implements Factory<DatabaseProvider> {
   private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
   /**
-   * Every call constructs a new AppDatabase; this factory does not cache it, so any reuse must be
+   * Every call constructs a new SQLiteDatabaseHolder; this factory does not cache it, so any reuse must be
    * arranged where it is bound.
    */
   @Override
-  public Database get() {  
+  public DatabaseProvider get() {  
     Context context = contextProvider.get();
     return Preconditions.checkNotNull(
-        new AppDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
+        new SQLiteDatabaseHolder(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private StorageFactory(
@@ -37,7 +37,7 @@ public final class StorageFactory implements Factory<Database> {
     this.contextProvider = contextProvider;
   }
 
-  public static Factory<Database> create(
+  public static Factory<DatabaseProvider> create(
       StorageModule module, Provider<Context> contextProvider) {  
     return new StorageFactory(module, contextProvider);
   }

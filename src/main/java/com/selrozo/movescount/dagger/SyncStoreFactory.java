@@ -1,6 +1,6 @@
 package com.selrozo.movescount.dagger;
 
-import com.selrozo.movescount.storage.Database;
+import com.selrozo.movescount.storage.DatabaseProvider;
 
 import javax.inject.Provider;
 
@@ -8,34 +8,34 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies SyncStore as a DatabaseSyncStore over the injected Database.
+ * Supplies WorkoutStore as a WorkoutStorage over the injected DatabaseProvider.
  */
-public final class SyncStoreFactory implements Factory<com.selrozo.movescount.storage.SyncStore> {
+public final class SyncStoreFactory implements Factory<com.selrozo.movescount.storage.WorkoutStore> {
   private final StorageModule module;
 
-  private final Provider<Database> databaseProvider;
+  private final Provider<DatabaseProvider> databaseProvider;
 
   /**
-   * New DatabaseSyncStore per call; the Database comes from the provider each time, so this
+   * New WorkoutStorage per call; the DatabaseProvider comes from the provider each time, so this
    * factory holds none itself.
    */
   @Override
-  public com.selrozo.movescount.storage.SyncStore get() {  
-    Database database = databaseProvider.get();
+  public com.selrozo.movescount.storage.WorkoutStore get() {  
+    DatabaseProvider database = databaseProvider.get();
     return Preconditions.checkNotNull(
-        new com.selrozo.movescount.storage.DatabaseSyncStore(database), "Cannot return null from a non-@Nullable @Provides method");
+        new com.selrozo.movescount.storage.WorkoutStorage(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private SyncStoreFactory(
-      StorageModule module, Provider<Database> databaseProvider) {  
+      StorageModule module, Provider<DatabaseProvider> databaseProvider) {  
     assert module != null;
     this.module = module;
     assert databaseProvider != null;
     this.databaseProvider = databaseProvider;
   }
 
-  public static Factory<com.selrozo.movescount.storage.SyncStore> create(
-      StorageModule module, Provider<Database> databaseProvider) {  
+  public static Factory<com.selrozo.movescount.storage.WorkoutStore> create(
+      StorageModule module, Provider<DatabaseProvider> databaseProvider) {  
     return new SyncStoreFactory(module, databaseProvider);
   }
 }

@@ -158,11 +158,11 @@ public class DramaGenerator {
         MoveStorage.MoveRecord moveRecord = mMoveStorage.getRecord(moveId);
 
         if (moveRecord.exists()) {
-            mHeader = serializer.toString(moveRecord.getHeader3());
-            mTrack = If.notNull(moveRecord.getTrack2()) ? serializer.toString(moveRecord.getTrack2()) : "";
-            mSamples = If.notNull(moveRecord.getSamples2()) ? serializer.toString(moveRecord.getSamples2()) : "";
+            mHeader = serializer.toString(moveRecord.getHeader());
+            mTrack = If.notNull(moveRecord.getTrack()) ? serializer.toString(moveRecord.getTrack()) : "";
+            mSamples = If.notNull(moveRecord.getSamples()) ? serializer.toString(moveRecord.getSamples()) : "";
             // A missing backend MoveID becomes 0, which is the ID sent with analytics events.
-            mMoveIdBackend = If.notNull(moveRecord.getHeader3().MoveID) ? moveRecord.getHeader3().MoveID.intValue() : 0;
+            mMoveIdBackend = If.notNull(moveRecord.getHeader().MoveID) ? moveRecord.getHeader().MoveID.intValue() : 0;
 
             mTrack = decompressString(mTrack, "CompressedTrackPoints");
             mSamples = decompressString(mSamples, "CompressedSampleSets");

@@ -207,7 +207,7 @@ public class DramaView extends ViewGroup {
         mRecordingIntFileName = intFile.toString();
         mRecordingExtFileName = extFile.toString();
 
-        MoveHeader header = moveRepository.getHeader2(moveId);
+        MoveHeader header = moveRepository.getHeader(moveId);
         mRecordingMoveID = header != null ? header.MoveID : null;
         mRecordingFileValid = false; //Make sure we always generate new movie
 

@@ -273,7 +273,7 @@ public class MetricFormatter {
                 case MOVE_TYPE:
                     break;
                 case PACE:
-                    formatted = formatter.format(metric, null, com.selrozo.movescount.format.Speed);
+                    formatted = formatter.format(metric, null, sample.Speed);
                     break;
                 case PEAK_HEARTRATE:
                     formatted = formatter.format(metric, null, sample.PeakHeartRate);
@@ -288,10 +288,10 @@ public class MetricFormatter {
                     formatted = formatter.format(metric, null, sample.SeaLevelPressure);
                     break;
                 case SPEED:
-                    formatted = formatter.format(metric, null, com.selrozo.movescount.format.Speed);
+                    formatted = formatter.format(metric, null, sample.Speed);
                     break;
                 case SWIM_PACE:
-                    formatted = formatter.format(metric, null, com.selrozo.movescount.format.Speed);
+                    formatted = formatter.format(metric, null, sample.Speed);
                     break;
                 case TEMPERATURE:
                     formatted = formatter.format(metric, null, sample.Temperature);

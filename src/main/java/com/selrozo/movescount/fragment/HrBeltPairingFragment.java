@@ -114,8 +114,15 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
         connectionManager.removeListener(this);
         pendingDisconnecter.resumeDisconnect();
         resumed = false;
-        // This work runs off the main thread, and any exception thrown in it is dropped, so
-        // onPause itself never fails because of it.
+        stopConnectionTestInBackground();
+    }
+
+    /**
+     * Stops device-info reading and the connection test, as when the screen is left. This work
+     * runs off the main thread, and any exception thrown in it is dropped, so the caller never
+     * fails because of it.
+     */
+    public void stopConnectionTestInBackground() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -414,7 +421,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
      * The states are checked in this priority: Bluetooth off, then connected, then connecting,
      * then not connected. Each branch that touches views first checks the activity and the views.
      */
-    private void updateStatusView() {
+    public void updateStatusView() {
         SensorState sensorState = stateProvider.getState();
 
         if (!sensorState.bluetoothOn) {

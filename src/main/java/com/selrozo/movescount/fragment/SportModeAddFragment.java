@@ -25,7 +25,7 @@ import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.dagger.InjectableFragment;
-import com.selrozo.movescount.fragment.SportModeListFragment.SportModeListener;
+import com.selrozo.movescount.fragment.SportModesListFragment.SportModeListener;
 import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.manager.deviceid.DeviceCapabilityFactory;
 import com.selrozo.movescount.model.ActivityItem;

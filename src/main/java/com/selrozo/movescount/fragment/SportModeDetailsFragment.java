@@ -18,7 +18,7 @@ import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.dagger.InjectableFragment;
-import com.selrozo.movescount.fragment.SportModeListFragment.SportModeListener;
+import com.selrozo.movescount.fragment.SportModesListFragment.SportModeListener;
 import com.selrozo.movescount.manager.deviceid.DeviceCapabilityFactory;
 import com.selrozo.movescount.model.UserDeviceCustomMode;
 import com.selrozo.movescount.model.UserDeviceDisplay;
@@ -115,7 +115,7 @@ public final class SportModeDetailsFragment extends InjectableFragment {
             String displayString = getResources().getString(R.string.sport_mode_display);
 
             // True when the mode already has exactly the device's maximum number of displays.
-            boolean atMostDisplays = customMode.Displays.size() == SportModePagerAdapter.getMaxDisplayCount(
+            boolean atMostDisplays = customMode.Displays.size() == SportModePagerAdapter.getPageCount(
                     DeviceCapabilityFactory.createCapabilityInfo(watchList.getCurrentName()));
 
             // Example with 3 displays, a maximum of 5 and getCount() of 4: pages 1 to 3 read
@@ -210,6 +210,14 @@ public final class SportModeDetailsFragment extends InjectableFragment {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * Called when the fragment is on top again: shows the mode's current displays and name.
+     */
+    public void refresh() {
+        refreshPager();
+        updateTitle();
     }
 
     /**

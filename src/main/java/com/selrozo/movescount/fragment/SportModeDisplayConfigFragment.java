@@ -144,11 +144,11 @@ public final class SportModeDisplayConfigFragment extends Fragment {
 				if (customMode.Displays.contains(display)) {
 					customMode.Displays.remove(display);
 
-					// A fragment tagged "SportModeDetails" must exist here, or refreshDisplays is
+					// A fragment tagged "SportModeDetails" must exist here, or refreshPager is
 					// called on null.
 					SportModeDetailsFragment pane = (SportModeDetailsFragment) getFragmentManager()
 							.findFragmentByTag("SportModeDetails");
-					pane.refreshDisplays();
+					pane.refreshPager();
 
 					getActivity().onBackPressed();
 				}
@@ -383,7 +383,7 @@ public final class SportModeDisplayConfigFragment extends Fragment {
 		// Analytics counts the screen only while it is the visible one. updateTitle runs on every
 		// resume.
 		if (getUserVisibleHint()) {
-			Analytics.onScreenView("Did navigate to SportModeScreenView");
+			Analytics.logEvent("Did navigate to SportModeScreenView");
 		}
 		updateTitle();
 		super.onResume();

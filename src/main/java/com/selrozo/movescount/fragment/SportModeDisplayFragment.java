@@ -97,7 +97,7 @@ public final class SportModeDisplayFragment extends InjectableFragment {
                 Integer ruleId = row.sportModeId;
                 AmbitSportModesActivity activity = (AmbitSportModesActivity) getActivity();
                 // Custom rules are referenced by their index in DisplayedRuleIDs plus 100
-                if (activity != null && activity.rulesById.containsKey(String.valueOf(ruleId))) {
+                if (activity != null && activity.displayedRules.containsKey(String.valueOf(ruleId))) {
                     if (customMode.DisplayedRuleIDs == null) {
                         customMode.DisplayedRuleIDs = new ArrayList<>();
                     }

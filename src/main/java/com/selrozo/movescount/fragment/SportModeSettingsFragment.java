@@ -128,7 +128,7 @@ public final class SportModeSettingsFragment extends Fragment {
                         if (customMode != null) {
                             customMode.Name = name;
                             if (getActivity() != null) {
-                                UserDeviceCustomModeGroup group = ((AmbitSportModesActivity) getActivity()).device.Settings.getCustomModeGroupForCustomMode(sportModeId);
+                                UserDeviceCustomModeGroup group = ((AmbitSportModesActivity) getActivity()).userDevice.Settings.getCustomModeGroupForCustomMode(sportModeId);
                                 if (group != null) {
                                     group.Name = name;
                                 }
@@ -201,7 +201,7 @@ public final class SportModeSettingsFragment extends Fragment {
         // Does nothing when detached and leaves the previous customMode in place. The host must be
         // an AmbitSportModesActivity.
         if (getActivity() != null) {
-            customMode = ((AmbitSportModesActivity) getActivity()).device.Settings.getCustomMode(sportModeId);
+            customMode = ((AmbitSportModesActivity) getActivity()).userDevice.Settings.getCustomMode(sportModeId);
         }
     }
 }

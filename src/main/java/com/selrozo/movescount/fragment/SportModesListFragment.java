@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists the device's sport mode groups. The adapter's multiSportMode is the edit mode for adding,
  * deleting and hiding groups. The host activity must implement SportModeListener.
  */
-public final class SportModesListFragment extends InjectableFragment implements SportModeAdapter.Listener {
+public final class SportModesListFragment extends InjectableFragment implements SportModeAdapter.SportModeListener {
 
     private SportModeListener listener;
     private ListView listView = null;
@@ -259,7 +259,7 @@ public final class SportModesListFragment extends InjectableFragment implements 
             public void onClick(DialogInterface dialog, int which) {
                 // A group is removed only after confirmation and only if the adapter allows it.
                 // The menu item is refreshed either way.
-                if (adapter.canRemove(position)) {
+                if (adapter.canDelete(position)) {
                     adapter.groups.remove(position);
                     adapter.notifyDataSetChanged();
                 }
@@ -283,16 +283,16 @@ public final class SportModesListFragment extends InjectableFragment implements 
 
     @Override
     public void onVisibilityToggled(int index, boolean newState) {
-        // Showing a group is always allowed. Hiding one needs at least two visible groups
-        // beforehand, so one stays visible, but a multisport group may always be hidden. For
-        // example, with one visible normal group the toggle is ignored.
+        // Showing a group is always allowed. Hiding one needs at least two visible single-sport
+        // groups beforehand, so one stays visible, but a multisport group may always be hidden.
+        // For example, with one visible normal group the toggle is ignored.
         if (newState) {
             adapter.groups.get(index).IsVisible = true;
             adapter.notifyDataSetChanged();
         } else {
             UserDeviceCustomModeGroup group = adapter.groups.get(index);
             // keep at least one visible mode unless the group is a multisport one
-            if (adapter.getVisibleCount() >= 2 || group.isMultiSport()) {
+            if (adapter.countVisibleSingleSport() >= 2 || group.isMultiSport()) {
                 group.IsVisible = false;
                 adapter.notifyDataSetChanged();
             }

@@ -253,7 +253,7 @@ public final class WorkoutEditFragment extends InjectableFragment implements Vie
 
         // Loads only when nothing is held yet, so unsaved edits are not replaced.
         if (workout == null) {
-            workout = workoutStorage.loadWorkout(workoutId);
+            workout = workoutStorage.getById(workoutId);
         }
 
         // When the workout cannot be loaded, no title, list or graph is set up.
@@ -284,7 +284,7 @@ public final class WorkoutEditFragment extends InjectableFragment implements Vie
             }
 
             workout.syncState = Workout.WorkoutSyncState.PendingUpload;
-            workoutStorage.saveWorkout(workout);
+            workoutStorage.save(workout);
         }
     }
 

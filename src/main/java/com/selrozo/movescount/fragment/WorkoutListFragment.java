@@ -197,7 +197,7 @@ public final class WorkoutListFragment extends InjectableFragment implements Wor
         if(workouts.isEmpty()){
             Workout sampleWorkout = WorkoutPlannerActivity.createSampleWorkout();
             sampleWorkout.deviceStates.put(deviceSerial, Workout.WorkoutDeviceState.Targeted);
-            storage.saveWorkout(sampleWorkout);
+            storage.save(sampleWorkout);
             // Reads back from storage so the list holds the stored sample. After this branch the
             // list has at least one entry.
             workouts = storage.getWorkouts(false);
@@ -281,7 +281,7 @@ public final class WorkoutListFragment extends InjectableFragment implements Wor
                 // but saved in the syncer's pending-delete state, and the reload shows the result.
                 Workout w = adapter.getWorkout(position);
                 syncer.transformToPendingDeleteState(w);
-                storage.saveWorkout(w);
+                storage.save(w);
                 reloadWorkouts();
             }
         });
@@ -297,10 +297,10 @@ public final class WorkoutListFragment extends InjectableFragment implements Wor
         if (targeted) {
             // Positions index the adapter's own list. Targeting uses the adapter's serial and
             // store, not this fragment's fields.
-            Workout.targetToDevice((Workout) adapter.getWorkouts().get(position), adapter.deviceSerial, adapter.storage);
+            Workout.targetToDevice(adapter.getWorkout(position), adapter.deviceId, adapter.storage);
             adapter.notifyDataSetChanged();
         } else {
-            Workout.disableForDevice((Workout) adapter.getWorkouts().get(position), adapter.deviceSerial, adapter.storage);
+            Workout.disableForDevice(adapter.getWorkout(position), adapter.deviceId, adapter.storage);
             adapter.notifyDataSetChanged();
         }
         updateEditMenuItem();

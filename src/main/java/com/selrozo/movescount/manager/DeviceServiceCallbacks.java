@@ -8,6 +8,7 @@ import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
 import com.selrozo.movescount.analytics.AppLogger;
 import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.controller.CredentialStore;
+import com.selrozo.movescount.util.DeviceSerialUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,8 +70,12 @@ public final class DeviceServiceCallbacks implements SelrozoDeviceServiceDelegat
         }
     }
 
-    public final void notifyConnected(String serialNumber, String bleAddress, String siUserName, String version, String watchOnBoardAppVersion) {
-        this.notifyDeviceConnected(serialNumber, bleAddress, siUserName, version, watchOnBoardAppVersion);
+    /**
+     * Reports a connection that did not come through the device service delegate, such as a
+     * whiteboard watch seen over SDS.
+     */
+    public final void notifyConnected(String name, String serialInternal, String firmwareVersion, String serialVisible, String variant) {
+        this.notifyDeviceConnected(name, serialInternal, firmwareVersion, serialVisible, variant);
     }
 
     @Override
@@ -108,55 +113,56 @@ public final class DeviceServiceCallbacks implements SelrozoDeviceServiceDelegat
     }
 
     @Override
-    public final void deviceConnectingSoon(String usbPathOrBluetoothAdress, String bleAddress, String bleName) {
+    public final void deviceConnectingSoon(String address, String name, String event) {
 
-        new StringBuilder("deviceConnectingSoon(").append(usbPathOrBluetoothAdress).append(", ").append(bleAddress).append(", ").append(bleName).append(")");
+        new StringBuilder("deviceConnectingSoon(").append(address).append(", ").append(name).append(", ").append(event).append(")");
         synchronized (this.listeners) {
             for (ServiceListener serviceListener : this.listeners) {
                 if (serviceListener instanceof ConnectionListener) {
-                    ((ConnectionListener) serviceListener).onConnectingSoon(usbPathOrBluetoothAdress, bleName);
+                    ((ConnectionListener) serviceListener).onDeviceConnectingSoon(name, DeviceSerialUtils.getVisibleSerial(name));
                 }
             }
         }
     }
 
     @Override
-    public final void deviceConnected(String usbPathOrBluetoothAdress, String bleAddress, String bleName, String[] features, String serialNumber) {
+    public final void deviceConnected(String address, String name, String serialNumber, String[] services, String firmwareVersion) {
 
-        // This path carries no version, so null is passed.
-        this.notifyDeviceConnected(usbPathOrBluetoothAdress, bleAddress, bleName, serialNumber, null);
+        // The visible serial is the tail of the advertised name. This path carries no variant, so
+        // null is passed.
+        this.notifyDeviceConnected(name, serialNumber, firmwareVersion, DeviceSerialUtils.getVisibleSerial(name), null);
     }
 
     /**
      * Delivered synchronously on the caller's thread, unlike the step events posted to the main
      * looper.
      */
-    private void notifyDeviceConnected(String usbPathOrBluetoothAdress, String bleAddress, String bleName, String serialNumber, String version) {
+    private void notifyDeviceConnected(String name, String serialInternal, String firmwareVersion, String serialVisible, String variant) {
 
-        new StringBuilder("deviceConnected(").append(usbPathOrBluetoothAdress).append(", ").append(bleAddress).append(", ").append(serialNumber).append(")");
+        new StringBuilder("deviceConnected(").append(name).append(", ").append(serialInternal).append(", ").append(serialVisible).append(")");
         synchronized (this.listeners) {
 
             for (ServiceListener serviceListener : this.listeners) {
 
                 if (serviceListener instanceof ConnectionListener) {
 
-                    ((ConnectionListener)serviceListener).onConnected(usbPathOrBluetoothAdress, bleAddress, bleName, serialNumber, version);
+                    ((ConnectionListener)serviceListener).onDeviceConnected(name, serialInternal, firmwareVersion, serialVisible, variant);
                 }
             }
         }
     }
 
     @Override
-    public final void deviceDisconnected(String bleAddress, String deviceName) {
+    public final void deviceDisconnected(String address, String serialNumber) {
 
-        new StringBuilder("deviceDisconnected(").append(bleAddress).append(", ").append(deviceName).append(")");
+        new StringBuilder("deviceDisconnected(").append(address).append(", ").append(serialNumber).append(")");
         synchronized (this.listeners) {
 
             for (ServiceListener serviceListener : this.listeners) {
 
                 if (serviceListener instanceof ConnectionListener) {
 
-                    ((ConnectionListener)serviceListener).onDisconnected(bleAddress, deviceName);
+                    ((ConnectionListener)serviceListener).onDeviceDisconnected(serialNumber, DeviceSerialUtils.getVisibleSerial(serialNumber));
                 }
             }
         }
@@ -298,20 +304,20 @@ public final class DeviceServiceCallbacks implements SelrozoDeviceServiceDelegat
     }
 
     @Override
-    public final String receivedRequest(boolean isAppNotify, String method, String requestJson) {
+    public final String receivedRequest(boolean bluetoothConnection, String address, String request) {
 
-        new StringBuilder("receivedRequest(").append(isAppNotify).append(", ").append(method).append(", ").append(requestJson).append(")");
+        new StringBuilder("receivedRequest(").append(bluetoothConnection).append(", ").append(address).append(", ").append(request).append(")");
         synchronized (this.listeners) {
 
             for (ServiceListener serviceListener : this.listeners) {
 
                 if (serviceListener instanceof ConnectionListener) {
-                    ((ConnectionListener)serviceListener).onRequestReceived(method);
+                    ((ConnectionListener)serviceListener).onDeviceAvailabilityChanged(request);
                 }
             }
         }
 
-        // Always answers with an empty string; listeners only receive the method name.
+        // Always answers with an empty string; listeners only receive the request text.
         return "";
     }
 
@@ -368,12 +374,13 @@ public final class DeviceServiceCallbacks implements SelrozoDeviceServiceDelegat
 
     public interface ConnectionListener extends ServiceListener {
 
-        void onConnected(String usbPathOrBluetoothAdress, String bleAddress, String bleName, String serialNumber, String version);
+        void onDeviceConnected(String name, String serialInternal, String firmwareVersion, String serialVisible, String variant);
 
-        void onDisconnected(String bleAddress, String deviceName);
+        void onDeviceDisconnected(String serialInternal, String serialVisible);
 
-        void onRequestReceived(String method);
+        /** Receives the request text the watch sent, e.g. a DeviceAvailability or SyncRequest message. */
+        void onDeviceAvailabilityChanged(String request);
 
-        void onConnectingSoon(String usbPathOrBluetoothAdress, String bleName);
+        void onDeviceConnectingSoon(String name, String serialVisible);
     }
 }

@@ -677,7 +677,7 @@ public class NgBleManager implements NGBLEDelegate, DeviceListener {
 
                 // Craft simulated return...
                 String wbResponse = "500270";
-                byte[] buf = com.selrozo.movescount.suuntoconnectivity.ng_ble.FrameCodec.toBytes(wbResponse);
+                byte[] buf = com.selrozo.movescount.suuntoconnectivity.ng_ble.FrameCodec.fromHexString(wbResponse);
                 mNGBLEWrapper.dataReceived(address, buf, buf.length);
 
 

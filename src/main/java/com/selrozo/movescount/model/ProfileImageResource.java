@@ -186,11 +186,11 @@ public class ProfileImageResource {
         // If the file write fails, the exception is only printed and the profile is still updated
         // below.
         imageCache.saveImage(image);
-        UserProfile.Editor profileEditor = userProfile.edit();
+        UserProfile.ProfileEditor profileEditor = userProfile.edit();
         String base64Image = BitmapUtils.getImageAsCompressedBase64(image,
                 512, 512 * 1024);
-        profileEditor.preferencesEditor.putString("IMAGEBINARY", base64Image);
-        profileEditor.changed = true;
+        profileEditor.editor.putString("IMAGEBINARY", base64Image);
+        profileEditor.edited = true;
         profileEditor.apply();
     }
 

@@ -228,14 +228,14 @@ public class TotalsGraphWidgetPresenter extends InsightElementPresenter<Training
         Map<Integer, Double> activityFunctionToActivityValueMap = new HashMap<>();
 
         //create map containing the sum for every activity that is not deleted
-        for (int i = 0; i < movesAdapter.moves.size(); i++) {
-            if (!movesAdapter.moves.get(i).IsDeleted) {
-                Integer sportId = movesAdapter.moves.get(i).ActivityID;
+        for (int i = 0; i < movesAdapter.allMoves.size(); i++) {
+            if (!movesAdapter.allMoves.get(i).IsDeleted) {
+                Integer sportId = movesAdapter.allMoves.get(i).ActivityID;
 
-                Double sumDuration = movesAdapter.getDurationSum(Integer.toString(sportId));
+                Double sumDuration = movesAdapter.getDurationLast30Days(Integer.toString(sportId));
                 // The distance sum passes through Integer.valueOf before widening, so it carries
                 // no fractional part.
-                Double sumDistance = Integer.valueOf(movesAdapter.getDistanceSum(Integer.toString(sportId))).doubleValue();
+                Double sumDistance = Integer.valueOf(movesAdapter.getDistanceLast30Days(Integer.toString(sportId))).doubleValue();
                 if (graphType == TrainingTotalsInsightElementView.TotalsMetric.DURATION) {
                     activityFunctionToActivityValueMap.put(sportId, sumDuration);
                 } else {
@@ -257,8 +257,8 @@ public class TotalsGraphWidgetPresenter extends InsightElementPresenter<Training
         }
 
         //get totals of all activities combined
-        config.totalDuration = movesAdapter.getDurationSum(null);
-        config.totalDistance = Integer.valueOf(movesAdapter.getDistanceSum(null)).doubleValue();
+        config.totalDuration = movesAdapter.getDurationLast30Days(null);
+        config.totalDistance = Integer.valueOf(movesAdapter.getDistanceLast30Days(null)).doubleValue();
 
         // Cached for the positive-duration check in onUpdateReady. State must be generated before
         // updates can show totals.

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.model;
 
-import com.selrozo.movescount.manager.DeviceManager;
+import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.manager.sdsmanager.SdsManager;
 import com.selrozo.movescount.manager.sdsmanager.model.SdsCallback;
 import com.selrozo.movescount.manager.sdsmanager.model.SdsEvent;
@@ -23,9 +23,9 @@ public class TrainerDeviceSettings {
     private static final String TAG = "TrainerDeviceSettings";
 
     private final SdsManager sdsManager;
-    private final DeviceManager knownDevices;
+    private final WatchList knownDevices;
 
-    public TrainerDeviceSettings(SdsManager sdsManager, DeviceManager knownDevices) {
+    public TrainerDeviceSettings(SdsManager sdsManager, WatchList knownDevices) {
         this.sdsManager = sdsManager;
         this.knownDevices = knownDevices;
     }
@@ -102,7 +102,7 @@ public class TrainerDeviceSettings {
 
     private String getSettingUri(TrainerDeviceSettingType s) {
         // The device id is read on every call rather than stored.
-        return String.format(URI_WATCH_SETTINGS, knownDevices.getDeviceId(), s.getPath());
+        return String.format(URI_WATCH_SETTINGS, knownDevices.getCurrentSerialInternal(), s.getPath());
     }
 
     /**

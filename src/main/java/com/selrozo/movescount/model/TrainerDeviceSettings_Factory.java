@@ -2,7 +2,7 @@ package com.selrozo.movescount.model;
 
 import dagger.internal.Factory;
 
-import com.selrozo.movescount.manager.DeviceManager;
+import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.manager.sdsmanager.SdsManager;
 
 import javax.inject.Provider;
@@ -13,9 +13,9 @@ import javax.inject.Provider;
  */
 public final class TrainerDeviceSettings_Factory implements Factory<TrainerDeviceSettings> {
     private final Provider<SdsManager> sdsManagerProvider;
-    private final Provider<DeviceManager> knownDevicesProvider;
+    private final Provider<WatchList> knownDevicesProvider;
 
-    public TrainerDeviceSettings_Factory(Provider<SdsManager> provider, Provider<DeviceManager> provider2) {
+    public TrainerDeviceSettings_Factory(Provider<SdsManager> provider, Provider<WatchList> provider2) {
         // These checks run only with assertions enabled. Otherwise a null provider surfaces only
         // in get().
         assert provider != null;
@@ -29,7 +29,7 @@ public final class TrainerDeviceSettings_Factory implements Factory<TrainerDevic
         return new TrainerDeviceSettings(this.sdsManagerProvider.get(), this.knownDevicesProvider.get());
     }
 
-    public static Factory<TrainerDeviceSettings> create(Provider<SdsManager> provider, Provider<DeviceManager> provider2) {
+    public static Factory<TrainerDeviceSettings> create(Provider<SdsManager> provider, Provider<WatchList> provider2) {
         return new TrainerDeviceSettings_Factory(provider, provider2);
     }
 }

@@ -74,9 +74,9 @@ public final class RouteManager implements RouteController {
         // call is applied.
         filter = routeFilter;
 
-        requestExecutor.request(service.postRouteRequest(routeFilter)).always(new AlwaysCallback<Response, NetworkError>() {
+        requestExecutor.request(service.postRouteRequest(routeFilter)).always(new AlwaysCallback<Response<List<Route>>, NetworkError>() {
             @Override
-            public void onAlways(Promise.State state, Response deferredResult, NetworkError networkError) {
+            public void onAlways(Promise.State state, Response<List<Route>> deferredResult, NetworkError networkError) {
                 // Results are dropped when there is no view, after a cancel, or when a newer
                 // filter has replaced this one.
                 if (view != null && !cancelled && routeFilter == filter) {
@@ -109,9 +109,9 @@ public final class RouteManager implements RouteController {
                     .append(String.valueOf(routeId));
         } else {
             requestExecutor.request(service.getRoutePoints(routesById.get(routeId).getRoutePointsURI()))
-                    .always(new AlwaysCallback<Response, NetworkError>() {
+                    .always(new AlwaysCallback<Response<JSONObject>, NetworkError>() {
                 @Override
-                public void onAlways(Promise.State state, Response deferredResult, NetworkError networkError) {
+                public void onAlways(Promise.State state, Response<JSONObject> deferredResult, NetworkError networkError) {
                     // Only the response for the most recently selected route id is applied.
                     if (view != null && !cancelled && selectedRouteId.equals(routeId)) {
                         hideLoading();
@@ -206,14 +206,14 @@ public final class RouteManager implements RouteController {
 
     private void prepareLoading() {
         if (view != null) {
-            view.hideProgress();
+            view.showProgress();
             view.clearRoute();
         }
     }
 
     void hideLoading() {
         if (view != null) {
-            view.showProgress();
+            view.hideProgress();
         }
     }
 

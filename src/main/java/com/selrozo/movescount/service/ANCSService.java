@@ -56,10 +56,10 @@ public class ANCSService extends NotificationListenerService {
         startTimeMillis = System.currentTimeMillis();
 
         // Must run before anything below, which reads the injected fields.
-        InjectionHolder.INSTANCE.appComponent.inject(this);
+        InjectionHolder.INSTANCE.appComponent.injectAncsService(this);
 
         Analytics.startSession(this);
-        Analytics.newEvent("ANCSService onCreate").withDefaultProperties().send();
+        Analytics.newEvent("ANCSService onCreate").addDeviceInfo().send();
 
         // Posted and removed events go through this one handler, so they run one at a time on the
         // main thread in the order they arrived.
@@ -67,10 +67,10 @@ public class ANCSService extends NotificationListenerService {
 
         // The address has to be set before connect so the connection targets the stored device.
         String ancsAddress = connectionSource.getAncsAddress();
-        ancsClient.setDeviceAddress(ancsAddress);
+        ancsClient.selectDevice(ancsAddress);
 
         // A BleConnectResult is reported on both outcomes. Only a failure carries the throwable.
-        ancsClient.connect(ancsClient.connectParameters).
+        ancsClient.connect(ancsClient.defaultStrategy).
                 done(new DoneCallback() {
                          @Override
                          public void onDone(Object result) {
@@ -78,7 +78,7 @@ public class ANCSService extends NotificationListenerService {
                                      new BleConnectResult(true, null, BleConnectResult.ConnectReason.ancsConnect,
                                              ANCSService.this.getClass().getSimpleName());
 
-                             bleConnectResult.report();
+                             bleConnectResult.send();
                          }
                      }
                 ).fail(new FailCallback<Throwable>() {
@@ -88,7 +88,7 @@ public class ANCSService extends NotificationListenerService {
                                 new BleConnectResult(false, e, BleConnectResult.ConnectReason.ancsConnect,
                                         ANCSService.this.getClass().getSimpleName());
 
-                        bleConnectResult.report();
+                        bleConnectResult.send();
                     }
                 }
         );
@@ -99,13 +99,13 @@ public class ANCSService extends NotificationListenerService {
         super.onDestroy();
         // Clears the address set in onCreate, so no connection target is left once the listener is
         // gone.
-        ancsClient.setDeviceAddress((String) null);
+        ancsClient.selectDevice((String) null);
 
         // Integer division truncates, so a lifetime of 59999 ms is reported as 59.
         final long lifeTimeSeconds = (System.currentTimeMillis() - startTimeMillis) / 1000;
 
-        Analytics.newEvent("ANCSService onDestroy").withDefaultProperties()
-                .put("LifeTimeInSeconds", lifeTimeSeconds).send();
+        Analytics.newEvent("ANCSService onDestroy").addDeviceInfo()
+                .putLongParam("LifeTimeInSeconds", lifeTimeSeconds).send();
 
         Analytics.endSession(this);
     }
@@ -113,13 +113,13 @@ public class ANCSService extends NotificationListenerService {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Analytics.newEvent("ANCSService onTrimMemory").withDefaultProperties().put("Level", level).send();
+        Analytics.newEvent("ANCSService onTrimMemory").addDeviceInfo().putIntParam("Level", level).send();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Analytics.newEvent("ANCSService onLowMemory").withDefaultProperties().send();
+        Analytics.newEvent("ANCSService onLowMemory").addDeviceInfo().send();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ANCSService extends NotificationListenerService {
                 Notification notification = statusBarNotification.getNotification();
                 // A category of -1 is always skipped below. Categories 1, 2 and 6 also get their
                 // own handling further down.
-                byte categoryId = NotificationCategorizer.getCategory(id, packageName);
+                byte categoryId = NotificationCategorizer.categoryOf(id, packageName);
                 // A call state of 2 means off the hook. The incoming-call notification is then
                 // removed from the watch rather than posted.
                 if (categoryId == 1 && notificationHub.telephonyManager.getCallState() == 2) {
@@ -152,30 +152,30 @@ public class ANCSService extends NotificationListenerService {
                         properties.put("CategoryID", String.valueOf(categoryId));
                         // Records whether ancsServer was connected when the notification arrived,
                         // even if nothing is sent.
-                        properties.put("Status", notificationHub.ancsServer.connected ? "true" : "false");
-                        Analytics.logEventWithProperties("Notification Info", properties);
+                        properties.put("Status", notificationHub.server.connected ? "true" : "false");
+                        Analytics.logEventWithParams("Notification Info", properties);
                         // Runs before the enabled check, so a package is registered even when its
                         // notifications are turned off.
-                        notificationHub.notificationSettings.addPackage(packageName);
+                        notificationHub.settings.addPackage(packageName);
                         boolean enabled;
                         // Calls and category 6 use their own switches. Every other category is
                         // allowed or blocked per package.
                         switch (categoryId) {
                             case 1:
-                                enabled = notificationHub.notificationSettings.incomingCallNotificationsEnabled();
+                                enabled = notificationHub.settings.incomingCallNotificationsEnabled();
                                 break;
                             case 2:
-                                enabled = notificationHub.notificationSettings.missedCallNotificationsEnabled();
+                                enabled = notificationHub.settings.missedCallNotificationsEnabled();
                                 break;
                             case 6:
-                                enabled = notificationHub.notificationSettings.smsNotificationsEnabled();
+                                enabled = notificationHub.settings.smsNotificationsEnabled();
                                 break;
                             default:
-                                enabled = notificationHub.notificationSettings.notificationAllowed(packageName);
+                                enabled = notificationHub.settings.notificationAllowed(packageName);
                                 break;
                         }
                         if (enabled) {
-                            Bundle extras = notificationHub.notificationExtras.getExtras(notification);
+                            Bundle extras = notificationHub.extrasExtractor.extractExtras(notification);
                             CharSequence title = extras.getCharSequence("android.title");
                             CharSequence text = extras.getCharSequence("android.text");
                             // Fall back to a "title: text" ticker
@@ -229,8 +229,8 @@ public class ANCSService extends NotificationListenerService {
                                 // An incoming call with an empty first line shows
                                 // incomingCallNumber instead, if one is known.
                                 String shownTitle = categoryId == 1 && TextUtils.isEmpty(first)
-                                        && !TextUtils.isEmpty(notificationHub.incomingCallNumber)
-                                        ? notificationHub.incomingCallNumber : first;
+                                        && !TextUtils.isEmpty(notificationHub.callerName)
+                                        ? notificationHub.callerName : first;
                                 String filteredTitle = notificationHub.textFilter.filter(shownTitle);
                                 String filteredText = notificationHub.textFilter.filter(second);
                                 String finalTitle = filteredTitle.length() > Integer.MAX_VALUE
@@ -239,7 +239,7 @@ public class ANCSService extends NotificationListenerService {
                                         ? filteredText.substring(0, 2147483644) + "..." : filteredText;
                                 // id and packageName are the same pair that removeNotification
                                 // uses, so a later removal can match this entry.
-                                notificationHub.ancsServer.postNotification(id, packageName, finalTitle, finalText, categoryId);
+                                notificationHub.server.addNotification(id, packageName, finalTitle, finalText, categoryId);
                             }
                         }
                     }

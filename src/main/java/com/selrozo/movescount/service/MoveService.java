@@ -114,7 +114,7 @@ public class MoveService extends InjectableService {
                                     // the previous one, so moves upload one at a time. With no
                                     // changed moves the chain goes straight to SyncStartPipe.
                                     deferred.resolve(null);
-                                    List<MoveHeader> changedMoves = syncer.moveRepository.getChangedMoves();
+                                    List<MoveHeader> changedMoves = syncer.moves.getChangedMoves();
                                     new StringBuilder("Uploading ").append(changedMoves.size()).append(" changed moves");
                                     for (MoveHeader header : changedMoves) {
                                         promise = promise.then(new MoveSyncPipe(syncer, header));
@@ -191,11 +191,11 @@ public class MoveService extends InjectableService {
             if (mediaData.getMedia().Binary == null) {
                 mediaStorage.deleteMedia(mediaData.getLocal().id);
                 Analytics.newEvent("Backend Media Upload Failed")
-                        .put("ResponseCode", "image null").send();
+                        .putParam("ResponseCode", "image null").send();
                 continue;
             }
 
-            MoveHeader header = moveStorage.getHeader2(mediaData.getLocal().moveLocalId);
+            MoveHeader header = moveStorage.getHeader(mediaData.getLocal().moveLocalId);
             // Media whose move no longer exists locally is deleted.
             if (header == null) {
                 new StringBuilder("Orphaned media, delete: ").append(mediaData.getLocal().moveLocalId);
@@ -259,7 +259,7 @@ public class MoveService extends InjectableService {
                             }
 
                             Analytics.newEvent("Backend Media Upload Failed")
-                                    .put("ResponseCode", String.valueOf(statusCode)).send();
+                                    .putParam("ResponseCode", String.valueOf(statusCode)).send();
                             mediaDeferred.resolve(null);
                         }
                     });

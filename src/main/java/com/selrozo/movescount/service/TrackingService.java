@@ -160,7 +160,7 @@ public class TrackingService extends InjectableService implements HeartRateManag
                         trackPoint.Altitude = (float) location.getAltitude();
                     }
                     if (location.hasSpeed()) {
-                        trackPoint.Speed = location.getSpeed();
+                        trackPoint.Speed = (double) location.getSpeed();
                     }
                     if (location.hasBearing()) {
                         trackPoint.Bearing = location.getBearing();
@@ -242,6 +242,9 @@ public class TrackingService extends InjectableService implements HeartRateManag
     }
 
     public final class TrackingBinder extends Binder {
+        public TrackingService getService() {
+            return TrackingService.this;
+        }
     }
 
     // ----------
@@ -339,7 +342,7 @@ public class TrackingService extends InjectableService implements HeartRateManag
                 trackedMove.track.compressTrackPoints();
                 move.setTrack(trackedMove.track);
             }
-            id = storage.saveMove(move);
+            id = storage.saveDirty(move);
             // An empty id means the save failed. It is logged, and the in-memory move is still
             // discarded by reset.
             if (!If.notEmpty(id.value)) {

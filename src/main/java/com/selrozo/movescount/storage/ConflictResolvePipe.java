@@ -7,12 +7,13 @@ import com.selrozo.movescount.storage.util.StorageId;
 import org.jdeferred.DonePipe;
 import org.jdeferred.Promise;
 import org.joda.time.DateTime;
+import retrofit2.Response;
 
 /**
  * Handles a duplicate after a 409 by comparing remote and local modification times to pick which
  * copy wins.
  */
-final class ConflictResolvePipe implements DonePipe<RestCalls.DeferredResult<MoveData,NetworkError>,Void,NetworkError,Void> {
+final class ConflictResolvePipe implements DonePipe<Response<MoveData>,Void,NetworkError,Void> {
     final MoveSyncer moveSyncer;
     final MoveStorage.MoveRecord record;
     final StorageId id;
@@ -27,8 +28,8 @@ final class ConflictResolvePipe implements DonePipe<RestCalls.DeferredResult<Mov
 
     @Override
     public final Promise<Void,NetworkError,Void> pipeDone(
-            final RestCalls.DeferredResult<MoveData, NetworkError> result) {
-        final MoveData remoteMoveInfo = result.data;
+            final Response<MoveData> result) {
+        final MoveData remoteMoveInfo = result.body();
         final DateTime lastModifiedDate = record.getHeader().LastModifiedDate;
         // The remote copy wins when the local one has no date or the remote one is strictly newer.
         // Equal times keep the local copy.

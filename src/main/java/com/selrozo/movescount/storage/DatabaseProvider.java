@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public interface DatabaseProvider {
 
-    void open();
+    void clear();
     SQLiteDatabase getDatabase();
 
 }

@@ -61,7 +61,7 @@ public final class DeviceStorage extends StorageTable implements DeviceStore {
         final String serialNumber = device.getSerialNumber();
 
         DeviceEntry deviceEntry = new DeviceEntry(device, RecordState.Stored, newState);
-        store(deviceEntry);
+        save(deviceEntry);
         devicesBySerial.put(device.getSerialNumber(), deviceEntry);
     }
     
@@ -81,7 +81,7 @@ public final class DeviceStorage extends StorageTable implements DeviceStore {
                 Device device = jsonParser.read(json, Device.class);
 
                 DeviceEntry deviceEntry = new DeviceEntry(device);
-                deviceEntry.read(byCursor);
+                deviceEntry.readFrom(byCursor);
                 devicesBySerial.put(device.getSerialNumber(), deviceEntry);
             }
         } finally {

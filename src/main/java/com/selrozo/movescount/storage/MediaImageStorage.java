@@ -36,7 +36,7 @@ public final class MediaImageStorage extends StorageTable implements MediaReposi
     
     @Override
     public final MediaData getMedia(StorageId id) {
-        CursorReader c = query(selectBy("media_id", id.value));
+        CursorReader c = queryWhere(equalsClause("media_id", id.value));
         try {
         if (!c.next())
             return null;
@@ -49,7 +49,7 @@ public final class MediaImageStorage extends StorageTable implements MediaReposi
     @Override
     public final List<MediaData> getAllMedia() {
         ArrayList<MediaData> list = new ArrayList<MediaData>();
-        CursorReader c = query(selectBy("remote_state", "" + RecordState.Unknown.value));
+        CursorReader c = queryWhere(equalsClause("remote_state", RecordState.Unknown.code));
         
         try {
         while (c.next())
@@ -63,7 +63,7 @@ public final class MediaImageStorage extends StorageTable implements MediaReposi
     @Override
     public final List<MediaData> getMediaFor(StorageId moveLocalStorageId) {
         ArrayList<MediaData> list = new ArrayList<MediaData>();
-        CursorReader c = query(selectBy("local_move_id", moveLocalStorageId.value));
+        CursorReader c = queryWhere(equalsClause("local_move_id", moveLocalStorageId.value));
         
         try {
         while (c.next())
@@ -92,7 +92,7 @@ public final class MediaImageStorage extends StorageTable implements MediaReposi
         MediaEntry entry = isFresh ? 
                 new MediaEntry(media_id, media, RecordState.Stored, RecordState.Stored) : 
                     new MediaEntry(media_id, media, RecordState.Dirty, RecordState.Unknown);
-        store(entry);
+        save(entry);
         
         return media_id;
     }
@@ -162,14 +162,14 @@ public final class MediaImageStorage extends StorageTable implements MediaReposi
         
         load(entry);
         if (entry.exists()) {
-            String filePath = entry.getData().getLocal().path;
+            String filePath = entry.getValue().getLocal().path;
             if (filePath != null) {
                 File file = new File(filePath);
                 boolean deleted = file.delete();
                 new StringBuilder("Deleted media file: ").append(file).append(" = ").append(deleted);
             }
 
-            remove(entry);
+            delete(entry);
         }
     }
 
@@ -181,8 +181,8 @@ public final class MediaImageStorage extends StorageTable implements MediaReposi
         if (local != null && media != null)
             local.id = createIdFromDate(media);
         
-        RecordState localState = RecordState.fromValue(c.getInt("local_state"));
-        RecordState remoteState = RecordState.fromValue(c.getInt("remote_state"));
+        RecordState localState = RecordState.fromCode(c.getInt("local_state"));
+        RecordState remoteState = RecordState.fromCode(c.getInt("remote_state"));
         
         return new MediaData(local, media, localState, remoteState);
     }

@@ -11,11 +11,12 @@ import com.selrozo.movescount.util.If;
 import java.util.List;
 
 import org.jdeferred.DoneFilter;
+import retrofit2.Response;
 
 /**
  * Replaces the stored media of a move with the list from the server.
  */
-final class MediaSaveStep implements DoneFilter<RestCalls.DeferredResult<List<MediaResource>, NetworkError>, Move> {
+final class MediaSaveStep implements DoneFilter<Response<List<MediaResource>>, Move> {
     final MediaFetchStep step;
 
     MediaSaveStep(final MediaFetchStep step) {
@@ -23,8 +24,8 @@ final class MediaSaveStep implements DoneFilter<RestCalls.DeferredResult<List<Me
     }
 
     @Override
-    public final Move filterDone(final RestCalls.DeferredResult<List<MediaResource>, NetworkError> list) {
-        final List<MediaResource> links = list.data;
+    public final Move filterDone(final Response<List<MediaResource>> list) {
+        final List<MediaResource> links = list.body();
         final Move move = step.move;
 
         // This local id keys both the deletion of old media and the new records.

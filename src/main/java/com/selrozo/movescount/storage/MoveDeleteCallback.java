@@ -1,16 +1,16 @@
 package com.selrozo.movescount.storage;
 
 import com.selrozo.movescount.manager.NetworkError;
-import com.selrozo.movescount.model.MoveData;
 
 import org.jdeferred.AlwaysCallback;
 import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
+import retrofit2.Response;
 
 /**
  * Ends a remote delete and resolves the given deferred in every case.
  */
-final class MoveDeleteCallback implements AlwaysCallback<MoveData,NetworkError> {
+final class MoveDeleteCallback implements AlwaysCallback<Response<Void>,NetworkError> {
     final MoveSyncer moveSyncer;
     final MoveStorage.MoveRecord record;
     final Deferred<Void,NetworkError,Void> result;
@@ -26,7 +26,7 @@ final class MoveDeleteCallback implements AlwaysCallback<MoveData,NetworkError> 
     @Override
     public final void onAlways(
             final Promise.State state,
-            final MoveData resolved,
+            final Response<Void> resolved,
             final NetworkError rejected) {
         if (state == Promise.State.REJECTED) {
             new StringBuilder("Deleting move failed: ").append(rejected.statusCode);

@@ -8,12 +8,13 @@ import java.util.List;
 
 /**
  * In MoveStorage, saveDirty stores a move as Dirty and saveStored as Stored. deleteHeader may
- * leave a Deleted entry, while purgeHeader always removes the row.
+ * leave a Deleted entry, while purgeHeader always removes the row. beginTransaction and
+ * endTransaction only batch the change notifications (see StorageTable).
  */
 public interface MoveRepository {
 	StorageId saveDirty(Move move);
-	void saveEntry(StorageTable.ChangeListener listener);
-	void removeEntry(StorageTable.ChangeListener listener);
+	void addChangeListener(StorageTable.ChangeListener listener);
+	void removeChangeListener(StorageTable.ChangeListener listener);
 	StorageId idFor(MoveHeader header);
 	void save(MoveStorage.MoveRecord record);
 	StorageId saveStored(Move move);
@@ -22,6 +23,7 @@ public interface MoveRepository {
 	MoveStorage.MoveRecord getRecord(StorageId id);
 
 	List<MoveHeader> getStoredHeaders();
+	List<MoveHeader> getChangedMoves();
 	List<MoveHeader> getDeletedHeaders();
 
 	MoveHeader getHeaderByRemoteId(Integer moveID);
@@ -30,6 +32,6 @@ public interface MoveRepository {
 	void deleteHeader(MoveHeader header);
 	boolean updateHeader(StorageId id, MoveHeader header);
 
-    void clearAll();
-    void compact();
+    void beginTransaction();
+    void endTransaction();
 }

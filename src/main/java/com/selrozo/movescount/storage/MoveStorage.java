@@ -88,6 +88,10 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 			return data.getHeader();
 		}
 
+		public boolean hasHeader() {
+			return data != null && data.getHeader() != null;
+		}
+
 		public void setHeader(MoveHeader header) {
 			data.setHeader(header);
 		}
@@ -145,7 +149,7 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 				for (Integer ruleId : move.getHeader().LoggedRuleIDs) {
 					// Report missing rule ids and rule id 15
 					if (ruleId == null || ruleId == 15) {
-						new InvalidRuleIdError(ruleId).report();
+						new InvalidRuleIdError(ruleId).send();
 					}
 				}
 			}
@@ -173,12 +177,12 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 
 	@Override
 	public MoveHeader getHeader(StorageId id) {
-		String[] conditions = {stringCondition("move_id", id.value),
-				intCondition("local_state", RecordState.Deleted.code)};
+		String[] conditions = {equalsClause("move_id", id.value),
+				equalsClause("local_state", RecordState.Deleted.code)};
 		// Only the first condition is applied to the query
 		StringBuilder where = new StringBuilder();
 		where.append("(").append(conditions[0]).append(")");
-		CursorReader reader = select("move_header", where.toString());
+		CursorReader reader = queryWhere(where.toString());
 
 		try {
 			if (!reader.next()) {
@@ -198,7 +202,7 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 		MoveHeader result = null;
 
 		if (moveID != null) {
-			CursorReader reader = select("move_header", stringCondition("remote_id", String.valueOf(moveID)));
+			CursorReader reader = queryWhere(equalsClause("remote_id", String.valueOf(moveID)));
 
 			try {
 				if (reader.next()) {
@@ -253,7 +257,7 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 	@Override
 	public List<MoveHeader> getDeletedHeaders() {
 		List<MoveHeader> headers = new ArrayList<>();
-		CursorReader reader = select("move_header", intCondition("local_state", RecordState.Deleted.code));
+		CursorReader reader = queryWhere(equalsClause("local_state", RecordState.Deleted.code));
 		try {
 			while (reader.next()) {
 				headers.add(parseHeader(reader.getString("move_header")));
@@ -267,10 +271,29 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 		return headers;
 	}
 
+	/**
+	 * Headers of the moves saved or edited here and not uploaded yet.
+	 */
+	@Override
+	public List<MoveHeader> getChangedMoves() {
+		List<MoveHeader> headers = new ArrayList<>();
+		CursorReader reader = queryWhere(equalsClause("local_state", RecordState.Dirty.code));
+		try {
+			while (reader.next()) {
+				MoveHeader header = gson.fromJson(reader.getString("move_header"), MoveHeader.class);
+				header.setId(idFor(header));
+				headers.add(header);
+			}
+		} finally {
+			IOUtils.closeQuietly(reader.cursor);
+		}
+		return headers;
+	}
+
 	@Override
 	public List<MoveHeader> getStoredHeaders() {
 		List<MoveHeader> headers = new ArrayList<>();
-		CursorReader reader = select("move_header", intCondition("local_state", RecordState.Stored.code));
+		CursorReader reader = queryWhere(equalsClause("local_state", RecordState.Stored.code));
 		try {
 			while (reader.next()) {
 				String   json   = reader.getString("move_header");
@@ -290,8 +313,8 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 	public void deleteHeader(MoveHeader header) {
 		MoveRecord record = getRecord(idFor(header));
 		if (record.exists()) {
-			if (record.originalState == RecordState.Unknown) {
-				remove(record);
+			if (record.remoteState == RecordState.Unknown) {
+				delete(record);
 			} else {
 				record.state = RecordState.Deleted;
 				record.getHeader().IsDeleted = true;
@@ -304,7 +327,7 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 	public void purgeHeader(MoveHeader header) {
 		MoveRecord record = getRecord(idFor(header));
 		if (record.exists()) {
-			remove(record);
+			delete(record);
 		}
 	}
 

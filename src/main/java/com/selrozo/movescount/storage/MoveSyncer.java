@@ -25,6 +25,7 @@ import org.jdeferred.impl.DeferredObject;
 import org.joda.time.DateTime;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Response;
 
 /**
  * Runs move sync against the service as promise chains. The step classes in this package read its
@@ -98,7 +99,7 @@ public final class MoveSyncer {
         // JSONObject.
         final String msg = serializer.toString(header).replaceAll("\n", "");
 
-        Promise<RestCalls.DeferredResult<JSONObject, NetworkError>,NetworkError,Void> SAMPLE;
+        Promise<Response<JSONObject>,NetworkError,Void> SAMPLE;
         try {
             final JSONObject json = new JSONObject(msg);
             SAMPLE = isUpdate ?
@@ -107,7 +108,7 @@ public final class MoveSyncer {
         } catch (final JSONException e) {
             // A body that cannot be built becomes a rejection with status 0. The callback still
             // runs and treats it as an ordinary failure, never as a duplicate.
-            SAMPLE = new DeferredObject<RestCalls.DeferredResult<JSONObject, NetworkError>,NetworkError,Void>()
+            SAMPLE = new DeferredObject<Response<JSONObject>,NetworkError,Void>()
                     .reject(new NetworkError(0, e.getMessage(), e));
         }
         // The returned promise resolves whatever the outcome of the request
@@ -122,10 +123,10 @@ public final class MoveSyncer {
     public final Promise<Move,NetworkError,Void> fetchMove(final int id) {
         return requestHelper
                 .request(service.getPrivateMove(id))
-                .then(new DonePipe<RestCalls.DeferredResult<MoveData, NetworkError>, Move, NetworkError, Void>() {
+                .then(new DonePipe<Response<MoveData>, Move, NetworkError, Void>() {
                     @Override
-                    public final Promise<Move, NetworkError, Void> pipeDone(final RestCalls.DeferredResult<MoveData, NetworkError> PREVIOUS) {
-                        final MoveData moveData = PREVIOUS.data;
+                    public final Promise<Move, NetworkError, Void> pipeDone(final Response<MoveData> PREVIOUS) {
+                        final MoveData moveData = PREVIOUS.body();
                         final Move move = new Move();
                         move.setHeader(moveData);
                         final Deferred<Move,NetworkError,Void> result = new DeferredObject<Move,NetworkError,Void>();

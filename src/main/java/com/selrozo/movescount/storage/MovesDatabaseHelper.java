@@ -120,9 +120,9 @@ public class MovesDatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
 
         // the old data is gone, so reset the settings that depend on it
-        SettingsStore settings = InjectionHolder.INSTANCE.component.settingsStore();
-        settings.cachedFlag.set(false);
-        settings.cachedValue.set(null);
-        settings.cachedData.set(null);
+        SettingsStore settings = InjectionHolder.INSTANCE.injector.getStorage();
+        settings.firstTimeSyncDone.set(false);
+        settings.moveHeadersStartTime.set(null);
+        settings.moveHeadersTimestamp.set(null);
     }
 }

@@ -2,7 +2,7 @@ package com.selrozo.movescount.storage;
 
 import android.content.SharedPreferences;
 
-import com.selrozo.movescount.analytics.AnalyticsManager;
+import com.selrozo.movescount.analytics.AppboyHelper;
 import com.selrozo.movescount.diagnostics.events.BackendProfileUploadFailed;
 import com.selrozo.movescount.diagnostics.events.BackendProfileUploadSuccessful;
 import com.selrozo.movescount.controller.CredentialStore;
@@ -12,8 +12,8 @@ import com.selrozo.movescount.model.PrivateMember;
 import com.selrozo.movescount.model.PrivateMemberReadOnly;
 import com.selrozo.movescount.model.ProfileImageResource;
 import com.selrozo.movescount.rest.MovescountService;
-import com.selrozo.movescount.storage.preferences.Gender;
-import com.selrozo.movescount.storage.preferences.Units;
+import com.selrozo.movescount.storage.preferences.Gender2;
+import com.selrozo.movescount.storage.preferences.UnitSystem;
 import com.selrozo.movescount.storage.profile.UserProfile;
 import com.selrozo.movescount.util.If;
 import com.selrozo.movescount.util.Optional;
@@ -229,20 +229,20 @@ public class ProfileSync {
 						if (member.getLocalTimeOffsetFromUTC() != null) {
 							editor.putInt("TIMEOFFSET", member.getLocalTimeOffsetFromUTC());
 						}
-						UserProfile.putValue(Gender.fromMale(member.isMale()), "GENDER", editor);
-						UserProfile.putValue(Units.fromMetric(member.isMetricUnits()), "UNITS", editor);
+						UserProfile.putEnum(Gender2.fromBoolean(member.isMale()), "GENDER", editor);
+						UserProfile.putEnum(UnitSystem.fromMetric(member.isMetricUnits()), "UNITS", editor);
 						editor.apply();
 						// Called after apply(), so the listener already reads the new in-memory
 						// values.
-						userProfile.changeListener.onProfileChanged(userProfile);
+						userProfile.changes.onNext(userProfile);
 
 						// Register the member id with Braze only once
 						String memberId = Integer.toString(member.getMemberID());
 						// memberId comes from an int and is never empty. The preference flag is
 						// what keeps this to one registration, and it is set only after the call.
-						if (!If.isEmpty(memberId) && !AnalyticsManager.preferences.getBoolean("key_has_set_braze_uuid", false)) {
-							com.appboy.Appboy.getInstance(AnalyticsManager.context).changeUser(memberId);
-							AnalyticsManager.preferences.edit().putBoolean("key_has_set_braze_uuid", true).apply();
+						if (!If.isEmpty(memberId) && !AppboyHelper.prefs.getBoolean("key_has_set_braze_uuid", false)) {
+							com.appboy.Appboy.getInstance(AppboyHelper.appContext).changeUser(memberId);
+							AppboyHelper.prefs.edit().putBoolean("key_has_set_braze_uuid", true).apply();
 						}
 					}
 				})

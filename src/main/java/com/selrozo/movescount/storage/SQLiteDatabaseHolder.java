@@ -23,7 +23,7 @@ public final class SQLiteDatabaseHolder implements DatabaseProvider {
     }
 
     @Override
-    public final void clearTables() {
+    public final void clear() {
         holder.beginTransaction();
         
         try {

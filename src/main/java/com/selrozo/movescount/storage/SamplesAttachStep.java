@@ -5,11 +5,12 @@ import com.selrozo.movescount.model.MoveSamples;
 import com.selrozo.movescount.model.move.Move;
 
 import org.jdeferred.DoneFilter;
+import retrofit2.Response;
 
 /**
  * Sets the samples on the shared move and returns that same instance for the next step.
  */
-final class SamplesAttachStep implements DoneFilter<RestCalls.DeferredResult<MoveSamples, NetworkError>, Move> {
+final class SamplesAttachStep implements DoneFilter<Response<MoveSamples>, Move> {
     final SamplesFetchStep step;
 
     SamplesAttachStep(final SamplesFetchStep step) {
@@ -17,8 +18,8 @@ final class SamplesAttachStep implements DoneFilter<RestCalls.DeferredResult<Mov
     }
 
     @Override
-    public final Move filterDone(final RestCalls.DeferredResult<MoveSamples, NetworkError> move) {
-        step.move.setSamples(move.data);
+    public final Move filterDone(final Response<MoveSamples> move) {
+        step.move.setSamples(move.body());
         return step.move;
     }
 }

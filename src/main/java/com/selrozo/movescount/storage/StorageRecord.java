@@ -11,38 +11,38 @@ import com.selrozo.movescount.storage.util.StorageId;
 public abstract class StorageRecord<T> {
 	final StorageId storageId;
 	final String idColumn;
-	protected T value;
-	public RecordState localState;
+	protected T data;
+	public RecordState state;
 	public RecordState remoteState;
 
 	public StorageRecord(T value, String idColumn, StorageId storageId, RecordState localState, RecordState remoteState) {
-		this.value = value;
+		this.data = value;
 		this.idColumn = idColumn;
 		this.storageId = storageId;
-		this.localState = localState;
+		this.state = localState;
 		this.remoteState = remoteState;
 	}
 
 	public final T getValue() {
-		return value;
+		return data;
 	}
 
-	public final boolean isKnown() {
-		return localState != RecordState.Unknown;
+	public final boolean exists() {
+		return state != RecordState.Unknown;
 	}
 
 	protected abstract void readValues(StorageTable.CursorReader reader);
-	protected abstract void fillValues(ContentValues values);
+	protected abstract void writeValues(ContentValues values);
 
 	/**
-	 * fillValues runs last, so a subclass writing the id or state keys overwrites them.
+	 * writeValues runs last, so a subclass writing the id or state keys overwrites them.
 	 */
 	public final ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put(idColumn, storageId.value);
-		values.put("local_state", localState.code);
+		values.put("local_state", state.code);
 		values.put("remote_state", remoteState.code);
-		fillValues(values);
+		writeValues(values);
 		return values;
 	}
 
@@ -51,7 +51,7 @@ public abstract class StorageRecord<T> {
 	 * readValues.
 	 */
 	public final void readFrom(StorageTable.CursorReader reader) {
-		localState = RecordState.fromCode(reader.getInt("local_state"));
+		state = RecordState.fromCode(reader.getInt("local_state"));
 		remoteState = RecordState.fromCode(reader.getInt("remote_state"));
 		readValues(reader);
 	}

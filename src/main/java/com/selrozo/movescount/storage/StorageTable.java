@@ -87,6 +87,10 @@ public abstract class StorageTable {
         return column + "='" + String.valueOf(value).replace("'", "''") + "'";
     }
 
+    protected static String equalsClause(String column, int value) {
+        return column + "=" + value;
+    }
+
     protected static String notEqualsClause(String column, int value) {
         return column + "!=" + value;
     }

@@ -6,7 +6,8 @@ import org.jdeferred.AlwaysCallback;
 import org.jdeferred.Promise;
 
 /**
- * Compacts move storage after a header sync, whether the sync succeeded or failed.
+ * Ends the batch of move storage change notifications opened by SyncStartPipe, whether the sync
+ * succeeded or failed.
  */
 final class SyncFinishCallback implements AlwaysCallback<Void,NetworkError> {
     final MoveSyncer moveSyncer;
@@ -20,6 +21,6 @@ final class SyncFinishCallback implements AlwaysCallback<Void,NetworkError> {
             final Promise.State state,
             final Void resolved,
             final NetworkError rejected) {
-        moveSyncer.moves.compact();
+        moveSyncer.moves.endTransaction();
     }
 }

@@ -9,12 +9,13 @@ import org.jdeferred.Deferred;
 import org.jdeferred.DonePipe;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
+import retrofit2.Response;
 
 /**
  * Applies the changed headers from the server one at a time. Then it stores the sync timestamp and
  * the first-time flag.
  */
-final class SyncHeadersPipe implements DonePipe<RestCalls.DeferredResult<List<MoveHeader>,NetworkError>,Void,NetworkError,Void> {
+final class SyncHeadersPipe implements DonePipe<Response<List<MoveHeader>>,Void,NetworkError,Void> {
     final MoveSyncer moveSyncer;
 
     SyncHeadersPipe(final MoveSyncer moveSyncer) {
@@ -23,8 +24,8 @@ final class SyncHeadersPipe implements DonePipe<RestCalls.DeferredResult<List<Mo
 
     @Override
     public final Promise<Void,NetworkError,Void> pipeDone(
-            final RestCalls.DeferredResult<List<MoveHeader>,NetworkError> result) {
-        final List<MoveHeader> headers = result.data;
+            final Response<List<MoveHeader>> result) {
+        final List<MoveHeader> headers = result.body();
         String.format("syncMoveHeaders success, changed count = %d", headers.size());
         final Deferred<Void,NetworkError,Void> deferred = new DeferredObject<>();
         Promise<Void,NetworkError,Void> progress = deferred.promise();

@@ -34,17 +34,18 @@ public final class SyncStartPipe implements DonePipe<Void,Void,NetworkError,Void
         // The created-time filter only resumes an unfinished first-time sync. Once that sync is
         // done, only the modified timestamp applies.
         if (!moveSyncer.settings.firstTimeSyncDone.get() &&
-            If.notEmpty(moveSyncer.settings.moveHeadersStartTime.get())) {
-            byCreatedTime = moveSyncer.settings.moveHeadersStartTime.get();
+            If.notEmpty(moveSyncer.settings.moveHeadersStartTime.readAsString())) {
+            byCreatedTime = moveSyncer.settings.moveHeadersStartTime.readAsString();
         } else {
             byCreatedTime = null;
         }
 
-        final String byModifiedTimeStamp = moveSyncer.settings.moveHeadersTimestamp.get();
+        final String byModifiedTimeStamp = moveSyncer.settings.moveHeadersTimestamp.readAsString();
         String.format("syncMoveHeaders() modifiedSince = %s", byModifiedTimeStamp);
 
-        // Runs before the request, so it takes effect even when the request fails.
-        moveSyncer.moves.clearAll();
+        // Change notifications are batched until SyncFinishCallback ends the batch, which runs
+        // whether the request succeeds or fails.
+        moveSyncer.moves.beginTransaction();
 
         return moveSyncer.requestHelper
                 .request(moveSyncer.service.getPrivateMoveHeaders(

@@ -5,11 +5,12 @@ import com.selrozo.movescount.model.MoveTrack;
 import com.selrozo.movescount.model.move.Move;
 
 import org.jdeferred.DoneFilter;
+import retrofit2.Response;
 
 /**
  * Sets the track on the shared move and returns that same instance for the next step.
  */
-final class TrackAttachStep implements DoneFilter<RestCalls.DeferredResult<MoveTrack, NetworkError>, Move> {
+final class TrackAttachStep implements DoneFilter<Response<MoveTrack>, Move> {
     final TrackFetchStep step;
 
     TrackAttachStep(final TrackFetchStep step) {
@@ -17,8 +18,8 @@ final class TrackAttachStep implements DoneFilter<RestCalls.DeferredResult<MoveT
     }
 
     @Override
-    public final Move filterDone(final RestCalls.DeferredResult<MoveTrack, NetworkError> move) {
-        step.move.setTrack(move.data);
+    public final Move filterDone(final Response<MoveTrack> move) {
+        step.move.setTrack(move.body());
         return step.move;
     }
 }

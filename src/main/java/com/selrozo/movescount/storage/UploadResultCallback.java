@@ -10,12 +10,13 @@ import org.jdeferred.AlwaysCallback;
 import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
+import retrofit2.Response;
 
 /**
  * Settles the outcome of uploadMove. A 409 on a first upload means the server already holds the
  * move, so its id is adopted and the conflict is resolved.
  */
-final class UploadResultCallback implements AlwaysCallback<RestCalls.DeferredResult<JSONObject, NetworkError>,NetworkError> {
+final class UploadResultCallback implements AlwaysCallback<Response<JSONObject>,NetworkError> {
     final MoveSyncer moveSyncer;
     final boolean exists;
     final Deferred<Void,NetworkError,Void> result;
@@ -37,7 +38,7 @@ final class UploadResultCallback implements AlwaysCallback<RestCalls.DeferredRes
     @Override
     public final void onAlways(
             final Promise.State state,
-            final RestCalls.DeferredResult<JSONObject, NetworkError> resolved,
+            final Response<JSONObject> resolved,
             final NetworkError rejected) {
         // Applies only to first uploads. A 409 on an update falls through to the generic failure
         // branch.
@@ -78,7 +79,7 @@ final class UploadResultCallback implements AlwaysCallback<RestCalls.DeferredRes
             // The id is saved before the follow-up request, so the record keeps the server id even
             // if that request fails.
             record.getHeader().MoveID = duplicate.MoveID;
-            moveSyncer.moves.saveRecord(record);
+            moveSyncer.moves.save(record);
             new StringBuilder("Updating move: ").append(record.getHeader().MoveID);
 
             // A fail is only reported. UploadDoneCallback resolves the result in every outcome.

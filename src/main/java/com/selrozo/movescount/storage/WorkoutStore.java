@@ -7,11 +7,11 @@ import java.util.ArrayList;
 public interface WorkoutStore {
 
     long save(Workout workout);
-    Workout get(long id);
-    ArrayList<Workout> getAll();
-    ArrayList<Workout> getAll(boolean deleted);
-    ArrayList<Workout> getDirty();
-    ArrayList<Workout> getDirty(boolean deleted);
-    void delete(long id);
+    ArrayList<Workout> getAllWorkoutSummaries();
+    ArrayList<Workout> getWorkoutSummaries(boolean includeDeleted);
+    ArrayList<Workout> getAllWorkouts();
+    ArrayList<Workout> getWorkouts(boolean includeDeleted);
+    Workout getById(long id);
+    void deleteById(long id);
 
 }

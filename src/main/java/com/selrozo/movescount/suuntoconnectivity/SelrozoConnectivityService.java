@@ -20,7 +20,7 @@ import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
 import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
 import com.selrozo.movescount.suuntoconnectivity.codec.GattConnectionTracker;
 import com.selrozo.movescount.suuntoconnectivity.codec.WatchSupport;
-import com.selrozo.movescount.suuntoconnectivity.connection.DeviceConnection;
+import com.selrozo.movescount.suuntoconnectivity.ble.DeviceConnection;
 import com.selrozo.movescount.suuntoconnectivity.device.GattServerManager;
 import com.selrozo.movescount.suuntoconnectivity.legacy_ble.Eon;
 import com.selrozo.movescount.suuntoconnectivity.legacy_ble.LegacyWatch;
@@ -74,14 +74,14 @@ public class SelrozoConnectivityService extends Service
     @Override
     public void onCreate() {
         // Must run first, since every injected field below stays null until it does.
-        InjectionHolder.INSTANCE.appComponent.inject(this);
-        deviceManager.addStateListener(this);
+        InjectionHolder.INSTANCE.appComponent.injectSelrozoConnectivityService(this);
+        deviceManager.addListener(this);
         Analytics.startSession(this);
     }
 
     @Override
     public void onDestroy() {
-        deviceManager.removeStateListener(this);
+        deviceManager.removeListener(this);
         // Connections are closed before the service goes away, so none is left open after the map
         // is cleared.
         disconnectAll();
@@ -116,13 +116,13 @@ public class SelrozoConnectivityService extends Service
             if (toRemove != null) {
                 // remove() hands back the connection, which is closed at once so its link does not
                 // outlive the map entry.
-                devices.remove(toRemove).close();
+                devices.remove(toRemove).disconnect();
             }
             // When no held connection uses ANCS any more, both the stored and the active ANCS
             // address are cleared.
             if (!hasConnectedDevice()) {
                 deviceEventSender.saveAncsAddress(null);
-                ancsService.setDeviceAddress((String) null);
+                ancsService.selectDevice((String) null);
             }
         }
     }
@@ -141,7 +141,7 @@ public class SelrozoConnectivityService extends Service
 
     private void disconnectAll() {
         for (DeviceConnection connection : devices.values()) {
-            connection.close();
+            connection.disconnect();
         }
         devices.clear();
     }
@@ -156,7 +156,7 @@ public class SelrozoConnectivityService extends Service
             if (entry.getValue() instanceof NgWatch
                     || entry.getValue() instanceof LegacyWatch
                     || entry.getValue() instanceof Eon) {
-                entry.getValue().close();
+                entry.getValue().disconnect();
                 devices.remove(entry.getKey());
                 break;
             }
@@ -249,7 +249,7 @@ public class SelrozoConnectivityService extends Service
         if (info != null) {
             for (DeviceConnection connection : devices.values()) {
                 if (connection.getAddress().equals(info.address)) {
-                    replyWhenDone(connection.connect(), replyTo, data);
+                    replyWhenDone(connection.connectDevice(), replyTo, data);
                     return;
                 }
             }
@@ -281,7 +281,7 @@ public class SelrozoConnectivityService extends Service
                 // open.
                 for (Map.Entry<DeviceHandle, DeviceConnection> entry : devices.entrySet()) {
                     if (entry.getValue() instanceof SmartBelt) {
-                        entry.getValue().close();
+                        entry.getValue().disconnect();
                         devices.remove(entry.getKey());
                         break;
                     }
@@ -298,15 +298,15 @@ public class SelrozoConnectivityService extends Service
                     deviceEventSender.saveAncsAddress(connection.getAddress());
                 } else if (!hasConnectedDevice()){
                     deviceEventSender.saveAncsAddress(null);
-                    ancsService.setDeviceAddress((String) null);
+                    ancsService.selectDevice((String) null);
                 }
-                Promise<Integer, Integer, Void> promise = connection.connect();
+                Promise<Integer, Integer, Void> promise = connection.connectDevice();
                 // Only a promise that is already rejected here causes the connection to be closed
                 // and not stored; a pending one is stored at once.
                 if (!promise.isRejected()) {
-                    devices.put(connection.getHandle(), connection);
+                    devices.put(connection.getDeviceHandle(), connection);
                 } else {
-                    connection.close();
+                    connection.disconnect();
                 }
                 replyWhenDone(promise, replyTo, data);
             } else {
@@ -365,14 +365,14 @@ public class SelrozoConnectivityService extends Service
                                         // ANCS is pointed back at the stored address before
                                         // reconnecting, so it keeps running with no client bound;
                                         // the outcome is reported either way.
-                                        ancsService.setDeviceAddress(deviceEventSender.getAncsAddress());
-                                        ancsService.connect(ancsService.connectParams)
+                                        ancsService.selectDevice(deviceEventSender.getAncsAddress());
+                                        ancsService.connect(ancsService.defaultStrategy)
                                                 .done(new DoneCallback<Void>() {
                                                     @Override
                                                     public void onDone(Void result) {
                                                         new BleConnectResult(true, null,
                                                                 BleConnectResult.ConnectReason.ancsConnect,
-                                                                TAG).report();
+                                                                TAG).send();
                                                     }
 
                                                 }).fail(new FailCallback<Throwable>() {
@@ -380,7 +380,7 @@ public class SelrozoConnectivityService extends Service
                                                     public void onFail(Throwable result) {
                                                         new BleConnectResult(false, result,
                                                                 BleConnectResult.ConnectReason.ancsConnect,
-                                                                TAG).report();
+                                                                TAG).send();
                                                     }
                                                 });
                                     }
@@ -399,14 +399,14 @@ public class SelrozoConnectivityService extends Service
                 }
                 case 17: {
                     replyWithResult(connection != null
-                                    ? connection.requestConnection(true)
+                                    ? connection.selectMode(true)
                                     : 3,
                             replyTo, replyData);
                     break;
                 }
                 case 19: {
                     int result = connection != null ? connection
-                            .requestConnection(false)
+                            .selectMode(false)
                             : 3;
                     replyWithResult(result, replyTo, replyData);
                     replyData.putInt("result_integer", result);
@@ -424,7 +424,7 @@ public class SelrozoConnectivityService extends Service
                         }
                     }
                     if (connection != null) {
-                        replyWhenDone(connection.disconnect(), replyTo, replyData);
+                        replyWhenDone(connection.disconnectDevice(), replyTo, replyData);
                     } else {
                         replyWithResult(3,
                                 replyTo, replyData);
@@ -450,7 +450,7 @@ public class SelrozoConnectivityService extends Service
                     if (connection != null) {
                         // msgData is non-null here, since connection can only be set from it.
                         byte[] data = msgData.getByteArray("data");
-                        replyWhenDone(connection.write(data), replyTo, replyData);
+                        replyWhenDone(connection.writeData(data), replyTo, replyData);
                     } else {
                         replyWithResult(3,
                                 replyTo, replyData);
@@ -465,7 +465,7 @@ public class SelrozoConnectivityService extends Service
                 }
                 case 22: {
                     replyData.putByteArray("data",
-                            connection != null ? connection.getData() : new byte[0]);
+                            connection != null ? connection.readData() : new byte[0]);
                     sendReply(replyTo, replyData);
                     break;
                 }
@@ -481,13 +481,13 @@ public class SelrozoConnectivityService extends Service
                     sendReply(replyTo, replyData);
                     break;
                 }
-                // Reports isActive of the first LegacyWatch or NgWatch found; Eon and SmartBelt
+                // Reports isConnected2 of the first LegacyWatch or NgWatch found; Eon and SmartBelt
                 // are not considered.
                 case 11: {
                     boolean result = false;
                     for (DeviceConnection c : devices.values()) {
                         if (c instanceof LegacyWatch || c instanceof NgWatch) {
-                            result = c.isActive();
+                            result = c.isConnected2();
                             break;
                         }
                     }
@@ -500,7 +500,7 @@ public class SelrozoConnectivityService extends Service
                     // key.
                     ArrayList<DeviceHandle> connected = new ArrayList<>();
                     for (Map.Entry<DeviceHandle, DeviceConnection> entry : devices.entrySet()) {
-                        if (entry.getValue().isActive()) {
+                        if (entry.getValue().isConnected2()) {
                             connected.add(entry.getKey());
                         }
                     }

@@ -40,13 +40,13 @@ public final class ServiceMembersInjector implements MembersInjector<SelrozoConn
     // Each get() runs once per injection. Whether it returns a new or a shared instance depends on
     // the provider, not on this code.
     instance.bluetoothManager = bluetoothManagerProvider.get();
-    instance.connectionManager = connectionManagerProvider.get();
-    instance.scanManager = scanManagerProvider.get();
-    instance.remoteClient = remoteClientProvider.get();
-    instance.syncTask = syncTaskProvider.get();
+    instance.deviceManager = connectionManagerProvider.get();
+    instance.deviceStorage = scanManagerProvider.get();
+    instance.legacyStorage = remoteClientProvider.get();
+    instance.connectionStatus = syncTaskProvider.get();
     instance.workQueue = workQueueProvider.get();
-    instance.ancsClient = ancsClientProvider.get();
-    instance.notificationSink = notificationSinkProvider.get();
+    instance.ancsService = ancsClientProvider.get();
+    instance.deviceEventSender = notificationSinkProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
 

@@ -103,13 +103,13 @@ public class CachedBitmapDownloader {
                             // Each write gets a fresh key. Any earlier file for this url is
                             // removed first so it is not left behind. The index is saved only
                             // after the data is written.
-                            ImageCache.Entry entry = new ImageCache.Entry(tempImageCache.createKey());
-                            if (tempImageCache.entries.containsKey(url)) {
-                                tempImageCache.storage.remove(tempImageCache.entries.get(url).key);
+                            ImageCache.Entry entry = new ImageCache.Entry(tempImageCache.generateName());
+                            if (tempImageCache.metadata.containsKey(url)) {
+                                tempImageCache.store.delete2(tempImageCache.metadata.get(url).key);
                             }
-                            tempImageCache.storage.write(entry.key, out.toByteArray());
-                            tempImageCache.entries.put(url, entry);
-                            tempImageCache.saveEntries(tempImageCache.entries);
+                            tempImageCache.store.writeBytes(entry.key, out.toByteArray());
+                            tempImageCache.metadata.put(url, entry);
+                            tempImageCache.saveMetadata(tempImageCache.metadata);
                         } catch (Exception e) {
                             // A failure to cache does not fail the download
                         } finally {

@@ -102,7 +102,7 @@ public class HeatmapsManifest {
                 ActivitiesSpecification specification =
                         ActivitiesSpecification.getInstance();
                 if (specification != null) {
-                    final ArrayList<String> activities =
+                    final List<String> activities =
                             specification.getActivitiesByCombinationId(heatId);
                     if (activities == null) {
                         new ArrayList<String>().add("2");
@@ -135,7 +135,7 @@ public class HeatmapsManifest {
 
                 specification = ActivitiesSpecification.getInstance();
                 if (specification != null) {
-                    final ArrayList<String> activities =
+                    final List<String> activities =
                             specification.getActivitiesByCombinationId(heatId);
                     if (activities == null) {
                         new ArrayList<String>().add("2");

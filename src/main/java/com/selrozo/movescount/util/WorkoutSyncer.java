@@ -271,7 +271,7 @@ public class WorkoutSyncer {
     private boolean uploadChangesToMovescount() {
         boolean result = true;
 
-        ArrayList<Workout> allWorkouts = workoutStorage.loadWorkouts();
+        ArrayList<Workout> allWorkouts = workoutStorage.getAllWorkouts();
 
         for (Workout workoutA : allWorkouts) {
             // Only PendingUpload workouts that are not empty are uploaded. Everything else is left
@@ -322,7 +322,7 @@ public class WorkoutSyncer {
                     workoutACopy.deviceStates.put(deviceName, stateToStore);
 
                     // replace old with new
-                    workoutACopy.mId = workoutStorage.saveWorkout(workoutACopy);
+                    workoutACopy.mId = workoutStorage.save(workoutACopy);
 
                     // mark the old workout as deleted
                     Workout.WorkoutDeviceState newState;
@@ -345,7 +345,7 @@ public class WorkoutSyncer {
 
                     // Stored as PendingRemoteDelete, so executeRemoteDeletes removes the old rule
                     // from Movescount later in the same sync.
-                    workoutStorage.saveWorkout(workoutA);
+                    workoutStorage.save(workoutA);
                 } else {
                     // A failed upload leaves the workout PendingUpload and the loop carries on
                     // with the rest.
@@ -365,7 +365,7 @@ public class WorkoutSyncer {
         if (selectedDeviceName == null || "".equals(selectedDeviceName)) {
             result = false;
         } else {
-            ArrayList<Workout> allWorkouts = workoutStorage.loadWorkouts();
+            ArrayList<Workout> allWorkouts = workoutStorage.getAllWorkouts();
             ArrayList<Workout> writeToAmbit = new ArrayList<>();
 
             for (Workout realWorkout : allWorkouts) {
@@ -505,7 +505,7 @@ public class WorkoutSyncer {
     private boolean executeRemoteDeletes() {
         boolean result = true;
 
-        ArrayList<Workout> delWorkouts = workoutStorage.loadWorkouts();
+        ArrayList<Workout> delWorkouts = workoutStorage.getAllWorkouts();
 
         for (Workout delItem1 : delWorkouts) {
             if (delItem1.syncState == Workout.WorkoutSyncState.PendingRemoteDelete) {
@@ -517,7 +517,7 @@ public class WorkoutSyncer {
                     delItem1.syncState = Workout.WorkoutSyncState.PendingLocalDelete;
                 }
 
-                workoutStorage.saveWorkout(delItem1);
+                workoutStorage.save(delItem1);
             }
         }
 
@@ -527,14 +527,14 @@ public class WorkoutSyncer {
     private boolean executeLocalDeletes() {
         boolean result = true;
 
-        ArrayList<Workout> delWorkouts = workoutStorage.loadWorkouts();
+        ArrayList<Workout> delWorkouts = workoutStorage.getAllWorkouts();
 
         for (Workout delItem1 : delWorkouts) {
             if (delItem1.syncState == Workout.WorkoutSyncState.PendingLocalDelete) {
                 String.format("Executing local delete for workout with id '%s'. All device states are disabled.", delItem1.workoutId);
 
                 // Deletes by local mId, not by rule ID.
-                workoutStorage.deleteWorkout(delItem1.mId);
+                workoutStorage.deleteById(delItem1.mId);
 
                 if (mListener != null) {
                     mListener.onWorkoutLocalDeleteCompleted(delItem1, true);
@@ -677,7 +677,7 @@ public class WorkoutSyncer {
                         // not written to the watch until targeted.
                         newWorkout.deviceStates.put(knownDevices.getCurrentSerialVisible(), Workout.WorkoutDeviceState.Disabled);
 
-                        workoutStorage.saveWorkout(newWorkout);
+                        workoutStorage.save(newWorkout);
                     }
                 }
             }

@@ -71,8 +71,8 @@ public final class ActivityTrendGraphWidgetPresenter extends InsightElementPrese
         // These fields are the only handles used to unsubscribe. Each onResume must be followed by
         // onPause before the next onResume, or the earlier subscriptions can no longer be
         // released.
-        stepsSubscription = activityManager.stepsUpdated.subscribe(stepsListener);
-        energySubscription = activityManager.energyUpdated.subscribe(energyListener);
+        stepsSubscription = activityManager.stepsCachedSubject.subscribe(stepsListener);
+        energySubscription = activityManager.energyCachedSubject.subscribe(energyListener);
     }
 
     public ActivityTrendGraphWidgetPresenter(UserProfile userProfile,

@@ -2,7 +2,7 @@ package com.selrozo.movescount.view;
 
 /**
  * Only selected can change, and it starts false; id, description and label are fixed at
- * construction.
+ * construction. A locked item cannot be selected.
  */
 public final class ElementItem {
 
@@ -12,7 +12,13 @@ public final class ElementItem {
 
     public boolean selected;
 
-    public ElementItem(String id, String description, String label) {
+    public boolean locked;
+
+    /**
+     * The label is the text shown for the item and the description its colour string (see
+     * HeatmapsManifest and HeatmapMenuAdapter).
+     */
+    public ElementItem(String id, String label, String description) {
         this.id = id;
         this.description = description;
         this.label = label;

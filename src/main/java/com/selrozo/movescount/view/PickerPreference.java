@@ -1,5 +1,7 @@
 package com.selrozo.movescount.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,14 +16,15 @@ import com.selrozo.movescount.util.view.ContentDescriber;
  * Preference with a collapsible picker area below its summary. The expanded state is toggled by
  * tapping the picker or the header.
  */
-public final class PickerPreference extends InjectablePreference {
+public class PickerPreference extends InjectablePreference {
 
     protected View rootView;
 
     protected UserProfile storage;
 
-    protected PickerPreference() {
-    	super(null, null, 0);
+    public PickerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        describer = attrs != null ? ContentDescriber.fromAttributeSet(attrs) : ContentDescriber.empty();
     }
 
 	@Override
@@ -94,7 +97,6 @@ public final class PickerPreference extends InjectablePreference {
             }
         });
 
-        // describer is not set in this class, so it must be present before binding.
         describer.describe(view);
     }
 

@@ -86,7 +86,7 @@ public class FeedAdapter extends BaseAdapter {
             view.setEvent((MoveEvent) entry);
             return view;
         } else {
-            throw new RuntimeException("Event not supported: " + entry.target.getType());
+            throw new RuntimeException("Event not supported: " + entry.object.getType());
         }
     }
 }

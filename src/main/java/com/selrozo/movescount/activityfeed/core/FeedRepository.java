@@ -45,7 +45,7 @@ public final class FeedRepository implements FeedDataSource {
     public final FeedStatus getStatus() {
         // Connectivity is checked first, so an offline device reports NoConnection even with a
         // token.
-        if (!RequestHelper.isOnline(connectivity.context)) {
+        if (!RequestHelper.isNetworkAvailable(connectivity.context)) {
             return FeedStatus.NoConnection;
         }
 

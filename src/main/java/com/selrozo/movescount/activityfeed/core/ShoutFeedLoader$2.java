@@ -30,9 +30,9 @@ public final class ShoutFeedLoader$2 implements retrofit2.Callback<Void> {
         // Built locally with every timestamp set to now, so the comment appears without waiting
         // for a reload.
         MoveCommentEvent entry = new MoveCommentEvent(EventType.Create,
-                this.loader.feedContext.objectId, this.loader.feedContext.objectType,
+                this.loader.feedContext.id, this.loader.feedContext.feedId,
                 this.loader.author, new EventTimestamps(now, now, now, now, now),
-                this.loader.feedContext.target, this.shout.getMessage(),
+                this.loader.feedContext.object, this.shout.getMessage(),
                 this.loader.feedContext.author.getIdAsInteger(),
                 this.loader.feedContext.author.getUsername(), now, 0, Collections.emptyList());
 

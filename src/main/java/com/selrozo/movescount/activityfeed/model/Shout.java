@@ -94,7 +94,7 @@ public class Shout {
     }
 
     public static Shout reply(Shout comment, String message) {
-        Shout reply = Shout.shout(comment.ObjectID, com.selrozo.movescount.activityfeed.model.ObjectType, message);
+        Shout reply = Shout.shout(comment.ObjectID, comment.ObjectType, message);
         // ParentShoutID is what ties this shout to the comment it answers; the reply keeps the
         // same target object.
         reply.ParentShoutID = comment.ShoutID;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.selrozo.movescount.activityfeed.event.MoveCommentEvent;
 import com.selrozo.movescount.activityfeed.model.EventAuthor;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ComponentHolder;
+import com.selrozo.movescount.dagger.InjectionHolder;
 import com.selrozo.movescount.util.BitmapUtils;
 import com.selrozo.movescount.util.CachedBitmapDownloader;
 
@@ -63,7 +63,7 @@ public class MoveCommentView extends LinearLayout {
      */
     private void initView() {
         if (!isInEditMode()) {
-            ComponentHolder.INSTANCE.component.inject(this);
+            InjectionHolder.INSTANCE.injector.inject(this);
         }
 
         // Children must be inflated into this view before ButterKnife.bind, or the required-view

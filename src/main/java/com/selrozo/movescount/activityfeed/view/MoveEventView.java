@@ -26,7 +26,7 @@ import com.selrozo.movescount.activityfeed.model.EventAuthor;
 import com.selrozo.movescount.activityfeed.model.FeedBufferResponse;
 import com.selrozo.movescount.activityfeed.model.ObjectType;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ComponentHolder;
+import com.selrozo.movescount.dagger.InjectionHolder;
 import com.selrozo.movescount.util.ActivityHelper;
 import com.selrozo.movescount.util.BitmapUtils;
 import com.selrozo.movescount.util.CachedBitmapDownloader;
@@ -103,7 +103,7 @@ public class MoveEventView extends LinearLayout implements Thumbnailable {
      */
     private void initView() {
         if (!isInEditMode()) {
-            ComponentHolder.INSTANCE.component.inject(this);
+            InjectionHolder.INSTANCE.injector.inject(this);
         }
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_moveeventview_children, this, true);
@@ -125,7 +125,7 @@ public class MoveEventView extends LinearLayout implements Thumbnailable {
      * Only valid after setEvent; before that event is null and this throws.
      */
     @Override public Integer getThumbObjectId() {
-        return event.move.getId();
+        return event.getObjectIntId();
     }
 
     @Override public ObjectType getThumbObjectType() {

@@ -114,14 +114,14 @@ public final class MoveDetailsAdapter extends BaseAdapter {
         if (valueView != null) {
             // A null value leaves whatever text a recycled view already had.
             if (metric.value != null) {
-                valueView.setText(metric.value.a());
+                valueView.setText(metric.value.getValue());
             }
         }
 
         TextView unitView = (TextView) v.findViewById(R.id.move_details_item_unit);
         if (unitView != null) {
             if (metric.value != null) {
-                unitView.setText(metric.value.b());
+                unitView.setText(metric.value.getUnit());
             }
         }
 

@@ -124,7 +124,7 @@ public class AddPhotoFragment extends Fragment implements LoaderManager.LoaderCa
         if (arguments != null) {
             // Without arguments, header stays null and the loaded photos are never appended.
             final StorageId localId = new StorageId(arguments.getString("localId"));
-            header = headerStorage.getHeader2(localId);
+            header = headerStorage.getHeader(localId);
             maxPhotoCount = arguments.getInt("maxPhotoCount");
         }
 
@@ -203,7 +203,7 @@ public class AddPhotoFragment extends Fragment implements LoaderManager.LoaderCa
             for (final PhotoItem photo : adapter.getSelectedPhotos()) {
                 final String key = mediaStorage.addMedia(photo.path, header.getId(), photo
                                 .takenAt, photo.latitude,
-                                                                photo.longitude).key;
+                                                                photo.longitude).value;
 
                 if (!If.notEmpty(key)) {
                     new StringBuilder("Could not save media: ").append(photo.path);
@@ -478,8 +478,8 @@ public class AddPhotoFragment extends Fragment implements LoaderManager.LoaderCa
                     }
                 }
 
-                Analytics.newEvent("Add Photo").put("imageType", imageType)
-                                .put("imageAuthority", imageAuthority).send();
+                Analytics.newEvent("Add Photo").putParam("imageType", imageType)
+                                .putParam("imageAuthority", imageAuthority).send();
 
                 if (mediaStorage.hasMedia(path)) {
                     final PhotoItem photo = new PhotoItem();

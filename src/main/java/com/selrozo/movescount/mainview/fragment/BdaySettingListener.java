@@ -19,9 +19,9 @@ final class BdaySettingListener implements SettingBase.ValueChangeListener {
 
     @Override public void onValueChanged(final SettingBase widget, Object oldValue, Object newValue) {
         DateTime bday = (DateTime) newValue;
-        UserProfile.Editor editor = fragment.editor;
+        UserProfile.ProfileEditor editor = fragment.editor;
         String dateOfBirth = fragment.dateFormatter.print(bday);
-        editor.preferencesEditor.putString("DATEOFBIRTH", dateOfBirth);
-        editor.changed = true;
+        editor.editor.putString("DATEOFBIRTH", dateOfBirth);
+        editor.edited = true;
     }
 }

@@ -17,8 +17,8 @@ final class CountrySettingListener implements SettingBase.ValueChangeListener {
 
     @Override public void onValueChanged(final SettingBase widget, Object oldValue, Object newValue) {
         String country = (String) newValue;
-        UserProfile.Editor editor = fragment.editor;
-        editor.preferencesEditor.putString("COUNTRY", country);
-        editor.changed = true;
+        UserProfile.ProfileEditor editor = fragment.editor;
+        editor.editor.putString("COUNTRY", country);
+        editor.edited = true;
     }
 }

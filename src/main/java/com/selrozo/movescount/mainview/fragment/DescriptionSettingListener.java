@@ -17,8 +17,8 @@ final class DescriptionSettingListener implements SettingBase.ValueChangeListene
 
     @Override public void onValueChanged(final SettingBase widget, Object oldValue, Object newValue) {
         String description = (String) newValue;
-        UserProfile.Editor editor = fragment.editor;
-        editor.preferencesEditor.putString("DESCRIPTION", description);
-        editor.changed = true;
+        UserProfile.ProfileEditor editor = fragment.editor;
+        editor.editor.putString("DESCRIPTION", description);
+        editor.edited = true;
     }
 }

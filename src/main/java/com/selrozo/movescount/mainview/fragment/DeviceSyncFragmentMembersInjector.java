@@ -108,17 +108,17 @@ implements dagger.MembersInjector<DeviceStatusFragment> {
         // assigned above stay set and the rest keep their previous values. Each provider decides
         // whether repeated injections get the same object.
         instance.context = this.contextProvider.get();
-        instance.watchStateStore = this.deviceManagerProvider.get();
-        instance.deviceConnector = this.deviceStateProvider.get();
-        instance.syncManager = this.deviceSettingsProvider.get();
-        instance.deviceServiceWrapper = this.deviceServiceWrapperProvider.get();
-        instance.deviceServiceCallbacks = this.syncManagerProvider.get();
-        instance.watchList = this.activityManagerProvider.get();
-        instance.bluetoothPairingManager = this.dataManagerProvider.get();
+        instance.watchManager = this.deviceManagerProvider.get();
+        instance.watchConnector = this.deviceStateProvider.get();
+        instance.syncController = this.deviceSettingsProvider.get();
+        instance.deviceService = this.deviceServiceWrapperProvider.get();
+        instance.watchStatusSource = this.syncManagerProvider.get();
+        instance.knownDevices = this.activityManagerProvider.get();
+        instance.connectionManager = this.dataManagerProvider.get();
         instance.workoutSyncer = this.workoutSyncerProvider.get();
-        instance.settingsStore = this.storageProvider.get();
-        instance.credentialStore = this.controllerProvider.get();
-        instance.deviceCapabilityFactory = this.deviceIdProvider.get();
+        instance.settingsStorage = this.storageProvider.get();
+        instance.deviceState = this.controllerProvider.get();
+        instance.capabilityResolver = this.deviceIdProvider.get();
     }
 
     /**

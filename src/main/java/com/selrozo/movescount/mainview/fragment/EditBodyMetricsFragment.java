@@ -72,7 +72,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
                 // Height and weight are stored as strings of the double; for example, 72.5 becomes
                 // "72.5".
                 settingsEditor.editor.putString("HEIGHT", String.valueOf(val.doubleValue()));
-                settingsEditor.changed = true;
+                settingsEditor.edited = true;
             }
         });
 
@@ -81,7 +81,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
             public final void onValueChanged(final SettingBase skinnySetting, final Double oldVal,
                             final Double val) {
                 settingsEditor.editor.putString("WEIGHT", String.valueOf(val.doubleValue()));
-                settingsEditor.changed = true;
+                settingsEditor.edited = true;
             }
         });
 
@@ -91,8 +91,8 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
                                              final UnitSystem oldVal,
                                              final UnitSystem val) {
                 // Redisplays all values so that height and weight follow the new unit system.
-                UserProfile.putUnitSystem(val, "UNITS", settingsEditor.editor);
-                settingsEditor.changed = true;
+                UserProfile.putEnum(val, "UNITS", settingsEditor.editor);
+                settingsEditor.edited = true;
                 populateSettings(val);
             }
         });
@@ -105,7 +105,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
                                                              final Double val) {
                                 settingsEditor.editor.putString("FITNESSINDEX",
                                                 String.valueOf(val.doubleValue()));
-                                settingsEditor.changed = true;
+                                settingsEditor.edited = true;
                             }
                         });
 
@@ -114,7 +114,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
             public final void onValueChanged(final SettingBase skinnySetting, final Integer oldVal,
                             final Integer val) {
                 settingsEditor.editor.putInt("MAXHR", val.intValue());
-                settingsEditor.changed = true;
+                settingsEditor.edited = true;
             }
         });
 
@@ -123,7 +123,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
             public final void onValueChanged(final SettingBase skinnySetting, final Integer oldVal,
                             final Integer val) {
                 settingsEditor.editor.putInt("RESTHR", val.intValue());
-                settingsEditor.changed = true;
+                settingsEditor.edited = true;
             }
         });
 
@@ -137,13 +137,13 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
                                 // The four zone limits are always written together, from one zone
                                 // value.
                                 settingsEditor.editor.putInt("HRZONE1", val.zone1Limit);
-                                settingsEditor.changed = true;
+                                settingsEditor.edited = true;
                                 settingsEditor.editor.putInt("HRZONE2", val.zone2Limit);
-                                settingsEditor.changed = true;
+                                settingsEditor.edited = true;
                                 settingsEditor.editor.putInt("HRZONE3", val.zone3Limit);
-                                settingsEditor.changed = true;
+                                settingsEditor.edited = true;
                                 settingsEditor.editor.putInt("HRZONE4", val.zone4Limit);
-                                settingsEditor.changed = true;
+                                settingsEditor.edited = true;
                             }
                         });
 
@@ -173,7 +173,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
         super.onPause();
 
         // Pending edits are saved each time the fragment pauses, not only when it closes.
-        settingsEditor.apply2();
+        settingsEditor.apply();
     }
 
     @Override

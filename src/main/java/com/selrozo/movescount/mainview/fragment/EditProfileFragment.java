@@ -23,7 +23,7 @@ import com.selrozo.movescount.activity.TourActivity;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.controller.EditProfileFooterController;
 import com.selrozo.movescount.dagger.ComponentSource;
-import com.selrozo.movescount.mainview.presenter.LoginClickListener;
+import com.selrozo.movescount.mainview.presenter.LoginButtonListener;
 import com.selrozo.movescount.mainview.presenter.MainViewPresenter;
 import com.selrozo.movescount.model.ProfileImageResource;
 import com.selrozo.movescount.storage.profile.UserProfile;
@@ -35,7 +35,7 @@ import com.selrozo.movescount.view.settings.DateSetting;
 import com.selrozo.movescount.view.settings.GenderSetting;
 import com.selrozo.movescount.view.settings.LoginSettingsButton;
 import com.selrozo.movescount.view.settings.LongStringSetting;
-import com.selrozo.movescount.view.settings.SettingsFragment;
+import com.selrozo.movescount.view.settings.ExpandableSettingsFragment;
 import com.selrozo.movescount.view.settings.StringSetting;
 
 import java.io.File;
@@ -57,7 +57,7 @@ import rx.internal.util.ScalarSynchronousObservable;
 /**
  * Main settings screen fragment that displays the user profile and sub settings categories (for example activities).
  */
-public class EditProfileFragment extends SettingsFragment {
+public class EditProfileFragment extends ExpandableSettingsFragment {
 
     /**
      * Must be implemented by the hosting activity, or onCreateView throws
@@ -98,7 +98,7 @@ public class EditProfileFragment extends SettingsFragment {
     DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("yyyy-MM-dd");
 
     UserProfile profile;
-    UserProfile.Editor editor;
+    UserProfile.ProfileEditor editor;
 
     private String cameraImagePath;
     private int scrollY;
@@ -151,15 +151,15 @@ public class EditProfileFragment extends SettingsFragment {
         }
         footerController.context = footer.getContext();
         footerController.unbinder = ButterKnife.bind(footerController, footer);
-        footerController.versionTextView.setText(footerController.getVersionText());
+        footerController.versionTextView.setText(footerController.getVersionedAppName());
 
         // The presenter keeps the button from the newest view, replacing any button from an
         // earlier view.
         loginController.loginButton = loginButton;
-        loginController.loginButton.setOnClickListener(new LoginClickListener(loginController));
+        loginController.loginButton.setOnClickListener(new LoginButtonListener(loginController));
 
         // Refresh the profile views on the main thread whenever the profile is updated
-        rx.subjects.BehaviorSubject profileUpdates = profile.profileUpdates;
+        rx.subjects.BehaviorSubject profileUpdates = profile.changes;
         Scheduler mainThread = AndroidSchedulers.mainThread();
         // This is equivalent to subscribeOn(mainThread), using the scalar shortcut when the source
         // is a ScalarSynchronousObservable. The subscription is released in onDestroyView.
@@ -207,7 +207,7 @@ public class EditProfileFragment extends SettingsFragment {
         refreshProfile();
         scrollView.setScrollY(scrollY);
 
-        loginController.loginButton.setLoggedIn(loginController.session.loggedIn);
+        loginController.loginButton.setLoggedIn(loginController.controller.loggedIn);
     }
 
     /**

@@ -53,7 +53,7 @@ public final class EditProfileFragmentMembersInjector implements dagger.MembersI
         }
         // Assignments run in this order, so an exception from a later get() leaves the earlier
         // fields set. The MainViewPresenter goes into the loginController field.
-        instance.preferences = this.storageProvider.get();
+        instance.profile = this.storageProvider.get();
         instance.footerController = this.footerControllerProvider.get();
         instance.profileImage = this.profileImageProvider.get();
         instance.loginController = this.profileViewModelProvider.get();

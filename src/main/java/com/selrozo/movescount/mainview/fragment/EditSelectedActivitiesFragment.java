@@ -76,15 +76,15 @@ public class EditSelectedActivitiesFragment extends Fragment {
                 }
                 // Headers are rebuilt so their selected flags match the new set. Their order stays
                 // the same because sorting uses only group and title.
-                adapter.activityHeaders = getActivityHeaders();
+                adapter.activities = getActivityHeaders();
                 adapter.notifyDataSetChanged();
-                UserProfile.Editor editor = profile.edit();
+                UserProfile.ProfileEditor editor = profile.edit();
                 // An empty selection is stored as activity "1"
                 String activities = selectedIds.isEmpty() ? "[\"1\"]" : new JSONArray(selectedIds).toString();
                 // For a non-empty selection the set is written as a JSON array, e.g. {"3","7"}
                 // becomes ["3","7"], in the set's iteration order.
-                editor.preferencesEditor.putString("ACTIVITIES", activities);
-                editor.changed = true;
+                editor.editor.putString("ACTIVITIES", activities);
+                editor.edited = true;
                 editor.apply();
             }
         });

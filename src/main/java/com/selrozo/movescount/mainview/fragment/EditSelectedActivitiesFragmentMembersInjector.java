@@ -33,9 +33,9 @@ implements dagger.MembersInjector<EditSelectedActivitiesFragment> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // UserProfile is fetched first. If activityHelperProvider.get() throws, preferences stays
+        // UserProfile is fetched first. If activityHelperProvider.get() throws, profile stays
         // assigned.
-        instance.preferences = this.storageProvider.get();
+        instance.profile = this.storageProvider.get();
         instance.activityHelper = this.activityHelperProvider.get();
     }
 

@@ -1,11 +1,11 @@
 package com.selrozo.movescount.mainview.fragment;
 
-import com.selrozo.movescount.storage.preferences.Gender;
+import com.selrozo.movescount.storage.preferences.Gender2;
 import com.selrozo.movescount.storage.profile.UserProfile;
 import com.selrozo.movescount.view.settings.SettingBase;
 
 /**
- * Gender is written through UserProfile.putGender under "GENDER" into the fragment's current
+ * Gender is written through UserProfile.putEnum under "GENDER" into the fragment's current
  * editor. It is committed only when that editor is applied in onPause.
  */
 final class GenderSettingListener implements SettingBase.ValueChangeListener {
@@ -17,9 +17,9 @@ final class GenderSettingListener implements SettingBase.ValueChangeListener {
     }
 
     @Override public void onValueChanged(final SettingBase widget, Object oldValue, Object newValue) {
-        Gender gender = (Gender) newValue;
-        UserProfile.Editor editor = fragment.editor;
-        UserProfile.putGender(gender, "GENDER", editor.preferencesEditor);
-        editor.changed = true;
+        Gender2 gender = (Gender2) newValue;
+        UserProfile.ProfileEditor editor = fragment.editor;
+        UserProfile.putEnum(gender, "GENDER", editor.editor);
+        editor.edited = true;
     }
 }

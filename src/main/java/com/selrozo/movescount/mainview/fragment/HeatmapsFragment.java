@@ -21,6 +21,7 @@ import com.selrozo.movescount.adapter.HeatmapMenuAdapter;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.ComponentSource;
 import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.routes.HeatmapChangeListener;
 import com.selrozo.movescount.routes.HeatmapRouteHandler;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.view.ElementCallback;
@@ -120,7 +121,7 @@ public class HeatmapsFragment extends Fragment implements HeatmapMenuAdapter.Hea
         // Each resume replaces the selection with the listener's value before the list is fetched
         // again.
         selectedHeatmapId = HeatmapRouteHandler.parseSelectedHeatmap(listener.getSelectedHeatmapId());
-        presenter.fetchHeatmaps();
+        presenter.heatmapsManager.addListener(new HeatmapChangeListener(presenter));
     }
 
     @Override
@@ -133,19 +134,19 @@ public class HeatmapsFragment extends Fragment implements HeatmapMenuAdapter.Hea
         // clicking the selected item deselects it, locked items cannot be selected
         String newSelectedId;
         if (adapter.selectedPosition == position) {
-            adapter.setItemSelected(position, false);
+            adapter.setSelected(position, false);
             newSelectedId = null;
         } else if (!adapter.items.get(position).locked) {
-            adapter.setItemSelected(position, true);
+            adapter.setSelected(position, true);
             newSelectedId = adapter.items.get(adapter.selectedPosition).id;
         } else {
             newSelectedId = null;
         }
         selectedHeatmapId = newSelectedId;
         if (selectedHeatmapId != null) {
-            presenter.manager.setSelectedHeatmap(HeatmapUrls.forId(selectedHeatmapId));
+            presenter.view.onTitleReady(HeatmapUrls.forId(selectedHeatmapId));
         } else {
-            presenter.manager.setSelectedHeatmap(HeatmapUrls.NONE);
+            presenter.view.onTitleReady(HeatmapUrls.NONE);
         }
         // Null is stored as an empty string, which onCreateView reads as nothing saved.
         storage.selectedHeatmapsId.set(selectedHeatmapId != null ? selectedHeatmapId : "");
@@ -170,7 +171,7 @@ public class HeatmapsFragment extends Fragment implements HeatmapMenuAdapter.Hea
         for (int i = 0; i < adapter.items.size(); i++) {
             // The stored id is passed to equals, so a null selection matches no item.
             if (adapter.items.get(i).id.equals(selectedHeatmapId)) {
-                adapter.setItemSelected(i, true);
+                adapter.setSelected(i, true);
                 break;
             }
         }

@@ -86,7 +86,7 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
         ButterKnife.bind(this, layout);
 
         com.mapbox.mapboxsdk.MapboxAccountManager.start(getContext(), "YOUR_MAPBOX_ACCESS_TOKEN");
-        if (settings.selectedHeatmapsId.isSet()) {
+        if (settings.selectedHeatmapsId.hasValue()) {
             styleKey = settings.selectedHeatmapsId.get();
         } else {
             styleKey = "Running"; // default style
@@ -103,9 +103,9 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
         InjectableController injected = new InjectableController();
         // The controller is always assigned before any lifecycle callback or map listener uses it.
         // With the tweak off, the no-op listener takes the calls.
-        if (injected.tweaks.isEnabled(Tweak.RouteMarkersTweak)) {
-            RouteManager routeManager = new RouteManager(injected.routeApi, injected.routeStore);
-            controller = new RouteMapController(routeManager, this, styleKey, injected.routeSettings, injected.routeScheduler);
+        if (injected.tweaker.isEnabled(Tweak.RouteMarkersTweak)) {
+            RouteManager routeManager = new RouteManager(injected.dataManager, injected.movescountService);
+            controller = new RouteMapController(routeManager, this, styleKey, injected.context, injected.activityHelper);
         } else {
             controller = new NoOpRouteMapListener();
         }
@@ -342,6 +342,27 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
     }
 
     @Override
+    public void onRoutesRequested() {
+        hideRefreshButton();
+        hideError();
+    }
+
+    @Override
+    public void cancelLoading() {
+        hideProgress();
+    }
+
+    @Override
+    public void onRouteLoaded() {
+        hideProgress();
+    }
+
+    @Override
+    public void clearRoute() {
+        hideError();
+    }
+
+    @Override
     public void onRefreshClicked() {
         controller.onRefreshClicked();
     }
@@ -351,7 +372,7 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
         // Only the controller is told the new key. The map's own style changes through
         // onHeatmapSelectionChanged.
         styleKey = newStyleKey;
-        controller.setStyleKey(styleKey);
+        controller.showError(styleKey);
     }
 
     @Override

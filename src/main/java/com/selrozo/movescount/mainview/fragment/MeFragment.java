@@ -46,7 +46,7 @@ import com.selrozo.movescount.adapter.MoveHistoryAdapter;
 import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.controller.ToolbarController;
-import com.selrozo.movescount.controller.ToolbarController$1;
+import com.selrozo.movescount.controller.ToolbarStateListener;
 import com.selrozo.movescount.dagger.ComponentSource;
 import com.selrozo.movescount.format.MetricFormatter;
 import com.selrozo.movescount.mainview.activity.MoveDetailsActivity;
@@ -77,7 +77,7 @@ import java.util.List;
 /**
  * Me view: toolbar with profile and background image, insight pager, and the move history list
  * with its category pager. As a StorageTable.ChangeListener it reloads the list through
- * onMoveHeadersLoaded, but only between onResume and onPause, where it is added and removed.
+ * onChanged, but only between onResume and onPause, where it is added and removed.
  */
 public class MeFragment extends Fragment implements StorageTable.ChangeListener {
     @BindView(R.id.collapsing_toolbar)
@@ -149,7 +149,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
                 BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        moveHeaderLoader.refresh();
+                        moveHeaderLoader.loadMember();
                     }
                 };
     }
@@ -186,16 +186,16 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
         // the controller's toolbar and image views are used below.
         ButterKnife.bind(controller, collapsingToolbarLayout);
         controller.toolbar.setContentInsetStartWithNavigation(0);
-        controller.connectionSubscription = controller.connectionMonitor.observeConnectionState()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ToolbarController$1(controller));
+        controller.subscription = controller.connectionStateProvider.observeState()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ToolbarStateListener(controller));
         // Seeds the state so onPrepareOptionsMenu has a value before the first update arrives.
         // invalidateOptionsMenu then redraws the watch icon with it.
-        controller.connectionState = controller.connectionMonitor.getConnectionState();
+        controller.watchState = controller.connectionStateProvider.getState();
         controller.activity.invalidateOptionsMenu();
-        controller.imageLoader.loadProfileImageInto(controller.toolbar.getContext(), controller.profileImageView, 8);
+        controller.profileImageResource.loadProfileImageInto(controller.toolbar.getContext(), controller.profileImageView, 8);
 
         // Toolbar background: the stored image, else the default one, darkened by an overlay colour
-        File imagesDir = new File(controller.storageContext.context.getFilesDir(), "images");
+        File imagesDir = new File(controller.profileStorage.context.getFilesDir(), "images");
         File backgroundFile = new File(imagesDir, "background");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -255,18 +255,18 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
     public void onPrepareOptionsMenu(Menu menu) {
         ToolbarController controller = toolbarController;
         MenuItem watchItem = menu.findItem(R.id.action_watch);
-        WatchDevice device = controller.deviceManager.getCurrentDevice();
+        WatchDevice device = controller.watchManager.getCurrentWatch();
         // A syncing event whose device last failed to sync takes precedence over the connection
         // state. A missing or unpaired device shows the add icon.
-        if (controller.syncEvent != null && controller.syncEvent.status.operation == WatchState.Operation.SYNCING && device != null
-                && device.lastSyncResult != SelrozoDeviceServiceWrapper.SyncResultCode.SYNC_RESULT_OK) {
+        if (controller.connectionState != null && controller.connectionState.current.currentTask == WatchState.CurrentTask.SYNCING && device != null
+                && device.lastSyncResultCode != SelrozoDeviceServiceWrapper.SyncResultCode.SYNC_RESULT_OK) {
             watchItem.setIcon(R.drawable.watch_icon_watchfailed);
-        } else if (device != null && controller.pairingChecker.getPairingState(device) != WatchState.PairingState.NOT_PAIRED) {
-            if (!controller.connectionState.isConnected()) {
+        } else if (device != null && controller.settingsManager.getDevicePairingState(device) != WatchState.PairingState.NOT_PAIRED) {
+            if (!controller.watchState.isConnected()) {
                 watchItem.setIcon(R.drawable.watch_icon_not_connected);
-            } else if (controller.connectionState.syncState != WatchState.SyncState.NOT_SYNCING) {
+            } else if (controller.watchState.syncState != WatchState.SyncState.NOT_SYNCING) {
                 watchItem.setIcon(R.drawable.watch_icon_syncing);
-            } else if (controller.connectionState.isConnected()) {
+            } else if (controller.watchState.isConnected()) {
                 watchItem.setIcon(R.drawable.watch_icon_connected);
             } else {
                 watchItem.setIcon(R.drawable.watch_icon_failed);
@@ -310,7 +310,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
         super.onResume();
 
         // Set on each resume, so a changed display name shows when the user returns.
-        collapsingToolbarLayout.setTitle(userSession.getDisplayName().toUpperCase());
+        collapsingToolbarLayout.setTitle(userSession.getUsername().toUpperCase());
 
         if (getUserVisibleHint()) {
             Analytics.logEvent("Did navigate to MeView");
@@ -327,7 +327,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
 
         // Keeps two pages on each side of the current one alive.
         insightPager.setOffscreenPageLimit(2);
-        insightPagerAdapter.viewPager = insightPager;
+        insightPagerAdapter.pager = insightPager;
         insightPagerAdapter.updateAdapter(moveListAdapter);
 
         if (insightPager != null) {
@@ -348,16 +348,16 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
 
         // Paired with removeListener and unregisterReceiver in onPause, so no reloads arrive while
         // the fragment is paused.
-        moveHeaderStore.addListener(this);
+        moveHeaderStore.addChangeListener(this);
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("refresh_move_headers"));
 
         final Intent moveServiceIntent = new Intent(getActivity().getApplicationContext(), MoveService.class);
         getActivity().startService(moveServiceIntent);
-        watchSyncManager.update();
-        moveHeaderLoader.start();
+        watchSyncManager.pruneUnpairedWatches();
+        moveHeaderLoader.syncProfile();
         // Shows the headers already stored right away, without waiting for a change callback.
-        onMoveHeadersLoaded();
+        onChanged();
     }
 
     @Override
@@ -373,20 +373,20 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
             }
         }
 
-        moveHeaderStore.removeListener(this);
+        moveHeaderStore.removeChangeListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        toolbarController.connectionSubscription.unsubscribe();
+        toolbarController.subscription.unsubscribe();
     }
 
     @Override
-    public final void onMoveHeadersLoaded() {
+    public final void onChanged() {
         // May be called off the UI thread. The headers are read here and the view work is posted
         // to the UI thread.
-        final List<MoveHeader> headers = moveHeaderStore.getMoveHeaders();
+        final List<MoveHeader> headers = moveHeaderStore.getStoredHeaders();
 
         try {
             // After detach, getActivity() is null. The resulting exception is caught and logged,

@@ -117,7 +117,7 @@ import java.util.Map;
 
 /**
  * Detail screen for one move: summary, media grid, map with route and POIs, graphs. The host must
- * implement MoveDetailsListener and ComponentSource. Storage changes reach onMoveChanged only
+ * implement MoveDetailsListener and ComponentSource. Storage changes reach onChanged only
  * while the fragment is resumed.
  */
 public class MoveDetailsFragment extends ProgressOverlayFragment implements AbstractMapController.MapTapListener, MapHost.ControllerCallback, OnCatchItemsReadyCallback, OnMoveMarksReadyCallback, OnMoveMediaResourcesReadyCallback, OnMovePOIsReadyCallback, StorageTable.ChangeListener {
@@ -289,8 +289,8 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                 this.moveId = new StorageId(bundle.getString("localId"));
                 MoveStorage.MoveRecord moveRecord = this.moveStorage.getRecord(this.moveId);
                 reloadMove();
-                this.track = moveRecord.getTrack2();
-                this.samples = moveRecord.getSamples2();
+                this.track = moveRecord.getTrack();
+                this.samples = moveRecord.getSamples();
                 loadMediaResources();
                 int memberID = this.userSession.getMemberId();
                 // Own move only when the header has a MemberID equal to the session member. This
@@ -324,7 +324,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
             // track has points, samples exist, and the platform is not x86. The not-available text
             // shows only when the flag is set, a track exists, and the device check fails.
             if (this.movieSupported) {
-                if (RequestHelper.isSupported(getActivity()) && this.track != null && this.track.getTrackPoints() != null
+                if (RequestHelper.isNetworkAvailable(getActivity()) && this.track != null && this.track.getTrackPoints() != null
                         && this.track.getTrackPoints().size() != 0 && this.samples != null && !this.deviceInfo.isPlatformX86()) {
                     this.selrozoMovieButton.setVisibility(View.VISIBLE);
                     this.textViewSelrozoMovieNotAvailable.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
             if (this.movieSupported) {
                 if (this.track == null) {
                     this.selrozoMovieButton.setVisibility(View.GONE);
-                } else if (!RequestHelper.isSupported(getActivity())) {
+                } else if (!RequestHelper.isNetworkAvailable(getActivity())) {
                     this.selrozoMovieButton.setVisibility(View.GONE);
                     this.textViewSelrozoMovieNotAvailable.setVisibility(View.VISIBLE);
                 }
@@ -384,12 +384,12 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
         MapCameraState cameraState = this.map.getCameraState();
         MoveStorage.MoveRecord moveRecord = this.moveStorage.getRecord(this.moveId);
         if (!(cameraState == null || cameraState.position == null || !moveRecord.hasHeader())) {
-            moveRecord.getHeader3().StartLatitude = cameraState.position.latitude;
-            moveRecord.getHeader3().StartLongitude = cameraState.position.longitude;
+            moveRecord.getHeader().StartLatitude = cameraState.position.latitude;
+            moveRecord.getHeader().StartLongitude = cameraState.position.longitude;
             // The record is marked Dirty before saving, and the service is started after the save.
             moveRecord.state = RecordState.Dirty;
-            this.moveStorage.saveRecord(moveRecord);
-            this.move = moveRecord.getHeader3();
+            this.moveStorage.save(moveRecord);
+            this.move = moveRecord.getHeader();
             this.showLocationControls = false;
             if (this.mapExpanded) {
                 toggleFullScreenMap();
@@ -487,7 +487,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                 if (!this.mapExpanded) {
                     if (this.map != null) {
                         this.map.captureRegion();
-                        this.map.getControls().setInteractionEnabled(true);
+                        this.map.getControls().setGesturesEnabled(true);
                     }
                     // Leave room for the action bar and the status bar
                     TypedValue typedValue = new TypedValue();
@@ -505,7 +505,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                     this.mapExpanded = true;
                 } else {
                     if (this.map != null) {
-                        this.map.getControls().setInteractionEnabled(false);
+                        this.map.getControls().setGesturesEnabled(false);
                         this.map.restoreRegion();
                     }
                     // The catch details live on the window root, so they are dismissed before the
@@ -832,15 +832,15 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
     @Override
     public void onPause() {
         super.onPause();
-        this.moveStorage.removeEntry(this);
+        this.moveStorage.removeChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Registering before reloading means changes made while paused are still picked up.
-        // removeEntry in onPause undoes the registration.
-        this.moveStorage.saveEntry(this);
+        // removeChangeListener in onPause undoes the registration.
+        this.moveStorage.addChangeListener(this);
         reloadMove();
         updateActionBarTitle();
         // Arguments survive recreation, so the flag is removed to prompt for photos only once. 8
@@ -1280,8 +1280,8 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
         if (!this.destroyed) {
             this.map = controller;
             this.map.flags = 1;
-            this.map.getControls().setInteractionEnabled(false);
-            this.map.getControls().applyDefaults();
+            this.map.getControls().setGesturesEnabled(false);
+            this.map.getControls().disableCompass();
             this.map.setTapListener(this);
             updateMapMarkers();
             refreshPoiMarkers();
@@ -1473,7 +1473,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
     }
 
     @Override
-    public final void onMoveChanged() {
+    public final void onChanged() {
         reloadMove();
     }
 
@@ -1485,12 +1485,12 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
     private void reloadMove() {
         MoveStorage.MoveRecord record = this.moveStorage.getRecord(this.moveId);
         if (record.hasHeader()) {
-            MoveHeader updated = record.getHeader3();
+            MoveHeader updated = record.getHeader();
             // If both dates are equal, the stored header is not taken; only MoveID is refreshed.
             if (this.move == null || this.moveId == null || updated.LastModifiedDate == null || updated.LastModifiedDate.isAfter(this.move.LastModifiedDate)) {
                 this.move = updated;
             } else {
-                this.move.MoveID = record.getHeader3().MoveID;
+                this.move.MoveID = record.getHeader().MoveID;
             }
         }
     }

@@ -23,7 +23,7 @@ import com.selrozo.movescount.format.MetricFormatter;
 import com.selrozo.movescount.mainview.activity.MoveDetailsActivity;
 import com.selrozo.movescount.model.MoveHeader;
 import com.selrozo.movescount.storage.MoveRepository;
-import com.selrozo.movescount.storage.ObservableStorage;
+import com.selrozo.movescount.storage.StorageTable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the move headers from moveStorage, filtered by the id given to newInstance, and reloads
  * them whenever the repository reports a change while the fragment is resumed.
  */
-public class MovesListFragment extends Fragment implements ObservableStorage.ChangeListener {
+public class MovesListFragment extends Fragment implements StorageTable.ChangeListener {
     @BindView(R.id.list)
     ListView mListView;
 
@@ -128,13 +128,13 @@ public class MovesListFragment extends Fragment implements ObservableStorage.Cha
 
         // The listener is registered only between onResume and onPause, so repository changes made
         // while paused do not trigger a reload.
-        moveStorage.addListener(this);
+        moveStorage.addChangeListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        moveStorage.removeListener(this);
+        moveStorage.removeChangeListener(this);
     }
 
     private void loadMoves() {
@@ -161,7 +161,7 @@ public class MovesListFragment extends Fragment implements ObservableStorage.Cha
     }
 
     @Override
-    public void onMovesChanged() {
+    public void onChanged() {
         loadMoves();
     }
 

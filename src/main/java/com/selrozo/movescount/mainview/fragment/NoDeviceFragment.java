@@ -35,7 +35,7 @@ import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.analytics.AppLogger;
 import com.selrozo.movescount.analytics.AppboyHelper;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ActivityComponentHolder;
+import com.selrozo.movescount.dagger.ComponentSource;
 import com.selrozo.movescount.manager.BluetoothPairingManager;
 import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.manager.bluetooth.BluetoothScanner;
@@ -256,10 +256,10 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
         // Injection happens here, so injected fields are null until onCreateView runs. The host
         // activity must implement ActivityComponentHolder, or this throws
         // IllegalArgumentException.
-        if (!(activity instanceof ActivityComponentHolder)) {
+        if (!(activity instanceof ComponentSource)) {
             throw new IllegalArgumentException("Parent Activity does not implement ActivityComponentHolder!");
         }
-        ((ActivityComponentHolder) activity).get().inject(this);
+        ((ComponentSource) activity).get().inject(this);
 
         // The handler is created on the thread that calls onCreateView, so refreshRunnable runs on
         // that thread.

@@ -17,8 +17,8 @@ final class WebsiteSettingListener implements SettingBase.ValueChangeListener {
 
     @Override public void onValueChanged(final SettingBase widget, Object oldValue, Object newValue) {
         String website = (String) newValue;
-        UserProfile.Editor editor = fragment.editor;
-        editor.preferencesEditor.putString("WEBSITE", website);
-        editor.changed = true;
+        UserProfile.ProfileEditor editor = fragment.editor;
+        editor.editor.putString("WEBSITE", website);
+        editor.edited = true;
     }
 }

@@ -21,25 +21,25 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
         Context context = presenter.activity;
 
         // Kept across the reset of the stored preferences
-        int currentDataSource = session.activityStore.getDataSource();
+        int currentDataSource = session.activityStore.getLogIndex();
 
         // Preferences are cleared below, which is why the data source was read first.
         session.credentialStore.setCredentials(null);
-        session.activityStore.preferences.edit().clear().apply();
+        session.activityStore.prefs.edit().clear().apply();
         session.cacheStore.clear();
         session.routeStore.clear();
 
         // Dashboard cache
         CachedDailyActivityModel cachedActivityModel = session.cachedActivityModel;
         // Each cache is cleared in memory and its saved copy is overwritten with an empty model.
-        cachedActivityModel.dailyModels.clear(); // daily
-        cachedActivityModel.cache.save("dailyActivityModel", new CachedDailyActivityModel.Model());
-        cachedActivityModel.hourlyModels.clear(); // hourly
-        cachedActivityModel.cache.save("hourlyDailyActivityModel",
+        cachedActivityModel.dailyModel.clear(); // daily
+        cachedActivityModel.storage.writeObject("dailyActivityModel", new CachedDailyActivityModel.Model());
+        cachedActivityModel.hourlyModel.clear(); // hourly
+        cachedActivityModel.storage.writeObject("hourlyDailyActivityModel",
                 new CachedDailyActivityModel.ActivitytrendCacheModel());
 
         // Must come after the preferences are cleared, or the clear would drop it again.
-        session.activityStore.setDataSource(currentDataSource);
+        session.activityStore.setLogIndex(currentDataSource);
 
         // Return to TourActity
         Intent intent = new Intent(context, TourActivity.class);

@@ -114,7 +114,7 @@ public final class DailyActivityCache {
      */
     public final Single<List<String>> readActivityDays(final String serial, final ActivityType activityType, final Integer... dayRelativesToToday ) throws ActivityException {
         WatchState state = watchManager.getState();
-        if ( !state.isConnected() || state.currentTask != WatchState.Task.IDLE ) {
+        if ( !state.isConnected() || state.currentTask != WatchState.CurrentTask.IDLE ) {
             return Single.error( new ActivityException( "Unable to get activity, watch not connected or busy" ) );
         }
 

@@ -172,7 +172,7 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
                     public void call(final SingleSubscriber<? super SyncOperationResult> subscriber) {
                         new StringBuilder("syncDevice syncContext = ").append(syncContext);
                         AppLogger.logEntry("syncDevice", syncContext, "", "");
-                        syncSession.syncContext = syncContext;
+                        syncSession.username = syncContext;
                         // firstSyncDone is set as the sync starts, so even a failed sync moves the
                         // next connect context away from FirstSync.
                         SyncManager.this.watchState.setFirstSyncDone(true);
@@ -234,7 +234,7 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
                                             Analytics.logEventWithDeviceDetails("Device Sync Details Success");
                                         }
 
-                                        String connected = RequestHelper.isNetworkConnected(
+                                        String connected = RequestHelper.isNetworkAvailable(
                                                 context) ? "Connected" : "Disconnected";
 
                                         dimensions.put("SyncResult", syncResultStr);

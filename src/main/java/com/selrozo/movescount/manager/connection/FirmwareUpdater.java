@@ -33,12 +33,12 @@ public class FirmwareUpdater implements DeviceServiceCallbacks.FirmwareListener 
     }
 
     @Override
-    public void onProgress(final int progress) {
+    public void onFirmwareUpdateProgress(final int progress) {
         this.progressSubject.onNext(progress);
     }
 
     @Override
-    public void onResult(final int result) {
+    public void onFirmwareUpdateFinished(final int result) {
         SelrozoDeviceServiceWrapper.SyncResultCode instance = SelrozoDeviceServiceWrapper.SyncResultCode.fromInteger(result);
 
         // A result code with no matching SyncResultCode is reported as SYNC_RESULT_OK.

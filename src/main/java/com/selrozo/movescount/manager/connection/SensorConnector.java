@@ -81,7 +81,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
             return rx.Single.error(new IllegalStateException("Bluetooth is off, unable to connect"));
         }
 
-        if (this.deviceBusyState.getState().isTaskActive() || this.connectionState.getState().isTaskActive()) {
+        if (this.deviceBusyState.getState().isBusy() || this.connectionState.getState().isTaskActive()) {
             return rx.Single.error(new IllegalStateException("Busy, unable to connect"));
         }
 
@@ -314,7 +314,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
     }
 
     @Override
-    public void onDeviceFound(String name, String address) {
+    public void onDeviceConnectingSoon(String name, String address) {
         if (ArrayUtils.matchInArrayIgnoreCase(name, BluetoothPairingManager.PAIRING_SENSOR_NAMES)) {
             return;
         }
@@ -338,7 +338,7 @@ public class SensorConnector implements DeviceServiceCallbacks.ConnectionListene
     }
 
     @Override
-    public void onDeviceUpdate(String s) {
+    public void onDeviceAvailabilityChanged(String s) {
     }
 
     @Override

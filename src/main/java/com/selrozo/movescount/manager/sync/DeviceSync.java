@@ -6,7 +6,7 @@ import com.selrozo.movescount.manager.WatchDevice;
 import org.jdeferred.Promise;
 
 /**
- * Progress arrives as LoadProgress and failures arrive as Throwable.
+ * Progress arrives as SyncProgress and failures arrive as Throwable.
  */
 public interface DeviceSync {
     /**
@@ -16,6 +16,6 @@ public interface DeviceSync {
      * @return A promise that can be used to get the progress updates and also result value when sync is
      * complete.
      */
-    Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> sync(
+    Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> sync(
             WatchDevice device);
 }

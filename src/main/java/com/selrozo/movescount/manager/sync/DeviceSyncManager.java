@@ -9,6 +9,7 @@ import com.selrozo.komposti.SelrozoDeviceServiceWrapper;
 import com.selrozo.movescount.diagnostics.events.MoveLoadFailed;
 import com.selrozo.movescount.manager.DeviceServiceCallbacks;
 import com.selrozo.movescount.manager.RequestHelper;
+import com.selrozo.movescount.manager.NetworkError;
 import com.selrozo.movescount.manager.WatchDevice;
 import com.selrozo.movescount.model.MoveData;
 import com.selrozo.movescount.model.MoveSampleSet;
@@ -73,7 +74,7 @@ public final class DeviceSyncManager implements DeviceSync {
      * Non-null only while a sync is running. sync() returns this same promise to any caller who
      * asks in that time, and the always callback clears it once the chain settles.
      */
-    Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> pendingSync;
+    Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> pendingSync;
     /**
      * Anonymous subclass so the List<String> element type is kept at runtime. The seen-logs file
      * is read and written with it as a list of strings.
@@ -100,26 +101,26 @@ public final class DeviceSyncManager implements DeviceSync {
      * a settings sync runs, in which case it resolves with the settings sync result.
      */
     @Override
-    public final Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> sync(final WatchDevice device) {
+    public final Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> sync(final WatchDevice device) {
         // A call made while a sync is pending joins it instead of starting a second load.
         if (NullChecks.notNull(pendingSync)) {
             return pendingSync;
         }
         final String deviceId = device.getSerialInternal();
-        Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> promise =
-        (Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress>) deferredManager
+        Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> promise =
+        (Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>) deferredManager
         .when(new MoveLoadTask(device, loader))
-        .then(new DonePipe<SelrozoDeviceServiceWrapper.SyncOperationResult, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress >() {
+        .then(new DonePipe<SelrozoDeviceServiceWrapper.SyncOperationResult, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress >() {
             @Override
-            public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> pipeDone(final SelrozoDeviceServiceWrapper.SyncOperationResult result) {
-                Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> p;
-                if (RequestHelper.canRequest(syncTimes.context) &&
+            public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> pipeDone(final SelrozoDeviceServiceWrapper.SyncOperationResult result) {
+                Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> p;
+                if (RequestHelper.isNetworkAvailable(syncTimes.context) &&
                         result.getSyncResultCode() == SelrozoDeviceServiceWrapper.SyncResultCode.SYNC_RESULT_OK) {
 
                     // Resolves with the body text, or with null when the request fails, so a
                     // server failure does not fail the sync. Only an error while reading the body
                     // rejects it.
-                    final Deferred<String, Throwable, LoadProgress> settingsDeferred = new DeferredObject<>();
+                    final Deferred<String, Throwable, SyncProgress> settingsDeferred = new DeferredObject<>();
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -147,10 +148,10 @@ public final class DeviceSyncManager implements DeviceSync {
 
                     p = settingsDeferred
                             .promise()
-                            .then(new DonePipe<String, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress>() {
+                            .then(new DonePipe<String, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>() {
                                 @Override
-                                public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> pipeDone(final String settingsJson) {
-                                    final Deferred<String, Throwable, LoadProgress> timestampDeferred = new DeferredObject<>();
+                                public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> pipeDone(final String settingsJson) {
+                                    final Deferred<String, Throwable, SyncProgress> timestampDeferred = new DeferredObject<>();
                                     // The watch query runs through the deferred manager, not on
                                     // the calling thread.
                                     deferredManager.when(new Callable<String>() {
@@ -186,9 +187,9 @@ public final class DeviceSyncManager implements DeviceSync {
 
                                     // Either settingsJson or timestamp may be null at this point.
                                     return timestampDeferred.promise()
-                                            .then(new DonePipe<String, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress>() {
+                                            .then(new DonePipe<String, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>() {
                                                 @Override
-                                                public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> pipeDone(final String timestamp) {
+                                                public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> pipeDone(final String timestamp) {
                                                     return syncIfChanged(settingsJson, device, result, timestamp);
                                                 }
                                             });
@@ -197,7 +198,7 @@ public final class DeviceSyncManager implements DeviceSync {
                 }
                 else {
                     // Settings are skipped here and the move-load result passes through unchanged.
-                    p = new DeferredObject<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress>()
+                    p = new DeferredObject<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>()
                             .resolve(result);
                 }
                 return p;
@@ -220,7 +221,7 @@ public final class DeviceSyncManager implements DeviceSync {
      * start of today in UTC, and all four change fields equal the marker value. Every other case
      * syncs.
      */
-    public final Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> syncIfChanged(String settingsJson, WatchDevice device, SelrozoDeviceServiceWrapper.SyncOperationResult result, String timestamp) {
+    public final Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> syncIfChanged(String settingsJson, WatchDevice device, SelrozoDeviceServiceWrapper.SyncOperationResult result, String timestamp) {
         JsonParser parser = JsonParser.builder()
                 .registerValueParser(DateTime.class, new JsonDateTimeValueParser("yyyy-MM-dd'T'HH:mm:ss.SSS"))
                 .setThrowMissingFields(false)
@@ -260,22 +261,22 @@ public final class DeviceSyncManager implements DeviceSync {
                     isDefaultTimestamp(settingsStatus.getRoutesChanged()) &&
                     isDefaultTimestamp(settingsStatus.getSettingsChanged())) {
 
-                return new DeferredObject<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress>()
+                return new DeferredObject<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>()
                         .resolve(result); // nothing changed -> no need sync -> resolve logbook result
             }
         }
 
         // Sync settings
         return poster.postDevices(device)
-                .then(new DonePipe<String, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress>() {
+                .then(new DonePipe<Void, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>() {
                     @Override
-                    public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> pipeDone(String v) {
+                    public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> pipeDone(Void v) {
 
                         return deferredManager.when(new SettingsSyncTask(device));
                     }
-                }, new FailPipe<Throwable, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress>() {
+                }, new FailPipe<NetworkError, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>() {
                     @Override
-                    public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, LoadProgress> pipeFail(Throwable result) {
+                    public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> pipeFail(NetworkError result) {
                         // settings are synced even when posting the devices failed
                         return deferredManager.when(new SettingsSyncTask(device));
                     }
@@ -300,10 +301,10 @@ public final class DeviceSyncManager implements DeviceSync {
         try {
             result = parser.read(new BufferedReader(new FileReader(new File(path))), MoveData.class);
         } catch (JsonParseException jpe) {
-            new MoveLoadFailed("Failed to parse loaded move: " + jpe.getMessage()).report();
+            new MoveLoadFailed("Failed to parse loaded move: " + jpe.getMessage()).send();
             new StringBuilder("Parsing failed: ").append(jpe.getMessage());
         } catch (Exception e) {
-            new MoveLoadFailed("Other fail while reading loaded move: " + e.getMessage()).report();
+            new MoveLoadFailed("Other fail while reading loaded move: " + e.getMessage()).send();
             new StringBuilder("Something failed: ").append(e.getMessage());
         }
         return result;
@@ -324,7 +325,7 @@ public final class DeviceSyncManager implements DeviceSync {
      * Registers itself as a transfer listener while loading, so watch progress callbacks become
      * progress notifications on the promise.
      */
-    final class MoveLoadTask extends DeferredCallable<SelrozoDeviceServiceWrapper.SyncOperationResult, LoadProgress> implements DeviceServiceCallbacks.TransferListener {
+    final class MoveLoadTask extends DeferredCallable<SelrozoDeviceServiceWrapper.SyncOperationResult, SyncProgress> implements DeviceServiceCallbacks.TransferListener {
         private final WatchDevice request;
         private final DeviceServiceCallbacks loader;
 
@@ -403,7 +404,7 @@ public final class DeviceSyncManager implements DeviceSync {
         public void onLoadMovesProgress(int x, int totalX, int totalMoves) {
             new StringBuilder("onLoadMovesProgress(").append(x).append(", ").append(totalX)
                     .append(", ").append(totalMoves).append(")");
-            notify(new LoadProgress(x, totalX, totalMoves));
+            notify(new SyncProgress(x, totalX, totalMoves));
         }
     }
 
@@ -411,7 +412,7 @@ public final class DeviceSyncManager implements DeviceSync {
      * Syncs settings, then stores the current time as the last sync time, whatever result code
      * came back.
      */
-    final class SettingsSyncTask extends DeferredCallable<SelrozoDeviceServiceWrapper.SyncOperationResult, LoadProgress> {
+    final class SettingsSyncTask extends DeferredCallable<SelrozoDeviceServiceWrapper.SyncOperationResult, SyncProgress> {
         private final WatchDevice request;
 
         public SettingsSyncTask(WatchDevice request) {

@@ -343,7 +343,7 @@ public class ManualMoveDetailsFragment extends Fragment {
         if (If.notEmpty(storageId.value)) {
             // Done
             Analytics.logEvent("Manual Move");
-            listener.onManualMoveCompleted(moveStorage.getHeader2(storageId));
+            listener.onManualMoveCompleted(moveStorage.getHeader(storageId));
         } else {
             Analytics.logEvent("Manual Move Storage Failed");
             getActivity().onBackPressed();

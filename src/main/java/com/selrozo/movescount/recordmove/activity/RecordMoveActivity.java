@@ -23,7 +23,6 @@ import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.mainview.activity.MoveDetailsActivity;
 import com.selrozo.movescount.manager.HeartRateManager;
-import com.selrozo.movescount.manager.device.DeviceInfo;
 import com.selrozo.movescount.maps.PolylineData;
 import com.selrozo.movescount.model.MetricTypes;
 import com.selrozo.movescount.model.MoveHeader;
@@ -33,6 +32,7 @@ import com.selrozo.movescount.recordmove.fragment.NewMoveFragment;
 import com.selrozo.movescount.recordmove.fragment.RecordMoveFragment;
 import com.selrozo.movescount.recordmove.fragment.RecordMoveSelectionFragment;
 import com.selrozo.movescount.service.TrackingService;
+import com.selrozo.movescount.service.TrackingService$1;
 import com.selrozo.movescount.storage.MoveRepository;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.storage.util.StorageId;
@@ -182,15 +182,16 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
             new StringBuilder("XXX startTracking: Storing move, LocalStartTime: ").append(header.LocalStartTime.toString()).append(", ActivityID: ").append(header.ActivityID);
 
             final HeartRateManager manager = service.trackingManager;
-            DeviceInfo device = manager.deviceManager.getCurrentDevice();
-            // The connection attempt is posted to the main looper, so it runs on the main thread
-            // after this method returns. An empty address is used when none is stored.
-            if (device.isConnected() && device.type == DeviceInfo.DeviceType.KOMPOSTI) {
-                final String deviceAddress = manager.preferences.getDeviceAddress() != null ? manager.preferences.getDeviceAddress() : "";
+            // A directly connected belt whose link is gone is connected again. The connection
+            // attempt is posted to the main looper, so it runs on the main thread after this
+            // method returns.
+            if (!manager.isConnected() && manager.storage.getHrBeltMode() == SettingsStore.HeartRateBeltMode.Direct
+                    && If.notEmpty(manager.getMacAddress())) {
+                final String deviceAddress = manager.getMacAddress();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        manager.connectToDevice(deviceAddress);
+                        manager.connectGatt(deviceAddress);
                     }
                 });
             }
@@ -199,12 +200,7 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
             service.activeMove = service.new ActiveMove(header);
             service.activeMove.recording = true;
             service.mapRoute = new PolylineData();
-            service.sampleTimer = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    service.runSampleLoop();
-                }
-            });
+            service.sampleTimer = new Thread(new TrackingService$1(service));
             service.sampleTimer.start();
 
             // With request code 0 and no flags, an existing matching PendingIntent is returned
@@ -257,7 +253,7 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
         // A non-empty id means a move was stored. Its details screen opens with photo adding
         // enabled, and this activity finishes.
         if (If.notEmpty(id.value)) {
-            MoveHeader header = moveHeaderStorage.getHeader2(id);
+            MoveHeader header = moveHeaderStorage.getHeader(id);
             if (header != null) {
                 moveSettingsFragment = null;
                 if (header != null) {

@@ -26,7 +26,7 @@ public final class RecordMovePagerAdapter extends android.support.v13.app.Fragme
     public RecordMovePagerAdapter(FragmentManager fragmentManager, final AbstractMapController.ControllerReadyListener readyListener) {
         super(fragmentManager);
         // Injection must come before createMapHost, since mapFactory stays null until then.
-        InjectionHolder.INSTANCE.component.inject(this);
+        InjectionHolder.INSTANCE.injector.inject(this);
 
         this.moveInfoFragment = new RecordMoveDetailFragment();
         this.mapHolder = this.mapFactory.createMapHost();
@@ -38,9 +38,9 @@ public final class RecordMovePagerAdapter extends android.support.v13.app.Fragme
                 RecordMovePagerAdapter.this.mapController = controller;
                 // The controller is configured before readyListener runs, so the listener receives
                 // it with controls already disabled and updated.
-                RecordMovePagerAdapter.this.mapController.mapMode = 1;
-                RecordMovePagerAdapter.this.mapController.getControls().setEnabled(false);
-                RecordMovePagerAdapter.this.mapController.getControls().update();
+                RecordMovePagerAdapter.this.mapController.flags = 1;
+                RecordMovePagerAdapter.this.mapController.getControls().setGesturesEnabled(false);
+                RecordMovePagerAdapter.this.mapController.getControls().disableCompass();
                 readyListener.onReady(controller);
             }
         });

@@ -80,7 +80,7 @@ public final class FullscreenMapFragment extends Fragment
         if (!(activity instanceof ComponentSource)) {
             throw new IllegalArgumentException("Parent Activity does not implement ActivityComponentHolder!");
         }
-        ((ComponentSource) activity).getComponent().inject(this);
+        ((ComponentSource) activity).get().inject(this);
         setupViews(view);
         return view;
     }

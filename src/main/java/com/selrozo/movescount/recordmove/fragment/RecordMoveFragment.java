@@ -24,7 +24,7 @@ import com.selrozo.movescount.format.FormattedValue;
 import com.selrozo.movescount.format.MetricFormatter;
 import com.selrozo.movescount.manager.HeartRateManager;
 import com.selrozo.movescount.manager.HeartRateManager.HeartRateListener;
-import com.selrozo.movescount.manager.SmlHeartRateReader;
+import com.selrozo.movescount.manager.HrReadingTask;
 import com.selrozo.movescount.manager.connection.SensorConnector;
 import com.selrozo.movescount.maps.AbstractMapController;
 import com.selrozo.movescount.maps.AbstractMapController.Anchor;
@@ -156,7 +156,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         if (!(activity instanceof ComponentSource)) {
             throw new IllegalArgumentException("Parent Activity does not implement ActivityComponentHolder!");
         }
-        ((ComponentSource) activity).getComponent().inject(this);
+        ((ComponentSource) activity).get().inject(this);
         // Without arguments, activityId and all three metrics stay null. centerMetric must be
         // resolved before createFragments copies it into the pager page.
         if (getArguments() != null) {
@@ -182,21 +182,11 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
             HeartRateManager manager = heartRateManager;
             String beltName = sensorSettings.getHrBeltName();
             String macAddress = heartRateManager.getMacAddress();
-            String serial = manager.sensorDevice.getSerial();
-            new StringBuilder("XXX startReadingSMLHR() name: ").append(beltName).append(", bleMAC: ").append(macAddress)
-                    .append(", serial: ").append(serial);
-            // These reader settings are written before the thread starts, so Thread.start
-            // guarantees the new thread sees them: 1000 ms interval, 3500 ms timeout, 300 ms retry
-            // delay, both timestamps zeroed.
-            manager.smlState = 2;
-            manager.smlIntervalMs = 1000;
-            manager.smlTimeoutMs = 3500;
-            manager.smlRetryDelayMs = 300;
-            manager.smlStartTime = 0L;
-            manager.smlLastTime = 0L;
-            SmlHeartRateReader reader = new SmlHeartRateReader(manager, serial);
-            manager.smlThread = new Thread(reader);
-            manager.smlThread.start();
+            new StringBuilder("XXX startReadingSMLHR() name: ").append(beltName).append(", bleMAC: ").append(macAddress);
+            // The reader polls the belt over SML once a second until stopReadingSmlHr() stops it.
+            HrReadingTask reader = new HrReadingTask(manager, macAddress);
+            manager.sensorThread = new Thread(reader);
+            manager.sensorThread.start();
         } else if (sensorSettings.getHrBeltMode() == HeartRateBeltMode.LimitedSmart) {
             heartRateManager.startReceivingHr(sensorSettings.getHrBeltName(), heartRateManager.getMacAddress());
         } else if (sensorSettings.getHrBeltMode() == HeartRateBeltMode.Direct) {
@@ -558,7 +548,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
     @Override public void onReady(AbstractMapController controller) {
         map = controller;
         if (map != null) {
-            map.getControls().setEnabled(false);
+            map.getControls().setGesturesEnabled(false);
         }
         if (trackingService != null && map != null) {
             GeoPoint2 lastPosition = trackingService.getCurrentPosition();
@@ -569,7 +559,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         }
 
         // A tap on the map is forwarded to the listener as onRecordingStopped.
-        map.setOnMapTapListener(new AbstractMapController.MapTapListener() {
+        map.setTapListener(new AbstractMapController.MapTapListener() {
             @Override public void onTap(GeoPoint2 location) {
                 listener.onRecordingStopped();
             }

@@ -69,7 +69,7 @@ public class AncsClient extends BluetoothDeviceConnection {
         // Bonding is requested but not awaited, and failures are retried. The notify
         // characteristics need an encrypted link before the peer can use them.
         final DefaultBondStrategy.Builder strategyBuilder = new DefaultBondStrategy.Builder(scanner);
-        strategyBuilder.bonding = true;
+        strategyBuilder.bondingEnabled = true;
         strategyBuilder.waitForBond = false;
         strategyBuilder.autoRetry = true;
         this.defaultStrategy = strategyBuilder.build();
@@ -317,9 +317,9 @@ public class AncsClient extends BluetoothDeviceConnection {
             final byte[] data = buffer.array();
 
             gattServer.notifyCharacteristic(notificationSource, data)
-                    .done(new DoneCallback<Void>() {
+                    .done(new DoneCallback<Integer>() {
                         @Override
-                        public void onDone(Void result) {
+                        public void onDone(Integer result) {
                         }
                     })
                     .fail(new FailCallback<Throwable>() {
@@ -349,14 +349,13 @@ public class AncsClient extends BluetoothDeviceConnection {
 
         if (service != null && characteristic.getService().getUuid().equals(service.getUuid())) {
             if (controlPoint != null && characteristic.getUuid().equals(controlPoint.getUuid())) {
-                GetAttributesRequestHolder.class.getClass();
                 AncsMessages.GetAttributesRequest parsed = null;
 
                 try {
                     // The expected layout is command 0, then a 4-byte little-endian uid, then
                     // attribute ids. For example, 00 05 00 00 00 01 20 00 asks uid 5 for attribute
                     // 1 up to 32 bytes.
-                    final ByteBuffer bb = ByteBuffer.wrap(charWriteRequest.data);
+                    final ByteBuffer bb = ByteBuffer.wrap(charWriteRequest.value);
                     bb.order(ByteOrder.LITTLE_ENDIAN);
 
                     if (bb.get() == 0) {
@@ -396,14 +395,14 @@ public class AncsClient extends BluetoothDeviceConnection {
                 } else {
                     // Success is sent whether or not responseNeeded is set, and it goes before the
                     // data notification.
-                    gattServer.sendData(charWriteRequest.requestId, BluetoothGatt.GATT_SUCCESS, charWriteRequest.data);
+                    gattServer.sendData(charWriteRequest.requestId, BluetoothGatt.GATT_SUCCESS, charWriteRequest.value);
                     requestedNotification.fillRequest(parsed);
                     final byte[] data = parsed.toBytes();
                     // The attribute reply goes out on the data source, not the control point.
                     gattServer.notifyCharacteristic(dataSource, data)
-                            .done(new DoneCallback<Void>() {
+                            .done(new DoneCallback<Integer>() {
                                 @Override
-                                public void onDone(Void result) {
+                                public void onDone(Integer result) {
                                 }
                             })
                             .fail(new FailCallback<Throwable>() {
@@ -435,14 +434,14 @@ public class AncsClient extends BluetoothDeviceConnection {
         if (service != null && characteristic.getService().getUuid().equals(service.getUuid())) {
 
             if (notificationSource != null && characteristic.getUuid().equals(notificationSource.getUuid())) {
-                final byte[] data = descWriteRequest.data;
+                final byte[] data = descWriteRequest.value;
                 descWriteRequest.descriptor.setValue(data);
                 // Only a first byte equal to the enable-notification value subscribes. Empty data,
                 // 0, or any other value unsubscribes.
                 notificationsSubscribed = data.length > 0 && data[0] == BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE[0];
                 respondToDescriptorWrite(descWriteRequest, BluetoothGatt.GATT_SUCCESS);
             } else if (dataSource != null && characteristic.getUuid().equals(dataSource.getUuid())) {
-                final byte[] data = descWriteRequest.data;
+                final byte[] data = descWriteRequest.value;
                 // The data source subscription is stored on the descriptor but not tracked in a
                 // flag.
                 descWriteRequest.descriptor.setValue(data);
@@ -458,13 +457,13 @@ public class AncsClient extends BluetoothDeviceConnection {
      */
     private void respondToWrite(CharacteristicWriteEvent2 evt, int status) {
         if (evt.responseNeeded) {
-            gattServer.sendData(evt.requestId, status, evt.data);
+            gattServer.sendData(evt.requestId, status, evt.value);
         }
     }
 
     private void respondToDescriptorWrite(DescriptorWriteEvent2 evt, int status) {
         if (evt.responseNeeded) {
-            gattServer.sendData(evt.requestId, status, evt.data);
+            gattServer.sendData(evt.requestId, status, evt.value);
         }
     }
 }

@@ -90,7 +90,7 @@ public class AncsNotificationService {
 
     @Subscribe
     public void onPhoneCallEvent(PhoneCallRecord record) {
-        callerName = lookupContactName(record.number);
+        callerName = lookupContactName(record.value);
     }
 
     public final void removeNotification(int id, String packageName) {

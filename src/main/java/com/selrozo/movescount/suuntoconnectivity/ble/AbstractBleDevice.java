@@ -165,9 +165,9 @@ public abstract class AbstractBleDevice extends BluetoothDeviceConnection implem
             ancsDeferred.reject(new OperationCanceledException());
         }
 
-        // The ANCS client is disconnected only when this device is bonded and the client holds the
+        // The ANCS client is disconnected only when this device uses ANCS and the client holds the
         // same address. Otherwise a resolved promise lets the close go ahead at once.
-        Promise<Void, Throwable, ?> disconnect = isBonded() && getAddress() != null && getAddress().equals(ancsClient.getAddress()) ?
+        Promise<Void, Throwable, ?> disconnect = usesAncs() && getAddress() != null && getAddress().equals(ancsClient.getAddress()) ?
                 ancsClient.disconnectAsync(true) : new DeferredObject<Void, Throwable, Object>().resolve(null);
         // closeConnection(false) runs whether or not the ANCS disconnect succeeded.
         return disconnect.then(new DonePipe<Void, Void, Throwable, Object>() {
@@ -184,12 +184,12 @@ public abstract class AbstractBleDevice extends BluetoothDeviceConnection implem
     }
 
     /**
-     * Connects the ANCS client when bonded. If not bonded it resolves at once. If the client
+     * Connects the ANCS client when this device uses ANCS. Otherwise it resolves at once. If the client
      * cannot select this address, it rejects with GattConnectException.
      */
     public final Promise<Void, Throwable, Object> cancelReconnect() {
         Promise<Void, Throwable, Object> rec;
-        if (!isBonded()) {
+        if (!usesAncs()) {
             rec = new DeferredObject<Void, Throwable, Object>().resolve(null);
         } else if (ancsClient.selectDevice(device.getAddress()) != 0) {
             rec = new DeferredObject<Void, Throwable, Object>().reject(new GattConnectException());
@@ -223,7 +223,7 @@ public abstract class AbstractBleDevice extends BluetoothDeviceConnection implem
     }
 
     @Override
-    public void release() {
+    protected void release() {
         // NOTE: reimplementations of this method need to
         // call their super implementation as well!
         if (ancsDeferred != null && ancsDeferred.isPending()) {

@@ -14,8 +14,8 @@ public interface DeviceConnection extends com.selrozo.movescount.suuntoconnectiv
     public boolean isConnected2();
     public Promise<Integer, Integer, Void> writeData(byte[] buffer);
     public byte[] readData();
-    public Promise<Integer, Integer, Void> startBonding();
-    public boolean isBonded();
+    public Promise<Integer, Integer, Void> startDataNotify();
+    public boolean usesAncs();
     public int selectMode(boolean ancsAlso);
     public DeviceHandle getDeviceHandle();
 }

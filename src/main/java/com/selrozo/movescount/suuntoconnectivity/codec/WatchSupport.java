@@ -17,13 +17,13 @@ public class WatchSupport {
     private static final String TAG = WatchSupport.class.getSimpleName();
 
     public static boolean isLegacyWatchSupported(String deviceName) {
-        boolean isSupported = DeviceFamilies.LEGACY_WATCHES.contains(DeviceModel.fromName(deviceName));
+        boolean isSupported = DeviceFamilies.ambitDevices.contains(DeviceModel.fromName(deviceName));
         return isSupported;
     }
 
     public static boolean isSmartBeltSupported(String deviceName) {
 
-        boolean isSupported = DeviceFamilies.SMART_BELTS.contains(DeviceModel.fromName(deviceName));
+        boolean isSupported = DeviceFamilies.smartSensorDevices.contains(DeviceModel.fromName(deviceName));
 
         return isSupported;
     }

@@ -104,7 +104,7 @@ public abstract class BluetoothDeviceConnection implements DeviceConnection,
         eventBus.unregister(this);
     }
 
-    public abstract void release();
+    protected abstract void release();
 
     /**
      * Returns 0 on success and 3 when className is rejected as an address. The same address is a
@@ -247,11 +247,11 @@ public abstract class BluetoothDeviceConnection implements DeviceConnection,
         return promise;
     }
 
-    public abstract Promise<Void, Throwable, Object> delay(long delay);
+    protected abstract Promise<Void, Throwable, Object> delay(long delay);
 
-    public abstract Promise<Void, Throwable, Object> closeConnection(boolean disconnect);
+    protected abstract Promise<Void, Throwable, Object> closeConnection(boolean disconnect);
 
-    public abstract Promise<Void, Throwable, Object> connectWith(BondStrategy strategy);
+    protected abstract Promise<Void, Throwable, Object> connectWith(BondStrategy strategy);
 
     /**
      * Cancels any scheduled reconnect and closes the connection. If a disconnect is already in
@@ -314,7 +314,7 @@ public abstract class BluetoothDeviceConnection implements DeviceConnection,
     /**
      * Closes the connection directly, without the bookkeeping of {@link #disconnectAsync}.
      */
-    public Promise<Void, Throwable, Object> closeQuietly() {
+    protected Promise<Void, Throwable, Object> closeQuietly() {
         // Leaves lastDisconnectTime, connected and disconnectPromise untouched. FailRecovery uses
         // this after a failed connect.
         final Promise<Void, Throwable, Object> promise = closeConnection(false);
@@ -355,7 +355,7 @@ public abstract class BluetoothDeviceConnection implements DeviceConnection,
     /**
      * @return used reconnection delay in milliseconds
      */
-    public long getReconnectDelay() {
+    protected long getReconnectDelay() {
         // Subclasses may override this. connect() clamps its wait to this value.
         return RECONNECT_DELAY_MILLIS;
     }

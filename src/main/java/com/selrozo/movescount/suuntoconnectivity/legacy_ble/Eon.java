@@ -11,7 +11,7 @@ import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
 import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
 import com.selrozo.movescount.suuntoconnectivity.codec.GattConnectionTracker;
 import com.selrozo.movescount.suuntoconnectivity.ng_ble.FrameCodec;
-import com.selrozo.movescount.suuntoconnectivity.ng_ble.NgBleDevice;
+import com.selrozo.movescount.suuntoconnectivity.ng_ble.NgConnection;
 import com.selrozo.movescount.util.workqueue.WorkQueue;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /** EON device using NG communication over BLE. */
-public class Eon extends NgBleDevice {
+public class Eon extends NgConnection {
 
     /**
      * Constructor.
@@ -46,10 +46,10 @@ public class Eon extends NgBleDevice {
     }
 
     /**
-     * Reports the NG protocol, so this device is not treated like LegacyWatch.
+     * The EON does not take phone notifications over ANCS.
      */
     @Override
-    public final boolean isLegacyProtocol() {
+    public final boolean usesAncs() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public class Eon extends NgBleDevice {
      * that characteristic becomes null.
      */
     @Override
-    protected final void findCharacteristics(final List<BluetoothGattService> services) {
+    protected final void onServicesDiscovered(final List<BluetoothGattService> services) {
         BluetoothGattService gattService = null;
         for (BluetoothGattService gatt : services) {
             if (FrameCodec.SERVICE_UUID.equals(gatt.getUuid())) {
@@ -69,8 +69,8 @@ public class Eon extends NgBleDevice {
         }
 
         if (gattService != null) {
-            readCharacteristic = gattService.getCharacteristic(FrameCodec.READ_UUID);
-            writeCharacteristic = gattService.getCharacteristic(FrameCodec.WRITE_UUID);
+            readCharacteristic = gattService.getCharacteristic(FrameCodec.TX_UUID);
+            writeCharacteristic = gattService.getCharacteristic(FrameCodec.RX_UUID);
         }
     }
 }

@@ -65,7 +65,7 @@ public class LegacyWatch extends AbstractBleDevice {
     }
 
     @Override
-    public final boolean isLegacyProtocol() {
+    public final boolean usesAncs() {
         return true;
     }
 
@@ -89,17 +89,17 @@ public class LegacyWatch extends AbstractBleDevice {
             if (gattService == null) {
                 gattService = new BluetoothGattService(FrameCodec.SERVICE_UUID,
                         BluetoothGattService.SERVICE_TYPE_PRIMARY);
-                readCharacteristic = new BluetoothGattCharacteristic(FrameCodec.READ_UUID,
+                readCharacteristic = new BluetoothGattCharacteristic(FrameCodec.TX_UUID,
                         BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                         BluetoothGattCharacteristic.PERMISSION_READ);
                 // Through this client config descriptor the watch turns notifications on or off;
                 // its writes arrive in onDescriptorWriteRequest.
                 BluetoothGattDescriptor descriptor = new BluetoothGattDescriptor(
-                        FrameCodec.CLIENT_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE);
+                        FrameCodec.CCC_DESCRIPTOR_UUID, BluetoothGattDescriptor.PERMISSION_WRITE);
                 readCharacteristic.addDescriptor(descriptor);
                 gattService.addCharacteristic(readCharacteristic);
 
-                writeCharacteristic = new BluetoothGattCharacteristic(FrameCodec.WRITE_UUID,
+                writeCharacteristic = new BluetoothGattCharacteristic(FrameCodec.RX_UUID,
                         BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                         BluetoothGattCharacteristic.PERMISSION_WRITE);
                 gattService.addCharacteristic(writeCharacteristic);
@@ -226,8 +226,8 @@ public class LegacyWatch extends AbstractBleDevice {
     }
 
     @Override
-    public final Promise<Integer, Integer, Void> startBonding() {
-        // Resolves with 0 at once; no bonding is started here.
+    public final Promise<Integer, Integer, Void> startDataNotify() {
+        // Resolves with 0 at once: the watch itself subscribes to our notifications.
         return new DeferredObject<Integer, Integer, Void>().resolve(0);
     }
 
@@ -294,7 +294,7 @@ public class LegacyWatch extends AbstractBleDevice {
 
                     // The value is queued for readData before success is reported.
                     writeQueue.add(event.value);
-                    linker.logDebug(getDeviceHandle());
+                    linker.onDataReceived(getDeviceHandle());
                     respondToCharacteristicWrite(event, BluetoothGatt.GATT_SUCCESS);
                 } else {
                     // Writes to any other characteristic in our service are answered with

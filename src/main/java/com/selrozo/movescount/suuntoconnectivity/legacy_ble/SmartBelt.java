@@ -11,7 +11,7 @@ import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
 import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
 import com.selrozo.movescount.suuntoconnectivity.codec.GattConnectionTracker;
 import com.selrozo.movescount.suuntoconnectivity.ng_ble.FrameCodec;
-import com.selrozo.movescount.suuntoconnectivity.ng_ble.NgBleDevice;
+import com.selrozo.movescount.suuntoconnectivity.ng_ble.NgConnection;
 import com.selrozo.movescount.util.workqueue.WorkQueue;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /** Smart belt using NG communication over BLE. */
-public class SmartBelt extends NgBleDevice implements BluetoothStateMonitor.StateListener {
+public class SmartBelt extends NgConnection implements BluetoothStateMonitor.StateListener {
 
     private static final String logTag = SmartBelt.class.getSimpleName();
 
@@ -35,7 +35,7 @@ public class SmartBelt extends NgBleDevice implements BluetoothStateMonitor.Stat
     }
 
     @Override
-    public final boolean isLegacyProtocol() {
+    public final boolean usesAncs() {
         return false;
     }
 
@@ -45,7 +45,7 @@ public class SmartBelt extends NgBleDevice implements BluetoothStateMonitor.Stat
      * UUID.
      */
     @Override
-    protected final void findCharacteristics(final List<BluetoothGattService> services) {
+    protected final void onServicesDiscovered(final List<BluetoothGattService> services) {
 
         BluetoothGattService gattService = null;
         for (BluetoothGattService gatt : services) {
@@ -56,8 +56,8 @@ public class SmartBelt extends NgBleDevice implements BluetoothStateMonitor.Stat
         }
 
         if (gattService != null) {
-            readCharacteristic = gattService.getCharacteristic(FrameCodec.READ_UUID);
-            writeCharacteristic = gattService.getCharacteristic(FrameCodec.WRITE_UUID);
+            readCharacteristic = gattService.getCharacteristic(FrameCodec.TX_UUID);
+            writeCharacteristic = gattService.getCharacteristic(FrameCodec.RX_UUID);
         }
     }
 

@@ -5,7 +5,7 @@ import org.jdeferred.DoneFilter;
 /**
  * Maps a successful completion to result code 0. The connection field is never read.
  */
-final class DoneZeroFilter implements DoneFilter<Void, Integer> {
+final class DoneZeroFilter implements DoneFilter<Integer, Integer> {
     final NgConnection connection;
 
     DoneZeroFilter(NgConnection conn) {
@@ -13,7 +13,7 @@ final class DoneZeroFilter implements DoneFilter<Void, Integer> {
     }
 
     @Override
-    public Integer filterDone(Void result) {
+    public Integer filterDone(Integer result) {
         return 0;
     }
 }

@@ -42,10 +42,12 @@ import org.jdeferred.FailFilter;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
 import org.jdeferred.multiple.MasterDeferredObject;
+import org.jdeferred.multiple.MultipleResults;
+import org.jdeferred.multiple.OneReject;
 
 /**
  * Every GATT step runs on the shared WorkQueue, tagged with this instance. This lets
- * performDisconnect cancel all pending work for this device in one call.
+ * closeConnection cancel all pending work for this device in one call.
  */
 public abstract class NgConnection extends AbstractBleDevice {
 
@@ -72,7 +74,7 @@ public abstract class NgConnection extends AbstractBleDevice {
     }
 
     @Override
-    public final int getStateCode(boolean checkBonding) {
+    public final int selectMode(boolean checkBonding) {
         // 0 when the GATT link is ready, otherwise 3. checkBonding is not used.
         return isGattReady() ? 0 : 3;
     }
@@ -83,7 +85,7 @@ public abstract class NgConnection extends AbstractBleDevice {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isConnected2() {
         return isGattReady();
     }
 
@@ -91,9 +93,9 @@ public abstract class NgConnection extends AbstractBleDevice {
     public final Promise<Void, Throwable, Object> connect(final BondStrategy strategy) {
         // Resolves connectDeferred once the base connect completes, but only if nothing settled it
         // first.
-        return super.connect(strategy).done(new DoneCallback<Object>() {
+        return super.connect(strategy).done(new DoneCallback<Void>() {
             @Override
-            public final void onDone(Object result) {
+            public final void onDone(Void result) {
                 if (connectDeferred != null && connectDeferred.isPending()) {
                     connectDeferred.resolve(null);
                 }
@@ -102,7 +104,7 @@ public abstract class NgConnection extends AbstractBleDevice {
     }
 
     @Override
-    protected final Promise<Void, Throwable, Object> performConnect(final BondStrategy strategy) {
+    protected final Promise<Void, Throwable, Object> connectWith(final BondStrategy strategy) {
         // Already resolved, so the chain starts at once when no discovery is needed.
         Promise<Void, Throwable, Object> discoveryPromise = new DeferredObject<Void, Throwable, Object>().resolve(null);
         if (!bonded && pairOnConnect) {
@@ -137,7 +139,7 @@ public abstract class NgConnection extends AbstractBleDevice {
     }
 
     @Override
-    protected final Promise<Void, Throwable, Object> performDisconnect(final boolean bonding) {
+    protected final Promise<Void, Throwable, Object> closeConnection(final boolean bonding) {
         workQueue.cancel(this);
         Promise<Void, Throwable, Object> promise;
         final BluetoothGatt localGatt = gatt;
@@ -206,29 +208,29 @@ public abstract class NgConnection extends AbstractBleDevice {
     protected abstract void onServicesDiscovered(List<BluetoothGattService> services);
 
     @Override
-    public final Promise<Integer, Integer, Void> enableNotify() {
+    public final Promise<Integer, Integer, Void> startDataNotify() {
         Promise promise;
         if (!isGattReady()) {
-            new StartDataNotifyResult(false, "Unable to start data notify, connection not ready").post();
+            new StartDataNotifyResult(false, "Unable to start data notify, connection not ready").send();
             promise = new DeferredObject<Integer, Integer, Void>().reject(3);
         } else if (readCharacteristic == null) {
-            new StartDataNotifyResult(false, "Notify characteristic not found").post();
+            new StartDataNotifyResult(false, "Notify characteristic not found").send();
             promise = new DeferredObject<Integer, Integer, Void>().reject(9);
         } else {
             promise = enqueue(new EnableNotificationOperation(gatt, readCharacteristic, true), 0L)
-                    .then(new DoneFilter<Void, Integer>() {
+                    .then(new DoneFilter<Integer, Integer>() {
                         @Override
-                        public Integer filterDone(Void result) {
-                            new StartDataNotifyResult(true, null).post();
+                        public Integer filterDone(Integer result) {
+                            new StartDataNotifyResult(true, null).send();
                             return 0;
                         }
                     }, new FailFilter<Throwable, Integer>() {
                         @Override
                         public Integer filterFail(Throwable result) {
                             if (result != null) {
-                                new StartDataNotifyResult(false, result.toString()).post();
+                                new StartDataNotifyResult(false, result.toString()).send();
                             } else {
-                                new StartDataNotifyResult(false, null).post();
+                                new StartDataNotifyResult(false, null).send();
                             }
                             return 15;
                         }
@@ -246,7 +248,7 @@ public abstract class NgConnection extends AbstractBleDevice {
             returnPromise = new DeferredObject<Integer, Integer, Void>().reject(9);
         } else {
             // split into 20-byte chunks, one characteristic write each
-            List<Promise<Void, Throwable, Object>> results = new ArrayList<Promise<Void, Throwable, Object>>();
+            List<Promise<Integer, Throwable, Object>> results = new ArrayList<Promise<Integer, Throwable, Object>>();
             // For example, 45 bytes become chunks of 20, 20 and 5, which means three queued
             // writes.
             for (int pos = 0; pos < data.length; pos += 20) {
@@ -254,15 +256,15 @@ public abstract class NgConnection extends AbstractBleDevice {
                 results.add(enqueue(new CharacteristicWriteOperation(gatt, writeCharacteristic, send), 0L));
             }
             new DeferredObject<Integer, Integer, Void>();
-            returnPromise = new MasterDeferredObject(results.toArray(new Promise[results.size()]))
-                    .then(new DoneFilter<Object, Integer>() {
+            returnPromise = (Promise) new MasterDeferredObject(results.toArray(new Promise[results.size()]))
+                    .then(new DoneFilter<MultipleResults, Integer>() {
                         @Override
-                        public Integer filterDone(Object result) {
+                        public Integer filterDone(MultipleResults result) {
                             return 0;
                         }
-                    }, new FailFilter<Object, Integer>() {
+                    }, new FailFilter<OneReject, Integer>() {
                         @Override
-                        public Integer filterFail(Object result) {
+                        public Integer filterFail(OneReject result) {
                             return 14;
                         }
                     });
@@ -289,7 +291,7 @@ public abstract class NgConnection extends AbstractBleDevice {
     public void onCharacteristicChangedEvent(CharacteristicChangedEvent event) {
         if (device != null && device.getAddress().equals(event.gatt.getDevice().getAddress())) {
             writeQueue.add(event.value);
-            linker.onDataAvailable(getDeviceHandle());
+            linker.onDataReceived(getDeviceHandle());
         }
     }
 

@@ -18,8 +18,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Connection that always pairs on connect (passes true for pairOnConnect) and always reports a
- * data channel.
+ * Connection that always pairs on connect (passes true for pairOnConnect) and always uses ANCS.
  */
 public class NgWatch extends NgConnection implements BluetoothStateMonitor.StateListener {
     private static final String TAG = NgWatch.class.getSimpleName();
@@ -32,14 +31,14 @@ public class NgWatch extends NgConnection implements BluetoothStateMonitor.State
     }
 
     @Override
-    public final boolean hasDataChannel() {
+    public final boolean usesAncs() {
         return true;
     }
 
     /**
      * Uses the first service whose UUID is SELROZO_SERVICE_UUID. If no service matches,
      * readCharacteristic and writeCharacteristic are not touched. If a characteristic is null,
-     * enableNotify and writeData reject with 9.
+     * startDataNotify and writeData reject with 9.
      */
     @Override
     public final void onServicesDiscovered(List<BluetoothGattService> services) {

@@ -171,7 +171,7 @@ public class IncomingDataPacketizer {
             byte[] decodedPacket = new byte[0];
             boolean decoded = false;
             while (seekedPacket != null && decodedPacket.length < 2) {
-                decodedPacket = FrameCodec.decode(seekedPacket);
+                decodedPacket = FrameCodec.decodeFrame(seekedPacket);
                 if (decodedPacket.length < 2) {
                     seekedPacket = seekNextPacket();
                     decoded = seekedPacket != null;

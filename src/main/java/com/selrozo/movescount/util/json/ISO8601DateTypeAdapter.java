@@ -46,7 +46,7 @@ public class ISO8601DateTypeAdapter implements JsonDeserializer<DateTime>, JsonS
             date = ISODateTimeFormat.dateTimeParser().parseDateTime(value);
         } catch (final UnsupportedOperationException | IllegalArgumentException parseException) {
             // A parse failure is reported, and null is returned instead of throwing.
-            new JsonParsingFailed("ISODate", "Can't parse date: " + value).report();
+            new JsonParsingFailed("ISODate", "Can't parse date: " + value).send();
         }
         return date;
     }

@@ -99,6 +99,10 @@ public class JsonSerializer {
     private final MemberResolver memberResolver;
     private final AnnotationConfiguration annoConfig;
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     private JsonSerializer(Context context, Options options) {
         this.context = context;
         this.options = options;

@@ -6,13 +6,15 @@ import android.util.AttributeSet;
 import butterknife.BindString;
 import butterknife.ButterKnife;
 
+import com.selrozo.movescount.android.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class LanguageSetting extends StringListSetting {
 
-    @BindString
+    @BindString(R.string.watch_settings_language_chinese)
     String chinese;
 
     public LanguageSetting(final Context context, final AttributeSet attrs) {

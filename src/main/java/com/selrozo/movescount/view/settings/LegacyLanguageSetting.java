@@ -14,22 +14,22 @@ import java.util.List;
 
 public class LegacyLanguageSetting extends StringListSetting {
 
-    @BindString
+    @BindString(R.string.watch_settings_language_norwegian)
     String no;
 
-    @BindString
+    @BindString(R.string.watch_settings_language_russian)
     String ru;
 
-    @BindString
+    @BindString(R.string.watch_settings_language_polish)
     String pl;
 
-    @BindString
+    @BindString(R.string.watch_settings_language_chinese)
     String ch;
 
-    @BindString
+    @BindString(R.string.watch_settings_language_japanese)
     String jp = SelrozoApplication.getStringRes(R.string.watch_settings_language_japanese);
 
-    @BindString
+    @BindString(R.string.watch_settings_language_korean)
     String ko;
 
     public LegacyLanguageSetting(final Context context, final AttributeSet attrs) {

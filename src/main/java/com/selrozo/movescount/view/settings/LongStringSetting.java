@@ -27,10 +27,10 @@ import com.selrozo.movescount.util.If;
  */
 public class LongStringSetting extends ExpandableSetting<String> {
 
-    @BindView
+    @BindView(R.id.long_string_container)
     ScrollView container;
 
-    @BindView
+    @BindView(R.id.long_string)
     TextView textView;
 
     private int maxLength;

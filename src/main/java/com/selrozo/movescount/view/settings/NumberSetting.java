@@ -15,13 +15,13 @@ import java.util.Locale;
 
 public abstract class NumberSetting<T extends Number> extends ExpandableSetting<T> {
 
-    @BindView
+    @BindView(R.id.container)
     ViewGroup container;
 
-    @BindView
+    @BindView(R.id.number)
     NumberPicker numberPicker;
 
-    @BindView
+    @BindView(R.id.units)
     TextView unitsTextView;
 
     public NumberSetting(final Context context, final AttributeSet attrs) {

@@ -20,10 +20,10 @@ import com.selrozo.movescount.android.R;
  */
 public abstract class SettingBase<T> extends FrameLayout {
 
-    @BindView
+    @BindView(android.R.id.summary)
     TextView summaryTextView;
 
-    @BindView
+    @BindView(android.R.id.title)
     TextView titleTextView;
 
     private String title;

@@ -11,7 +11,7 @@ import com.selrozo.movescount.android.R;
 
 public class SettingCheckBox extends SettingBase<Boolean> {
 
-    @BindView
+    @BindView(android.R.id.checkbox)
     CheckBox checkBox;
 
     public SettingCheckBox(final Context context, final AttributeSet attrs) {

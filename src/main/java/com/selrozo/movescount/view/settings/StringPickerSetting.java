@@ -20,7 +20,7 @@ import com.selrozo.movescount.Styleables;
  */
 public class StringPickerSetting extends ExpandableSetting<String> {
 
-    @BindView
+    @BindView(R.id.picker_container)
     ViewGroup pickerContainer;
     protected NumberPicker picker;
 

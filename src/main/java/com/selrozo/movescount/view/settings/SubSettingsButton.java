@@ -17,7 +17,7 @@ import com.selrozo.movescount.android.R;
  */
 public class SubSettingsButton extends LinearLayout {
 
-    @BindView
+    @BindView(android.R.id.title)
     TextView titleTextView;
 
     public SubSettingsButton(Context context, AttributeSet attrs) {

@@ -7,6 +7,8 @@ import android.widget.NumberPicker;
 import butterknife.BindString;
 import butterknife.ButterKnife;
 
+import com.selrozo.movescount.android.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,11 +18,11 @@ import java.util.List;
  */
 public class SunriseAlarmSetting extends StringPickerSetting {
 
-    @BindString
+    @BindString(R.string.watch_settings_sunrise_alarm_mode_off)
     String offValueText;
-    @BindString
+    @BindString(R.string.watch_settings_sunrise_alarm_mode_off)
     String sunriseAlarmModeOff;
-    @BindString
+    @BindString(R.string.unit_symbol_minute)
     String unitSymbolMinute;
 
     public SunriseAlarmSetting(Context context, AttributeSet attributes) {

@@ -36,7 +36,7 @@ public class CountryPreference extends SelrozoListPreference {
 	}
 	
 	@Override
-	protected void onBindView(View view) {
+	public void onBindView(View view) {
 		super.onBindView(view);
 		
 		describer.describe(view);

@@ -26,8 +26,8 @@ public class HRPreference extends PickerPreference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 
-		if (pickerView != null) {
-			NumberPicker hr = (NumberPicker) pickerView.findViewById(R.id.picker_hr);
+		if (rootView != null) {
+			NumberPicker hr = (NumberPicker) rootView.findViewById(R.id.picker_hr);
 			int minHr = getKey().equals("MAXHR") ? 100 : 30;
 			int maxHr = getKey().equals("MAXHR") ? 240 : 100;
 			hr.setMinValue(minHr);

@@ -24,7 +24,7 @@ public class HRZonesPreference extends PickerPreference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 
-		if (pickerView != null) {
+		if (rootView != null) {
 			pickers[0] = findPicker(R.id.hrZone1_Picker, zoneLimits[0]);
 			pickers[1] = findPicker(R.id.hrZone2_Picker, zoneLimits[1]);
 			pickers[2] = findPicker(R.id.hrZone3_Picker, zoneLimits[2]);
@@ -81,7 +81,7 @@ public class HRZonesPreference extends PickerPreference {
 	}
 
 	private NumberPicker findPicker(int pickerResId, int value) {
-		NumberPicker picker = (NumberPicker) pickerView.findViewById(pickerResId);
+		NumberPicker picker = (NumberPicker) rootView.findViewById(pickerResId);
 		picker.setMinValue(0);
 		picker.setMaxValue(100);
 		picker.setValue(value);
@@ -90,10 +90,10 @@ public class HRZonesPreference extends PickerPreference {
 	}
 
 	final void saveZones() {
-		settings.sharedPreferences.edit().putInt("HRZONE1", zoneLimits[0]).apply();
-		settings.sharedPreferences.edit().putInt("HRZONE2", zoneLimits[1]).apply();
-		settings.sharedPreferences.edit().putInt("HRZONE3", zoneLimits[2]).apply();
-		settings.sharedPreferences.edit().putInt("HRZONE4", zoneLimits[3]).apply();
+		storage.preferences.edit().putInt("HRZONE1", zoneLimits[0]).apply();
+		storage.preferences.edit().putInt("HRZONE2", zoneLimits[1]).apply();
+		storage.preferences.edit().putInt("HRZONE3", zoneLimits[2]).apply();
+		storage.preferences.edit().putInt("HRZONE4", zoneLimits[3]).apply();
 	}
 
 	@Override
@@ -101,10 +101,10 @@ public class HRZonesPreference extends PickerPreference {
 			Object defaultValue) {
 		if(restorePersistedValue)
 		{
-			zoneLimits[0] = settings.getHrZone1();
-			zoneLimits[1] = settings.getHrZone2();
-			zoneLimits[2] = settings.getHrZone3();
-			zoneLimits[3] = settings.getHrZone4();
+			zoneLimits[0] = storage.getHrZone1();
+			zoneLimits[1] = storage.getHrZone2();
+			zoneLimits[2] = storage.getHrZone3();
+			zoneLimits[3] = storage.getHrZone4();
 		}
 		else
 		{

@@ -14,7 +14,7 @@ import com.selrozo.movescount.view.PickerPreference;
 
 /**
  * Picker preference for height held in meters; it shows a centimeter picker or feet and inch
- * pickers depending on isMetric(), and persists meters as a string rounded to two decimals.
+ * pickers depending on storage.getUnits().isMetric(), and persists meters as a string rounded to two decimals.
  */
 public class HeightPreference extends PickerPreference {
 
@@ -36,14 +36,14 @@ public class HeightPreference extends PickerPreference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 
-		if (pickerView != null) {
-			View imperialContainer = pickerView.findViewById(R.id.picker_imperial_container);
-			View metricContainer = pickerView.findViewById(R.id.picker_metric_container);
+		if (rootView != null) {
+			View imperialContainer = rootView.findViewById(R.id.picker_imperial_container);
+			View metricContainer = rootView.findViewById(R.id.picker_metric_container);
 
 			// For example, 1.756 m becomes 176 cm.
 			int heightCm = Math.round(heightMeters*100.0f);
 
-			if (isMetric()) {
+			if (storage.getUnits().isMetric()) {
 				imperialContainer.setVisibility(View.GONE);
 				metricContainer.setVisibility(View.VISIBLE);
 
@@ -67,7 +67,7 @@ public class HeightPreference extends PickerPreference {
 							int newValue) {
 						// Recomputes from the visible pickers; 5 ft 9 in is 69 in, about 1.75 m.
 						float heightMeters = 0.0f;
-						if (isMetric()) {
+						if (storage.getUnits().isMetric()) {
 							heightMeters = cmPicker.getValue() / 100.0f;
 						} else {
 							int feet = feetPicker.getValue();
@@ -119,7 +119,7 @@ public class HeightPreference extends PickerPreference {
 						// outside the new range is already clamped.
 						updateInchesRange(newValue);
 						float heightMeters = 0.0f;
-						if (isMetric()) {
+						if (storage.getUnits().isMetric()) {
 							heightMeters = cmPicker.getValue() / 100.0f;
 						} else {
 							int feet = feetPicker.getValue();
@@ -139,7 +139,7 @@ public class HeightPreference extends PickerPreference {
 					public void onValueChange(NumberPicker picker, int oldValue,
 							int newValue) {
 						float heightMeters = 0.0f;
-						if (isMetric()) {
+						if (storage.getUnits().isMetric()) {
 							heightMeters = cmPicker.getValue() / 100.0f;
 						} else {
 							int feet = feetPicker.getValue();
@@ -189,7 +189,7 @@ public class HeightPreference extends PickerPreference {
 	private String formatHeight() {
 		String heightStr = "";
 		try {
-			heightStr = isMetric()
+			heightStr = storage.getUnits().isMetric()
 					? UnitConversion.getMetricDistanceFromMetersAsString(heightMeters, 4)
 					: UnitConversion.getImperialDistanceFromFeetAsString(
 							UnitConversion.metersToFeet(heightMeters),

@@ -35,15 +35,15 @@ public class WeightPreference extends PickerPreference {
     protected void onBindView(final View view) {
         super.onBindView(view);
 
-        if (this.pickerView != null) {
-            final View imperialLayout = this.pickerView.findViewById(R.id.picker_imperial_container);
-            final View metricLayout = this.pickerView.findViewById(R.id.picker_metric_container);
+        if (this.rootView != null) {
+            final View imperialLayout = this.rootView.findViewById(R.id.picker_imperial_container);
+            final View metricLayout = this.rootView.findViewById(R.id.picker_metric_container);
 
             // Both units check the range in rounded kilograms. A weight outside 30–200 kg starts
             // the picker at the 60 kg default.
             final int weightInt = Math.round(this.weight);
 
-            if (this.isMetric()) {
+            if (storage.getUnits().isMetric()) {
                 imperialLayout.setVisibility(View.GONE);
                 metricLayout.setVisibility(View.VISIBLE);
                 this.kilogramPicker = (NumberPicker)metricLayout.findViewById(R.id.picker_kg);
@@ -58,7 +58,7 @@ public class WeightPreference extends PickerPreference {
                 this.kilogramPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     public void onValueChange(final NumberPicker picker, final int oldVal, final int newVal) {
                         final float newWeight;
-                        if (isMetric()) {
+                        if (storage.getUnits().isMetric()) {
                             newWeight = kilogramPicker.getValue();
                         } else {
                             newWeight = UnitConversion.poundsToKilogragms(poundPicker.getValue());
@@ -90,7 +90,7 @@ public class WeightPreference extends PickerPreference {
                 this.poundPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     public void onValueChange(final NumberPicker picker, final int oldVal, final int newVal) {
                         final float newWeight;
-                        if (isMetric()) {
+                        if (storage.getUnits().isMetric()) {
                             newWeight = kilogramPicker.getValue();
                         } else {
                             // Pounds are converted back so weight stays in kilograms. For example,
@@ -131,7 +131,7 @@ public class WeightPreference extends PickerPreference {
 
     public final void updateSummary() {
         String titleString = "";
-        if (this.isMetric()) {
+        if (storage.getUnits().isMetric()) {
             titleString = Math.round(this.weight) + " " + SelrozoApplication.getStringResource(R.string.unit_symbol_kilogram);
         } else {
             // The summary shows whole units. For example, 68.04 kg shows as "68 kg", or "150 lb"

@@ -56,8 +56,8 @@ public class BacklightBrightnessPreference
     @Override
     protected void onBindView(final View view) {
         super.onBindView(view);
-        if (contentView != null) {
-            NumberPicker brightnessPicker = (NumberPicker) contentView.findViewById(R.id.brightnessPicker);
+        if (rootView != null) {
+            NumberPicker brightnessPicker = (NumberPicker) rootView.findViewById(R.id.brightnessPicker);
             brightnessPicker.setMinValue(MIN_BRIGHTNESS);
             brightnessPicker.setMaxValue(MAX_BRIGHTNESS);
             brightnessPicker.setWrapSelectorWheel(false);

@@ -157,11 +157,11 @@ public class CompassDecliationPreference
     @Override
     protected void onBindView(final View view) {
         super.onBindView(view);
-        if (contentView != null) {
+        if (rootView != null) {
 
-            signPicker = (NumberPicker) contentView.findViewById(R.id.signPicker);
-            degreePicker = (NumberPicker) contentView.findViewById(R.id.degreePicker);
-            halfDegreePicker = (NumberPicker) contentView.findViewById(R.id.halfDegreePicker);
+            signPicker = (NumberPicker) rootView.findViewById(R.id.signPicker);
+            degreePicker = (NumberPicker) rootView.findViewById(R.id.degreePicker);
+            halfDegreePicker = (NumberPicker) rootView.findViewById(R.id.halfDegreePicker);
 
             // Clear the input filters of the pickers' text fields
             try {

@@ -55,8 +55,8 @@ public class SunriseAlarmPreference extends PickerPreference {
     protected void onBindView(final View view) {
         super.onBindView(view);
 
-        if (contentView != null) {
-            alarmPicker = (NumberPicker) contentView.findViewById(R.id.alarmTimePicker);
+        if (rootView != null) {
+            alarmPicker = (NumberPicker) rootView.findViewById(R.id.alarmTimePicker);
             alarmPicker.setMinValue(0);
 
             // The picker has "Off" at position 0. So to actually have 120 minutes to select,

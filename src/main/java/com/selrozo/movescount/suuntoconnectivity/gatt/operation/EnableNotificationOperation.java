@@ -21,7 +21,7 @@ public final class EnableNotificationOperation extends GattOperation<Integer> {
         this.characteristic = characteristic;
         // Looked up once; null when the characteristic lacks the CLIENT_CHARACTERISTIC_CONFIG
         // descriptor, which protectedRun reports as GATT_FAILURE.
-        descriptor = characteristic.getDescriptor(FrameCodec.CLIENT_CHARACTERISTIC_CONFIG);
+        descriptor = characteristic.getDescriptor(FrameCodec.CCC_DESCRIPTOR_UUID);
         this.enable = enable;
     }
 

@@ -1,0 +1,6 @@
+package com.selrozo.movescount.util;
+
+public interface Predicate<T> {
+
+    boolean test(T t);
+}
