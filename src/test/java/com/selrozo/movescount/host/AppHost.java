@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The device's part, for running the app by hand: starts the manifest's launcher activity (or the
  * activity named by -Dapp.activity, as "am start" would), follows the activities it starts, then
- * prints the visible views of the screen it lands on and writes target/screen.png.
+ * prints the visible views of the screen it lands on and writes target/screen.png. The app's
+ * storage is kept between runs in the -Dapp.data folder (see DeviceApplication).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,7 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+        DeviceApplication.saveData();
     }
 
     /** Starts the activity and, while it finishes at once, the one it started in its place. */

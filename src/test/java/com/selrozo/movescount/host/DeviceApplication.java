@@ -2,6 +2,7 @@ package com.selrozo.movescount.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.QueuedWork;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,13 +10,58 @@ import android.content.ServiceConnection;
 
 import com.selrozo.movescount.SelrozoApplication;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app under the device's part that Robolectric leaves out: binding one of the app's own
- * services creates that service and hands its binder to the caller, as the system would.
+ * services creates that service and hands its binder to the caller, as the system would, and
+ * with -Dapp.data=FOLDER the app's storage outlives the run there, as a device keeps it.
  */
 public class DeviceApplication extends SelrozoApplication {
+
+    @Override
+    public void onCreate() {
+        String saved = System.getProperty("app.data", "");
+        if (!saved.isEmpty()) {
+            copy(new File(saved), getDataDir());
+        }
+        super.onCreate();
+    }
+
+    /** Writes the app's storage to the -Dapp.data folder, once pending preference writes are done. */
+    static void saveData() {
+        String saved = System.getProperty("app.data", "");
+        if (!saved.isEmpty()) {
+            QueuedWork.waitToFinish();
+            copy(RuntimeEnvironment.getApplication().getDataDir(), new File(saved));
+        }
+    }
+
+    private static void copy(File from, File to) {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : files) {
+            File target = new File(to, file.getName());
+            if (file.isDirectory()) {
+                copy(file, target);
+            } else {
+                try {
+                    Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 
     @Override
     @SuppressWarnings("unchecked")
