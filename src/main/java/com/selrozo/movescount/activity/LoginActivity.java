@@ -12,6 +12,7 @@ import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.controller.CredentialStore;
 import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.manager.RequestHelper;
+import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.storage.ProfileSync;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.util.CountryHelper;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity {
 				url = "https://www.trainingportal.example/" + currentLanguageCode + "/auth?client_id=YOUR_CLIENT_ID&webview=true";
 			}
 			
-			webView.loadUrl(url);
+			webView.loadUrl(BackendUrl.of(url));
 		} 
 	}
 

@@ -19,7 +19,6 @@ public class ToolbarController_ViewBinding<T extends ToolbarController> implemen
 
    public ToolbarController_ViewBinding(final T target, View source) {
       this.target = target;
-      // The toolbar id comes from a different R class than the other ids.
       target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field \'toolbar\'", Toolbar.class);
       target.toolbarBgImage = butterknife.internal.Utils.findRequiredViewAsType(source, com.selrozo.movescount.android.R.id.expandedImage, "field \'toolbarBgImage\'", ImageView.class);
       View profile;

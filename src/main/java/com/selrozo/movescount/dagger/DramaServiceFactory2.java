@@ -4,6 +4,8 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
+import com.selrozo.movescount.rest.BackendUrl;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
@@ -19,11 +21,11 @@ public final class DramaServiceFactory2 implements Factory<Retrofit> {
   @Override
   public Retrofit get() {  
     OkHttpClient okHttpClient = okHttpClientProvider.get();
+    String dramaUrl = BackendUrl.of("https://api-prod.example/drama/drama");
     // Retrofit requires the base URL to end with a slash
-    String baseUrl = !"https://api-prod.example/drama/drama".endsWith("/")
-        ? "https://api-prod.example/drama/drama" + "/"
-        : "https://api-prod.example/drama/drama";
-    // The literal never ends in a slash, so baseUrl is always the literal with "/" appended.
+    String baseUrl = !dramaUrl.endsWith("/")
+        ? dramaUrl + "/"
+        : dramaUrl;
     return Preconditions.checkNotNull(
         new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).build(),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -6,6 +6,7 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
+import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.rest.JsonConverterFactory;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -33,7 +34,7 @@ public final class RetrofitFactory implements Factory<Retrofit> {
   public Retrofit get() {
     Gson gsonInstance = gson.get();
     OkHttpClient client = okHttpClient.get();
-    String baseURL = "https://api.example";
+    String baseURL = BackendUrl.of("https://api.example");
     baseURL = baseURL.endsWith("/") ? baseURL : baseURL + "/";
     return Preconditions.checkNotNull(
         new Retrofit.Builder()

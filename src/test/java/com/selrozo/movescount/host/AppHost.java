@@ -11,7 +11,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.selrozo.movescount.android.R;
+import com.selrozo.movescount.rest.BackendUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,12 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The device's part, for running the app by hand: starts the manifest's launcher activity (or the
  * activity named by -Dapp.activity, as "am start" would), follows the activities it starts, then
  * prints the visible views of the screen it lands on and writes target/screen.png. The app's
  * storage is kept between runs in the -Dapp.data folder (see DeviceApplication).
+ * The app talks to the backend named by -Dapp.backend, or else to a local one (stubs/backend) that
+ * DeviceApplication starts. With -Dapp.signIn=EMAIL:PASSWORD the host taps "Sign in" on the tour and plays
+ * the browser for the sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +51,13 @@ public class AppHost {
         } else {
             intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), named));
         }
+        System.out.println("Backend: " + System.getProperty(BackendUrl.PROPERTY));
         Activity activity = launch(intent);
+        String signIn = System.getProperty("app.signIn", "");
+        if (!signIn.isEmpty()) {
+            activity = signIn(activity, signIn.substring(0, signIn.indexOf(':')), signIn.substring(signIn.indexOf(':') + 1));
+        }
+        settle();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         print(root, activity.getResources(), 1);
@@ -70,6 +84,59 @@ public class AppHost {
             }
             intent = next;
         }
+    }
+
+    /**
+     * Taps the sign-in button and plays the browser for the activity it opens: the page its
+     * WebView was asked to load is fetched and its form posted, and the redirect goes to the
+     * WebView's client. The result goes back to the screen that asked for it, and the host follows
+     * where that screen goes.
+     */
+    @SuppressWarnings("unchecked")
+    private static Activity signIn(Activity screen, String email, String password) throws Exception {
+        View button = screen.findViewById(R.id.button_sign_in);
+        if (button == null || button.getVisibility() != View.VISIBLE) {
+            System.out.println("Sign-in: no sign-in button on " + screen.getClass().getSimpleName());
+            return screen;
+        }
+        button.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(type, request.intent).setup().get();
+        WebView webView = find(login.getWindow().getDecorView(), WebView.class);
+        String redirect = SignInPage.submit(shadowOf(webView).getLastLoadedUrl(), email, password);
+        System.out.println("Sign-in: " + redirect.replaceAll("userkey=[^&]*", "userkey=..."));
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        return screen.isFinishing() && next != null ? launch(next) : screen;
+    }
+
+    /** Lets the app's requests come back: runs the main looper until it has been quiet for a second (at most 10 s). */
+    private static void settle() throws InterruptedException {
+        int quiet = 0;
+        for (int i = 0; i < 100 && quiet < 10; i++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void print(View view, Resources resources, int depth) {

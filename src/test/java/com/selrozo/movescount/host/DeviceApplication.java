@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.selrozo.movescount.SelrozoApplication;
+import com.selrozo.movescount.backend.LocalBackend;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 import org.robolectric.Robolectric;
@@ -20,13 +22,27 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app under the device's part that Robolectric leaves out: binding one of the app's own
- * services creates that service and hands its binder to the caller, as the system would, and
- * with -Dapp.data=FOLDER the app's storage outlives the run there, as a device keeps it.
+ * services creates that service and hands its binder to the caller, as the system would; with
+ * -Dapp.data=FOLDER the app's storage outlives the run there, as a device keeps it; and without
+ * -Dapp.backend the local backend is started for the app's servers.
  */
 public class DeviceApplication extends SelrozoApplication {
 
+    static {
+        // The VM a device runs: the network libraries then deliver answers on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Override
     public void onCreate() {
+        // The app talks to nothing but this machine: the local backend stands in for its servers.
+        if (System.getProperty("app.backend", "").isEmpty()) {
+            try {
+                System.setProperty("app.backend", LocalBackend.start(0, Paths.get("stubs/backend/accounts.json")).url());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         String saved = System.getProperty("app.data", "");
         if (!saved.isEmpty()) {
             copy(new File(saved), getDataDir());

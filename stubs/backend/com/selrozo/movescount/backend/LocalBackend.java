@@ -1,0 +1,1022 @@
+/*
+ * Stand-in for the app's backend, for runs and tests on this machine only: a small HTTP server on
+ * 127.0.0.1 in plain JDK Java (com.sun.net.httpserver). It serves every path of the app's REST API
+ * (rest/MovescountService), the movie service status (rest/DramaService) and the sign-in page that
+ * LoginActivity opens, and answers in the JSON shapes the app's model classes read and write.
+ * Nothing is canned: accounts, member profiles, rules and routes come from the data file it is
+ * started with (accounts.json beside this folder); everything else is what the app posted or put,
+ * kept per user key. A request without a valid user key is refused with 401.
+ *
+ * Start it by hand (from the project folder):
+ *   javac -d /tmp/backend stubs/backend/com/selrozo/movescount/backend/*.java
+ *   java -cp /tmp/backend com.selrozo.movescount.backend.LocalBackend 8080 stubs/backend/accounts.json [state.json]
+ * and point the app at it with -Dapp.backend=http://127.0.0.1:8080. With a state file, what the app
+ * stored survives a restart. Tests and the app host start it in-process with LocalBackend.start.
+ */
+package com.selrozo.movescount.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class LocalBackend {
+
+    /** The marker the app reads as "not changed since the watch last synced" (2016-01-01). */
+    static final long UNCHANGED = 1451606400L;
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
+
+    private final HttpServer server;
+    private final Map<String, Object> data;
+    private final Path stateFile;
+    /** Prints each request and its status (the command-line server does, and -Dbackend.log=true asks for it). */
+    private boolean log = Boolean.getBoolean("backend.log");
+    /** Everything the app stored: "Users" by user key, "Shouts", "Thumbs", "Images", "NextID". */
+    private final Map<String, Object> state;
+
+    private LocalBackend(int port, Map<String, Object> data, Path stateFile) throws IOException {
+        this.data = data;
+        this.stateFile = stateFile;
+        if (stateFile != null && Files.exists(stateFile)) {
+            state = map(Json.parse(new String(Files.readAllBytes(stateFile), StandardCharsets.UTF_8)));
+        } else {
+            state = new LinkedHashMap<>();
+        }
+        state.putIfAbsent("NextID", 1L);
+        state.putIfAbsent("Users", new LinkedHashMap<String, Object>());
+        state.putIfAbsent("Shouts", new ArrayList<Object>());
+        state.putIfAbsent("Thumbs", new ArrayList<Object>());
+        state.putIfAbsent("Images", new LinkedHashMap<String, Object>());
+        for (Object account : list(data.get("Accounts"))) {
+            Map<String, Object> user = map(map(state.get("Users")).computeIfAbsent(
+                    string(map(account).get("UserKey")), k -> new LinkedHashMap<String, Object>()));
+            user.putIfAbsent("Member", new LinkedHashMap<>(map(map(account).get("Member"))));
+            user.putIfAbsent("Moves", new LinkedHashMap<String, Object>());
+            user.putIfAbsent("Devices", new LinkedHashMap<String, Object>());
+            user.putIfAbsent("Media", new LinkedHashMap<String, Object>());
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "local-backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server on 127.0.0.1 (port 0 picks a free one) with the given data file. */
+    public static LocalBackend start(int port, Path accounts) throws IOException {
+        return start(port, accounts, null);
+    }
+
+    public static LocalBackend start(int port, Path accounts, Path stateFile) throws IOException {
+        Map<String, Object> data = map(Json.parse(new String(Files.readAllBytes(accounts), StandardCharsets.UTF_8)));
+        return new LocalBackend(port, data, stateFile);
+    }
+
+    /** The address to give the app as -Dapp.backend. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path accounts = Paths.get(args.length > 1 ? args[1] : "stubs/backend/accounts.json");
+        Path stateFile = args.length > 2 ? Paths.get(args[2]) : null;
+        LocalBackend backend = start(port, accounts, stateFile);
+        backend.log = true;
+        System.out.println("Local backend at " + backend.url() + " (run the app with -Dapp.backend=" + backend.url() + ")");
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    /** A reply: status, content type and body (null for none). */
+    private static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+        String location;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private static Reply json(int status, Object value) {
+        return new Reply(status, "application/json; charset=utf-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply text(int status, String message) {
+        return new Reply(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply empty(int status) {
+        return new Reply(status, null, null);
+    }
+
+    /** A request as the handlers see it. */
+    private static final class Call {
+        String method;
+        String path;
+        Map<String, String> query;
+        String body;
+        String base;
+        Map<String, Object> user;
+        String userKey;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Call call = new Call();
+            call.method = exchange.getRequestMethod();
+            call.path = exchange.getRequestURI().getRawPath();
+            call.query = form(exchange.getRequestURI().getRawQuery());
+            try (InputStream in = exchange.getRequestBody()) {
+                call.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            call.base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
+            synchronized (this) {
+                reply = route(call);
+                if (stateFile != null && !call.method.equals("GET") && reply.status < 300) {
+                    Files.write(stateFile, Json.write(state).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (IllegalArgumentException | ClassCastException e) {
+            reply = text(400, "Bad request: " + e.getMessage());
+        } catch (RuntimeException e) {
+            reply = text(500, String.valueOf(e));
+        }
+        if (log) {
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath() + " -> " + reply.status);
+        }
+        if (reply.type != null) {
+            exchange.getResponseHeaders().set("Content-Type", reply.type);
+        }
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
+        if (reply.body == null || reply.status == 204) {
+            exchange.sendResponseHeaders(reply.status, -1);
+        } else {
+            exchange.sendResponseHeaders(reply.status, reply.body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static final Pattern AUTH = Pattern.compile("/(?:[a-z]{2}/)?auth");
+    private static final Pattern DEVICE = Pattern.compile("/members/private/devices/([^/]+)");
+    private static final Pattern DEVICE_SETTINGS = Pattern.compile("/members/private/devices/([^/]+)/settings");
+    private static final Pattern FEED_TOKEN = Pattern.compile("/members/([^/]+)/feedtoken");
+    private static final Pattern MOVE = Pattern.compile("/moves/private/(\\d+)");
+    private static final Pattern MOVE_PART = Pattern.compile("/moves/private/(\\d+)/(track|samples|marks|mediaresources)");
+    private static final Pattern THUMB = Pattern.compile("/thumbs/(\\d+)/(\\d+)");
+    private static final Pattern ROUTE_POINTS = Pattern.compile("/routes/(\\d+)/points");
+    private static final Pattern IMAGE = Pattern.compile("/images/([0-9a-f]+)");
+
+    private Reply route(Call call) {
+        String path = call.path;
+        Matcher m;
+        // Served without a user key: the sign-in page, the movie service and public images.
+        if (AUTH.matcher(path).matches()) {
+            return call.method.equals("POST") ? signIn(call) : signInPage(call);
+        }
+        if (path.startsWith("/drama/") && path.endsWith("/drama/status")) {
+            return dramaStatus();
+        }
+        if ((m = IMAGE.matcher(path)).matches()) {
+            return image(m.group(1));
+        }
+
+        if (!signedIn(call)) {
+            return text(401, "A valid userkey and email are required");
+        }
+        String method = call.method;
+        if (path.equals("/members/private")) {
+            return method.equals("PUT") ? putMember(call) : getMember(call);
+        }
+        if (path.equals("/members/private/activities")) {
+            return json(200, activities(call));
+        }
+        if (path.equals("/members/private/youtubetoken")) {
+            return videoToken(call);
+        }
+        if (path.equals("/members/private/devices") && method.equals("POST")) {
+            return postDevice(call);
+        }
+        if ((m = DEVICE_SETTINGS.matcher(path)).matches()) {
+            return deviceSettingsStatus(call, decode(m.group(1)));
+        }
+        if ((m = DEVICE.matcher(path)).matches()) {
+            return method.equals("PUT") ? putDevice(call, decode(m.group(1))) : getDevice(call, decode(m.group(1)));
+        }
+        if ((m = FEED_TOKEN.matcher(path)).matches()) {
+            return feedToken(call, decode(m.group(1)));
+        }
+        if (path.equals("/devices/rules")) {
+            return displayedRules(call);
+        }
+        if (path.equals("/moves/private")) {
+            return method.equals("POST") ? postMove(call) : moveHeaders(call);
+        }
+        if ((m = MOVE.matcher(path)).matches()) {
+            String id = m.group(1);
+            switch (method) {
+                case "PUT": return putMove(call, id);
+                case "DELETE": return deleteMove(call, id);
+                default: return getMove(call, id);
+            }
+        }
+        if ((m = MOVE_PART.matcher(path)).matches()) {
+            return movePart(call, m.group(1), m.group(2));
+        }
+        if (path.equals("/mediaresources") && method.equals("POST")) {
+            return postMedia(call);
+        }
+        if (path.equals("/shouts") && method.equals("POST")) {
+            return postShout(call);
+        }
+        if (path.equals("/thumbs") && method.equals("POST")) {
+            return postThumb(call);
+        }
+        if ((m = THUMB.matcher(path)).matches() && method.equals("DELETE")) {
+            return deleteThumb(call, m.group(1), m.group(2));
+        }
+        if (path.equals("/routes/search") && method.equals("POST")) {
+            return searchRoutes(call);
+        }
+        if ((m = ROUTE_POINTS.matcher(path)).matches()) {
+            return routePoints(m.group(1));
+        }
+        return text(404, "No such resource: " + method + " " + path);
+    }
+
+    /** The user key must belong to an account, and the email (when given) to the same account. */
+    private boolean signedIn(Call call) {
+        String key = call.query.get("userkey");
+        Map<String, Object> account = accountBy("UserKey", key);
+        if (account == null) {
+            return false;
+        }
+        String email = call.query.get("email");
+        if (email != null && !email.equalsIgnoreCase(string(account.get("Email")))) {
+            return false;
+        }
+        call.userKey = key;
+        call.user = map(map(state.get("Users")).get(key));
+        return true;
+    }
+
+    private Map<String, Object> accountBy(String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (Object account : list(data.get("Accounts"))) {
+            String own = string(map(account).get(field));
+            if (field.equals("Email") ? value.equalsIgnoreCase(own) : value.equals(own)) {
+                return map(account);
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- sign-in page
+
+    private Reply signInPage(Call call) {
+        if (isEmpty(call.query.get("client_id"))) {
+            return text(400, "client_id is required");
+        }
+        String action = call.path + "?" + "client_id=" + encode(call.query.get("client_id"))
+                + (call.query.containsKey("webview") ? "&webview=" + encode(call.query.get("webview")) : "");
+        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Sign in</title></head><body>\n"
+                + "<h1>Sign in</h1>\n"
+                + "<form method=\"post\" action=\"" + action.replace("&", "&amp;") + "\">\n"
+                + "<label>Email <input type=\"email\" name=\"email\"></label>\n"
+                + "<label>Password <input type=\"password\" name=\"password\"></label>\n"
+                + "<button type=\"submit\">Sign in</button>\n"
+                + "</form>\n</body></html>\n";
+        return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A right email and password go back to the app with its user key; anything else is denied. */
+    private Reply signIn(Call call) {
+        Map<String, String> form = form(call.body);
+        Map<String, Object> account = accountBy("Email", form.get("email"));
+        Reply reply = empty(302);
+        if (account != null && Objects.equals(string(account.get("Password")), form.get("password"))) {
+            reply.location = "movescount://auth?email=" + encode(string(account.get("Email")))
+                    + "&userkey=" + encode(string(account.get("UserKey")));
+        } else {
+            reply.location = "movescount://auth?error=access_denied";
+        }
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- member
+
+    private Reply getMember(Call call) {
+        Map<String, Object> member = new LinkedHashMap<>(member(call));
+        // The address is the account's sign-in email: the app keeps it as its credential.
+        member.put("EmailAddress", accountBy("UserKey", call.userKey).get("Email"));
+        member.put("SelfURI", call.base + "/members/private");
+        member.put("ActivitiesURI", call.base + "/members/private/activities");
+        // Followers, following, groups and the shout feed are not part of this stand-in, so their
+        // URIs stay unset.
+        String image = string(member.remove("ImageID"));
+        for (String field : new String[] {"ImageURI", "ImageURI128", "ImageURI222", "ImageURIOriginal"}) {
+            member.put(field, image != null ? call.base + "/images/" + image : null);
+        }
+        int moves = 0;
+        for (Object move : map(call.user.get("Moves")).values()) {
+            if (!Boolean.TRUE.equals(map(map(move).get("Header")).get("IsDeleted"))) {
+                moves++;
+            }
+        }
+        int photos = 0;
+        for (Object media : map(call.user.get("Media")).values()) {
+            if (map(media).get("ImageID") != null) {
+                photos++;
+            }
+        }
+        member.put("NumberOfMoves", moves);
+        member.put("PhotoCount", photos);
+        return json(200, member);
+    }
+
+    private static final List<String> READ_ONLY_MEMBER_FIELDS = List.of("MemberID", "SelfURI", "ActivitiesURI",
+            "FollowersURI", "FollowingURI", "GroupsURI", "ShoutFeedURI", "ImageURI", "ImageURI128", "ImageURI222",
+            "ImageURIOriginal", "NumberOfFollowers", "NumberOfMoves", "PhotoCount", "MaxPhotoCount", "PublicityLevel",
+            "ImageID", "EmailAddress");
+
+    private Reply putMember(Call call) {
+        Map<String, Object> body = map(Json.parse(call.body));
+        Map<String, Object> member = member(call);
+        for (Map.Entry<String, Object> field : body.entrySet()) {
+            if (field.getKey().equals("ImageBinary")) {
+                if (!isEmpty(string(field.getValue()))) {
+                    member.put("ImageID", storeImage(string(field.getValue())));
+                }
+            } else if (!READ_ONLY_MEMBER_FIELDS.contains(field.getKey())) {
+                member.put(field.getKey(), field.getValue());
+            }
+        }
+        return empty(204);
+    }
+
+    private Map<String, Object> member(Call call) {
+        return map(call.user.get("Member"));
+    }
+
+    private List<Object> activities(Call call) {
+        Object activities = member(call).get("Activities");
+        return activities != null ? list(activities) : new ArrayList<>();
+    }
+
+    private Reply videoToken(Call call) {
+        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                (call.userKey + ":" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("Token", token);
+        return json(200, reply);
+    }
+
+    /** The feed token is handed out for the signed-in member only, named by user name or member id. */
+    private Reply feedToken(Call call, String name) {
+        Map<String, Object> member = member(call);
+        if (!name.equals(string(member.get("Username"))) && !name.equals(string(member.get("MemberID")))) {
+            return text(403, "Feed token is only given for the signed-in member");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        String header = "{\"alg\":\"none\",\"typ\":\"JWT\"}";
+        String payload = "{\"sub\":\"" + member.get("MemberID") + "\",\"iat\":" + now + ",\"exp\":" + (now + 3600) + "}";
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("Token", b64.encodeToString(header.getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".");
+        // The feed buffer service is not part of this stand-in, so no end points are offered.
+        reply.put("ServiceEndpoints", new ArrayList<>());
+        return json(200, reply);
+    }
+
+    // ---------------------------------------------------------------- devices and rules
+
+    private Reply postDevice(Call call) {
+        Map<String, Object> body = map(Json.parse(call.body));
+        String serial = string(body.get("SerialNumber"));
+        if (isEmpty(serial)) {
+            return text(400, "SerialNumber is required");
+        }
+        Map<String, Object> devices = map(call.user.get("Devices"));
+        Map<String, Object> device = map(devices.get(serial));
+        boolean known = device != null;
+        if (!known) {
+            device = new LinkedHashMap<>();
+            devices.put(serial, device);
+        }
+        // The watch is syncing now, so what was changed here has reached it.
+        device.put("SyncStatus", syncStatus(UNCHANGED));
+        if (known) {
+            return text(409, "Device " + serial + " is already registered");
+        }
+        device.putAll(body);
+        return empty(201);
+    }
+
+    private Reply getDevice(Call call, String serial) {
+        Map<String, Object> device = map(map(call.user.get("Devices")).get(serial));
+        if (device == null) {
+            return text(404, "No device " + serial);
+        }
+        Map<String, Object> reply = deviceView(call, serial, device);
+        if (!"true".equals(call.query.get("includeSettings"))) {
+            reply.remove("Settings");
+        }
+        return json(200, reply);
+    }
+
+    /** Stores the changed device and notes which kinds of setting now differ from the watch. */
+    private Reply putDevice(Call call, String serial) {
+        Map<String, Object> device = map(map(call.user.get("Devices")).get(serial));
+        if (device == null) {
+            return text(404, "No device " + serial);
+        }
+        Map<String, Object> body = map(Json.parse(call.body));
+        Map<String, Object> before = map(device.get("Settings"));
+        Map<String, Object> after = map(body.get("Settings"));
+        Map<String, Object> status = map(device.computeIfAbsent("SyncStatus", k -> syncStatus(UNCHANGED)));
+        long now = System.currentTimeMillis() / 1000;
+        if (after != null) {
+            Map<String, Object> restBefore = before != null ? new LinkedHashMap<>(before) : new LinkedHashMap<>();
+            Map<String, Object> restAfter = new LinkedHashMap<>(after);
+            for (String part : new String[] {"CustomModes", "CustomModeGroups", "RuleIDs"}) {
+                if (!Objects.equals(restBefore.remove(part), restAfter.remove(part))) {
+                    status.put("CustomModesAndGroupsChanged", now);
+                }
+            }
+            if (!Objects.equals(restBefore, restAfter)) {
+                status.put("SettingsChanged", now);
+            }
+        }
+        if (body.containsKey("POIs") && !Objects.equals(device.get("POIs"), body.get("POIs"))) {
+            status.put("POIsChanged", now);
+        }
+        if ((body.containsKey("Waypoints") && !Objects.equals(device.get("Waypoints"), body.get("Waypoints")))
+                || (body.containsKey("RouteURIs") && !Objects.equals(device.get("RouteURIs"), body.get("RouteURIs")))) {
+            status.put("RoutesChanged", now);
+        }
+        body.remove("SelfURI");
+        body.put("SerialNumber", serial);
+        device.putAll(body);
+        return json(200, deviceView(call, serial, device));
+    }
+
+    private Reply deviceSettingsStatus(Call call, String serial) {
+        Map<String, Object> device = map(map(call.user.get("Devices")).get(serial));
+        if (device == null) {
+            return text(404, "No device " + serial);
+        }
+        return json(200, device.getOrDefault("SyncStatus", syncStatus(UNCHANGED)));
+    }
+
+    private static Map<String, Object> syncStatus(long time) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        for (String field : new String[] {"SettingsChanged", "RoutesChanged", "MapsChanged", "POIsChanged",
+                "CustomModesAndGroupsChanged"}) {
+            status.put(field, time);
+        }
+        return status;
+    }
+
+    private static Map<String, Object> deviceView(Call call, String serial, Map<String, Object> device) {
+        Map<String, Object> view = new LinkedHashMap<>(device);
+        view.remove("SyncStatus");
+        view.put("SelfURI", call.base + "/members/private/devices/" + encode(serial));
+        return view;
+    }
+
+    /** The rules the user's watches display: those named in their settings' RuleIDs. */
+    private Reply displayedRules(Call call) {
+        List<Object> ids = new ArrayList<>();
+        for (Object device : map(call.user.get("Devices")).values()) {
+            Map<String, Object> settings = map(map(device).get("Settings"));
+            if (settings != null && settings.get("RuleIDs") != null) {
+                for (Object id : list(settings.get("RuleIDs"))) {
+                    ids.add(number(id));
+                }
+            }
+        }
+        List<Object> rules = new ArrayList<>();
+        for (Object rule : list(data.getOrDefault("Rules", new ArrayList<>()))) {
+            if (ids.contains(number(map(rule).get("RuleID")))) {
+                rules.add(rule);
+            }
+        }
+        return json(200, rules);
+    }
+
+    // ---------------------------------------------------------------- moves
+
+    /**
+     * Headers of the user's moves, oldest start first, from startDate on; createdSince resumes a
+     * first sync from a start time; modifiedSince asks for changes only, deletions included.
+     */
+    private Reply moveHeaders(Call call) {
+        String startDate = call.query.get("startDate");
+        String createdSince = call.query.get("createdSince");
+        String modifiedSince = call.query.get("modifiedSince");
+        int maxCount = call.query.containsKey("maxCount") ? Integer.parseInt(call.query.get("maxCount")) : Integer.MAX_VALUE;
+        List<Map<String, Object>> headers = new ArrayList<>();
+        for (Object move : map(call.user.get("Moves")).values()) {
+            Map<String, Object> header = map(map(move).get("Header"));
+            String start = timeKey(string(header.get("LocalStartTime")));
+            if (startDate != null && start.compareTo(timeKey(startDate)) < 0) {
+                continue;
+            }
+            if (createdSince != null && start.compareTo(timeKey(createdSince)) < 0) {
+                continue;
+            }
+            if (modifiedSince != null) {
+                if (timeKey(string(header.get("LastModifiedDate"))).compareTo(timeKey(modifiedSince)) < 0) {
+                    continue;
+                }
+            } else if (Boolean.TRUE.equals(header.get("IsDeleted"))) {
+                continue;
+            }
+            headers.add(headerView(call, header));
+        }
+        headers.sort((a, b) -> timeKey(string(a.get("LocalStartTime"))).compareTo(timeKey(string(b.get("LocalStartTime")))));
+        return json(200, new ArrayList<>(headers.subList(0, Math.min(maxCount, headers.size()))));
+    }
+
+    private Reply getMove(Call call, String id) {
+        Map<String, Object> move = liveMove(call, id);
+        if (move == null) {
+            return text(404, "No move " + id);
+        }
+        Map<String, Object> view = headerView(call, map(move.get("Header")));
+        String self = call.base + "/moves/private/" + id;
+        if (move.get("Track") != null) {
+            view.put("TrackURI", self + "/track");
+        }
+        if (move.get("Samples") != null) {
+            view.put("SamplesURI", self + "/samples");
+        }
+        if (move.get("Marks") != null && !list(move.get("Marks")).isEmpty()) {
+            view.put("MarksURI", self + "/marks");
+        }
+        if (!mediaOf(call, id).isEmpty()) {
+            view.put("MediaResourcesURI", self + "/mediaresources");
+        }
+        String serial = string(view.get("DeviceSerialNumber"));
+        if (serial != null && map(call.user.get("Devices")).containsKey(serial)) {
+            view.put("UserDeviceURI", call.base + "/members/private/devices/" + encode(serial));
+        }
+        return json(200, view);
+    }
+
+    /** A move starting at the same time on the same device as a kept one is a duplicate (409). */
+    private Reply postMove(Call call) {
+        Map<String, Object> body = map(Json.parse(call.body));
+        if (isEmpty(string(body.get("LocalStartTime")))) {
+            return text(400, "LocalStartTime is required");
+        }
+        for (Map.Entry<String, Object> entry : map(call.user.get("Moves")).entrySet()) {
+            Map<String, Object> header = map(map(entry.getValue()).get("Header"));
+            if (!Boolean.TRUE.equals(header.get("IsDeleted"))
+                    && timeKey(string(header.get("LocalStartTime"))).equals(timeKey(string(body.get("LocalStartTime"))))
+                    && Objects.equals(header.get("DeviceSerialNumber"), body.get("DeviceSerialNumber"))) {
+                return json(409, moveResult(call, entry.getKey()));
+            }
+        }
+        String id = String.valueOf(nextId());
+        Map<String, Object> move = new LinkedHashMap<>();
+        move.put("Track", body.remove("Track"));
+        move.put("Samples", body.remove("Samples"));
+        move.put("Marks", body.remove("Marks"));
+        Map<String, Object> header = new LinkedHashMap<>(body);
+        header.put("MoveID", Long.valueOf(id));
+        header.put("MemberID", member(call).get("MemberID"));
+        header.put("IsDeleted", false);
+        header.put("LastModifiedDate", now());
+        move.put("Header", header);
+        map(call.user.get("Moves")).put(id, move);
+        return json(201, moveResult(call, id));
+    }
+
+    private Reply putMove(Call call, String id) {
+        Map<String, Object> move = liveMove(call, id);
+        if (move == null) {
+            return text(404, "No move " + id);
+        }
+        Map<String, Object> body = map(Json.parse(call.body));
+        for (String part : new String[] {"Track", "Samples", "Marks"}) {
+            Object value = body.remove(part);
+            if (value != null) {
+                move.put(part, value);
+            }
+        }
+        for (String fixed : new String[] {"MoveID", "MemberID", "SelfURI", "MemberURI", "IsDeleted"}) {
+            body.remove(fixed);
+        }
+        Map<String, Object> header = map(move.get("Header"));
+        header.putAll(body);
+        header.put("LastModifiedDate", now());
+        return json(200, moveResult(call, id));
+    }
+
+    /** A deleted move stays as a marker, so that changes-only header requests report it. */
+    private Reply deleteMove(Call call, String id) {
+        Map<String, Object> move = liveMove(call, id);
+        if (move == null) {
+            return text(404, "No move " + id);
+        }
+        Map<String, Object> header = map(move.get("Header"));
+        header.put("IsDeleted", true);
+        header.put("LastModifiedDate", now());
+        move.remove("Track");
+        move.remove("Samples");
+        move.remove("Marks");
+        return empty(204);
+    }
+
+    private Reply movePart(Call call, String id, String part) {
+        Map<String, Object> move = liveMove(call, id);
+        if (move == null) {
+            return text(404, "No move " + id);
+        }
+        switch (part) {
+            case "track":
+                return move.get("Track") != null ? json(200, move.get("Track")) : text(404, "Move " + id + " has no track");
+            case "samples":
+                return move.get("Samples") != null ? json(200, move.get("Samples")) : text(404, "Move " + id + " has no samples");
+            case "marks":
+                return json(200, move.get("Marks") != null ? move.get("Marks") : new ArrayList<>());
+            default:
+                return json(200, mediaOf(call, id));
+        }
+    }
+
+    private Map<String, Object> liveMove(Call call, String id) {
+        Map<String, Object> move = map(map(call.user.get("Moves")).get(id));
+        if (move == null || Boolean.TRUE.equals(map(move.get("Header")).get("IsDeleted"))) {
+            return null;
+        }
+        return move;
+    }
+
+    private Map<String, Object> headerView(Call call, Map<String, Object> header) {
+        Map<String, Object> view = new LinkedHashMap<>(header);
+        view.put("SelfURI", call.base + "/moves/private/" + header.get("MoveID"));
+        return view;
+    }
+
+    private static Map<String, Object> moveResult(Call call, String id) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("MoveID", Long.valueOf(id));
+        result.put("SelfURI", call.base + "/moves/private/" + id);
+        return result;
+    }
+
+    // ---------------------------------------------------------------- media
+
+    /**
+     * A photo (Binary) or a video link (ExternalID) linked to exactly one of the user's moves.
+     * Malformed: 400; the linked move is not the user's: 406; the same media on the same move: 409.
+     */
+    private Reply postMedia(Call call) {
+        Map<String, Object> body = map(Json.parse(call.body));
+        List<Object> links = body.get("MediaResourceLinks") != null ? list(body.get("MediaResourceLinks")) : new ArrayList<>();
+        String binary = string(body.get("Binary"));
+        String external = string(body.get("ExternalID"));
+        if (links.size() != 1 || map(links.get(0)).get("ObjectID") == null || (isEmpty(binary) && isEmpty(external))) {
+            return text(400, "A media resource needs Binary or ExternalID and exactly one link");
+        }
+        String moveId = String.valueOf(number(map(links.get(0)).get("ObjectID")));
+        if (liveMove(call, moveId) == null) {
+            return text(406, "No move " + moveId + " to link to");
+        }
+        String imageId = isEmpty(binary) ? null : imageId(binary);
+        for (Object value : map(call.user.get("Media")).values()) {
+            Map<String, Object> media = map(value);
+            if (!moveId.equals(String.valueOf(number(map(list(media.get("MediaResourceLinks")).get(0)).get("ObjectID"))))) {
+                continue;
+            }
+            if ((imageId != null && imageId.equals(media.get("ImageID")))
+                    || (external != null && external.equals(media.get("ExternalID")))) {
+                return text(409, "This media is already linked to move " + moveId);
+            }
+        }
+        long id = nextId();
+        Map<String, Object> media = new LinkedHashMap<>(body);
+        media.remove("Binary");
+        media.put("MediaResourceID", id);
+        media.put("CreatedDate", now());
+        if (imageId != null) {
+            media.put("ImageID", storeImage(binary));
+        }
+        Map<String, Object> link = new LinkedHashMap<>(map(links.get(0)));
+        link.put("MediaResourceID", id);
+        link.put("MediaResourceLinkID", id);
+        media.put("MediaResourceLinks", new ArrayList<>(List.of(link)));
+        map(call.user.get("Media")).put(String.valueOf(id), media);
+        return empty(201);
+    }
+
+    private List<Map<String, Object>> mediaOf(Call call, String moveId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Object value : map(call.user.get("Media")).values()) {
+            Map<String, Object> media = map(value);
+            Map<String, Object> link = map(list(media.get("MediaResourceLinks")).get(0));
+            if (moveId.equals(String.valueOf(number(link.get("ObjectID"))))) {
+                Map<String, Object> view = new LinkedHashMap<>(media);
+                String image = string(view.remove("ImageID"));
+                if (image != null) {
+                    view.put("URIOriginal", call.base + "/images/" + image);
+                    view.put("URI128", call.base + "/images/" + image);
+                    view.put("URI222", call.base + "/images/" + image);
+                }
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    private String storeImage(String base64) {
+        String id = imageId(base64);
+        map(state.get("Images")).put(id, base64);
+        return id;
+    }
+
+    private static String imageId(String base64) {
+        return UUID.nameUUIDFromBytes(base64.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+
+    private Reply image(String id) {
+        String base64 = string(map(state.get("Images")).get(id));
+        if (base64 == null) {
+            return text(404, "No image " + id);
+        }
+        byte[] bytes = Base64.getMimeDecoder().decode(base64);
+        boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        return new Reply(200, png ? "image/png" : "image/jpeg", bytes);
+    }
+
+    // ---------------------------------------------------------------- shouts and thumbs
+
+    private Reply postShout(Call call) {
+        Map<String, Object> body = map(Json.parse(call.body));
+        if (body.get("ObjectID") == null || body.get("ObjectType") == null || isEmpty(string(body.get("Message")))) {
+            return text(400, "A shout needs ObjectID, ObjectType and Message");
+        }
+        Map<String, Object> member = member(call);
+        long id = nextId();
+        Map<String, Object> shout = new LinkedHashMap<>(body);
+        shout.put("ShoutID", id);
+        shout.put("CreatedDate", now());
+        shout.put("ShouterUsername", member.get("Username"));
+        list(state.get("Shouts")).add(shout);
+        return empty(201);
+    }
+
+    /** One thumb per member and object: a second one is a conflict (409). */
+    private Reply postThumb(Call call) {
+        Map<String, Object> body = map(Json.parse(call.body));
+        if (body.get("ObjectID") == null || body.get("ObjectType") == null) {
+            return text(400, "A thumb needs ObjectID and ObjectType");
+        }
+        String type = String.valueOf(number(body.get("ObjectType")));
+        String object = String.valueOf(number(body.get("ObjectID")));
+        if (thumbOf(call, type, object) != null) {
+            return text(409, "Already thumbed");
+        }
+        Map<String, Object> thumb = new LinkedHashMap<>();
+        thumb.put("ObjectType", Long.valueOf(type));
+        thumb.put("ObjectID", Long.valueOf(object));
+        thumb.put("MemberID", member(call).get("MemberID"));
+        thumb.put("CreatedDate", now());
+        list(state.get("Thumbs")).add(thumb);
+        return empty(201);
+    }
+
+    private Reply deleteThumb(Call call, String type, String object) {
+        Map<String, Object> thumb = thumbOf(call, type, object);
+        if (thumb == null) {
+            return text(404, "No thumb to remove");
+        }
+        list(state.get("Thumbs")).remove(thumb);
+        return empty(204);
+    }
+
+    private Map<String, Object> thumbOf(Call call, String type, String object) {
+        for (Object value : list(state.get("Thumbs"))) {
+            Map<String, Object> thumb = map(value);
+            if (type.equals(String.valueOf(number(thumb.get("ObjectType"))))
+                    && object.equals(String.valueOf(number(thumb.get("ObjectID"))))
+                    && Objects.equals(thumb.get("MemberID"), member(call).get("MemberID"))) {
+                return thumb;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    /** Routes of the data file that start inside bounds [miny, minx, maxy, maxx], of the activities and term asked. */
+    private Reply searchRoutes(Call call) {
+        Map<String, Object> filter = map(Json.parse(call.body));
+        List<Object> bounds = filter.get("bounds") != null ? list(filter.get("bounds")) : null;
+        List<Object> activities = filter.get("activity") != null ? list(filter.get("activity")) : new ArrayList<>();
+        List<Long> activityIds = new ArrayList<>();
+        for (Object activity : activities) {
+            activityIds.add(number(activity));
+        }
+        String term = string(filter.get("term"));
+        List<Object> routes = new ArrayList<>();
+        for (Object value : list(data.getOrDefault("Routes", new ArrayList<>()))) {
+            Map<String, Object> route = map(value);
+            double[][] points = points(string(route.get("Points")));
+            if (points.length == 0) {
+                continue;
+            }
+            if (bounds != null && (points[0][0] < decimal(bounds.get(0)) || points[0][1] < decimal(bounds.get(1))
+                    || points[0][0] > decimal(bounds.get(2)) || points[0][1] > decimal(bounds.get(3)))) {
+                continue;
+            }
+            if (!activityIds.isEmpty() && !activityIds.contains(number(route.get("ActivityID")))) {
+                continue;
+            }
+            if (!isEmpty(term) && !string(route.get("Name")).toLowerCase().contains(term.toLowerCase())) {
+                continue;
+            }
+            double distance = 0;
+            for (int i = 1; i < points.length; i++) {
+                distance += metres(points[i - 1], points[i]);
+            }
+            Map<String, Object> view = new LinkedHashMap<>(route);
+            view.remove("Points");
+            view.put("Distance", Math.round(distance));
+            view.put("RoutePointsCount", points.length);
+            view.put("StartLatitude", points[0][0]);
+            view.put("StartLongitude", points[0][1]);
+            view.put("RoutePointsURI", call.base + "/routes/" + route.get("RouteID") + "/points");
+            routes.add(view);
+        }
+        return json(200, routes);
+    }
+
+    private Reply routePoints(String id) {
+        for (Object value : list(data.getOrDefault("Routes", new ArrayList<>()))) {
+            Map<String, Object> route = map(value);
+            if (id.equals(String.valueOf(number(route.get("RouteID"))))) {
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("RouteID", route.get("RouteID"));
+                reply.put("Points", route.get("Points"));
+                return json(200, reply);
+            }
+        }
+        return text(404, "No route " + id);
+    }
+
+    private static double[][] points(String text) {
+        if (isEmpty(text)) {
+            return new double[0][];
+        }
+        String[] pairs = text.split(";");
+        double[][] points = new double[pairs.length][];
+        for (int i = 0; i < pairs.length; i++) {
+            String[] pair = pairs[i].split(",");
+            points[i] = new double[] {Double.parseDouble(pair[0]), Double.parseDouble(pair[1])};
+        }
+        return points;
+    }
+
+    private static double metres(double[] a, double[] b) {
+        double lat1 = Math.toRadians(a[0]);
+        double lat2 = Math.toRadians(b[0]);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    // ---------------------------------------------------------------- movie service
+
+    /** 200 while the data file offers the movie service, 410 once it says it was withdrawn. */
+    private Reply dramaStatus() {
+        return "withdrawn".equals(data.get("Drama")) ? text(410, "The movie service has been withdrawn") : json(200, new LinkedHashMap<>());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private long nextId() {
+        long id = number(state.get("NextID"));
+        state.put("NextID", id + 1);
+        return id;
+    }
+
+    private static String now() {
+        return ZonedDateTime.now(ZoneOffset.UTC).format(TIME);
+    }
+
+    /** The digits of a date or time, padded to yyyyMMddHHmmssSSS, so that any of the app's forms compare. */
+    static String timeKey(String time) {
+        StringBuilder digits = new StringBuilder(time == null ? "" : time.replaceAll("\\D", ""));
+        while (digits.length() < 17) {
+            digits.append('0');
+        }
+        return digits.substring(0, 17);
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals < 0) {
+                    values.put(decode(pair), "");
+                } else {
+                    values.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
+                }
+            }
+        }
+        return values;
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String encode(String s) {
+        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object value) {
+        if (value != null && !(value instanceof Map)) {
+            throw new IllegalArgumentException("expected a JSON object");
+        }
+        return (Map<String, Object>) value;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object value) {
+        if (!(value instanceof List)) {
+            throw new IllegalArgumentException("expected a JSON array");
+        }
+        return (List<Object>) value;
+    }
+
+    private static String string(Object value) {
+        return value == null ? null : value.toString();
+    }
+
+    private static long number(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return Long.parseLong(String.valueOf(value));
+    }
+
+    private static double decimal(Object value) {
+        return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+    }
+}
