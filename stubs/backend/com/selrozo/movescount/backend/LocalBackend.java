@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's backend, for runs and tests on this machine only: a small HTTP server on
  * 127.0.0.1 in plain JDK Java (com.sun.net.httpserver). It serves every path of the app's REST API
- * (rest/MovescountService), the movie service status (rest/DramaService) and the sign-in page that
- * LoginActivity opens, and answers in the JSON shapes the app's model classes read and write.
- * Nothing is canned: accounts, member profiles, rules and routes come from the data file it is
- * started with (accounts.json beside this folder); everything else is what the app posted or put,
+ * (rest/MovescountService), the movie service status (rest/DramaService), the heatmap list
+ * (manager/MapIdsFetcher) and the sign-in page that LoginActivity opens, and answers in the JSON
+ * shapes the app's model classes read and write.
+ * Nothing is canned: accounts, member profiles, rules, routes and heatmaps come from the data file
+ * it is started with (accounts.json beside this folder); everything else is what the app posted or put,
  * kept per user key. A request without a valid user key is refused with 401.
  *
  * Start it by hand (from the project folder):
@@ -212,7 +213,8 @@ public final class LocalBackend {
     private Reply route(Call call) {
         String path = call.path;
         Matcher m;
-        // Served without a user key: the sign-in page, the movie service and public images.
+        // Served without a user key: the sign-in page, the movie service, public images and the
+        // heatmap list.
         if (AUTH.matcher(path).matches()) {
             return call.method.equals("POST") ? signIn(call) : signInPage(call);
         }
@@ -221,6 +223,9 @@ public final class LocalBackend {
         }
         if ((m = IMAGE.matcher(path)).matches()) {
             return image(m.group(1));
+        }
+        if (path.equals("/mapids")) {
+            return json(200, data.getOrDefault("Heatmaps", new ArrayList<>()));
         }
 
         if (!signedIn(call)) {

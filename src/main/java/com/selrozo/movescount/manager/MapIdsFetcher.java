@@ -8,6 +8,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.Locale;
 
 import com.selrozo.movescount.HeatmapUrls;
+import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.storage.SettingsStore;
 
 /**
@@ -29,9 +30,9 @@ public class MapIdsFetcher implements DeviceEventSource {
 
     @Override
     public void addListener(final Listener listener) {
-        String url = HeatmapUrls.BASE_URL
+        String url = BackendUrl.of(HeatmapUrls.BASE_URL
                 + "mapids?appkey=YOUR_APP_KEY"
-                + "&lang=" + Locale.getDefault().getLanguage();
+                + "&lang=" + Locale.getDefault().getLanguage());
 
         TextHttpResponseHandler responseHandler = new TextHttpResponseHandler() {
 

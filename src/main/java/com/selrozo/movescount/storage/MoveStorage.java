@@ -272,12 +272,13 @@ public final class MoveStorage extends StorageTable implements MoveRepository {
 	}
 
 	/**
-	 * Headers of the moves saved or edited here and not uploaded yet.
+	 * Headers of the moves saved, edited or deleted here and not yet sent to the server (every
+	 * state but Stored). A deleted one has IsDeleted set.
 	 */
 	@Override
 	public List<MoveHeader> getChangedMoves() {
 		List<MoveHeader> headers = new ArrayList<>();
-		CursorReader reader = queryWhere(equalsClause("local_state", RecordState.Dirty.code));
+		CursorReader reader = queryWhere("local_state != ?", String.valueOf(RecordState.Stored.code));
 		try {
 			while (reader.next()) {
 				MoveHeader header = gson.fromJson(reader.getString("move_header"), MoveHeader.class);

@@ -75,8 +75,11 @@ public abstract class StorageTable {
         return new CursorReader(database().query(true, tableName, new String[] { distinctColumn }, criteria, null, null, null, null, null));
     }
 
-    protected final CursorReader queryWhere(String criteria) {
-        return new CursorReader(database().query(tableName, null, criteria, null, null, null, null));
+    /**
+     * The values for the criteria's "?" placeholders, if any, are given as args.
+     */
+    protected final CursorReader queryWhere(String criteria, String... args) {
+        return new CursorReader(database().query(tableName, null, criteria, args, null, null, null));
     }
 
     /**

@@ -11,19 +11,16 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.backend.LocalBackend;
+import com.selrozo.movescount.host.LocalBackendRule;
 import com.selrozo.movescount.host.MainLooper;
 import com.selrozo.movescount.host.SignInPage;
-import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.storage.profile.UserProfile;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +32,8 @@ public class LoginActivityTest {
 
     private static final String USER_KEY = "5d1c0e7a9b3f4e21a6c8d0f2b4e6a8c1";
 
-    private static LocalBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = LocalBackend.start(0, Paths.get("stubs/backend/accounts.json"));
-        System.setProperty(BackendUrl.PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty(BackendUrl.PROPERTY);
-    }
+    @ClassRule
+    public static final LocalBackendRule server = new LocalBackendRule();
 
     /** Opens the sign-in screen and plays the browser: the form is posted, the redirect handed to the WebView's client. */
     private static LoginActivity signIn(String email, String password) throws Exception {
@@ -101,7 +87,7 @@ public class LoginActivityTest {
 
         MainLooper.idleUntil("the upload", () -> !preferences().getBoolean("PROFILEEDITED", true));
         String member;
-        try (InputStream in = new URL(backend.url() + "/members/private?userkey=" + USER_KEY).openStream()) {
+        try (InputStream in = new URL(server.backend().url() + "/members/private?userkey=" + USER_KEY).openStream()) {
             member = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(member, member.contains("\"Description\":\"Back from the fells\""));

@@ -3,19 +3,16 @@ package com.selrozo.movescount.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.selrozo.movescount.backend.LocalBackend;
 import com.selrozo.movescount.controller.CredentialStore;
 import com.selrozo.movescount.dagger.InjectionHolder;
+import com.selrozo.movescount.host.LocalBackendRule;
 import com.selrozo.movescount.host.MainLooper;
 import com.selrozo.movescount.manager.NetworkError;
-import com.selrozo.movescount.rest.BackendUrl;
 
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RefusedRequestTest {
 
-    private static LocalBackend backend;
+    @ClassRule
+    public static final LocalBackendRule server = new LocalBackendRule();
 
     /** A screen's injected fields, reached the way every screen gets them. */
     private LoginActivity screen;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = LocalBackend.start(0, Paths.get("stubs/backend/accounts.json"));
-        System.setProperty(BackendUrl.PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty(BackendUrl.PROPERTY);
-    }
 
     @Before
     public void inject() {

@@ -4,27 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.selrozo.movescount.backend.LocalBackend;
 import com.selrozo.movescount.controller.CredentialStore;
 import com.selrozo.movescount.dagger.InjectionHolder;
+import com.selrozo.movescount.host.LocalBackendRule;
 import com.selrozo.movescount.host.MainLooper;
 import com.selrozo.movescount.manager.NetworkError;
 import com.selrozo.movescount.model.UserDevice;
 import com.selrozo.movescount.model.UserDeviceCustomMode;
 import com.selrozo.movescount.model.UserDeviceDisplayedRule;
 import com.selrozo.movescount.model.UserDeviceSettings;
-import com.selrozo.movescount.rest.BackendUrl;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jdeferred.Promise;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +37,10 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class UserDeviceRequestsTest {
 
-    private static LocalBackend backend;
+    @ClassRule
+    public static final LocalBackendRule server = new LocalBackendRule();
 
     private LoginActivity screen;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = LocalBackend.start(0, Paths.get("stubs/backend/accounts.json"));
-        System.setProperty(BackendUrl.PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty(BackendUrl.PROPERTY);
-    }
 
     @Before
     public void signIn() {

@@ -19,6 +19,7 @@ import com.selrozo.movescount.rest.BackendUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The device's part, for running the app by hand: starts the manifest's launcher activity (or the
@@ -114,14 +116,28 @@ public class AppHost {
         return screen.isFinishing() && next != null ? launch(next) : screen;
     }
 
-    /** Lets the app's requests come back: runs the main looper until it has been quiet for a second (at most 10 s). */
+    /**
+     * Lets the app's requests come back: runs the main looper, with the device's clock going on
+     * as the time passes, until it has been quiet for a second and no other thread of the app
+     * has work waiting (at most 10 s).
+     */
     private static void settle() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 100 && quiet < 10; i++) {
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !workWaiting() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run. */
+    private static boolean workWaiting() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

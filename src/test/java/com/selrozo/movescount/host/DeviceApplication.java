@@ -1,12 +1,6 @@
 package com.selrozo.movescount.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.QueuedWork;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.ServiceConnection;
 
 import com.selrozo.movescount.SelrozoApplication;
 import com.selrozo.movescount.backend.LocalBackend;
@@ -17,14 +11,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app under the device's part that Robolectric leaves out: binding one of the app's own
- * services creates that service and hands its binder to the caller, as the system would; with
- * -Dapp.data=FOLDER the app's storage outlives the run there, as a device keeps it; and without
- * -Dapp.backend the local backend is started for the app's servers.
+ * The app under the device's part that Robolectric leaves out: with -Dapp.data=FOLDER the app's
+ * storage outlives the run there, as a device keeps it, and without -Dapp.backend the local
+ * backend is started for the app's servers. The app's own services are run by ShadowDeviceContext.
  */
 public class DeviceApplication extends SelrozoApplication {
 
@@ -77,21 +69,5 @@ public class DeviceApplication extends SelrozoApplication {
                 }
             }
         }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-        ComponentName name = intent.getComponent();
-        if (name != null && name.getPackageName().equals(getPackageName())) {
-            try {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name.getClassName());
-                Service service = Robolectric.buildService(type, intent).create().get();
-                shadowOf(this).setComponentNameAndServiceForBindService(name, service.onBind(intent));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return super.bindService(intent, connection, flags);
     }
 }

@@ -145,7 +145,7 @@ public class MovesListFragment extends Fragment implements StorageTable.ChangeLi
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    moves = moveStorage.getDeletedHeaders();
+                    moves = moveStorage.getStoredHeaders();
 
                     adapter = new MoveHistoryAdapter(getActivity(), thumbnailLoader, moves, null);
                     adapter.getFilter().filter(filterId);

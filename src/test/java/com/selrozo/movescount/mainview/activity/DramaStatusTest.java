@@ -4,15 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
-import com.selrozo.movescount.backend.LocalBackend;
+import com.selrozo.movescount.host.LocalBackendRule;
 import com.selrozo.movescount.host.MainLooper;
-import com.selrozo.movescount.rest.BackendUrl;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DramaStatusTest {
 
-    private static LocalBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = LocalBackend.start(0, Paths.get("stubs/backend/accounts.json"));
-        System.setProperty(BackendUrl.PROPERTY, backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty(BackendUrl.PROPERTY);
-    }
+    @ClassRule
+    public static final LocalBackendRule server = new LocalBackendRule();
 
     @Test
     public void theMainScreenStoresThatTheMovieServiceIsOffered() throws Exception {
