@@ -1,0 +1,748 @@
+package com.selrozo.movescount.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selrozo.movescount.android.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device under the app, as its user holds it. It keeps the system's back stack of activities:
+ * an activity that the app starts is created over the one below, a finished one is destroyed and
+ * its result goes back to the screen that asked for it. It plays the user's steps on the screen on
+ * top (or the dialog over it), and sets the device's switches from properties:
+ * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
+ * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on.
+ */
+public final class Device {
+
+    /** An activity in the back stack, with the intent it was started by and the screen that waits for its result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Screen caller;
+        boolean covered;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final List<Location> track = new ArrayList<>();
+    private int fixes;
+    private long nextFix;
+    private Toast lastToast;
+    /** Whether back on the first screen sent the app away. */
+    private boolean background;
+    /** The activity opened last. */
+    private Activity opened;
+
+    public Device() {
+        String bluetooth = System.getProperty("app.bluetooth", "");
+        if (!bluetooth.isEmpty()) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth.equals("on"));
+        }
+        String permissions = System.getProperty("app.permissions", "");
+        if (permissions.equals("all")) {
+            try {
+                String[] requested = app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+                shadowOf(app).grantPermissions(requested);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (!permissions.isEmpty()) {
+            for (String name : permissions.split(",")) {
+                shadowOf(app).grantPermissions(name.contains(".") ? name.trim() : "android.permission." + name.trim());
+            }
+        }
+        String location = System.getProperty("app.location", "");
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (location.equals("off")) {
+            shadowOf(locationManager).setLocationEnabled(false);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        } else if (!location.isEmpty()) {
+            shadowOf(locationManager).setLocationEnabled(true);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            for (String point : location.split(";")) {
+                String[] parts = point.trim().split(",");
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(parts[0]));
+                fix.setLongitude(Double.parseDouble(parts[1]));
+                if (parts.length > 2) {
+                    fix.setAltitude(Double.parseDouble(parts[2]));
+                }
+                fix.setAccuracy(5);
+                track.add(fix);
+            }
+        }
+        if (System.getProperty("app.notificationAccess", "").equals("on")) {
+            List<String> listeners = new ArrayList<>();
+            for (ResolveInfo info : app.getPackageManager().queryIntentServices(
+                    new Intent("android.service.notification.NotificationListenerService"), 0)) {
+                ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+                listeners.add(name.flattenToString());
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .setNotificationListenerAccessGranted(name, true);
+            }
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", String.join(":", listeners));
+        }
+    }
+
+    /** The intent that the launcher sends for the app, or one that starts the named activity, as "am start" would. */
+    public Intent launchIntent(String activity) {
+        return activity.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setComponent(new ComponentName(app, activity));
+    }
+
+    /** Starts the activity and follows where it goes. */
+    public Activity start(Intent intent) {
+        feedLocation();
+        open(intent, -1);
+        follow();
+        return top();
+    }
+
+    /** Whether the app has a screen in front. */
+    public boolean showing() {
+        return !stack.isEmpty() && !background;
+    }
+
+    /** The activity the user sees. */
+    public Activity top() {
+        if (stack.isEmpty()) {
+            throw new AssertionError("The app has no screen open");
+        }
+        return stack.peek().activity();
+    }
+
+    /**
+     * Taps "Sign in" on the screen and plays the browser for the sign-in page that opens: the page
+     * its WebView was asked to load is fetched and its form posted, and the redirect goes to the
+     * WebView's client; the host then follows the result and where the app goes.
+     */
+    public void signIn(String email, String password) throws IOException {
+        View button = top().findViewById(R.id.button_sign_in);
+        if (button == null || !button.isShown()) {
+            System.out.println("Sign-in: no sign-in button on " + top().getClass().getSimpleName());
+            return;
+        }
+        button.performClick();
+        follow();
+        WebView webView = first(top().getWindow().getDecorView(), WebView.class);
+        String redirect = SignInPage.submit(shadowOf(webView).getLastLoadedUrl(), email, password);
+        System.out.println("Sign-in: " + redirect.replaceAll("userkey=[^&]*", "userkey=..."));
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        follow();
+    }
+
+    /**
+     * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
+     * of a list or pager, or else the Nth view so named; a dialog's buttons by their text),
+     * type:NAME=TEXT, menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS.
+     * After each step the device follows the activities it opens and lets the app's work settle.
+     */
+    public void play(String steps, boolean printEach) {
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("Step: " + step);
+            int colon = step.indexOf(':');
+            String verb = colon < 0 ? step : step.substring(0, colon);
+            String argument = colon < 0 ? "" : step.substring(colon + 1).trim();
+            switch (verb) {
+                case "tap":
+                    tap(step, argument);
+                    break;
+                case "type":
+                    type(step, argument);
+                    break;
+                case "menu":
+                    menu(step, argument);
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "wait":
+                    pass(Duration.ofMillis((long) (Double.parseDouble(argument) * 1000)));
+                    break;
+                default:
+                    throw fail(step, "unknown step (tap, type, menu, back, wait)");
+            }
+            settle();
+            if (!showing()) {
+                System.out.println("The app is closed");
+                return;
+            }
+            if (printEach) {
+                print();
+            }
+        }
+    }
+
+    private void tap(String step, String target) {
+        int hash = target.lastIndexOf('#');
+        int index = -1;
+        if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            index = Integer.parseInt(target.substring(hash + 1));
+            target = target.substring(0, hash);
+        }
+        List<View> views = find(step, target, false);
+        View view = views.get(0);
+        if (index >= 0 && (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager)) {
+            row(step, view, index);
+        } else if (index >= views.size()) {
+            throw fail(step, "only " + views.size() + " views named '" + target + "'");
+        } else {
+            click(views.get(Math.max(index, 0)));
+        }
+    }
+
+    /** Taps row N of a list, picks entry N of a spinner, or turns a pager to page N. */
+    private void row(String step, View view, int index) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+            if (index >= count) {
+                throw fail(step, "the list has " + count + " rows");
+            }
+            if (list instanceof AbsSpinner) {
+                list.setSelection(index);
+                return;
+            }
+            View row = list.getChildAt(index - list.getFirstVisiblePosition());
+            if (row == null) {
+                row = list.getAdapter().getView(index, null, list);
+            }
+            list.performItemClick(row, index, list.getItemIdAtPosition(index));
+        } else if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (index >= count) {
+                throw fail(step, "the list has " + count + " rows");
+            }
+            list.scrollToPosition(index);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            click(list.findViewHolderForAdapterPosition(index).itemView);
+        } else {
+            ViewPager pager = (ViewPager) view;
+            int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+            if (index >= count) {
+                throw fail(step, "the pager has " + count + " pages");
+            }
+            pager.setCurrentItem(index);
+        }
+    }
+
+    /** A tap lands on the view, or the nearest one around it that takes taps; in a list, on the view's row. */
+    private static void click(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (v.isClickable() && v.isEnabled()) {
+                v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performClick();
+    }
+
+    private void type(String step, String argument) {
+        int equals = argument.indexOf('=');
+        if (equals < 0) {
+            throw fail(step, "type:NAME=TEXT");
+        }
+        View view = find(step, argument.substring(0, equals).trim(), true).get(0);
+        if (!(view instanceof EditText)) {
+            throw fail(step, "'" + argument.substring(0, equals).trim() + "' is no text field");
+        }
+        EditText field = (EditText) view;
+        field.requestFocus();
+        field.setText(argument.substring(equals + 1));
+        field.setSelection(field.getText().length());
+    }
+
+    /** Picks an item of the menus that the screen's toolbars hold (action bar included), else of the activity's options menu. */
+    private void menu(String step, String name) {
+        int id = idOf(name);
+        for (View root : roots()) {
+            for (View bar : all(root, View.class)) {
+                Menu menu = bar instanceof android.support.v7.widget.Toolbar ? ((android.support.v7.widget.Toolbar) bar).getMenu()
+                        : bar instanceof android.widget.Toolbar ? ((android.widget.Toolbar) bar).getMenu() : null;
+                MenuItem item = menu == null ? null : item(menu, id, name);
+                if (item != null) {
+                    if (!item.isVisible() || !item.isEnabled()) {
+                        throw fail(step, "the menu item '" + name + "' is hidden or disabled");
+                    }
+                    menu.performIdentifierAction(item.getItemId(), 0);
+                    return;
+                }
+            }
+        }
+        if (id == 0) {
+            throw fail(step, "no menu item '" + name + "' on " + top().getClass().getSimpleName());
+        }
+        shadowOf(top()).clickMenuItem(id);
+    }
+
+    private static MenuItem item(Menu menu, int id, String name) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if ((id != 0 && item.getItemId() == id) || (item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(name))) {
+                return item;
+            }
+            SubMenu sub = item.getSubMenu();
+            MenuItem found = sub == null ? null : item(sub, id, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Back goes to the dialog on top, else to the activity; what the activity leaves to the system
+     * finishes it, or on the first screen sends the app to the background.
+     */
+    private void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return;
+        }
+        ShadowDeviceActivity.backToSystem = null;
+        top().onBackPressed();
+        if (ShadowDeviceActivity.backToSystem == top()) {
+            if (stack.size() > 1) {
+                top().finish();
+            } else {
+                System.out.println("Back on the app's first screen: the app goes to the background");
+                background = true;
+            }
+        }
+    }
+
+    /**
+     * The views shown on top that are so named: by id name first, then by text or content
+     * description (with hints, for fields); views on the screen come before those scrolled or paged
+     * out of it. None stops the run.
+     */
+    private List<View> find(String step, String name, boolean hints) {
+        int id = idOf(name);
+        View root = roots().get(0);
+        List<View> byId = new ArrayList<>();
+        List<View> byText = new ArrayList<>();
+        for (View view : all(root, View.class)) {
+            if (!view.isShown()) {
+                continue;
+            }
+            if (id != 0 && view.getId() == id) {
+                byId.add(view);
+            } else if (named(view, name, hints)) {
+                byText.add(view);
+            }
+        }
+        List<View> found = byId.isEmpty() ? byText : byId;
+        if (found.isEmpty()) {
+            throw fail(step, "no view '" + name + "' on " + (dialog() != null ? "the dialog over " : "")
+                    + top().getClass().getSimpleName());
+        }
+        List<View> seen = new ArrayList<>();
+        List<View> hidden = new ArrayList<>();
+        for (View view : found) {
+            (view.getGlobalVisibleRect(new Rect()) ? seen : hidden).add(view);
+        }
+        seen.addAll(hidden);
+        return seen;
+    }
+
+    private static boolean named(View view, String name, boolean hints) {
+        CharSequence description = view.getContentDescription();
+        if (description != null && description.toString().equalsIgnoreCase(name)) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            return text.getText().toString().trim().equalsIgnoreCase(name)
+                    || (hints && text.getHint() != null && text.getHint().toString().equalsIgnoreCase(name));
+        }
+        return false;
+    }
+
+    private int idOf(String name) {
+        if (!name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+            return 0;
+        }
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
+    }
+
+    /** The roots of what the user sees, topmost first: a dialog of the top activity, then the activity. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The dialog shown last over the top activity, if it is still showing. */
+    private Dialog dialog() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** Opens what the app started: its own activities on top of the stack; other apps' screens only answer "cancelled". */
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        Screen caller = stack.peek();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                component = new ComponentName(app.getPackageName(), info.activityInfo.name);
+            }
+        }
+        Class<? extends Activity> type = null;
+        if (component != null && component.getPackageName().equals(app.getPackageName())) {
+            try {
+                type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("The app started " + component.getClassName() + ", which it does not hold");
+            }
+        }
+        if (type == null) {
+            System.out.println("Outside the app: " + intent);
+            if (requestCode >= 0 && caller != null) {
+                shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            }
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.peek(), false);
+            }
+        } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+            Screen same = null;
+            for (Screen screen : stack) {
+                if (screen.activity().getClass() == type
+                        && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || screen == stack.peek())) {
+                    same = screen;
+                    break;
+                }
+            }
+            if (same != null) {
+                while (stack.peek() != same) {
+                    close(stack.peek(), false);
+                }
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+                    same.controller.newIntent(intent);
+                    return;
+                }
+                close(same, false);
+            }
+        }
+        caller = stack.peek();
+        if (caller != null) {
+            caller.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (caller != null) {
+            caller.controller.stop();
+            caller.covered = true;
+        }
+        stack.push(new Screen(controller, intent, requestCode >= 0 ? caller : null));
+        opened = controller.get();
+    }
+
+    /** Destroys a finished activity; the one below comes back and gets the result it asked for. */
+    private void close(Screen screen, boolean deliver) {
+        boolean onTop = stack.peek() == screen;
+        stack.remove(screen);
+        Activity activity = screen.activity();
+        Screen below = onTop ? stack.peek() : null;
+        if (!screen.covered) {
+            screen.controller.pause();
+        }
+        if (below != null) {
+            below.controller.restart();
+        }
+        if (deliver && screen.caller != null && stack.contains(screen.caller)) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(screen.caller.activity()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (below != null) {
+            below.covered = false;
+            below.controller.resume().topActivityResumed(true);
+        }
+        if (!screen.covered) {
+            screen.controller.stop();
+        }
+        screen.controller.destroy();
+    }
+
+    /** Follows what the app did: the activities it started are opened, the finished ones closed. */
+    public void follow() {
+        idle();
+        for (int round = 0; round < 100 && opened != null; round++) {
+            // The system's record of started activities, which any activity's shadow reads.
+            ShadowActivity system = shadowOf(opened);
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = system.getNextStartedActivityForResult()) != null; ) {
+                system.getNextStartedActivity();
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
+                open(next.intent, next.requestCode);
+                idle();
+            }
+            Screen finished = null;
+            for (Screen screen : stack) {
+                if (screen.activity().isFinishing()) {
+                    finished = screen;
+                    break;
+                }
+            }
+            if (finished != null) {
+                close(finished, true);
+                idle();
+            } else if (started.isEmpty()) {
+                return;
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's work come back: runs the main looper, with the device's clock going on as the
+     * time passes, until it has been quiet for a second and no other thread of the app has work
+     * waiting (at most 10 s).
+     */
+    public void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 100 && quiet < 10; i++) {
+            follow();
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !workWaiting() ? quiet + 1 : 0;
+            tick();
+        }
+        follow();
+    }
+
+    /** Lets the time pass on the device, as a user waits. */
+    public void pass(Duration time) {
+        for (long waited = 0; waited < time.toMillis(); waited += 100) {
+            follow();
+            tick();
+        }
+    }
+
+    private void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        feedLocation();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The track's next fix, once a second of device time has passed since the last one. */
+    private void feedLocation() {
+        if (fixes < track.size() && SystemClock.uptimeMillis() >= nextFix) {
+            Location fix = new Location(track.get(fixes++));
+            fix.setTime(ShadowSystem.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            nextFix = SystemClock.uptimeMillis() + 1000;
+        }
+    }
+
+    /** Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run. */
+    private static boolean workWaiting() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private AssertionError fail(String step, String why) {
+        if (!stack.isEmpty()) {
+            print();
+        }
+        return new AssertionError("Step '" + step + "' failed: " + why);
+    }
+
+    /** Prints each visible view of the top screen (class, id name, text), the dialog over it, and a toast shown since the last print. */
+    public void print() {
+        Activity activity = top();
+        System.out.println("Screen: " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), activity.getResources(), 1);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("Dialog:");
+            print(dialog.getWindow().getDecorView(), activity.getResources(), 1);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            lastToast = toast;
+        }
+    }
+
+    /** Writes a picture of the top screen, with the dialog over it, as PNG. */
+    public void picture(File png) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(128, 0, 0, 0));
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void print(View view, Resources resources, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(resources.getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException ignored) {
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), resources, depth + 1);
+            }
+        }
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        List<T> found = all(view, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The views of the tree of that type, depth first. */
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

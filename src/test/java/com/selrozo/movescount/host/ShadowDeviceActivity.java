@@ -1,0 +1,28 @@
+package com.selrozo.movescount.host;
+
+import android.app.Activity;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Back as the system takes it when the activity leaves it to the system (Android 12 and later): the
+ * device finishes the activity, or sends the app to the background from its first screen (see
+ * Device.back). Robolectric leaves that call unanswered.
+ */
+@Implements(Activity.class)
+public class ShadowDeviceActivity extends ShadowActivity {
+
+    /** The activity whose back press reached the system, until the device takes it. */
+    static Activity backToSystem;
+
+    @RealObject
+    private Activity activity;
+
+    @Implementation
+    protected void onBackInvoked() {
+        backToSystem = activity;
+    }
+}
