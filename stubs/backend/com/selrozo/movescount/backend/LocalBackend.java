@@ -2,8 +2,9 @@
  * Stand-in for the app's backend, for runs and tests on this machine only: a small HTTP server on
  * 127.0.0.1 in plain JDK Java (com.sun.net.httpserver). It serves every path of the app's REST API
  * (rest/MovescountService), the movie service status (rest/DramaService), the heatmap list
- * (manager/MapIdsFetcher) and the sign-in page that LoginActivity opens, and answers in the JSON
- * shapes the app's model classes read and write.
+ * (manager/MapIdsFetcher), the activity feed's buffers (activityfeed/retrofit/FeedBufferService) and
+ * the sign-in page that LoginActivity opens, and answers in the JSON shapes the app's model classes
+ * read and write.
  * Nothing is canned: accounts, member profiles, rules, routes and heatmaps come from the data file
  * it is started with (accounts.json beside this folder); everything else is what the app posted or put,
  * kept per user key. A request without a valid user key is refused with 401.
@@ -35,10 +36,13 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -79,6 +83,7 @@ public final class LocalBackend {
             user.putIfAbsent("Moves", new LinkedHashMap<String, Object>());
             user.putIfAbsent("Devices", new LinkedHashMap<String, Object>());
             user.putIfAbsent("Media", new LinkedHashMap<String, Object>());
+            user.putIfAbsent("Feed", new ArrayList<Object>());
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(task -> {
@@ -204,6 +209,8 @@ public final class LocalBackend {
     private static final Pattern DEVICE = Pattern.compile("/members/private/devices/([^/]+)");
     private static final Pattern DEVICE_SETTINGS = Pattern.compile("/members/private/devices/([^/]+)/settings");
     private static final Pattern FEED_TOKEN = Pattern.compile("/members/([^/]+)/feedtoken");
+    private static final Pattern MEMBER_FEED = Pattern.compile("/feedbuffer/(\\d+),(\\d+)_memberfeed");
+    private static final Pattern COMMENT_FEED = Pattern.compile("/feedbuffer/move/(\\d+)/moveComment");
     private static final Pattern MOVE = Pattern.compile("/moves/private/(\\d+)");
     private static final Pattern MOVE_PART = Pattern.compile("/moves/private/(\\d+)/(track|samples|marks|mediaresources)");
     private static final Pattern THUMB = Pattern.compile("/thumbs/(\\d+)/(\\d+)");
@@ -226,6 +233,10 @@ public final class LocalBackend {
         }
         if (path.equals("/mapids")) {
             return json(200, data.getOrDefault("Heatmaps", new ArrayList<>()));
+        }
+        // The feed buffers take the feed token instead.
+        if (path.startsWith("/feedbuffer/")) {
+            return feedBuffer(call);
         }
 
         if (!signedIn(call)) {
@@ -431,10 +442,14 @@ public final class LocalBackend {
         String payload = "{\"sub\":\"" + member.get("MemberID") + "\",\"iat\":" + now + ",\"exp\":" + (now + 3600) + "}";
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("Token", b64.encodeToString(header.getBytes(StandardCharsets.UTF_8)) + "."
-                + b64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".");
-        // The feed buffer service is not part of this stand-in, so no end points are offered.
-        reply.put("ServiceEndpoints", new ArrayList<>());
+        String token = b64.encodeToString(header.getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".";
+        feedTokens.put(token, call.userKey);
+        reply.put("Token", token);
+        Map<String, Object> feedBuffer = new LinkedHashMap<>();
+        feedBuffer.put("Key", "ServiceUrlFb");
+        feedBuffer.put("Value", call.base + "/feedbuffer/");
+        reply.put("ServiceEndpoints", new ArrayList<>(List.of(feedBuffer)));
         return json(200, reply);
     }
 
@@ -640,6 +655,7 @@ public final class LocalBackend {
         header.put("LastModifiedDate", now());
         move.put("Header", header);
         map(call.user.get("Moves")).put(id, move);
+        feedEvent(call.user, "create", id);
         return json(201, moveResult(call, id));
     }
 
@@ -661,6 +677,7 @@ public final class LocalBackend {
         Map<String, Object> header = map(move.get("Header"));
         header.putAll(body);
         header.put("LastModifiedDate", now());
+        feedEvent(call.user, "update", id);
         return json(200, moveResult(call, id));
     }
 
@@ -676,6 +693,7 @@ public final class LocalBackend {
         move.remove("Track");
         move.remove("Samples");
         move.remove("Marks");
+        feedEvent(call.user, "delete", id);
         return empty(204);
     }
 
@@ -814,7 +832,9 @@ public final class LocalBackend {
         shout.put("ShoutID", id);
         shout.put("CreatedDate", now());
         shout.put("ShouterUsername", member.get("Username"));
+        shout.put("MemberID", member.get("MemberID"));
         list(state.get("Shouts")).add(shout);
+        moveChanged(body.get("ObjectType"), body.get("ObjectID"));
         return empty(201);
     }
 
@@ -835,6 +855,7 @@ public final class LocalBackend {
         thumb.put("MemberID", member(call).get("MemberID"));
         thumb.put("CreatedDate", now());
         list(state.get("Thumbs")).add(thumb);
+        moveChanged(type, object);
         return empty(201);
     }
 
@@ -844,6 +865,7 @@ public final class LocalBackend {
             return text(404, "No thumb to remove");
         }
         list(state.get("Thumbs")).remove(thumb);
+        moveChanged(type, object);
         return empty(204);
     }
 
@@ -857,6 +879,200 @@ public final class LocalBackend {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- activity feed
+
+    /** The events on a page of a feed buffer. */
+    private static final int FEED_PAGE = 20;
+
+    /** The feed tokens handed out since the start, with the user key of the member each is for. */
+    private final Map<String, String> feedTokens = new HashMap<>();
+
+    /** Adds an event about one of the user's moves to the user's feed; it keeps the move's first created time. */
+    private void feedEvent(Map<String, Object> user, String type, String moveId) {
+        String now = now() + "Z";
+        String created = now;
+        for (Object value : list(user.get("Feed"))) {
+            if (moveId.equals(map(value).get("eventObjectId"))) {
+                created = string(map(value).get("eventCreated"));
+                break;
+            }
+        }
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("eventId", String.valueOf(nextId()));
+        event.put("eventType", type);
+        event.put("eventObjectType", "move");
+        event.put("eventObjectId", moveId);
+        event.put("eventCreated", created);
+        event.put("eventUpdated", now);
+        list(user.get("Feed")).add(event);
+    }
+
+    /** A shout or thumb on a move (object type 2) changes the move's event in its owner's feed. */
+    private void moveChanged(Object objectType, Object objectId) {
+        String moveId = String.valueOf(number(objectId));
+        Map<String, Object> owner = number(objectType) == 2 ? ownerOf(moveId) : null;
+        if (owner != null) {
+            feedEvent(owner, "update", moveId);
+        }
+    }
+
+    /** The user whose live move this is, or null. */
+    private Map<String, Object> ownerOf(String moveId) {
+        for (Object user : map(state.get("Users")).values()) {
+            Map<String, Object> move = map(map(map(user).get("Moves")).get(moveId));
+            if (move != null && !Boolean.TRUE.equals(map(move.get("Header")).get("IsDeleted"))) {
+                return map(user);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A feed buffer for the holder of a feed token (else 401): the member's own feed
+     * (ID,ID_memberfeed, the events of their moves) or the shouts on a move (move/ID/moveComment).
+     */
+    private Reply feedBuffer(Call call) {
+        call.userKey = feedTokens.get(call.query.get("token"));
+        if (call.userKey == null) {
+            return text(401, "A valid feed token is required");
+        }
+        call.user = map(map(state.get("Users")).get(call.userKey));
+        String uri = call.base + call.path;
+        Matcher m;
+        if ((m = MEMBER_FEED.matcher(call.path)).matches()) {
+            String own = String.valueOf(member(call).get("MemberID"));
+            if (!m.group(1).equals(own) || !m.group(2).equals(own)) {
+                return text(403, "Only the member's own feed is served");
+            }
+            List<Map<String, Object>> events = new ArrayList<>();
+            for (Object entry : list(call.user.get("Feed"))) {
+                events.add(moveEvent(call, map(entry)));
+            }
+            return json(200, page(uri, call.query, events, FEED_PAGE));
+        }
+        if ((m = COMMENT_FEED.matcher(call.path)).matches()) {
+            Map<String, Object> owner = ownerOf(m.group(1));
+            if (owner == null) {
+                return text(404, "No move " + m.group(1));
+            }
+            Map<String, Object> buffer = page(uri, call.query, shoutEvents(owner, m.group(1)), FEED_PAGE);
+            buffer.put("type", "moveComment");
+            return json(200, buffer);
+        }
+        return text(404, "No such feed: " + call.path);
+    }
+
+    /** An event of the member's feed with its move's figures, thumbs and latest shout as they are now. */
+    private Map<String, Object> moveEvent(Call call, Map<String, Object> entry) {
+        Map<String, Object> event = new LinkedHashMap<>(entry);
+        Map<String, Object> member = member(call);
+        event.put("eventAuthor", member.get("Username"));
+        event.put("eventAuthorId", String.valueOf(member.get("MemberID")));
+        if (member.get("ImageID") != null) {
+            event.put("eventAuthorImageUrl", call.base + "/images/" + member.get("ImageID"));
+        }
+        String moveId = string(entry.get("eventObjectId"));
+        Map<String, Object> header = map(map(map(call.user.get("Moves")).get(moveId)).get("Header"));
+        for (String field : new String[] {"ActivityID", "AvgHR", "AvgTemp", "Duration", "Distance", "LocalStartTime", "Notes"}) {
+            event.put(field, header.get(field));
+        }
+        List<Object> thumbAuthors = new ArrayList<>();
+        for (Object value : list(state.get("Thumbs"))) {
+            Map<String, Object> thumb = map(value);
+            if (number(thumb.get("ObjectType")) == 2 && moveId.equals(String.valueOf(number(thumb.get("ObjectID"))))) {
+                thumbAuthors.add(String.valueOf(thumb.get("MemberID")));
+            }
+        }
+        event.put("thumbCount", thumbAuthors.size());
+        event.put("thumbAuthorIds", thumbAuthors);
+        List<Map<String, Object>> shouts = shoutEvents(call.user, moveId);
+        event.put("ShoutCount", shouts.size());
+        event.put("moveCommentFeed", page(call.base + "/feedbuffer/move/" + moveId + "/moveComment", Map.of(), shouts, 1));
+        return event;
+    }
+
+    /** The shouts on the owner's move, oldest first, as comment events. */
+    private List<Map<String, Object>> shoutEvents(Map<String, Object> owner, String moveId) {
+        Map<String, Object> receiver = map(owner.get("Member"));
+        Map<String, Object> header = map(map(map(owner.get("Moves")).get(moveId)).get("Header"));
+        List<Map<String, Object>> events = new ArrayList<>();
+        for (Object value : list(state.get("Shouts"))) {
+            Map<String, Object> shout = map(value);
+            if (number(shout.get("ObjectType")) != 2 || !moveId.equals(String.valueOf(number(shout.get("ObjectID"))))) {
+                continue;
+            }
+            Map<String, Object> event = new LinkedHashMap<>();
+            event.put("eventId", String.valueOf(shout.get("ShoutID")));
+            event.put("eventType", "create");
+            event.put("eventObjectType", "moveComment");
+            event.put("eventObjectId", String.valueOf(shout.get("ShoutID")));
+            event.put("parentEventObjectId", moveId);
+            event.put("parentEventObjectType", "move");
+            event.put("eventAuthor", shout.get("ShouterUsername"));
+            event.put("eventAuthorId", String.valueOf(shout.get("MemberID")));
+            event.put("eventCreated", shout.get("CreatedDate") + "Z");
+            event.put("DateCommented", shout.get("CreatedDate") + "Z");
+            event.put("Message", shout.get("Message"));
+            event.put("ShoutReceiverId", receiver.get("MemberID"));
+            event.put("ShoutReceiverName", receiver.get("Username"));
+            event.put("ActivityID", header.get("ActivityID"));
+            events.add(event);
+        }
+        return events;
+    }
+
+    /**
+     * A page of a feed buffer, between its previous and next instructions. With since=N, the events
+     * after event N, oldest first, for the app to apply in order; else the newest (with before=N,
+     * those older than event N), newest first, the latest event of each object only and none deleted.
+     */
+    private static Map<String, Object> page(String uri, Map<String, String> query, List<Map<String, Object>> events, int size) {
+        long last = 0;
+        for (Map<String, Object> event : events) {
+            last = Math.max(last, number(event.get("eventId")));
+        }
+        List<Object> shown = new ArrayList<>();
+        int more = 0;
+        if (query.containsKey("since")) {
+            for (Map<String, Object> event : events) {
+                if (number(event.get("eventId")) > number(query.get("since"))) {
+                    shown.add(event);
+                }
+            }
+        } else {
+            long before = query.containsKey("before") ? number(query.get("before")) : Long.MAX_VALUE;
+            Set<Object> seen = new HashSet<>();
+            for (int i = events.size() - 1; i >= 0; i--) {
+                Map<String, Object> event = events.get(i);
+                if (seen.add(event.get("eventObjectId")) && !"delete".equals(event.get("eventType"))
+                        && number(event.get("eventId")) < before) {
+                    if (shown.size() < size) {
+                        shown.add(event);
+                    } else {
+                        more++;
+                    }
+                }
+            }
+        }
+        String next = more > 0 ? uri + "?before=" + map(shown.get(shown.size() - 1)).get("eventId") : "";
+        shown.add(0, instruction("previous", 0, uri + "?since=" + last));
+        shown.add(instruction("next", more, next));
+        Map<String, Object> buffer = new LinkedHashMap<>();
+        buffer.put("uri", uri);
+        buffer.put("updateUrl", uri + "?since=" + last);
+        buffer.put("objects", shown);
+        return buffer;
+    }
+
+    private static Map<String, Object> instruction(String which, int count, String url) {
+        Map<String, Object> instruction = new LinkedHashMap<>();
+        instruction.put("eventType", "instruction");
+        instruction.put("instruction", which);
+        instruction.put("count", count);
+        instruction.put("url", url);
+        return instruction;
     }
 
     // ---------------------------------------------------------------- routes

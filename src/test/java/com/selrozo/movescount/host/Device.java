@@ -31,6 +31,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -201,7 +202,8 @@ public final class Device {
     /**
      * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
      * of a list or pager, or else the Nth view so named; a dialog's buttons by their text),
-     * type:NAME=TEXT, menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS.
+     * type:NAME=TEXT, enter:NAME (the keyboard's action key in that field), menu:NAME (an item of the
+     * screen's menu by id name or title), back, wait:SECONDS.
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
@@ -221,6 +223,11 @@ public final class Device {
                 case "type":
                     type(step, argument);
                     break;
+                case "enter":
+                    EditText field = field(step, argument);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                    break;
                 case "menu":
                     menu(step, argument);
                     break;
@@ -231,7 +238,7 @@ public final class Device {
                     pass(Duration.ofMillis((long) (Double.parseDouble(argument) * 1000)));
                     break;
                 default:
-                    throw fail(step, "unknown step (tap, type, menu, back, wait)");
+                    throw fail(step, "unknown step (tap, type, enter, menu, back, wait)");
             }
             settle();
             if (!showing()) {
@@ -324,14 +331,20 @@ public final class Device {
         if (equals < 0) {
             throw fail(step, "type:NAME=TEXT");
         }
-        View view = find(step, argument.substring(0, equals).trim(), true).get(0);
-        if (!(view instanceof EditText)) {
-            throw fail(step, "'" + argument.substring(0, equals).trim() + "' is no text field");
-        }
-        EditText field = (EditText) view;
+        EditText field = field(step, argument.substring(0, equals).trim());
         field.requestFocus();
         field.setText(argument.substring(equals + 1));
         field.setSelection(field.getText().length());
+    }
+
+    /** The first text field so named. */
+    private EditText field(String step, String name) {
+        for (View view : find(step, name, true)) {
+            if (view instanceof EditText) {
+                return (EditText) view;
+            }
+        }
+        throw fail(step, "'" + name + "' is no text field");
     }
 
     /** Picks an item of the menus that the screen's toolbars hold (action bar included), else of the activity's options menu. */
