@@ -36,6 +36,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -1024,9 +1025,9 @@ public final class LocalBackend {
     }
 
     /**
-     * A page of a feed buffer, between its previous and next instructions. With since=N, the events
-     * after event N, oldest first, for the app to apply in order; else the newest (with before=N,
-     * those older than event N), newest first, the latest event of each object only and none deleted.
+     * A page of a feed buffer, oldest event first between its previous and next instructions: with
+     * since=N the events after event N; else the newest (with before=N, those older than event N),
+     * the latest event of each object only and none deleted.
      */
     private static Map<String, Object> page(String uri, Map<String, String> query, List<Map<String, Object>> events, int size) {
         long last = 0;
@@ -1057,6 +1058,9 @@ public final class LocalBackend {
             }
         }
         String next = more > 0 ? uri + "?before=" + map(shown.get(shown.size() - 1)).get("eventId") : "";
+        if (!query.containsKey("since")) {
+            Collections.reverse(shown);
+        }
         shown.add(0, instruction("previous", 0, uri + "?since=" + last));
         shown.add(instruction("next", more, next));
         Map<String, Object> buffer = new LinkedHashMap<>();
