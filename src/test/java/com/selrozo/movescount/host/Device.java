@@ -35,7 +35,9 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,6 +49,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -202,8 +205,9 @@ public final class Device {
     /**
      * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
      * of a list or pager, or else the Nth view so named; a dialog's buttons by their text),
-     * type:NAME=TEXT, enter:NAME (the keyboard's action key in that field), menu:NAME (an item of the
-     * screen's menu by id name or title), back, wait:SECONDS.
+     * type:NAME=TEXT, enter:NAME (the keyboard's action key in that field), pick:NAME=VALUE (a picker,
+     * or the first one shown in that view, turned to VALUE), menu:NAME (an item of the screen's menu
+     * by id name or title), back, wait:SECONDS.
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
@@ -228,6 +232,9 @@ public final class Device {
                     int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                     field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                     break;
+                case "pick":
+                    pick(step, argument);
+                    break;
                 case "menu":
                     menu(step, argument);
                     break;
@@ -238,7 +245,7 @@ public final class Device {
                     pass(Duration.ofMillis((long) (Double.parseDouble(argument) * 1000)));
                     break;
                 default:
-                    throw fail(step, "unknown step (tap, type, enter, menu, back, wait)");
+                    throw fail(step, "unknown step (tap, type, enter, pick, menu, back, wait)");
             }
             settle();
             if (!showing()) {
@@ -335,6 +342,41 @@ public final class Device {
         field.requestFocus();
         field.setText(argument.substring(equals + 1));
         field.setSelection(field.getText().length());
+    }
+
+    /**
+     * Turns a picker as the user's finger does: a date picker to YYYY-MM-DD, a number picker to the
+     * entry it shows as VALUE (or to that number), telling its listener. Either stops at the ends
+     * of its range.
+     */
+    private void pick(String step, String argument) {
+        int equals = argument.indexOf('=');
+        if (equals < 0) {
+            throw fail(step, "pick:NAME=VALUE");
+        }
+        String value = argument.substring(equals + 1).trim();
+        for (View view : find(step, argument.substring(0, equals).trim(), false)) {
+            for (DatePicker date : all(view, DatePicker.class)) {
+                String[] parts = value.split("-");
+                date.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+                return;
+            }
+            for (NumberPicker number : all(view, NumberPicker.class)) {
+                if (!number.isShown()) {
+                    continue;
+                }
+                String[] shown = number.getDisplayedValues();
+                int index = shown == null ? -1 : Arrays.asList(shown).indexOf(value);
+                int old = number.getValue();
+                number.setValue(index >= 0 ? number.getMinValue() + index : Integer.parseInt(value));
+                NumberPicker.OnValueChangeListener listener = shadowOf(number).getOnValueChangeListener();
+                if (listener != null && number.getValue() != old) {
+                    listener.onValueChange(number, old, number.getValue());
+                }
+                return;
+            }
+        }
+        throw fail(step, "no picker in '" + argument.substring(0, equals).trim() + "'");
     }
 
     /** The first text field so named. */
