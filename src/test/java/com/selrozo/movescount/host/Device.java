@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -358,7 +359,11 @@ public final class Device {
         for (View view : find(step, argument.substring(0, equals).trim(), false)) {
             for (DatePicker date : all(view, DatePicker.class)) {
                 String[] parts = value.split("-");
-                date.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+                Calendar day = Calendar.getInstance();
+                day.clear();
+                day.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+                day.setTimeInMillis(Math.max(date.getMinDate(), Math.min(date.getMaxDate(), day.getTimeInMillis())));
+                date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
                 return;
             }
             for (NumberPicker number : all(view, NumberPicker.class)) {
