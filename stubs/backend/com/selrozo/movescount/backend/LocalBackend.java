@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, for runs and tests on this machine only: a small HTTP server on
  * 127.0.0.1 in plain JDK Java (com.sun.net.httpserver). It serves every path of the app's REST API
- * (rest/MovescountService), the movie service status (rest/DramaService), the heatmap list
+ * (rest/MovescountService), the movie service's status and scene data (rest/DramaService), the
+ * video service's upload, video list and thumbnails (service/YouTubeService), the heatmap list
  * (manager/MapIdsFetcher), the activity feed's buffers (activityfeed/retrofit/FeedBufferService) and
  * the sign-in page that LoginActivity opens, and answers in the JSON shapes the app's model classes
  * read and write.
@@ -20,6 +21,8 @@ package com.selrozo.movescount.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +39,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,6 +53,9 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class LocalBackend {
 
@@ -61,7 +69,7 @@ public final class LocalBackend {
     private final Path stateFile;
     /** Prints each request and its status (the command-line server does, and -Dbackend.log=true asks for it). */
     private boolean log = Boolean.getBoolean("backend.log");
-    /** Everything the app stored: "Users" by user key, "Shouts", "Thumbs", "Images", "NextID". */
+    /** Everything the app stored: "Users" by user key, "Shouts", "Thumbs", "Images", "Videos", "NextID". */
     private final Map<String, Object> state;
 
     private LocalBackend(int port, Map<String, Object> data, Path stateFile) throws IOException {
@@ -77,6 +85,7 @@ public final class LocalBackend {
         state.putIfAbsent("Shouts", new ArrayList<Object>());
         state.putIfAbsent("Thumbs", new ArrayList<Object>());
         state.putIfAbsent("Images", new LinkedHashMap<String, Object>());
+        state.putIfAbsent("Videos", new LinkedHashMap<String, Object>());
         for (Object account : list(data.get("Accounts"))) {
             Map<String, Object> user = map(map(state.get("Users")).computeIfAbsent(
                     string(map(account).get("UserKey")), k -> new LinkedHashMap<String, Object>()));
@@ -132,6 +141,7 @@ public final class LocalBackend {
         final String type;
         final byte[] body;
         String location;
+        String range;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -158,6 +168,8 @@ public final class LocalBackend {
         String path;
         Map<String, String> query;
         String body;
+        byte[] bytes;
+        com.sun.net.httpserver.Headers headers;
         String base;
         Map<String, Object> user;
         String userKey;
@@ -170,8 +182,11 @@ public final class LocalBackend {
             call.method = exchange.getRequestMethod();
             call.path = exchange.getRequestURI().getRawPath();
             call.query = form(exchange.getRequestURI().getRawQuery());
-            try (InputStream in = exchange.getRequestBody()) {
-                call.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            call.headers = exchange.getRequestHeaders();
+            boolean gzipped = "gzip".equalsIgnoreCase(call.headers.getFirst("Content-Encoding"));
+            try (InputStream in = gzipped ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
+                call.bytes = in.readAllBytes();
+                call.body = new String(call.bytes, StandardCharsets.UTF_8);
             }
             String host = exchange.getRequestHeaders().getFirst("Host");
             call.base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
@@ -195,6 +210,9 @@ public final class LocalBackend {
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
         }
+        if (reply.range != null) {
+            exchange.getResponseHeaders().set("Range", reply.range);
+        }
         if (reply.body == null || reply.status == 204) {
             exchange.sendResponseHeaders(reply.status, -1);
         } else {
@@ -217,6 +235,7 @@ public final class LocalBackend {
     private static final Pattern THUMB = Pattern.compile("/thumbs/(\\d+)/(\\d+)");
     private static final Pattern ROUTE_POINTS = Pattern.compile("/routes/(\\d+)/points");
     private static final Pattern IMAGE = Pattern.compile("/images/([0-9a-f]+)");
+    private static final Pattern THUMBNAIL = Pattern.compile("/vi/([\\w-]+)/mqdefault\\.jpg");
 
     private Reply route(Call call) {
         String path = call.path;
@@ -228,6 +247,19 @@ public final class LocalBackend {
         }
         if (path.startsWith("/drama/") && path.endsWith("/drama/status")) {
             return dramaStatus();
+        }
+        if (path.equals("/drama/drama")) {
+            return sceneData(call);
+        }
+        // The video service takes the video token instead.
+        if (path.equals("/upload/youtube/v3/videos")) {
+            return call.query.containsKey("upload_id") ? uploadPart(call) : startUpload(call);
+        }
+        if (path.equals("/youtube/v3/videos")) {
+            return videos(call);
+        }
+        if ((m = THUMBNAIL.matcher(path)).matches()) {
+            return thumbnail(m.group(1));
         }
         if ((m = IMAGE.matcher(path)).matches()) {
             return image(m.group(1));
@@ -427,6 +459,7 @@ public final class LocalBackend {
     private Reply videoToken(Call call) {
         String token = Base64.getUrlEncoder().withoutPadding().encodeToString(
                 (call.userKey + ":" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
+        videoTokens.put(token, call.userKey);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("Token", token);
         return json(200, reply);
@@ -726,6 +759,8 @@ public final class LocalBackend {
     private Map<String, Object> headerView(Call call, Map<String, Object> header) {
         Map<String, Object> view = new LinkedHashMap<>(header);
         view.put("SelfURI", call.base + "/moves/private/" + header.get("MoveID"));
+        // The member's path, relative, as the app takes the name after its slash.
+        view.put("MemberURI", "members/" + member(call).get("Username"));
         return view;
     }
 
@@ -1164,6 +1199,249 @@ public final class LocalBackend {
     /** 200 while the data file offers the movie service, 410 once it says it was withdrawn. */
     private Reply dramaStatus() {
         return "withdrawn".equals(data.get("Drama")) ? text(410, "The movie service has been withdrawn") : json(200, new LinkedHashMap<>());
+    }
+
+    /**
+     * The scene data of a move's movie (asked for without a user key, like the status): a zip with
+     * the ground's heights around the track, elevation/zones.json and the grids elevation/zone0.hgt
+     * to zone2.hgt (big-endian 16-bit metres, row by row from the top-left corner), and, when the
+     * move's samples measured it, the temperature in weather/weather.json. Zone 2 spans the asked box
+     * (top-left and bottom-right corners), zone 1 twice and zone 0 four times that, each in zone2 x
+     * zone2 points. This server knows the ground only where the moves it holds went: a point takes
+     * the altitude of the nearest point of the move's track that has one, else 0.
+     */
+    private Reply sceneData(Call call) {
+        Map<String, String> query = call.query;
+        double north = Double.parseDouble(query.get("topleftlat"));
+        double west = Double.parseDouble(query.get("topleftlon"));
+        double south = Double.parseDouble(query.get("bottomrightlat"));
+        double east = Double.parseDouble(query.get("bottomrightlon"));
+        int size = Integer.parseInt(query.getOrDefault("zone2", "20"));
+        if (size < 2 || size > 500 || north < south || east < west) {
+            return text(400, "A box from north-west to south-east and a zone size of 2 to 500 are required");
+        }
+        List<double[]> ground = new ArrayList<>();
+        double temperatures = 0;
+        int measured = 0;
+        Map<String, Object> owner = query.get("moveid") != null ? ownerOf(query.get("moveid")) : null;
+        if (owner != null) {
+            Map<String, Object> move = map(map(owner.get("Moves")).get(query.get("moveid")));
+            for (Object value : unpacked(move.get("Track"), "CompressedTrackPoints")) {
+                Map<String, Object> point = map(value);
+                if (point.get("Latitude") != null && point.get("Longitude") != null && point.get("Altitude") != null) {
+                    ground.add(new double[] {decimal(point.get("Latitude")), decimal(point.get("Longitude")), decimal(point.get("Altitude"))});
+                }
+            }
+            for (Object value : unpacked(move.get("Samples"), "CompressedSampleSets")) {
+                if (map(value).get("Temperature") != null) {
+                    temperatures += decimal(map(value).get("Temperature"));
+                    measured++;
+                }
+            }
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            double latitude = (north + south) / 2;
+            double longitude = (west + east) / 2;
+            double latitudeSpan = Math.max((north - south) / 2, 0.005);
+            double longitudeSpan = Math.max((east - west) / 2, 0.005);
+            Map<String, Object> zones = new LinkedHashMap<>();
+            for (int z = 0; z < 3; z++) {
+                int factor = 4 >> z;
+                Map<String, Object> zone = new LinkedHashMap<>();
+                zone.put("topleftlat", latitude + latitudeSpan * factor);
+                zone.put("topleftlon", longitude - longitudeSpan * factor);
+                zone.put("bottomrightlat", latitude - latitudeSpan * factor);
+                zone.put("bottomrightlon", longitude + longitudeSpan * factor);
+                zone.put("rows", size);
+                zone.put("columns", size);
+                zones.put("zone" + z, zone);
+                ByteBuffer heights = ByteBuffer.allocate(size * size * 2);
+                for (int row = 0; row < size; row++) {
+                    for (int column = 0; column < size; column++) {
+                        double pointLatitude = latitude + latitudeSpan * factor * (1 - 2.0 * row / (size - 1));
+                        double pointLongitude = longitude + longitudeSpan * factor * (2.0 * column / (size - 1) - 1);
+                        double nearest = Double.MAX_VALUE;
+                        double height = 0;
+                        for (double[] point : ground) {
+                            double distance = Math.pow(point[0] - pointLatitude, 2) + Math.pow(point[1] - pointLongitude, 2);
+                            if (distance < nearest) {
+                                nearest = distance;
+                                height = point[2];
+                            }
+                        }
+                        heights.putShort((short) Math.round(height));
+                    }
+                }
+                zip.putNextEntry(new ZipEntry("elevation/zone" + z + ".hgt"));
+                zip.write(heights.array());
+            }
+            zip.putNextEntry(new ZipEntry("elevation/zones.json"));
+            zip.write(Json.write(zones).getBytes(StandardCharsets.UTF_8));
+            if (measured > 0) {
+                Map<String, Object> weather = new LinkedHashMap<>();
+                weather.put("Temperature", Math.round(temperatures / measured * 10) / 10.0);
+                zip.putNextEntry(new ZipEntry("weather/weather.json"));
+                zip.write(Json.write(weather).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, "application/zip", zipped.toByteArray());
+    }
+
+    /** The rows of a compressed track or sample part as the app stores them (base64 of gzipped JSON), or none. */
+    private static List<Object> unpacked(Object part, String field) {
+        if (!(part instanceof Map) || map(part).get(field) == null) {
+            return new ArrayList<>();
+        }
+        byte[] gzipped = Base64.getMimeDecoder().decode(string(map(part).get(field)));
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(gzipped))) {
+            return list(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (IOException e) {
+            throw new IllegalArgumentException("A compressed part that does not unpack", e);
+        }
+    }
+
+    // ---------------------------------------------------------------- video service
+
+    /** The video tokens handed out since the start, with the user key of the member each is for. */
+    private final Map<String, String> videoTokens = new HashMap<>();
+
+    /** Uploads begun and not yet whole, by upload id: the owner's user key, the video's metadata and the bytes so far. */
+    private final Map<String, Object[]> uploads = new HashMap<>();
+
+    /** The member whose video token the request carries (Authorization: Bearer TOKEN), or null. */
+    private String videoOwner(Call call) {
+        String authorization = call.headers.getFirst("Authorization");
+        return authorization != null && authorization.startsWith("Bearer ") ? videoTokens.get(authorization.substring(7)) : null;
+    }
+
+    private static Reply videoError(int status, String message) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("code", status);
+        error.put("message", message);
+        return json(status, Map.of("error", error));
+    }
+
+    /** Begins a resumable upload (uploadType=resumable) of a video with the body's metadata; the Location answered takes its parts. */
+    private Reply startUpload(Call call) {
+        String owner = videoOwner(call);
+        if (owner == null) {
+            return videoError(401, "A valid video token is required");
+        }
+        if (!"resumable".equals(call.query.get("uploadType")) || !call.method.equals("POST")) {
+            return videoError(400, "Only resumable uploads are taken");
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> metadata = call.body.isEmpty() ? new LinkedHashMap<>() : map(Json.parse(call.body));
+        uploads.put(id, new Object[] {owner, metadata, new ByteArrayOutputStream()});
+        Reply reply = empty(200);
+        reply.location = call.base + "/upload/youtube/v3/videos?uploadType=resumable&upload_id=" + id;
+        return reply;
+    }
+
+    /**
+     * A part of an upload (Content-Range: bytes FIRST-LAST/TOTAL): 308 with the Range held so far
+     * until the video is whole, then the new video. The same member's video again is kept but
+     * rejected as a duplicate.
+     */
+    private Reply uploadPart(Call call) {
+        Object[] upload = uploads.get(call.query.get("upload_id"));
+        if (upload == null || !upload[0].equals(videoOwner(call))) {
+            return videoError(404, "No such upload");
+        }
+        ByteArrayOutputStream received = (ByteArrayOutputStream) upload[2];
+        Matcher range = CONTENT_RANGE.matcher(String.valueOf(call.headers.getFirst("Content-Range")));
+        if (!range.matches()) {
+            return videoError(400, "Content-Range is required");
+        }
+        if (range.group(1) != null && Long.parseLong(range.group(1)) == received.size()) {
+            received.write(call.bytes, 0, call.bytes.length);
+        }
+        long total = range.group(3).equals("*") ? -1 : Long.parseLong(range.group(3));
+        if (received.size() != total) {
+            Reply reply = empty(308);
+            reply.range = received.size() > 0 ? "bytes=0-" + (received.size() - 1) : null;
+            return reply;
+        }
+        uploads.remove(call.query.get("upload_id"));
+        byte[] video = received.toByteArray();
+        String hash = UUID.nameUUIDFromBytes(video).toString();
+        boolean duplicate = false;
+        for (Object value : map(state.get("Videos")).values()) {
+            duplicate |= upload[0].equals(map(value).get("Owner")) && hash.equals(map(value).get("Hash"));
+        }
+        Map<String, Object> stored = new LinkedHashMap<>();
+        stored.put("Owner", upload[0]);
+        stored.put("Hash", hash);
+        stored.put("Size", video.length);
+        stored.put("Uploaded", now());
+        stored.put("Metadata", upload[1]);
+        stored.put("Rejected", duplicate ? "duplicate" : null);
+        byte[] frame = firstFrame(video);
+        stored.put("Thumbnail", frame != null ? Base64.getEncoder().encodeToString(frame) : null);
+        String id = "video" + nextId();
+        map(state.get("Videos")).put(id, stored);
+        return json(200, video(id, stored));
+    }
+
+    private static final Pattern CONTENT_RANGE = Pattern.compile("bytes (?:(\\d+)-(\\d+)|\\*)/(\\d+|\\*)");
+
+    /** The first picture of a movie of JPEG frames, or null for another kind of video. */
+    private static byte[] firstFrame(byte[] video) {
+        if (video.length < 4 || (video[0] & 0xFF) != 0xFF || (video[1] & 0xFF) != 0xD8) {
+            return null;
+        }
+        for (int i = 2; i < video.length - 1; i++) {
+            if ((video[i] & 0xFF) == 0xFF && (video[i + 1] & 0xFF) == 0xD9) {
+                return Arrays.copyOf(video, i + 2);
+            }
+        }
+        return null;
+    }
+
+    /** A video as the video service shows it: its metadata, its status and, once taken, that its processing succeeded. */
+    private static Map<String, Object> video(String id, Map<String, Object> stored) {
+        Map<String, Object> video = new LinkedHashMap<>(map(stored.get("Metadata")));
+        video.put("kind", "youtube#video");
+        video.put("id", id);
+        Map<String, Object> status = new LinkedHashMap<>(video.get("status") != null ? map(video.get("status")) : Map.of());
+        boolean rejected = stored.get("Rejected") != null;
+        status.put("uploadStatus", rejected ? "rejected" : "processed");
+        if (rejected) {
+            status.put("rejectionReason", stored.get("Rejected"));
+        }
+        video.put("status", status);
+        video.put("processingDetails", Map.of("processingStatus", rejected ? "failed" : "succeeded"));
+        return video;
+    }
+
+    /** The videos named by id (comma-separated), for the holder of a video token. */
+    private Reply videos(Call call) {
+        if (videoOwner(call) == null) {
+            return videoError(401, "A valid video token is required");
+        }
+        List<Object> items = new ArrayList<>();
+        for (String id : call.query.getOrDefault("id", "").split(",")) {
+            Map<String, Object> stored = map(map(state.get("Videos")).get(id));
+            if (stored != null) {
+                items.add(video(id, stored));
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("kind", "youtube#videoListResponse");
+        reply.put("items", items);
+        return json(200, reply);
+    }
+
+    /** A video's thumbnail, its first picture; public, as thumbnails are. */
+    private Reply thumbnail(String id) {
+        Map<String, Object> stored = map(map(state.get("Videos")).get(id));
+        if (stored == null || stored.get("Thumbnail") == null) {
+            return text(404, "No thumbnail for " + id);
+        }
+        return new Reply(200, "image/jpeg", Base64.getDecoder().decode(string(stored.get("Thumbnail"))));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -20,8 +20,8 @@ import java.io.OutputStream;
 
 /**
  * Shares a recorded move movie. The movie is copied from the app's private file to the public
- * movies folder, so the gallery and other apps can read it, and then a chooser offers the apps
- * that take a video. For a move known to the backend the chooser also offers the YouTube upload,
+ * movies folder and handed to the media scanner, whose content URI lets the gallery, other apps and
+ * the upload read it, and then a chooser offers the apps that take a video. For a move known to the backend the chooser also offers the YouTube upload,
  * whose link is then added to the move. The screen itself shows nothing and closes once the
  * chooser is up.
  */
@@ -60,24 +60,37 @@ public class VideoShareActivity extends BaseActivity {
             public void run() {
                 final File extFile = new File(extFileName);
                 final boolean copied = copyFile(new File(intFileName), extFile);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        if (copied) {
-                            MediaScannerConnection.scanFile(getApplicationContext(),
-                                    new String[]{extFile.getPath()}, new String[]{"video/mp4"}, null);
-                            share(Uri.fromFile(extFile), moveId);
-                        } else {
-                            Toast.makeText(VideoShareActivity.this, R.string.dialog_sharing_failed, Toast.LENGTH_LONG).show();
-                        }
-                        finish();
-                    }
-                });
+                if (!copied) {
+                    shareScanned(null, moveId);
+                    return;
+                }
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{extFile.getPath()},
+                        new String[]{"video/mp4"}, new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String path, Uri uri) {
+                                shareScanned(uri, moveId);
+                            }
+                        });
             }
         }).start();
+    }
+
+    /** Offers the scanned movie, or tells that sharing failed when there is none; then the screen closes. */
+    private void shareScanned(final Uri videoUri, final int moveId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (videoUri != null) {
+                    share(videoUri, moveId);
+                } else {
+                    Toast.makeText(VideoShareActivity.this, R.string.dialog_sharing_failed, Toast.LENGTH_LONG).show();
+                }
+                finish();
+            }
+        });
     }
 
     private void share(Uri videoUri, int moveId) {

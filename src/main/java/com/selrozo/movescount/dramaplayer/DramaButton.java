@@ -11,6 +11,7 @@ import android.view.View;
 /**
  * A control drawn over the movie: a white symbol on a dark translucent round, optionally followed
  * by a text label. Text-only buttons use Symbol.None. The player sizes it from its measured size.
+ * Its content description is its label, or else its symbol's name.
  */
 @SuppressLint("ViewConstructor")
 public class DramaButton extends View {
@@ -48,6 +49,7 @@ public class DramaButton extends View {
         super(context);
         this.symbol = symbol;
         this.text = text;
+        setContentDescription(text != null ? text : symbol.name());
         density = context.getResources().getDisplayMetrics().density;
 
         backgroundPaint.setColor(0x80000000);
@@ -62,6 +64,9 @@ public class DramaButton extends View {
 
     public void setSymbol(Symbol symbol) {
         this.symbol = symbol;
+        if (text == null) {
+            setContentDescription(symbol.name());
+        }
         requestLayout();
         invalidate();
     }

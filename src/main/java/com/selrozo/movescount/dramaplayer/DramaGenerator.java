@@ -17,6 +17,7 @@ import com.selrozo.movescount.manager.NetworkError;
 import com.selrozo.movescount.manager.RequestHelper;
 import com.selrozo.movescount.model.MediaResource;
 import com.selrozo.movescount.model.move.util.JsonDateTimeValueSerializer;
+import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.rest.DramaService;
 import com.selrozo.movescount.rest.MovescountService;
 import com.selrozo.movescount.storage.MoveRepository;
@@ -689,7 +690,7 @@ public class DramaGenerator {
             if (targetFile.exists())
                 targetFile.delete();
 
-            String urlStr = "https://scenedata.example/drama/drama";
+            String urlStr = BackendUrl.of("https://scenedata.example/drama/drama");
             String.format("Fetch drama.zip\n%s?%s", urlStr, params);
             RequestHelper networkManager = mNetworkManager;
             Call<ResponseBody> call = mDramaService.getFile(urlStr, params);

@@ -2,14 +2,24 @@ package com.selrozo.movescount.dramaplayer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 
 import com.selrozo.movescount.util.DeviceInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -22,8 +32,11 @@ import javax.microedition.khronos.opengles.GL10;
  * the main thread.
  *
  * The timeline's length in seconds is read from its "duration" value, 60 when absent. Frames are
- * cleared to black: the drawing of the scenes in the timeline and the encoding of a recording into
- * the movie file are not part of this class.
+ * cleared to black: the drawing of the scenes in the timeline is not part of this class. The view
+ * names the scene of the timeline ("scenes", each with its "start", "end" and "text") at its
+ * position as its content description. While recording, each frame drawn is read back and added
+ * to the movie file as a JPEG picture: the movie is the frames one after another (Motion JPEG),
+ * not an encoded video.
  */
 @SuppressLint("ViewConstructor")
 public class DramaRendererView extends GLSurfaceView {
@@ -43,12 +56,17 @@ public class DramaRendererView extends GLSurfaceView {
     private final DeviceInfo deviceInfo;
     private final String dataDir;
     private final long durationMs;
+    private final JSONArray scenes;
 
     private volatile float scaledTime = 0;
     private volatile boolean playing = false;
     private volatile boolean recording = false;
-    private volatile String recordingFileName;
     private volatile boolean destroyed = false;
+    /** The movie file while recording; writes and the closing hold the view's lock. */
+    private OutputStream movie;
+    private ByteBuffer pixels;
+    private int width;
+    private int height;
 
     private ProgressCallback progressCallback;
     private ReadyCallback readyCallback;
@@ -63,6 +81,7 @@ public class DramaRendererView extends GLSurfaceView {
         this.deviceInfo = deviceInfo;
         this.dataDir = dataDir;
         this.durationMs = (long) (readDuration(timeline) * 1000);
+        this.scenes = readScenes(timeline);
 
         setEGLContextClientVersion(2);
         setRenderer(new TimelineRenderer());
@@ -76,6 +95,28 @@ public class DramaRendererView extends GLSurfaceView {
         } catch (JSONException e) {
             return DEFAULT_DURATION_SECONDS;
         }
+    }
+
+    private static JSONArray readScenes(String timeline) {
+        try {
+            JSONArray scenes = new JSONObject(timeline).optJSONArray("scenes");
+            return scenes != null ? scenes : new JSONArray();
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    /** The text of the scene at the scaled time, or null. */
+    private String sceneAt(float time) {
+        double seconds = time * durationMs / 1000.0;
+        for (int i = 0; i < scenes.length(); i++) {
+            JSONObject scene = scenes.optJSONObject(i);
+            if (scene != null && scene.optDouble("start", 0) <= seconds
+                    && (seconds < scene.optDouble("end", 0) || i == scenes.length() - 1)) {
+                return scene.optString("text", null);
+            }
+        }
+        return null;
     }
 
     public void setProgressCallback(ProgressCallback callback) {
@@ -104,10 +145,57 @@ public class DramaRendererView extends GLSurfaceView {
         lastFrameTime = 0;
     }
 
+    /**
+     * Starting a recording starts the movie file anew; stopping it closes the file, so that it is
+     * whole once this returns.
+     */
     public void setRecording(boolean recording, String fileName) {
+        synchronized (this) {
+            closeMovie();
+            if (recording) {
+                try {
+                    movie = new BufferedOutputStream(new FileOutputStream(fileName));
+                } catch (IOException e) {
+                    movie = null;
+                }
+            }
+        }
         this.recording = recording;
-        this.recordingFileName = fileName;
         lastFrameTime = 0;
+    }
+
+    private void closeMovie() {
+        if (movie != null) {
+            try {
+                movie.close();
+            } catch (IOException ignored) {
+            }
+            movie = null;
+        }
+    }
+
+    /** Reads the frame drawn back from the surface and adds it to the movie. */
+    private synchronized void recordFrame() {
+        if (movie == null || width == 0 || height == 0) {
+            return;
+        }
+        if (pixels == null || pixels.capacity() != width * height * 4) {
+            pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        }
+        pixels.rewind();
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+        pixels.rewind();
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.copyPixelsFromBuffer(pixels);
+        // GL's rows run from the bottom up.
+        Matrix flip = new Matrix();
+        flip.preScale(1, -1);
+        Bitmap upright = Bitmap.createBitmap(frame, 0, 0, width, height, flip, false);
+        if (!upright.compress(Bitmap.CompressFormat.JPEG, 80, movie)) {
+            closeMovie();
+        }
+        upright.recycle();
+        frame.recycle();
     }
 
     /**
@@ -117,6 +205,9 @@ public class DramaRendererView extends GLSurfaceView {
         destroyed = true;
         playing = false;
         recording = false;
+        synchronized (this) {
+            closeMovie();
+        }
         onPause();
     }
 
@@ -132,6 +223,8 @@ public class DramaRendererView extends GLSurfaceView {
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
+            DramaRendererView.this.width = width;
+            DramaRendererView.this.height = height;
             if (!surfaceReported) {
                 surfaceReported = true;
                 post(new Runnable() {
@@ -158,11 +251,22 @@ public class DramaRendererView extends GLSurfaceView {
                 lastFrameTime = now;
             }
 
+            if (recording) {
+                recordFrame();
+            }
+
             final float time = scaledTime;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (destroyed || progressCallback == null) {
+                    if (destroyed) {
+                        return;
+                    }
+                    String scene = sceneAt(time);
+                    if (scene != null && !scene.contentEquals(String.valueOf(getContentDescription()))) {
+                        setContentDescription(scene);
+                    }
+                    if (progressCallback == null) {
                         return;
                     }
                     if (advancing) {

@@ -26,6 +26,7 @@ import com.google.api.services.youtube.model.VideoStatus;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.model.MoveHeader;
 import com.selrozo.movescount.model.move.util.JsonDateTimeValueParser;
+import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.util.ActivityHelper;
 import com.selrozo.movescount.util.jsonparser.JsonParser;
 
@@ -276,7 +277,7 @@ public class YouTubeUpload {
         Bitmap thumb = null;
         URL thumbURL = null;
         try {
-            thumbURL = new URL(String.format("https://i1.ytimg.com/vi/%s/mqdefault.jpg", videoID));
+            thumbURL = new URL(BackendUrl.of(String.format("https://i1.ytimg.com/vi/%s/mqdefault.jpg", videoID)));
             // Returns null when the URL cannot be built or the connection fails. Callers must
             // handle a null bitmap.
             thumb = BitmapFactory.decodeStream(thumbURL.openConnection().getInputStream());

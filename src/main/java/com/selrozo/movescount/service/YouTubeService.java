@@ -17,6 +17,7 @@ import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.dagger.InjectableIntentService;
 import com.selrozo.movescount.dramaplayer.YouTubeUpload;
+import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.util.ActivityHelper;
 import com.selrozo.movescount.util.IOUtils;
 
@@ -62,7 +63,7 @@ public class YouTubeService extends InjectableIntentService {
         String applicationName = getResources().getString(R.string.app_name);
         String videoId = null;
         YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, credential)
-                .setApplicationName(applicationName).build();
+                .setApplicationName(applicationName).setRootUrl(BackendUrl.of(YouTube.DEFAULT_ROOT_URL)).build();
         try {
             int failurecount = 0;
             // Up to 11 attempts: the first plus 10 retries, with a wait after each failure except

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.LabeledIntent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -21,6 +22,8 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -49,7 +52,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,8 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The device under the app, as its user holds it. It keeps the system's back stack of activities:
  * an activity that the app starts is created over the one below, a finished one is destroyed and
- * its result goes back to the screen that asked for it. It plays the user's steps on the screen on
- * top (or the dialog over it), and sets the device's switches from properties:
+ * its result goes back to the screen that asked for it; a chooser that the app opens shows its
+ * targets until the user picks one. It plays the user's steps on the screen on top (or the dialog
+ * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
  * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on.
  */
@@ -98,6 +104,8 @@ public final class Device {
     private boolean background;
     /** The activity opened last. */
     private Activity opened;
+    /** The system's chooser that the app opened, until the user picks from it or goes back. */
+    private Intent chooser;
 
     public Device() {
         String bluetooth = System.getProperty("app.bluetooth", "");
@@ -152,10 +160,47 @@ public final class Device {
         }
     }
 
-    /** The intent that the launcher sends for the app, or one that starts the named activity, as "am start" would. */
+    /**
+     * The intent that the launcher sends for the app, or one that starts the named activity with the
+     * extras of -Dapp.extras, as "am start" would: NAME=VALUE;... where true and false are booleans,
+     * whole numbers ints, parcel:CLASS:TEXT the Parcelable that CLASS reads from a parcel holding TEXT,
+     * and anything else a string.
+     */
     public Intent launchIntent(String activity) {
-        return activity.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setComponent(new ComponentName(app, activity));
+        if (activity.isEmpty()) {
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        Intent intent = new Intent().setComponent(new ComponentName(app, activity));
+        for (String extra : System.getProperty("app.extras", "").split(";")) {
+            int equals = extra.indexOf('=');
+            if (equals < 0) {
+                continue;
+            }
+            String name = extra.substring(0, equals).trim();
+            String value = extra.substring(equals + 1).trim();
+            if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(name, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(name, Integer.parseInt(value));
+            } else if (value.startsWith("parcel:")) {
+                int colon = value.indexOf(':', "parcel:".length());
+                Parcel parcel = Parcel.obtain();
+                parcel.writeString(value.substring(colon + 1));
+                parcel.setDataPosition(0);
+                try {
+                    Parcelable.Creator<?> creator = (Parcelable.Creator<?>) Class.forName(value.substring("parcel:".length(), colon))
+                            .getField("CREATOR").get(null);
+                    intent.putExtra(name, (Parcelable) creator.createFromParcel(parcel));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException("No Parcelable for " + extra, e);
+                } finally {
+                    parcel.recycle();
+                }
+            } else {
+                intent.putExtra(name, value);
+            }
+        }
+        return intent;
     }
 
     /** Starts the activity and follows where it goes. */
@@ -201,7 +246,8 @@ public final class Device {
 
     /**
      * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
-     * of a list or pager, or else the Nth view so named; a dialog's buttons by their text),
+     * of a list or pager, or else the Nth view so named; a dialog's buttons by their text; a
+     * chooser's target by its label),
      * type:NAME=TEXT, enter:NAME (the keyboard's action key in that field), menu:NAME (an item of the
      * screen's menu by id name or title), back, wait:SECONDS.
      * After each step the device follows the activities it opens and lets the app's work settle.
@@ -252,6 +298,10 @@ public final class Device {
     }
 
     private void tap(String step, String target) {
+        if (chooser != null) {
+            choose(step, target);
+            return;
+        }
         int hash = target.lastIndexOf('#');
         int index = -1;
         if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
@@ -390,6 +440,10 @@ public final class Device {
      * finishes it, or on the first screen sends the app to the background.
      */
     private void back() {
+        if (chooser != null) {
+            chooser = null;
+            return;
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
@@ -495,6 +549,10 @@ public final class Device {
     /** Opens what the app started: its own activities on top of the stack; other apps' screens only answer "cancelled". */
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            chooser = intent;
+            return;
+        }
         Screen caller = stack.peek();
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -554,6 +612,40 @@ public final class Device {
         }
         stack.push(new Screen(controller, intent, requestCode >= 0 ? caller : null));
         opened = controller.get();
+    }
+
+    /** Picks the target so labelled from the chooser and opens it. */
+    private void choose(String step, String label) {
+        for (Map.Entry<String, Intent> target : chooserTargets().entrySet()) {
+            if (target.getKey().equalsIgnoreCase(label)) {
+                chooser = null;
+                open(target.getValue(), -1);
+                return;
+            }
+        }
+        throw fail(step, "no '" + label + "' in the chooser");
+    }
+
+    /** The chooser's targets by label: the entries that the app puts first, then the activities that take its intent. */
+    private Map<String, Intent> chooserTargets() {
+        Map<String, Intent> targets = new LinkedHashMap<>();
+        PackageManager packages = app.getPackageManager();
+        Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        for (Parcelable entry : initial != null ? initial : new Parcelable[0]) {
+            Intent target = (Intent) entry;
+            ResolveInfo info = packages.resolveActivity(target, 0);
+            CharSequence label = target instanceof LabeledIntent ? ((LabeledIntent) target).loadLabel(packages)
+                    : info != null ? info.loadLabel(packages) : null;
+            if (label != null) {
+                targets.put(label.toString(), target);
+            }
+        }
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        for (ResolveInfo info : sent != null ? packages.queryIntentActivities(sent, 0) : new ArrayList<ResolveInfo>()) {
+            targets.put(info.loadLabel(packages).toString(),
+                    new Intent(sent).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        return targets;
     }
 
     /** Destroys a finished activity; the one below comes back and gets the result it asked for. */
@@ -678,7 +770,10 @@ public final class Device {
         return new AssertionError("Step '" + step + "' failed: " + why);
     }
 
-    /** Prints each visible view of the top screen (class, id name, text), the dialog over it, and a toast shown since the last print. */
+    /**
+     * Prints each visible view of the top screen (class, id name, text, or else its content
+     * description in brackets), the dialog over it, and a toast shown since the last print.
+     */
     public void print() {
         Activity activity = top();
         System.out.println("Screen: " + activity.getClass().getName());
@@ -687,6 +782,12 @@ public final class Device {
         if (dialog != null) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), activity.getResources(), 1);
+        }
+        if (chooser != null) {
+            System.out.println("Chooser: " + chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+            for (String label : chooserTargets().keySet()) {
+                System.out.println("  " + label);
+            }
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
@@ -730,6 +831,8 @@ public final class Device {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            line.append(" (").append(view.getContentDescription().toString().replace('\n', ' ')).append(')');
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
