@@ -1401,7 +1401,7 @@ public final class LocalBackend {
         return null;
     }
 
-    /** A video as the video service shows it: its metadata, its status and, once taken, that its processing succeeded. */
+    /** A video as the video service shows it: its metadata, its status, that its processing succeeded once taken, and its size. */
     private static Map<String, Object> video(String id, Map<String, Object> stored) {
         Map<String, Object> video = new LinkedHashMap<>(map(stored.get("Metadata")));
         video.put("kind", "youtube#video");
@@ -1414,6 +1414,7 @@ public final class LocalBackend {
         }
         video.put("status", status);
         video.put("processingDetails", Map.of("processingStatus", rejected ? "failed" : "succeeded"));
+        video.put("fileDetails", Map.of("fileSize", String.valueOf(stored.get("Size"))));
         return video;
     }
 
