@@ -15,8 +15,8 @@ import com.selrozo.movescount.host.MainLooper;
 import com.selrozo.movescount.storage.util.StorageId;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,26 +55,10 @@ public class DramaActivityTest {
         server.restart();
     }
 
-    private static String call(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.backend().url() + path
-                + (path.contains("?") ? "&" : "?") + "userkey=" + RUNNER).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String mediaOf(int moveId) {
         try {
-            return call("GET", "/moves/private/" + moveId + "/mediaresources", null);
-        } catch (Exception e) {
+            return server.call("GET", "/moves/private/" + moveId + "/mediaresources", RUNNER, null);
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -85,7 +69,7 @@ public class DramaActivityTest {
      * and the speed at minute 25. Returns its server id.
      */
     private static int postRun() throws Exception {
-        return new JSONObject(call("POST", "/moves/private",
+        return new JSONObject(server.call("POST", "/moves/private", RUNNER,
                 new JSONObject(Files.readString(Paths.get("stubs/backend/hill-run.json"))))).getInt("MoveID");
     }
 
@@ -170,7 +154,7 @@ public class DramaActivityTest {
         File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 "SelrozoMovie/SelrozoMovie" + START + ".mp4");
         // The server holds the whole movie.
-        String token = new JSONObject(call("GET", "/members/private/youtubetoken", null)).getString("Token");
+        String token = new JSONObject(server.call("GET", "/members/private/youtubetoken", RUNNER, null)).getString("Token");
         HttpURLConnection video = (HttpURLConnection) new URL(server.backend().url() + "/youtube/v3/videos?part=fileDetails&id="
                 + media.getString("ExternalID")).openConnection();
         video.setRequestProperty("Authorization", "Bearer " + token);

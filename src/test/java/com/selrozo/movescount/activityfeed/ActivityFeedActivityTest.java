@@ -15,11 +15,6 @@ import com.selrozo.movescount.host.LocalBackendRule;
 import com.selrozo.movescount.host.MainLooper;
 import com.selrozo.movescount.manager.NetworkError;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,29 +58,12 @@ public class ActivityFeedActivityTest {
         }
     }
 
-    /** A request to the server for the user with that key; returns the answer. */
-    private static String call(String method, String path, String userKey, JSONObject body) throws Exception {
-        URL url = new URL(server.backend().url() + path + (path.contains("?") ? "&" : "?") + "userkey=" + userKey);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** A run of the runner's that reached the server from her watch; returns its id. */
     private static int postMove(int daysAgo, String notes) throws Exception {
         JSONObject move = new JSONObject()
                 .put("LocalStartTime", DateTime.now().minusDays(daysAgo).toString("yyyy-MM-dd'T'HH:mm:ss.SSS"))
                 .put("ActivityID", 3).put("Duration", 2730.5).put("Distance", 8420).put("Notes", notes);
-        return new JSONObject(call("POST", "/moves/private", RUNNER, move)).getInt("MoveID");
+        return new JSONObject(server.call("POST", "/moves/private", RUNNER, move)).getInt("MoveID");
     }
 
     private static JSONObject onMove(int moveId) throws Exception {
@@ -94,8 +72,8 @@ public class ActivityFeedActivityTest {
 
     /** The runner's feed buffer at that path on the server, read with a feed token of hers. */
     private static JSONArray serverFeed(String path) throws Exception {
-        String token = new JSONObject(call("GET", "/members/1001/feedtoken", RUNNER, null)).getString("Token");
-        return new JSONObject(call("GET", "/feedbuffer/" + path + "?token=" + token, RUNNER, null)).getJSONArray("objects");
+        String token = new JSONObject(server.call("GET", "/members/1001/feedtoken", RUNNER, null)).getString("Token");
+        return new JSONObject(server.call("GET", "/feedbuffer/" + path + "?token=" + token, RUNNER, null)).getJSONArray("objects");
     }
 
     /** The runner signs in on the tour, and the host starts the feed screen. */
@@ -119,8 +97,8 @@ public class ActivityFeedActivityTest {
     public void theFeedListsTheServersEventsNewestFirstWithTheirThumbs() throws Exception {
         int hills = postMove(2, "Hill repeats");
         int longRun = postMove(1, "Long run");
-        call("POST", "/thumbs", DIVER, onMove(hills));
-        call("POST", "/thumbs", RUNNER, onMove(longRun));
+        server.call("POST", "/thumbs", DIVER, onMove(hills));
+        server.call("POST", "/thumbs", RUNNER, onMove(longRun));
 
         openFeed();
 
@@ -155,7 +133,7 @@ public class ActivityFeedActivityTest {
     @Test
     public void aShoutPostedFromTheShoutBoxShowsThereAndOnTheServer() throws Exception {
         int moveId = postMove(1, "Trail marathon");
-        call("POST", "/shouts", DIVER, onMove(moveId).put("Message", "Strong finish!"));
+        server.call("POST", "/shouts", DIVER, onMove(moveId).put("Message", "Strong finish!"));
         openFeed();
 
         device.play("tap:shouts; type:message=Thanks, Dan!; enter:message", false);
