@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -66,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
  * top (or the dialog over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
  * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on.
+ * The stand-in watch is in the phone's Bluetooth range (WatchRadio).
  */
 public final class Device {
 
@@ -99,9 +99,10 @@ public final class Device {
     private Activity opened;
 
     public Device() {
+        WatchRadio.restoreBonds();
         String bluetooth = System.getProperty("app.bluetooth", "");
         if (!bluetooth.isEmpty()) {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth.equals("on"));
+            WatchRadio.switchTo(bluetooth.equals("on"));
         }
         String permissions = System.getProperty("app.permissions", "");
         if (permissions.equals("all")) {
@@ -630,6 +631,7 @@ public final class Device {
     private void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         feedLocation();
+        WatchRadio.advertise();
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {

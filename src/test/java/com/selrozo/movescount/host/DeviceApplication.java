@@ -16,9 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app under the device's part that Robolectric leaves out: with -Dapp.data=FOLDER the app's
  * storage outlives the run there, as a device keeps it, and without -Dapp.backend the local
- * backend is started for the app's servers. The app's own services are run by ShadowDeviceContext.
+ * backend is started for the app's servers; the stand-in watch's state is kept among the app's
+ * data. The app's own services are run by ShadowDeviceContext.
  */
 public class DeviceApplication extends SelrozoApplication {
+
+    /** The setting that names the stand-in watch's state folder (see stubs/native/komposti.c). */
+    static final String WATCH_STATE = "watch.state";
 
     static {
         // The VM a device runs: the network libraries then deliver answers on the main thread.
@@ -39,6 +43,13 @@ public class DeviceApplication extends SelrozoApplication {
         if (!saved.isEmpty()) {
             copy(new File(saved), getDataDir());
         }
+        // The stand-in watch keeps its state in the app's data, so it is kept with it; a new one
+        // comes as the watch ships (stubs/native/watch).
+        File watch = new File(getDataDir(), "watch");
+        if (!new File(watch, "watch.properties").exists()) {
+            copy(new File("stubs/native/watch"), watch);
+        }
+        System.setProperty(WATCH_STATE, watch.getPath());
         super.onCreate();
     }
 
