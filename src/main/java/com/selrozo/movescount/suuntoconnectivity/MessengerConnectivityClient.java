@@ -363,7 +363,7 @@ public class MessengerConnectivityClient implements DeviceConnectivity {
                     case 30:
                         if (listener != null) {
                             callbackHandler.post(new Runnable() { @Override public void run() {
-                                listener.onStateChanged(handle);
+                                listener.onConnected(handle);
                             } });
                         }
                         break;
@@ -387,7 +387,7 @@ public class MessengerConnectivityClient implements DeviceConnectivity {
                     case 33:
                         if (listener != null) {
                             callbackHandler.post(new Runnable() { @Override public void run() {
-                                listener.onConnected(handle);
+                                listener.onStateChanged(handle);
                             } });
                         }
                         break;

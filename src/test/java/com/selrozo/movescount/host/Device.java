@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device under the app, as its user holds it. It keeps the system's back stack of activities:
@@ -650,14 +652,23 @@ public final class Device {
         }
     }
 
-    /** Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run. */
+    /**
+     * Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run.
+     * Its queue is read from here, so a looper thread that waits for the main thread holds nothing up.
+     */
     private static boolean workWaiting() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
+            if (looper != Looper.getMainLooper() && queued(looper.getQueue())) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean queued(MessageQueue queue) {
+        synchronized (queue) {
+            return ReflectionHelpers.getField(queue, "mMessages") != null;
+        }
     }
 
     private AssertionError fail(String step, String why) {

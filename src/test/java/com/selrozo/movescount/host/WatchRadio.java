@@ -4,8 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+
+import com.selrozo.movescount.suuntoconnectivity.ng_ble.FrameCodec;
 
 import java.io.File;
 import java.io.FileReader;
@@ -17,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
+import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +34,9 @@ import org.robolectric.RuntimeEnvironment;
  * keeps the watch itself): the switch with the system's broadcast, the watch's advertisement to
  * the phone's LE scans, and bonds with their broadcasts. The watch's name (its model and serial)
  * and address come from its state folder (the -Dwatch.state setting, see DeviceApplication); the
- * bond is kept there too (bluetooth.properties), as the watch keeps it. ShadowDeviceGattServer
- * plays the watch's side of a link to the phone's GATT server.
+ * bond is kept there too (bluetooth.properties), as the watch keeps it. The watch serves its data
+ * service (FrameCodec's) to a phone that connects to it, and ShadowDeviceGattServer plays the
+ * watch's side of a link to the phone's GATT server.
  */
 final class WatchRadio {
 
@@ -68,7 +78,37 @@ final class WatchRadio {
         }
         BluetoothDevice device = adapter().getRemoteDevice(address);
         shadowOf(device).setName(state.getProperty("model") + " " + state.getProperty("serial"));
+        shadowOf(device).setGattConnectionInterceptor(WatchRadio::serve);
         return device;
+    }
+
+    /**
+     * The phone connects to the watch's GATT server: the watch offers its data service, in the
+     * NG and in the dive computers' layout (FrameCodec's), accepts the link and bonds.
+     */
+    private static void serve(final BluetoothGatt gatt) {
+        dataService(gatt, FrameCodec.SELROZO_SERVICE_UUID, FrameCodec.NOTIFY_CHAR_UUID, FrameCodec.WRITE_CHAR_UUID);
+        dataService(gatt, FrameCodec.SERVICE_UUID, FrameCodec.TX_UUID, FrameCodec.RX_UUID);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                shadowOf(gatt).notifyConnection(gatt.getDevice().getAddress());
+                bond(gatt.getDevice());
+            }
+        });
+    }
+
+    /** A service with a characteristic that notifies (which the phone subscribes to) and one it writes to. */
+    private static void dataService(BluetoothGatt gatt, UUID uuid, UUID notifyUuid, UUID writeUuid) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(notifyUuid,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(FrameCodec.CCC_DESCRIPTOR_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(writeUuid,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
     }
 
     static boolean isWatch(BluetoothDevice device) {
