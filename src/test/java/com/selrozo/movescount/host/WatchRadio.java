@@ -2,6 +2,7 @@ package com.selrozo.movescount.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -40,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class WatchRadio {
 
+    /** The device time of the watch's next advertisement, on the phone of the application under test. */
     private static long nextAdvertisement;
+    private static Application owner;
 
     private WatchRadio() {
     }
@@ -118,6 +121,10 @@ final class WatchRadio {
 
     /** Once a second of device time, the watch's advertisement reaches the phone's running LE scans. */
     static void advertise() {
+        if (owner != RuntimeEnvironment.getApplication()) {
+            owner = RuntimeEnvironment.getApplication();
+            nextAdvertisement = 0;
+        }
         if (!adapter().isEnabled() || SystemClock.uptimeMillis() < nextAdvertisement) {
             return;
         }

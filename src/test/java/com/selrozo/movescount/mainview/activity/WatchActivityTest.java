@@ -15,10 +15,12 @@ import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.host.Device;
 import com.selrozo.movescount.host.SignInPage;
 import com.selrozo.movescount.mainview.fragment.WatchGuideFragment;
+import com.selrozo.movescount.mainview.fragment.WatchStatusFragment2;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -64,13 +66,19 @@ public class WatchActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Sets a property of the stand-in watch's state. */
+    private static void setWatch(String key, String value) throws IOException {
+        File state = new File(System.getProperty("watch.state"), "watch.properties");
+        String held = new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8);
+        try (FileWriter out = new FileWriter(state)) {
+            out.write(held.replaceAll("(?m)^" + key + "=.*$", key + "=" + value));
+        }
+    }
+
     @Test
     public void theStandInWatchIsFoundPairedAndShowsItsSerialAndFirmware() throws IOException {
-        File state = new File(System.getProperty("watch.state"), "watch.properties");
-        String shipped = new String(Files.readAllBytes(state.toPath()), "UTF-8");
-        try (FileWriter out = new FileWriter(state)) {
-            out.write(shipped.replaceAll("(?m)^firmware=.*$", "firmware=2.5.3").replaceAll("(?m)^serial=.*$", "serial=1712004321"));
-        }
+        setWatch("firmware", "2.5.3");
+        setWatch("serial", "1712004321");
         signIn();
         Device device = phone("on");
         Activity screen = openWatchScreen(device);
@@ -85,6 +93,21 @@ public class WatchActivityTest {
         assertEquals(screen.getString(R.string.watch_connected), text(screen, R.id.text_watch_status));
         assertTrue(text(screen, R.id.text_watch_status2), text(screen, R.id.text_watch_status2)
                 .endsWith(screen.getString(R.string.watch_fragment_serial_number_software_version_text, "1712004321", "2.5.3")));
+    }
+
+    @Test
+    public void anNgTrainerIsConnectedOverSdsAndShowsTheTrainerPage() throws IOException {
+        setWatch("model", "Spartan Trainer");
+        signIn();
+        Device device = phone("on");
+        WatchActivity screen = (WatchActivity) openWatchScreen(device);
+        device.play("wait:2; tap:pair_watch_button; wait:10", false);
+
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WatchStatusFragment2);
+        assertEquals(screen.getString(R.string.watch_connected), text(screen, R.id.text_watch_status));
+        // The phone's internet gateway handed the watch the user's credentials over SDS.
+        File credentials = new File(System.getProperty("watch.state"), "sds/InetGw/Credentials");
+        assertTrue(new String(Files.readAllBytes(credentials.toPath()), StandardCharsets.UTF_8).contains("runner@example.com"));
     }
 
     @Test
