@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -482,7 +483,11 @@ public final class Device {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** Opens what the app started: its own activities on top of the stack; other apps' screens only answer "cancelled". */
+    /**
+     * Opens what the app started: its own activities on top of the stack; other apps' screens pause
+     * the caller a while and only answer "cancelled", but for the system's Bluetooth prompt, which
+     * turns it on.
+     */
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         Screen caller = stack.peek();
@@ -503,8 +508,20 @@ public final class Device {
         }
         if (type == null) {
             System.out.println("Outside the app: " + intent);
+            // The other app's screen comes over the caller and goes; the system's prompt to turn
+            // Bluetooth on is allowed.
+            if (caller != null) {
+                caller.controller.pause();
+            }
+            boolean allowed = BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction());
+            if (allowed) {
+                WatchRadio.switchTo(true);
+            }
             if (requestCode >= 0 && caller != null) {
-                shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                shadowOf(caller.activity()).receiveResult(intent, allowed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            }
+            if (caller != null) {
+                caller.controller.resume().topActivityResumed(true);
             }
             return;
         }

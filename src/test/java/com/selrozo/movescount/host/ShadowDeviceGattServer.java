@@ -35,13 +35,10 @@ public class ShadowDeviceGattServer extends ShadowBluetoothGattServer {
     @Override
     protected boolean addService(final BluetoothGattService service) {
         super.addService(service);
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                getGattServerCallback().onServiceAdded(BluetoothGatt.GATT_SUCCESS, service);
-                for (BluetoothDevice device : connectedWatches()) {
-                    subscribe(device, service);
-                }
+        main.post(() -> {
+            getGattServerCallback().onServiceAdded(BluetoothGatt.GATT_SUCCESS, service);
+            for (BluetoothDevice device : connectedWatches()) {
+                subscribe(device, service);
             }
         });
         return true;
@@ -50,17 +47,13 @@ public class ShadowDeviceGattServer extends ShadowBluetoothGattServer {
     @Implementation
     protected boolean connect(final BluetoothDevice device, boolean autoConnect) {
         if (WatchRadio.isWatch(device)) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (connected.add(device.getAddress())) {
-                        getGattServerCallback().onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS,
-                                BluetoothProfile.STATE_CONNECTED);
-                    }
-                    WatchRadio.bond(device);
-                    for (BluetoothGattService service : getServices()) {
-                        subscribe(device, service);
-                    }
+            main.post(() -> {
+                if (connected.add(device.getAddress())) {
+                    getGattServerCallback().onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+                }
+                WatchRadio.bond(device);
+                for (BluetoothGattService service : getServices()) {
+                    subscribe(device, service);
                 }
             });
         }
@@ -71,13 +64,9 @@ public class ShadowDeviceGattServer extends ShadowBluetoothGattServer {
     @Override
     protected void cancelConnection(final BluetoothDevice device) {
         super.cancelConnection(device);
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (connected.remove(device.getAddress())) {
-                    getGattServerCallback().onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS,
-                            BluetoothProfile.STATE_DISCONNECTED);
-                }
+        main.post(() -> {
+            if (connected.remove(device.getAddress())) {
+                getGattServerCallback().onConnectionStateChange(device, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
             }
         });
     }
@@ -88,12 +77,7 @@ public class ShadowDeviceGattServer extends ShadowBluetoothGattServer {
         if (!connected.contains(device.getAddress())) {
             return false;
         }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                getGattServerCallback().onNotificationSent(device, BluetoothGatt.GATT_SUCCESS);
-            }
-        });
+        main.post(() -> getGattServerCallback().onNotificationSent(device, BluetoothGatt.GATT_SUCCESS));
         return true;
     }
 

@@ -92,12 +92,9 @@ final class WatchRadio {
     private static void serve(final BluetoothGatt gatt) {
         dataService(gatt, FrameCodec.SELROZO_SERVICE_UUID, FrameCodec.NOTIFY_CHAR_UUID, FrameCodec.WRITE_CHAR_UUID);
         dataService(gatt, FrameCodec.SERVICE_UUID, FrameCodec.TX_UUID, FrameCodec.RX_UUID);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                shadowOf(gatt).notifyConnection(gatt.getDevice().getAddress());
-                bond(gatt.getDevice());
-            }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            shadowOf(gatt).notifyConnection(gatt.getDevice().getAddress());
+            bond(gatt.getDevice());
         });
     }
 

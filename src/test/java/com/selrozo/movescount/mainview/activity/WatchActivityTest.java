@@ -111,7 +111,7 @@ public class WatchActivityTest {
     }
 
     @Test
-    public void withBluetoothOffTheScreenAsksToTurnItOn() throws IOException {
+    public void withBluetoothOffTheScreenAsksToTurnItOnAndThenFindsTheWatch() throws IOException {
         signIn();
         Device device = phone("off");
         Activity screen = openWatchScreen(device);
@@ -119,6 +119,10 @@ public class WatchActivityTest {
 
         assertEquals(screen.getString(R.string.ambit_bluetooth_not_enabled), text(screen, R.id.text_watch_status));
         assertEquals(screen.getString(R.string.ambit_bluetooth_not_enabled_2), text(screen, R.id.text_watch_status2));
+
+        // Tapping the picture asks the system to turn Bluetooth on; then the watch is found.
+        device.play("tap:image_watch_status; wait:4", false);
+        assertEquals("Ambit3", text(screen, R.id.scanned_watch_name));
     }
 
     @Test
