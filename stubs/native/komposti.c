@@ -210,7 +210,8 @@ static int statePath(JNIEnv *env, const char *name, char *path) {
 
 /* The whole file, NUL-terminated, or NULL when it cannot be read. */
 static char *readFile(const char *path, long *size) {
-    FILE *file = fopen(path, "rb");
+    struct stat status;
+    FILE *file = stat(path, &status) == 0 && S_ISREG(status.st_mode) ? fopen(path, "rb") : NULL;
     if (file == NULL) {
         return NULL;
     }
@@ -288,8 +289,11 @@ static void setProperty(JNIEnv *env, const char *key, const char *value) {
         text = copyOf("", 0);
     }
     size_t keyLength = strlen(key);
-    size_t size = strlen(text) + keyLength + strlen(value) + 4;
-    char *out = (char *) calloc(1, size);
+    size_t lines = 1;
+    for (const char *c = text; *c; c++) {
+        lines += *c == '\n';
+    }
+    char *out = (char *) calloc(1, strlen(text) + (lines + 1) * (keyLength + strlen(value) + 2) + 1);
     int found = 0;
     for (char *line = text; *line; ) {
         char *end = strchr(line, '\n');
@@ -1429,7 +1433,7 @@ Java_com_selrozo_komposti_NGBLEWrapper_wbBypassDisconnect(JNIEnv *env, jobject s
     ngLinked(env, deviceId, 0);
 }
 
-/* ---- com.selrozo.komposti.BLECentral (the link's events; the stand-in asks the central itself) ---- */
+/* ---- com.selrozo.komposti.BLECentral (the link's events; the stand-in connects through the central itself) ---- */
 
 JNIEXPORT void JNICALL
 Java_com_selrozo_komposti_BLECentral_deviceDiscovered(JNIEnv *env, jclass clazz, jint index,
@@ -1440,8 +1444,20 @@ JNIEXPORT void JNICALL
 Java_com_selrozo_komposti_BLECentral_deviceFound(JNIEnv *env, jclass clazz, jint clientHandle) {
 }
 
+/* The legacy watch's link is gone: it is disconnected. */
 JNIEXPORT void JNICALL
 Java_com_selrozo_komposti_BLECentral_deviceLost(JNIEnv *env, jclass clazz, jint clientHandle) {
+    Watch watch;
+    pthread_mutex_lock(&stateLock);
+    char *address = copyOf(connectedAddress, strlen(connectedAddress));
+    connectedAddress[0] = 0;
+    pthread_mutex_unlock(&stateLock);
+    if (address[0] && loadWatch(env, &watch)) {
+        jstring id = jstr(env, address);
+        jstring serial = jstr(env, watch.serial);
+        callVoid(env, mobileDelegate, "deviceDisconnected", "(Ljava/lang/String;Ljava/lang/String;)V", id, serial);
+    }
+    free(address);
 }
 
 JNIEXPORT void JNICALL
