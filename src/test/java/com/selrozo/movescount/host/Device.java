@@ -22,6 +22,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device under the app, as its user holds it. It keeps the system's back stack of activities:
@@ -77,6 +79,7 @@ import org.robolectric.shadows.ShadowToast;
  * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
  * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on.
+ * The stand-in watch is in the phone's Bluetooth range (WatchRadio).
  */
 public final class Device {
 
@@ -112,9 +115,10 @@ public final class Device {
     private Intent chooser;
 
     public Device() {
+        WatchRadio.restoreBonds();
         String bluetooth = System.getProperty("app.bluetooth", "");
         if (!bluetooth.isEmpty()) {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth.equals("on"));
+            WatchRadio.switchTo(bluetooth.equals("on"));
         }
         String permissions = System.getProperty("app.permissions", "");
         if (permissions.equals("all")) {
@@ -593,7 +597,11 @@ public final class Device {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** Opens what the app started: its own activities on top of the stack; other apps' screens only answer "cancelled". */
+    /**
+     * Opens what the app started: its own activities on top of the stack; other apps' screens pause
+     * the caller a while and only answer "cancelled", but for the system's Bluetooth prompt, which
+     * turns it on.
+     */
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
@@ -618,8 +626,20 @@ public final class Device {
         }
         if (type == null) {
             System.out.println("Outside the app: " + intent);
+            // The other app's screen comes over the caller and goes; the system's prompt to turn
+            // Bluetooth on is allowed.
+            if (caller != null) {
+                caller.controller.pause();
+            }
+            boolean allowed = BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction());
+            if (allowed) {
+                WatchRadio.switchTo(true);
+            }
             if (requestCode >= 0 && caller != null) {
-                shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                shadowOf(caller.activity()).receiveResult(intent, allowed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            }
+            if (caller != null) {
+                caller.controller.resume().topActivityResumed(true);
             }
             return;
         }
@@ -782,6 +802,7 @@ public final class Device {
     private void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         feedLocation();
+        WatchRadio.advertise();
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -800,14 +821,23 @@ public final class Device {
         }
     }
 
-    /** Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run. */
+    /**
+     * Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run.
+     * Its queue is read from here, so a looper thread that waits for the main thread holds nothing up.
+     */
     private static boolean workWaiting() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
+            if (looper != Looper.getMainLooper() && queued(looper.getQueue())) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean queued(MessageQueue queue) {
+        synchronized (queue) {
+            return ReflectionHelpers.getField(queue, "mMessages") != null;
+        }
     }
 
     private AssertionError fail(String step, String why) {
