@@ -114,8 +114,12 @@ public class FadingScrollView extends ScrollView {
 		    ViewGroup.LayoutParams p = filler.getLayoutParams();
 		    // The filler gives this view enough scroll range for both phases. Example: main
 		    // content 2000 px and child content 800 px give a filler of 2400 px.
-		    p.height = mainScrollHeight + childChildView.getHeight() / 2;
-		    filler.setLayoutParams(p);
+		    final int height = mainScrollHeight + childChildView.getHeight() / 2;
+		    // Set only on a change: setting it lays the window out again, and so calls this again.
+		    if (p.height != height) {
+		        p.height = height;
+		        filler.setLayoutParams(p);
+		    }
         };
         // Runs on every layout pass, so the filler follows changes in content height.
         getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);

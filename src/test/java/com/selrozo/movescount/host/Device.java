@@ -201,7 +201,7 @@ public final class Device {
     /**
      * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
      * of a list or pager, or else the Nth view so named; a dialog's buttons by their text),
-     * type:NAME=TEXT, menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS.
+     * type:NAME=TEXT (no NAME: the first field on top), menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS.
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
@@ -324,7 +324,9 @@ public final class Device {
         if (equals < 0) {
             throw fail(step, "type:NAME=TEXT");
         }
-        View view = find(step, argument.substring(0, equals).trim(), true).get(0);
+        String name = argument.substring(0, equals).trim();
+        // With no name, the first text field on top: e.g. the one a dialog asks for.
+        View view = name.isEmpty() ? firstField(step) : find(step, name, true).get(0);
         if (!(view instanceof EditText)) {
             throw fail(step, "'" + argument.substring(0, equals).trim() + "' is no text field");
         }
@@ -332,6 +334,15 @@ public final class Device {
         field.requestFocus();
         field.setText(argument.substring(equals + 1));
         field.setSelection(field.getText().length());
+    }
+
+    private View firstField(String step) {
+        for (View view : all(roots().get(0), EditText.class)) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        throw fail(step, "no text field on " + (dialog() != null ? "the dialog over " : "") + top().getClass().getSimpleName());
     }
 
     /** Picks an item of the menus that the screen's toolbars hold (action bar included), else of the activity's options menu. */
