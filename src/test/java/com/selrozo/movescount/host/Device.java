@@ -23,6 +23,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -39,6 +40,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrozo.movescount.android.R;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -253,7 +256,8 @@ public final class Device {
         }
         List<View> views = find(step, target, false);
         View view = views.get(0);
-        if (index >= 0 && (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager)) {
+        if (index >= 0 && (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager
+                || view instanceof VerticalViewPager)) {
             row(step, view, index);
         } else if (index >= views.size()) {
             throw fail(step, "only " + views.size() + " views named '" + target + "'");
@@ -291,12 +295,18 @@ public final class Device {
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             click(list.findViewHolderForAdapterPosition(index).itemView);
         } else {
-            ViewPager pager = (ViewPager) view;
-            int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+            // A pager that turns sideways, or one that turns up and down.
+            boolean sideways = view instanceof ViewPager;
+            PagerAdapter adapter = sideways ? ((ViewPager) view).getAdapter() : ((VerticalViewPager) view).getAdapter();
+            int count = adapter == null ? 0 : adapter.getCount();
             if (index >= count) {
                 throw fail(step, "the pager has " + count + " pages");
             }
-            pager.setCurrentItem(index);
+            if (sideways) {
+                ((ViewPager) view).setCurrentItem(index);
+            } else {
+                ((VerticalViewPager) view).setCurrentItem(index);
+            }
         }
     }
 
@@ -662,7 +672,9 @@ public final class Device {
     /** Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run. */
     private static boolean workWaiting() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
+            // The image loader's threads wake themselves every second to let go of their last message: no work.
+            if (looper != Looper.getMainLooper() && !looper.getThread().getName().startsWith("Picasso-")
+                    && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
                 return true;
             }
         }
