@@ -357,7 +357,8 @@ public final class Device {
 
     /** Picks an item of the menus that the screen's toolbars hold (action bar included), else of the activity's options menu. */
     private void menu(String step, String name) {
-        int id = idOf(name);
+        // "home" is the up button's id; the support library's own "home" id is another.
+        int id = name.equals("home") ? android.R.id.home : idOf(name);
         for (View root : roots()) {
             for (View bar : all(root, View.class)) {
                 Menu menu = bar instanceof android.support.v7.widget.Toolbar ? ((android.support.v7.widget.Toolbar) bar).getMenu()

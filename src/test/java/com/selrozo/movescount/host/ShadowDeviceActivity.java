@@ -1,11 +1,15 @@
 package com.selrozo.movescount.host;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Back as the system takes it when the activity leaves it to the system (Android 12 and later): the
@@ -24,5 +28,17 @@ public class ShadowDeviceActivity extends ShadowActivity {
     @Implementation
     protected void onBackInvoked() {
         backToSystem = activity;
+    }
+
+    /** The platform's back: the activity's fragment back stack is popped first (Robolectric only finishes). */
+    @Implementation
+    protected void onBackPressed() {
+        reflector(Platform.class, activity).onBackPressed();
+    }
+
+    @ForType(Activity.class)
+    interface Platform {
+        @Direct
+        void onBackPressed();
     }
 }

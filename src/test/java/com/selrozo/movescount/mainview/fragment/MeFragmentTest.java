@@ -23,6 +23,7 @@ import com.selrozo.movescount.model.move.Move;
 import com.selrozo.movescount.service.MoveService;
 import com.selrozo.movescount.storage.MoveRepository;
 import com.selrozo.movescount.storage.util.StorageId;
+import com.selrozo.movescount.view.InsightElementView;
 import com.selrozo.movescount.view.SelrozoViewPager;
 
 import org.joda.time.DateTime;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The Me tab's moves and the move details they open, played as the user does on the device: the
@@ -141,6 +143,27 @@ public class MeFragmentTest {
             }
         }
         return grid.toString().trim();
+    }
+
+    /** The widget page on top of the Me tab draws what its presenter hands it, and its totals come back to the labels. */
+    @Test
+    public void theTrainingTotalsPageIsHandedTheLast30DaysTotals() {
+        save(TODAY.minusDays(1).plusHours(17), 3, 5400.0, 15000, 150);
+        save(TODAY.minusDays(40).plusHours(17), 3, 3600.0, 10000, 140);
+        InsightElementView page = (InsightElementView) device.top().getWindow().getDecorView().findViewWithTag("TrainingTotals");
+        ShadowWebView browser = shadowOf(page.getWebView());
+
+        // The blank page, then the element's page with its script, finish loading.
+        browser.performSuccessfulPageLoadClientCallbacks();
+        browser.performSuccessfulPageLoadClientCallbacks();
+
+        String script = browser.getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("window.TrainingTotalsGraph"));
+        assertTrue(script, script.contains("\"totalDuration\":5400.0,\"totalDistance\":15000.0"));
+        browser.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"duration\":\"1:30 h\",\"distance\":\"15.0 km\"}");
+        device.settle();
+        assertEquals("1:30 h", ((TextView) page.findViewById(R.id.duration_label)).getText().toString());
+        assertEquals("15.0 km", ((TextView) page.findViewById(R.id.distance_label)).getText().toString());
     }
 
     @Test
