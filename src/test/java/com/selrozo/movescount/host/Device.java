@@ -27,6 +27,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -46,6 +47,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrozo.movescount.android.R;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,9 +259,9 @@ public final class Device {
      * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
      * of a list or pager, or else the Nth view so named; a dialog's buttons by their text; a
      * chooser's target by its label),
-     * type:NAME=TEXT, enter:NAME (the keyboard's action key in that field), pick:NAME=VALUE (a picker,
-     * or the first one shown in that view, turned to VALUE), menu:NAME (an item of the screen's menu
-     * by id name or title), back, wait:SECONDS.
+     * type:NAME=TEXT (no NAME: the first field on top), enter:NAME (the keyboard's action key in that
+     * field), pick:NAME=VALUE (a picker, or the first one shown in that view, turned to VALUE),
+     * menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS.
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
@@ -322,7 +325,8 @@ public final class Device {
         }
         List<View> views = find(step, target, false);
         View view = views.get(0);
-        if (index >= 0 && (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager)) {
+        if (index >= 0 && (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager
+                || view instanceof VerticalViewPager)) {
             row(step, view, index);
         } else if (index >= views.size()) {
             throw fail(step, "only " + views.size() + " views named '" + target + "'");
@@ -360,12 +364,18 @@ public final class Device {
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             click(list.findViewHolderForAdapterPosition(index).itemView);
         } else {
-            ViewPager pager = (ViewPager) view;
-            int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+            // A pager that turns sideways, or one that turns up and down.
+            boolean sideways = view instanceof ViewPager;
+            PagerAdapter adapter = sideways ? ((ViewPager) view).getAdapter() : ((VerticalViewPager) view).getAdapter();
+            int count = adapter == null ? 0 : adapter.getCount();
             if (index >= count) {
                 throw fail(step, "the pager has " + count + " pages");
             }
-            pager.setCurrentItem(index);
+            if (sideways) {
+                ((ViewPager) view).setCurrentItem(index);
+            } else {
+                ((VerticalViewPager) view).setCurrentItem(index);
+            }
         }
     }
 
@@ -393,7 +403,9 @@ public final class Device {
         if (equals < 0) {
             throw fail(step, "type:NAME=TEXT");
         }
-        EditText field = field(step, argument.substring(0, equals).trim());
+        String name = argument.substring(0, equals).trim();
+        // With no name, the first text field on top: e.g. the one a dialog asks for.
+        EditText field = name.isEmpty() ? firstField(step) : field(step, name);
         field.requestFocus();
         field.setText(argument.substring(equals + 1));
         field.setSelection(field.getText().length());
@@ -448,9 +460,19 @@ public final class Device {
         throw fail(step, "'" + name + "' is no text field");
     }
 
+    private EditText firstField(String step) {
+        for (EditText view : all(roots().get(0), EditText.class)) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        throw fail(step, "no text field on " + (dialog() != null ? "the dialog over " : "") + top().getClass().getSimpleName());
+    }
+
     /** Picks an item of the menus that the screen's toolbars hold (action bar included), else of the activity's options menu. */
     private void menu(String step, String name) {
-        int id = idOf(name);
+        // "home" is the up button's id; the support library's own "home" id is another.
+        int id = name.equals("home") ? android.R.id.home : idOf(name);
         for (View root : roots()) {
             for (View bar : all(root, View.class)) {
                 Menu menu = bar instanceof android.support.v7.widget.Toolbar ? ((android.support.v7.widget.Toolbar) bar).getMenu()
@@ -827,7 +849,9 @@ public final class Device {
      */
     private static boolean workWaiting() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && queued(looper.getQueue())) {
+            // The image loader's threads wake themselves every second to let go of their last message: no work.
+            if (looper != Looper.getMainLooper() && !looper.getThread().getName().startsWith("Picasso-")
+                    && queued(looper.getQueue())) {
                 return true;
             }
         }
