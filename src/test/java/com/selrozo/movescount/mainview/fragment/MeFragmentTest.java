@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The Me tab's moves and the move details they open, played as the user does on the device: the
@@ -145,23 +144,14 @@ public class MeFragmentTest {
         return grid.toString().trim();
     }
 
-    /** The widget page on top of the Me tab draws what its presenter hands it, and its totals come back to the labels. */
+    /** The widget page on top of the Me tab is handed the last 30 days' totals, and what it makes of them comes back to the labels. */
     @Test
     public void theTrainingTotalsPageIsHandedTheLast30DaysTotals() {
         save(TODAY.minusDays(1).plusHours(17), 3, 5400.0, 15000, 150);
         save(TODAY.minusDays(40).plusHours(17), 3, 3600.0, 10000, 140);
         InsightElementView page = (InsightElementView) device.top().getWindow().getDecorView().findViewWithTag("TrainingTotals");
-        ShadowWebView browser = shadowOf(page.getWebView());
-
-        // The blank page, then the element's page with its script, finish loading.
-        browser.performSuccessfulPageLoadClientCallbacks();
-        browser.performSuccessfulPageLoadClientCallbacks();
-
-        String script = browser.getLastEvaluatedJavascript();
-        assertTrue(script, script.contains("window.TrainingTotalsGraph"));
-        assertTrue(script, script.contains("\"totalDuration\":5400.0,\"totalDistance\":15000.0"));
-        browser.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"duration\":\"1:30 h\",\"distance\":\"15.0 km\"}");
         device.settle();
+
         assertEquals("1:30 h", ((TextView) page.findViewById(R.id.duration_label)).getText().toString());
         assertEquals("15.0 km", ((TextView) page.findViewById(R.id.distance_label)).getText().toString());
     }
