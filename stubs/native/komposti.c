@@ -13,7 +13,8 @@
  *   moves/            the log book's moves as the app's move files (JSON), handed out by loadMoves;
  *   sportmodes.json   the sport modes that loadSportModes hands out;
  *   sds/              the NG watch's SDS resources, one file a path: selrozo://SERIAL/Settings/X
- *                     is sds/Settings/X, read by GET and written by PUT and POST.
+ *                     is sds/Settings/X, read by GET and written by PUT and POST (a setting
+ *                     put as its one named value, {"Unit":1}, is kept as {"Content":1}).
  * A legacy watch is connected through the app's own BLE central (BLECentral, so the app's
  * connectivity service makes the link) and reported to the delegate; an NG watch is connected
  * when the app's NG BLE layer reports the link (wbBypassConnect) and is then told on
@@ -1297,6 +1298,33 @@ static int sdsResource(JNIEnv *env, const char *uri, char *path) {
     return statePath(env, name, path);
 }
 
+/*
+ * What a resource under Settings/ keeps of a PUT: the watch takes a setting as its one named value
+ * ({"Unit":1}) and tells it back as its content ({"Content":1}); NULL for any other resource or body.
+ */
+static char *settingContent(const char *uri, const char *body) {
+    const char *p = body;
+    while (isspace((unsigned char) *p)) {
+        p++;
+    }
+    const char *name = *p == '{' ? strchr(p, '"') : NULL;
+    const char *nameEnd = name != NULL ? strchr(name + 1, '"') : NULL;
+    const char *colon = nameEnd != NULL ? strchr(nameEnd, ':') : NULL;
+    const char *end = strrchr(body, '}');
+    if (strstr(uri, "/Settings/") == NULL || colon == NULL || end == NULL || end < colon) {
+        return NULL;
+    }
+    const char *value = colon + 1;
+    size_t length = end - value;
+    if (length == 0 || memchr(value, ',', length) != NULL || memchr(value, '{', length) != NULL) {
+        return NULL;
+    }
+    size_t size = length + 16;
+    char *content = (char *) malloc(size);
+    snprintf(content, size, "{\"Content\":%.*s}", (int) length, value);
+    return content;
+}
+
 static jint sdsRequest(JNIEnv *env, int command, jstring url, jstring body) {
     char *uri = utf(env, url);
     char *content = command == SDS_PUT || command == SDS_POST ? utf(env, body) : copyOf("", 0);
@@ -1328,6 +1356,11 @@ static jint sdsRequest(JNIEnv *env, int command, jstring url, jstring body) {
     } else if (command == SDS_DEL) {
         sdsAnswer(command, unlink(path) == 0 ? 200 : 404, uri, "");
     } else {
+        char *setting = command == SDS_PUT ? settingContent(uri, content) : NULL;
+        if (setting != NULL) {
+            free(content);
+            content = setting;
+        }
         int written = writeFile(path, content, strlen(content));
         sdsAnswer(command, written ? 200 : 500, uri, "");
         if (written) {

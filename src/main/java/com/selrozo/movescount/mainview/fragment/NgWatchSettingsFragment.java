@@ -152,7 +152,8 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
             stateSubscription.unsubscribe();
         }
 
-        stateSubscription = inetGateway.setForcedOffline(true).flatMapObservable(new rx.functions.Func1() {
+        // The watch answers on its own thread; the screen takes the answers on the main thread.
+        stateSubscription = inetGateway.setForcedOffline(true).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).flatMapObservable(new rx.functions.Func1() {
             @Override
             public Object call(Object forcedOffline) {
 
@@ -166,7 +167,7 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
                     @Override
                     public Object call(Object typeObject) {
                         final NGDeviceSettingType settingType = (NGDeviceSettingType) typeObject;
-                        return deviceSettings.loadSettingValue(settingType).toObservable()
+                        return deviceSettings.loadSettingValue(settingType).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).toObservable()
                                 .doOnNext(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object valueObject) {
