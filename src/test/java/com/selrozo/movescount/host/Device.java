@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.LabeledIntent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -21,12 +26,16 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -81,7 +90,8 @@ import org.robolectric.util.ReflectionHelpers;
  * targets until the user picks one. It plays the user's steps on the screen on top (or the dialog
  * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
- * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on.
+ * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on (the
+ * system then runs the app's notification listeners and hands them what other apps post).
  * The stand-in watch is in the phone's Bluetooth range (WatchRadio).
  */
 public final class Device {
@@ -116,6 +126,9 @@ public final class Device {
     private Activity opened;
     /** The system's chooser that the app opened, until the user picks from it or goes back. */
     private Intent chooser;
+    /** The app's notification listeners that the user let in, which the system runs. */
+    private final List<ComponentName> listeners = new ArrayList<>();
+    private int notifications;
 
     public Device() {
         WatchRadio.restoreBonds();
@@ -166,8 +179,22 @@ public final class Device {
                 listeners.add(name.flattenToString());
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                         .setNotificationListenerAccessGranted(name, true);
+                this.listeners.add(name);
             }
             Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", String.join(":", listeners));
+            // The system binds the listeners it lets in, and keeps them bound.
+            for (ComponentName name : this.listeners) {
+                app.bindService(new Intent(NotificationListenerService.SERVICE_INTERFACE).setComponent(name),
+                        new ServiceConnection() {
+                            @Override
+                            public void onServiceConnected(ComponentName component, IBinder binder) {
+                            }
+
+                            @Override
+                            public void onServiceDisconnected(ComponentName component) {
+                            }
+                        }, Context.BIND_AUTO_CREATE);
+            }
         }
     }
 
@@ -261,7 +288,8 @@ public final class Device {
      * chooser's target by its label),
      * type:NAME=TEXT (no NAME: the first field on top), enter:NAME (the keyboard's action key in that
      * field), pick:NAME=VALUE (a picker, or the first one shown in that view, turned to VALUE),
-     * menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS.
+     * menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS,
+     * notify:PACKAGE=TITLE: TEXT (that app, installed if it was not, posts a notification).
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
@@ -298,8 +326,11 @@ public final class Device {
                 case "wait":
                     pass(Duration.ofMillis((long) (Double.parseDouble(argument) * 1000)));
                     break;
+                case "notify":
+                    post(step, argument);
+                    break;
                 default:
-                    throw fail(step, "unknown step (tap, type, enter, pick, menu, back, wait)");
+                    throw fail(step, "unknown step (tap, type, enter, pick, menu, back, wait, notify)");
             }
             settle();
             if (!showing()) {
@@ -448,6 +479,45 @@ public final class Device {
             }
         }
         throw fail(step, "no picker in '" + argument.substring(0, equals).trim() + "'");
+    }
+
+    /**
+     * Another app on the phone posts a notification, TITLE: TEXT, which the system hands to the
+     * notification listeners that the user let in (-Dapp.notificationAccess=on). An app not
+     * installed yet is installed first, labelled with its package name, with the system's icon.
+     */
+    private void post(String step, String argument) {
+        int equals = argument.indexOf('=');
+        if (equals <= 0) {
+            throw fail(step, "notify:PACKAGE=TITLE: TEXT");
+        }
+        String packageName = argument.substring(0, equals).trim();
+        String content = argument.substring(equals + 1);
+        int colon = content.indexOf(':');
+        try {
+            app.getPackageManager().getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app.getPackageManager()).setApplicationIcon(packageName, app.getDrawable(android.R.drawable.sym_def_app_icon));
+        }
+        Notification notification = new Notification.Builder(app, "default")
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(colon < 0 ? content.trim() : content.substring(0, colon).trim())
+                .setContentText(colon < 0 ? "" : content.substring(colon + 1).trim())
+                .build();
+        StatusBarNotification posted = new StatusBarNotification(packageName, packageName, ++notifications, null, 0, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis());
+        for (ComponentName name : listeners) {
+            Service listener = ShadowDeviceContext.running(name);
+            if (listener instanceof NotificationListenerService) {
+                ((NotificationListenerService) listener).onNotificationPosted(posted);
+            }
+        }
     }
 
     /** The first text field so named. */

@@ -110,6 +110,12 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         }
     }
 
+    /** The app's service so named while it runs, else null. */
+    static Service running(ComponentName name) {
+        Running service = registry().get(name);
+        return service != null ? service.service : null;
+    }
+
     /** The service stopped itself (service given) or was stopped: it goes once no one is bound. */
     static void stop(ComponentName name, Service self) {
         Running service = registry().get(name);

@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.selrozo.movescount.suuntoconnectivity.ancs.AncsConstants;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,7 +24,8 @@ import org.robolectric.shadows.ShadowBluetoothGattServer;
  * is confirmed, a notification is sent, and a connection to the stand-in watch (WatchRadio) is
  * made when the app asks for it: the watch connects, bonds and subscribes to the notifications of
  * every service the server holds, each answer arriving on the main thread as the system's
- * callbacks do. Devices out of range never answer. Registered in robolectric.properties.
+ * callbacks do; what it writes back to what it is notified of (WatchRadio.notified) comes as a
+ * write request. Devices out of range never answer. Registered in robolectric.properties.
  */
 @Implements(BluetoothGattServer.class)
 public class ShadowDeviceGattServer extends ShadowBluetoothGattServer {
@@ -77,7 +80,15 @@ public class ShadowDeviceGattServer extends ShadowBluetoothGattServer {
         if (!connected.contains(device.getAddress())) {
             return false;
         }
-        main.post(() -> getGattServerCallback().onNotificationSent(device, BluetoothGatt.GATT_SUCCESS));
+        final byte[] value = characteristic.getValue() != null ? characteristic.getValue().clone() : new byte[0];
+        main.post(() -> {
+            getGattServerCallback().onNotificationSent(device, BluetoothGatt.GATT_SUCCESS);
+            byte[] request = WatchRadio.notified(characteristic.getUuid(), value);
+            BluetoothGattCharacteristic controlPoint = characteristic.getService().getCharacteristic(AncsConstants.controlPointUuid);
+            if (request != null && controlPoint != null) {
+                getGattServerCallback().onCharacteristicWriteRequest(device, nextRequest++, controlPoint, false, true, 0, request);
+            }
+        });
         return true;
     }
 

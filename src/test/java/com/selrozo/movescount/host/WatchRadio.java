@@ -14,16 +14,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.selrozo.movescount.suuntoconnectivity.ancs.AncsConstants;
 import com.selrozo.movescount.suuntoconnectivity.ng_ble.FrameCodec;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
@@ -37,9 +43,15 @@ import org.robolectric.RuntimeEnvironment;
  * and address come from its state folder (the -Dwatch.state setting, see DeviceApplication); the
  * bond is kept there too (bluetooth.properties), as the watch keeps it. The watch serves its data
  * service (FrameCodec's) to a phone that connects to it, and ShadowDeviceGattServer plays the
- * watch's side of a link to the phone's GATT server.
+ * watch's side of a link to the phone's GATT server, where the phone tells it its notifications
+ * (ANCS): the watch shows each new one, kept in its state's notifications.txt.
  */
 final class WatchRadio {
+
+    /** The category of each notification the phone told, by its uid, until the watch shows it. */
+    private static final Map<Integer, Byte> toldCategories = new HashMap<>();
+    /** The answer about a notification, as far as it has come. */
+    private static final ByteArrayOutputStream answer = new ByteArrayOutputStream();
 
     /** The device time of the watch's next advertisement, on the phone of the application under test. */
     private static long nextAdvertisement;
@@ -157,6 +169,54 @@ final class WatchRadio {
         Properties radio = read("bluetooth.properties");
         radio.setProperty("bonded", "true");
         write("bluetooth.properties", radio);
+    }
+
+    /**
+     * The watch takes what the phone's notification service sends it: of a notification added
+     * (event 0, its category and uid), it asks for the title and the message, the request it
+     * writes to the control point; the answer, which comes on the data source in parts of a
+     * radio packet each, it shows once whole: a line "TITLE: MESSAGE (category N)" in
+     * notifications.txt. Null when the watch writes nothing back.
+     */
+    static byte[] notified(UUID characteristic, byte[] value) {
+        if (characteristic.equals(AncsConstants.notificationSourceUuid) && value.length == 8 && value[0] == 0) {
+            int uid = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN).getInt(4);
+            toldCategories.put(uid, value[2]);
+            answer.reset();
+            // Get notification attributes: the title (1) and the message (3), each at most 64 bytes.
+            return ByteBuffer.allocate(11).order(ByteOrder.LITTLE_ENDIAN)
+                    .put((byte) 0).putInt(uid).put((byte) 1).putShort((short) 64).put((byte) 3).putShort((short) 64).array();
+        }
+        if (characteristic.equals(AncsConstants.dataSourceUuid)) {
+            answer.write(value, 0, value.length);
+            ByteBuffer in = ByteBuffer.wrap(answer.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+            if (in.remaining() < 5 || in.get() != 0) {
+                return null;
+            }
+            int uid = in.getInt();
+            String[] texts = new String[2];
+            for (int i = 0; i < 2; i++) {
+                if (in.remaining() < 3) {
+                    return null;
+                }
+                in.get();
+                byte[] text = new byte[in.getShort()];
+                if (in.remaining() < text.length) {
+                    return null;
+                }
+                in.get(text);
+                texts[i] = new String(text, StandardCharsets.UTF_8);
+            }
+            answer.reset();
+            String shown = texts[0] + ": " + texts[1] + " (category " + toldCategories.remove(uid) + ")";
+            System.out.println("Watch shows: " + shown);
+            try (Writer out = new FileWriter(file("notifications.txt"), true)) {
+                out.write(shown + "\n");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
     }
 
     private static void bondState(BluetoothDevice device, int state) {
