@@ -2,14 +2,22 @@
  * Stand-in for the map controller of the Mapbox Android SDK 4.2.2, whose real one drives the
  * native map. This one keeps what the app hands it: the camera (moves end at once, with the change
  * reported to the camera listener and, after the call, to the view's map-change listeners, as the
- * real map reports them), the markers and polylines, and the zoom limits. Nothing is drawn; a tap
- * on the view is a click on the marker there, else a map click. It has no location source, so
- * there is no "my location".
+ * real map reports them), the markers and polylines, and the zoom limits; the map view draws them.
+ * A tap on the view is a click on the marker there, else a map click. With the user's location on
+ * (my_location_enabled) and the location permission granted, "my location" is the last fix of the
+ * phone's GPS or network provider, as the SDK's location services take it from the system.
  */
 package com.mapbox.mapboxsdk.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.mapbox.mapboxsdk.annotations.Annotation;
 import com.mapbox.mapboxsdk.annotations.BaseMarkerOptions;
@@ -56,6 +64,8 @@ public class MapboxMap {
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraChangeListener onCameraChangeListener;
+    private Location myLocation;
+    private LocationListener locationListener;
 
     MapboxMap(MapView mapView, MapboxMapOptions options) {
         this.mapView = mapView;
@@ -65,6 +75,52 @@ public class MapboxMap {
         this.maxZoom = options.getMaxZoom();
         this.cameraPosition = options.getCamera() != null ? options.getCamera()
                 : new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(minZoom).build();
+        if (options.getLocationEnabled()) {
+            trackLocation();
+        }
+    }
+
+    private void trackLocation() {
+        Context context = mapView.getContext();
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                myLocation = location;
+                mapView.invalidate();
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            if (locations.isProviderEnabled(provider)) {
+                Location last = locations.getLastKnownLocation(provider);
+                if (last != null) {
+                    myLocation = last;
+                }
+                locations.requestLocationUpdates(provider, 1000, 0, locationListener, Looper.getMainLooper());
+            }
+        }
+    }
+
+    void stopLocation() {
+        if (locationListener != null) {
+            ((LocationManager) mapView.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
+        }
     }
 
     public UiSettings getUiSettings() {
@@ -137,7 +193,7 @@ public class MapboxMap {
     }
 
     public Location getMyLocation() {
-        return null;
+        return myLocation;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

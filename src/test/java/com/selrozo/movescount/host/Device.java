@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,7 +206,8 @@ public final class Device {
 
     /**
      * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
-     * of a list or pager, or else the Nth view so named; a dialog's buttons by their text),
+     * of a list or pager, or else the Nth view so named; a dialog's buttons by their text; NAME@X,Y
+     * is the screen at X,Y dp from that view's top left corner, as a finger taps it),
      * type:NAME=TEXT, enter:NAME (the keyboard's action key in that field), pick:NAME=VALUE (a picker,
      * or the first one shown in that view, turned to VALUE), menu:NAME (an item of the screen's menu
      * by id name or title), back, wait:SECONDS.
@@ -260,6 +262,12 @@ public final class Device {
     }
 
     private void tap(String step, String target) {
+        int at = target.lastIndexOf('@');
+        if (at > 0 && target.substring(at + 1).matches("[\\d.]+,[\\d.]+")) {
+            String[] xy = target.substring(at + 1).split(",");
+            touch(find(step, target.substring(0, at), false).get(0), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            return;
+        }
         int hash = target.lastIndexOf('#');
         int index = -1;
         if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
@@ -312,6 +320,22 @@ public final class Device {
                 throw fail(step, "the pager has " + count + " pages");
             }
             pager.setCurrentItem(index);
+        }
+    }
+
+    /** A finger's tap on the screen at x,y dp from the view's top left corner: touch down and up there, on what is on top. */
+    private void touch(View view, float x, float y) {
+        float density = view.getResources().getDisplayMetrics().density;
+        int[] corner = new int[2];
+        view.getLocationInWindow(corner);
+        float windowX = corner[0] + x * density;
+        float windowY = corner[1] + y * density;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, windowX, windowY, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -677,6 +701,24 @@ public final class Device {
             tick();
         }
         follow();
+        if (!stack.isEmpty()) {
+            clearEndedAnimations(top().getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * Robolectric runs a view's animation to its end but keeps drawing a view that left its parent
+     * with one, such as a fragment that faded out; once the app has settled those animations are
+     * over, so their views go, as on the device.
+     */
+    private static void clearEndedAnimations(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clearEndedAnimations(group.getChildAt(i));
+            }
+        }
     }
 
     /** Lets the time pass on the device, as a user waits. */
@@ -777,6 +819,8 @@ public final class Device {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            line.append(" [").append(view.getContentDescription()).append(']');
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
