@@ -180,6 +180,19 @@ public class MapView extends FrameLayout {
     }
 
     @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (width > 0 && height > 0) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mapboxMap.onSized();
+                }
+            });
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A tap (no drag) is a map click at the tapped point.
         switch (event.getActionMasked()) {

@@ -2,7 +2,8 @@
  * Stand-in for the map controller of the Mapbox Android SDK 4.2.2, whose real one drives the
  * native map. This one keeps what the app hands it: the camera (moves end at once, with the change
  * reported to the camera listener and, after the call, to the view's map-change listeners, as the
- * real map reports them), the markers and polylines, and the zoom limits; the map view draws them.
+ * real map reports them; a move made before the view has its size waits for it), the markers and
+ * polylines, and the zoom limits; the map view draws them.
  * A tap on the view is a click on the marker there, else a map click. With the user's location on
  * (my_location_enabled) and the location permission granted, "my location" is the last fix of the
  * phone's GPS or network provider, as the SDK's location services take it from the system.
@@ -64,6 +65,7 @@ public class MapboxMap {
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraChangeListener onCameraChangeListener;
+    private final List<Runnable> pendingMoves = new ArrayList<>();
     private Location myLocation;
     private LocationListener locationListener;
 
@@ -171,10 +173,22 @@ public class MapboxMap {
         changeCamera(update, MapView.REGION_DID_CHANGE_ANIMATED, callback);
     }
 
-    private void changeCamera(CameraUpdate update, int change, CancelableCallback callback) {
+    private void changeCamera(final CameraUpdate update, final int change, final CancelableCallback callback) {
+        if (mapView.getWidth() == 0 || mapView.getHeight() == 0) {
+            // A move fits the camera to the view, so it waits until the view has its size.
+            pendingMoves.add(new Runnable() {
+                @Override
+                public void run() {
+                    changeCamera(update, change, callback);
+                }
+            });
+            return;
+        }
         CameraPosition target = update.getCameraPosition(this);
         if (target != null) {
-            double zoom = target.zoom < 0 ? cameraPosition.zoom : Math.max(minZoom, Math.min(maxZoom, target.zoom));
+            // No zoom (-1), or none that fits (bounds with more padding than the view has), keeps it.
+            double zoom = target.zoom < 0 || Double.isNaN(target.zoom) ? cameraPosition.zoom
+                    : Math.max(minZoom, Math.min(maxZoom, target.zoom));
             cameraPosition = new CameraPosition.Builder()
                     .target(target.target != null ? target.target : cameraPosition.target)
                     .zoom(zoom)
@@ -189,6 +203,17 @@ public class MapboxMap {
         mapView.postMapChanged(change);
         if (callback != null) {
             callback.onFinish();
+        }
+    }
+
+    /**
+     * The view has its size: the camera moves made before go on.
+     */
+    void onSized() {
+        List<Runnable> moves = new ArrayList<>(pendingMoves);
+        pendingMoves.clear();
+        for (Runnable move : moves) {
+            move.run();
         }
     }
 

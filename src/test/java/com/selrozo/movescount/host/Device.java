@@ -753,7 +753,9 @@ public final class Device {
     /** Whether a looper other than the main one has a task scheduled, e.g. a service's delayed run. */
     private static boolean workWaiting() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
+            // The image loader's threads wake themselves every second to let go of their last message: no work.
+            if (looper != Looper.getMainLooper() && !looper.getThread().getName().startsWith("Picasso-")
+                    && !shadowOf(looper).getNextScheduledTaskTime().isZero()) {
                 return true;
             }
         }

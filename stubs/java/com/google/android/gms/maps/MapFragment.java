@@ -58,5 +58,7 @@ public class MapFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();
+        mapView = null;
+        map = null;
     }
 }
