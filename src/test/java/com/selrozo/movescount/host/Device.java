@@ -206,8 +206,7 @@ public final class Device {
 
     /**
      * Plays the steps, separated by ';': tap:NAME (a view by its id name or its text; NAME#N is row N
-     * of a list or pager, or else the Nth view so named; a dialog's buttons by their text; NAME@X,Y
-     * is the screen at X,Y dp from that view's top left corner, as a finger taps it),
+     * of a list or pager, or else the Nth view so named; a dialog's buttons by their text),
      * type:NAME=TEXT, enter:NAME (the keyboard's action key in that field), pick:NAME=VALUE (a picker,
      * or the first one shown in that view, turned to VALUE), menu:NAME (an item of the screen's menu
      * by id name or title), back, wait:SECONDS.
@@ -262,17 +261,18 @@ public final class Device {
     }
 
     private void tap(String step, String target) {
-        int at = target.lastIndexOf('@');
-        if (at > 0 && target.substring(at + 1).matches("[\\d.]+,[\\d.]+")) {
-            String[] xy = target.substring(at + 1).split(",");
-            touch(find(step, target.substring(0, at), false).get(0), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-            return;
-        }
         int hash = target.lastIndexOf('#');
         int index = -1;
         if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
             index = Integer.parseInt(target.substring(hash + 1));
             target = target.substring(0, hash);
+        }
+        // NAME@X,Y: the screen at X,Y dp from that view's top left corner, as a finger taps it.
+        int at = target.lastIndexOf('@');
+        if (at > 0 && target.substring(at + 1).matches("[\\d.]+,[\\d.]+")) {
+            String[] xy = target.substring(at + 1).split(",");
+            touch(find(step, target.substring(0, at), false).get(0), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            return;
         }
         List<View> views = find(step, target, false);
         View view = views.get(0);
@@ -822,7 +822,7 @@ public final class Device {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
-            line.append(" [").append(view.getContentDescription()).append(']');
+            line.append(" (").append(view.getContentDescription().toString().replace('\n', ' ')).append(')');
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
