@@ -27,7 +27,7 @@ public final class TweakerFactory implements Factory<Tweaker> {
     JsonCache cache = preferences.get();
     // Tweaking is only enabled in pre-production builds
     return Preconditions.checkNotNull(
-        "preprodApi18".contains("preprod") ? new DefaultTweaker(cache) : new EmptyTweaker(),
+        "prdApi18".contains("preprod") ? new DefaultTweaker(cache) : new EmptyTweaker(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
