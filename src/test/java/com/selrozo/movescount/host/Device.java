@@ -41,6 +41,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -354,6 +355,13 @@ public final class Device {
             index = Integer.parseInt(target.substring(hash + 1));
             target = target.substring(0, hash);
         }
+        // NAME@X,Y: the screen at X,Y dp from that view's top left corner, as a finger taps it.
+        int at = target.lastIndexOf('@');
+        if (at > 0 && target.substring(at + 1).matches("[\\d.]+,[\\d.]+")) {
+            String[] xy = target.substring(at + 1).split(",");
+            touch(find(step, target.substring(0, at), false).get(0), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            return;
+        }
         List<View> views = find(step, target, false);
         View view = views.get(0);
         if (index >= 0 && (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager
@@ -407,6 +415,22 @@ public final class Device {
             } else {
                 ((VerticalViewPager) view).setCurrentItem(index);
             }
+        }
+    }
+
+    /** A finger's tap on the screen at x,y dp from the view's top left corner: touch down and up there, on what is on top. */
+    private void touch(View view, float x, float y) {
+        float density = view.getResources().getDisplayMetrics().density;
+        int[] corner = new int[2];
+        view.getLocationInWindow(corner);
+        float windowX = corner[0] + x * density;
+        float windowY = corner[1] + y * density;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, windowX, windowY, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -881,6 +905,24 @@ public final class Device {
             tick();
         }
         follow();
+        if (!stack.isEmpty()) {
+            clearEndedAnimations(top().getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * Robolectric runs a view's animation to its end but keeps drawing a view that left its parent
+     * with one, such as a fragment that faded out; once the app has settled those animations are
+     * over, so their views go, as on the device.
+     */
+    private static void clearEndedAnimations(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clearEndedAnimations(group.getChildAt(i));
+            }
+        }
     }
 
     /** Lets the time pass on the device, as a user waits. */
