@@ -29,6 +29,7 @@
 #include <dirent.h>
 #include <errno.h>
 #include <jni.h>
+#include <netdb.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdint.h>
@@ -36,6 +37,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
+#include <sys/socket.h>
 #include <sys/stat.h>
 #include <unistd.h>
 
@@ -43,10 +45,13 @@
 #define SYNC_RESULT_OK 200
 #define SYNC_RESULT_MISSING_CREDENTIALS 403
 #define SYNC_RESULT_DEVICE_NOT_CONNECTED 404
+#define SYNC_RESULT_NOT_AUTHORIZED 401
+#define SYNC_RESULT_SERVICE_NOT_AVAILABLE 503
 #define TRANSFER_STEP_LOAD_LATEST_MOVE 0
 #define TRANSFER_STEP_LOAD_MOVES 2
 #define TRANSFER_STEP_MC_MOVES_SYNC 3
 #define TRANSFER_STEP_LOAD_SETTINGS 4
+#define TRANSFER_STEP_MC_SETTINGS_SYNC 5
 #define TRANSFER_STEP_SAVE_SETTINGS 6
 #define TRANSFER_STEP_NOT_STARTED 7
 #define TRANSFER_SETUP_CREDENTIALS 9
@@ -782,6 +787,299 @@ static jobject syncSteps(JNIEnv *env, int from, int to) {
     return syncResult(env, to, SYNC_RESULT_OK, "", "");
 }
 
+/* ---- the server: the local backend named by the setting app.backend (http://HOST:PORT) ---- */
+
+/* A Java system property as a new C string ("" when unset). */
+static char *javaProperty(JNIEnv *env, const char *key) {
+    jmethodID getProperty = (*env)->GetStaticMethodID(env, systemClass, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring name = jstr(env, key);
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, systemClass, getProperty, name);
+    char *text = utf(env, value);
+    (*env)->DeleteLocalRef(env, name);
+    (*env)->DeleteLocalRef(env, value);
+    return text;
+}
+
+/*
+ * A request to the server (path with its query, a JSON body or NULL); the answer's body, or NULL
+ * when the server cannot be reached. Its HTTP status goes to *status (0 when unreachable).
+ */
+static char *serverCall(JNIEnv *env, const char *method, const char *path, const char *body, int *status) {
+    char *base = javaProperty(env, "app.backend");
+    char host[256], service[16], head[1024];
+    int port = 80;
+    int parts = sscanf(base, "http://%255[^:/]:%d", host, &port);
+    free(base);
+    *status = 0;
+    struct addrinfo hints, *found = NULL;
+    memset(&hints, 0, sizeof hints);
+    hints.ai_socktype = SOCK_STREAM;
+    snprintf(service, sizeof service, "%d", port);
+    if (parts < 1 || getaddrinfo(host, service, &hints, &found) != 0) {
+        return NULL;
+    }
+    int link = socket(found->ai_family, found->ai_socktype, found->ai_protocol);
+    int linked = link >= 0 && connect(link, found->ai_addr, found->ai_addrlen) == 0;
+    freeaddrinfo(found);
+    if (!linked) {
+        if (link >= 0) {
+            close(link);
+        }
+        return NULL;
+    }
+    Buffer out = {NULL, 0, 0};
+    snprintf(head, sizeof head, "%s %s HTTP/1.0\r\nHost: %s:%d\r\nContent-Type: application/json\r\n"
+             "Content-Length: %zu\r\n\r\n", method, path, host, port, body != NULL ? strlen(body) : 0);
+    put(&out, head);
+    put(&out, body != NULL ? body : "");
+    size_t sent = 0;
+    for (ssize_t n; sent < out.length && (n = write(link, out.data + sent, out.length - sent)) > 0; ) {
+        sent += (size_t) n;
+    }
+    free(out.data);
+    Buffer in = {NULL, 0, 0};
+    put(&in, "");
+    char chunk[4096];
+    for (ssize_t n; (n = read(link, chunk, sizeof chunk - 1)) > 0; ) {
+        chunk[n] = 0;
+        put(&in, chunk);
+    }
+    close(link);
+    char *text = strstr(in.data, "\r\n\r\n");
+    char *answer = NULL;
+    if (text != NULL && sscanf(in.data, "HTTP/%*s %d", status) == 1) {
+        answer = copyOf(text + 4, strlen(text + 4));
+    }
+    free(in.data);
+    return answer;
+}
+
+/* The value given to "name" in the JSON text: a string's text, else the value as written; NULL when absent. */
+static char *jsonValue(const char *json, const char *name) {
+    char key[128];
+    snprintf(key, sizeof key, "\"%s\"", name);
+    const char *p = json != NULL ? strstr(json, key) : NULL;
+    if (p == NULL) {
+        return NULL;
+    }
+    for (p += strlen(key); isspace((unsigned char) *p) || *p == ':'; p++) {
+    }
+    const char *start = p;
+    int depth = 0, quoted = 0;
+    for (; *p; p++) {
+        if (quoted) {
+            if (*p == '\\' && p[1]) {
+                p++;
+            } else if (*p == '"') {
+                quoted = 0;
+                if (depth == 0) {
+                    return copyOf(start + 1, p - start - 1);
+                }
+            }
+        } else if (*p == '"') {
+            quoted = 1;
+        } else if (*p == '{' || *p == '[') {
+            depth++;
+        } else if (*p == '}' || *p == ']' || (*p == ',' && depth == 0)) {
+            if (depth == 0) {
+                break;
+            }
+            if (--depth == 0) {
+                p++;
+                break;
+            }
+        }
+    }
+    while (p > start && isspace((unsigned char) p[-1])) {
+        p--;
+    }
+    return copyOf(start, p - start);
+}
+
+/*
+ * Writes what the server holds for the watch into it: its settings (settings.json) and, of them,
+ * its sport modes (CustomModes, into sportmodes.json). A watch the server does not know yet takes
+ * nothing. The answer is the sync result code of the exchange.
+ */
+static int takeServerSettings(JNIEnv *env, const char *serial, const char *key) {
+    char request[512], path[PATH_SIZE];
+    int status;
+    snprintf(request, sizeof request, "/members/private/devices/%s?includeSettings=true&userkey=%s", serial, key);
+    char *device = serverCall(env, "GET", request, NULL, &status);
+    char *settings = status == 200 ? jsonValue(device, "Settings") : NULL;
+    if (settings != NULL && strcmp(settings, "null") != 0 && statePath(env, "settings.json", path)) {
+        writeFile(path, settings, strlen(settings));
+        char *modes = jsonValue(settings, "CustomModes");
+        if (modes != NULL && modes[0] == '[' && statePath(env, "sportmodes.json", path)) {
+            writeFile(path, modes, strlen(modes));
+        }
+        free(modes);
+    }
+    free(settings);
+    free(device);
+    return status == 200 || status == 404 ? SYNC_RESULT_OK
+            : status == 401 || status == 403 ? SYNC_RESULT_NOT_AUTHORIZED : SYNC_RESULT_SERVICE_NOT_AVAILABLE;
+}
+
+/* The settings sync: the watch's settings read, exchanged with the server and its settings saved to the watch. */
+static jobject settingsSync(JNIEnv *env) {
+    Watch watch;
+    if (!legacyConnected() || !loadWatch(env, &watch)) {
+        return noDeviceResult(env);
+    }
+    char *user = askDelegate(env, "getUserNameRequest", watch.serial);
+    char *key = askDelegate(env, "getKeyRequest", watch.serial);
+    int code = user[0] && key[0] ? SYNC_RESULT_OK : SYNC_RESULT_MISSING_CREDENTIALS;
+    if (code == SYNC_RESULT_OK) {
+        transferSteps(env, TRANSFER_STEP_LOAD_SETTINGS, TRANSFER_STEP_LOAD_SETTINGS, watch.serial);
+        code = takeServerSettings(env, watch.serial, key);
+    }
+    free(user);
+    free(key);
+    if (code == SYNC_RESULT_MISSING_CREDENTIALS) {
+        return syncResult(env, TRANSFER_SETUP_CREDENTIALS, code, NO_CREDENTIALS_MESSAGE, "");
+    }
+    if (code != SYNC_RESULT_OK) {
+        jstring id = jstr(env, watch.serial);
+        jstring message = jstr(env, "The server refused or could not be reached");
+        callVoid(env, mobileDelegate, "transferStepCompleted", "(IILjava/lang/String;Ljava/lang/String;I)V",
+                 (jint) TRANSFER_STEP_MC_SETTINGS_SYNC, (jint) code, id, message, (jint) 0);
+        return syncResult(env, TRANSFER_STEP_MC_SETTINGS_SYNC, code, "The server refused or could not be reached", "");
+    }
+    transferSteps(env, TRANSFER_STEP_MC_SETTINGS_SYNC, TRANSFER_STEP_SAVE_SETTINGS, watch.serial);
+    return syncResult(env, TRANSFER_STEP_SAVE_SETTINGS, SYNC_RESULT_OK, "", "");
+}
+
+/* ---- the log book watched: a move added to it makes the watch ask for a sync, or sync itself ---- */
+
+typedef struct {
+    Task task;
+    void *arg;
+} Alone;
+
+static void *runAlone(void *arg) {
+    Alone *alone = (Alone *) arg;
+    JNIEnv *env;
+    (*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, NULL);
+    alone->task(env, alone->arg);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    free(alone);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+/* Runs the task on a thread of its own, e.g. one that takes the watch's time. */
+static void inThread(Task task, void *arg) {
+    Alone *alone = (Alone *) calloc(1, sizeof(Alone));
+    alone->task = task;
+    alone->arg = arg;
+    pthread_t thread;
+    pthread_attr_t attributes;
+    pthread_attr_init(&attributes);
+    pthread_attr_setdetachstate(&attributes, PTHREAD_CREATE_DETACHED);
+    pthread_create(&thread, &attributes, runAlone, alone);
+}
+
+/* The names of the log book's moves (moves/NAME.json), at most max; their count. */
+static int logNames(JNIEnv *env, char **names, int max) {
+    char folder[PATH_SIZE];
+    int count = 0;
+    DIR *dir = statePath(env, "moves", folder) ? opendir(folder) : NULL;
+    for (struct dirent *entry; dir != NULL && count < max && (entry = readdir(dir)) != NULL; ) {
+        size_t length = strlen(entry->d_name);
+        if (length > 5 && strcmp(entry->d_name + length - 5, ".json") == 0) {
+            names[count++] = copyOf(entry->d_name, length - 5);
+        }
+    }
+    if (dir != NULL) {
+        closedir(dir);
+    }
+    return count;
+}
+
+static int named(char **names, int count, const char *name) {
+    for (int i = 0; i < count; i++) {
+        if (strcmp(names[i], name) == 0) {
+            return 1;
+        }
+    }
+    return 0;
+}
+
+static void ngSync(JNIEnv *env, void *unused);
+static int watching;
+
+/*
+ * While the watch is connected, its log book is looked at each second. A move added to it makes a
+ * legacy or dive watch ask the app for a sync (a NewMove request with the move's start), and an NG
+ * watch sync itself through the phone's gateway.
+ */
+static void watchLogBook(JNIEnv *env, void *unused) {
+    char *known[512], *now[512];
+    int knownCount = logNames(env, known, 512);
+    for (;;) {
+        sleep(1);
+        pthread_mutex_lock(&stateLock);
+        char address[64];
+        int ng = ngAddress[0] != 0;
+        snprintf(address, sizeof address, "%s", ng ? ngAddress : connectedAddress);
+        watching = address[0] != 0;
+        pthread_mutex_unlock(&stateLock);
+        if (!watching) {
+            break;
+        }
+        int count = logNames(env, now, 512);
+        for (int i = 0; i < count; i++) {
+            char name[PATH_SIZE], path[PATH_SIZE];
+            snprintf(name, sizeof name, "moves/%s.json", now[i]);
+            char *move = named(known, knownCount, now[i]) || !statePath(env, name, path) ? NULL : readFile(path, NULL);
+            char *start = jsonValue(move, "LocalStartTime");
+            if (start != NULL && ng) {
+                ngSync(env, NULL);
+            } else if (start != NULL && mobileDelegate != NULL) {
+                char request[256];
+                snprintf(request, sizeof request, "<NewMove><DateTime>%s</DateTime></NewMove>", start);
+                jclass type = (*env)->GetObjectClass(env, mobileDelegate);
+                jmethodID received = (*env)->GetMethodID(env, type, "receivedRequest", "(ZLjava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+                jstring id = jstr(env, address), text = jstr(env, request);
+                jobject answer = (*env)->CallObjectMethod(env, mobileDelegate, received, JNI_TRUE, id, text);
+                if ((*env)->ExceptionCheck(env)) {
+                    (*env)->ExceptionDescribe(env);
+                    (*env)->ExceptionClear(env);
+                }
+                (*env)->DeleteLocalRef(env, answer);
+                (*env)->DeleteLocalRef(env, text);
+                (*env)->DeleteLocalRef(env, id);
+                (*env)->DeleteLocalRef(env, type);
+            }
+            free(start);
+            free(move);
+        }
+        for (int i = 0; i < knownCount; i++) {
+            free(known[i]);
+        }
+        memcpy(known, now, sizeof(char *) * count);
+        knownCount = count;
+    }
+    for (int i = 0; i < knownCount; i++) {
+        free(known[i]);
+    }
+}
+
+/* Starts watching the log book of the watch just connected, unless it is watched already. */
+static void watchLogBookOnce(void) {
+    pthread_mutex_lock(&stateLock);
+    int start = !watching;
+    watching = 1;
+    pthread_mutex_unlock(&stateLock);
+    if (start) {
+        inThread(watchLogBook, NULL);
+    }
+}
+
 /* ---- legacy connection through the app's BLE central ---- */
 
 static jobject bleCentral(JNIEnv *env) {
@@ -811,6 +1109,7 @@ static void connectTask(JNIEnv *env, void *arg) {
         callVoid(env, mobileDelegate, "deviceConnected",
                  "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/String;Ljava/lang/String;)V",
                  id, name, serial, services, firmware);
+        watchLogBookOnce();
     }
     free(address);
 }
@@ -962,7 +1261,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_syncPendingMovesImpl(JNIEn
 
 JNIEXPORT jobject JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_syncDeviceSettingsImpl(JNIEnv *env, jobject self, jstring deviceId) {
-    return syncSteps(env, TRANSFER_STEP_LOAD_SETTINGS, TRANSFER_STEP_SAVE_SETTINGS);
+    return settingsSync(env);
 }
 
 JNIEXPORT jobject JNICALL
@@ -984,17 +1283,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_loadMovesImpl(JNIEnv *env,
         return noDeviceResult(env);
     }
     char *names[512];
-    int count = 0;
-    DIR *dir = opendir(folder);
-    for (struct dirent *entry; dir != NULL && count < 512 && (entry = readdir(dir)) != NULL; ) {
-        size_t length = strlen(entry->d_name);
-        if (length > 5 && strcmp(entry->d_name + length - 5, ".json") == 0) {
-            names[count++] = copyOf(entry->d_name, length - 5);
-        }
-    }
-    if (dir != NULL) {
-        closedir(dir);
-    }
+    int count = logNames(env, names, 512);
     jclass mapClass = (*env)->GetObjectClass(env, parameters);
     jmethodID putEntry = (*env)->GetMethodID(env, mapClass, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;");
     callVoid(env, mobileDelegate, "transferStepStarted", "(ILjava/lang/String;)V", (jint) TRANSFER_STEP_LOAD_MOVES, deviceId);
@@ -1280,6 +1569,101 @@ static void tellConnection(JNIEnv *env, int connected, const char *wbAddress) {
     sdsNotify(SDS_CONNECTED_DEVICES, body);
 }
 
+/* Tells a number on the watch's resource selrozo://SERIAL/WHAT, as {"Content": N}. */
+static void tellNumber(const Watch *watch, const char *what, int number) {
+    char resource[PATH_SIZE], body[64];
+    snprintf(resource, sizeof resource, SDS_SCHEME "%s/%s", watch->serial, what);
+    snprintf(body, sizeof body, "{\"Content\":%d}", number);
+    sdsNotify(resource, body);
+}
+
+static int ngSyncing;
+
+/*
+ * The NG watch's own sync through the phone's gateway, told on Sync/State (the phase, as the
+ * app's WatchState.SyncState: 1 log book, 2 settings, 0 done) and Sync/UnsyncedLogsCount. Each
+ * log of the log book not yet synced (watch.properties "synced" names those that are) goes to the
+ * server with the user key the gateway handed over, a second each as over the radio; then the
+ * watch takes the server's settings. A server that cannot be reached ends the sync.
+ */
+static void ngSync(JNIEnv *env, void *unused) {
+    Watch watch;
+    char path[PATH_SIZE], synced[4096], *names[512];
+    if (!loadWatch(env, &watch)) {
+        return;
+    }
+    pthread_mutex_lock(&stateLock);
+    int busy = ngSyncing;
+    ngSyncing = 1;
+    pthread_mutex_unlock(&stateLock);
+    if (busy) {
+        return;
+    }
+    char *credentials = statePath(env, "sds/InetGw/Credentials", path) ? readFile(path, NULL) : NULL;
+    char *key = jsonValue(credentials, "userKey");
+    property(env, "synced", synced, sizeof synced);
+    int count = logNames(env, names, 512), unsynced = 0;
+    for (int i = 0; i < count; i++) {
+        char mark[PATH_SIZE];
+        snprintf(mark, sizeof mark, ",%s,", names[i]);
+        char listed[sizeof synced + 2];
+        snprintf(listed, sizeof listed, ",%s,", synced);
+        if (strstr(listed, mark) != NULL) {
+            free(names[i]);
+            names[i] = NULL;
+        } else {
+            unsynced++;
+        }
+    }
+    tellNumber(&watch, "Sync/UnsyncedLogsCount", unsynced);
+    tellNumber(&watch, "Sync/State", 1);
+    int reached = key != NULL;
+    for (int i = 0; i < count && reached; i++) {
+        if (names[i] == NULL) {
+            continue;
+        }
+        char name[PATH_SIZE], request[512];
+        snprintf(name, sizeof name, "moves/%s.json", names[i]);
+        char *move = statePath(env, name, path) ? readFile(path, NULL) : NULL;
+        snprintf(request, sizeof request, "/moves/private?userkey=%s", key);
+        int status = 0;
+        sleep(1);
+        char *answer = move != NULL ? serverCall(env, "POST", request, move, &status) : NULL;
+        reached = status != 0;
+        if (status == 201 || status == 409) {
+            size_t length = strlen(synced);
+            snprintf(synced + length, sizeof synced - length, "%s%s", length ? "," : "", names[i]);
+            setProperty(env, "synced", synced);
+            tellNumber(&watch, "Sync/UnsyncedLogsCount", --unsynced);
+        }
+        free(answer);
+        free(move);
+    }
+    if (reached) {
+        tellNumber(&watch, "Sync/State", 2);
+        takeServerSettings(env, watch.serial, key);
+    }
+    tellNumber(&watch, "Sync/State", 0);
+    for (int i = 0; i < count; i++) {
+        free(names[i]);
+    }
+    free(key);
+    free(credentials);
+    pthread_mutex_lock(&stateLock);
+    ngSyncing = 0;
+    pthread_mutex_unlock(&stateLock);
+}
+
+/* What the app sets on the gateway: connectivity online starts the watch's sync. */
+static void gatewaySet(const char *uri, const char *content) {
+    const char *status = strstr(content, "\"connectionStatus\":");
+    size_t length = strlen(uri), suffix = strlen("/InetGw/Connectivity");
+    if (length > suffix && strcmp(uri + length - suffix, "/InetGw/Connectivity") == 0
+            && status != NULL && atoi(status + strlen("\"connectionStatus\":")) == 1) {
+        inThread(ngSync, NULL);
+    }
+}
+
 /* The file that keeps a resource of the watch (selrozo://SERIAL/PATH is sds/PATH), or 0. */
 static int sdsResource(JNIEnv *env, const char *uri, char *path) {
     Watch watch;
@@ -1332,6 +1716,7 @@ static jint sdsRequest(JNIEnv *env, int command, jstring url, jstring body) {
         sdsAnswer(command, written ? 200 : 500, uri, "");
         if (written) {
             sdsNotify(uri, content);
+            gatewaySet(uri, content);
         }
     }
     free(uri);
@@ -1406,6 +1791,9 @@ static void ngLinked(JNIEnv *env, jstring deviceId, int linked) {
         pthread_mutex_unlock(&stateLock);
         if (changed) {
             tellConnection(env, linked, address);
+        }
+        if (changed && linked) {
+            watchLogBookOnce();
         }
     }
     free(address);

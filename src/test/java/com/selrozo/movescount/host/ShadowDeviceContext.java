@@ -133,8 +133,11 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         Running service = registry().get(intent.getComponent());
         if (service == null) {
             service = new Running();
-            service.service = Robolectric.buildService(type, intent).create().get();
+            service.service = Robolectric.buildService(type, intent).get();
             running.put(intent.getComponent(), service);
+            // Created as the system does, without running the main looper: a start command
+            // waiting there finds this service instead of creating a second one.
+            service.service.onCreate();
         }
         return service;
     }
