@@ -45,14 +45,14 @@ public class WatchActivityTest {
     }
 
     /** Signs the user in on the app's sign-in screen, the host playing the browser. */
-    private static void signIn() throws IOException {
+    public static void signIn() throws IOException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView page = (WebView) login.findViewById(R.id.webView);
         page.getWebViewClient().shouldOverrideUrlLoading(page,
                 SignInPage.submit(shadowOf(page).getLastLoadedUrl(), "runner@example.com", "trail-2017"));
     }
 
-    private static Device phone(String bluetooth) {
+    public static Device phone(String bluetooth) {
         System.setProperty("app.bluetooth", bluetooth);
         System.setProperty("app.notificationAccess", "on");
         return new Device();
@@ -67,7 +67,7 @@ public class WatchActivityTest {
     }
 
     /** Sets a property of the stand-in watch's state. */
-    private static void setWatch(String key, String value) throws IOException {
+    public static void setWatch(String key, String value) throws IOException {
         File state = new File(System.getProperty("watch.state"), "watch.properties");
         String held = new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8);
         try (FileWriter out = new FileWriter(state)) {
