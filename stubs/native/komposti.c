@@ -12,16 +12,23 @@
  *                     book asked by its LogId answers with its log, logbook/LOGID.xml;
  *   moves/            the log book's moves as the app's move files (JSON), handed out by loadMoves;
  *   sportmodes.json   the sport modes that loadSportModes hands out;
+ *   settings.json     the settings the server keeps for the watch, as the last settings sync
+ *                     took them (their sport modes into sportmodes.json);
  *   sds/              the NG watch's SDS resources, one file a path: selrozo://SERIAL/Settings/X
- *                     is sds/Settings/X, read by GET and written by PUT and POST.
+ *                     is sds/Settings/X, read by GET and written by PUT and POST (the daily
+ *                     activity is sds/Activity/Day/DAY/Energy and StepsCount, DAY 0 today, -1 ...).
  * A legacy watch is connected through the app's own BLE central (BLECentral, so the app's
  * connectivity service makes the link) and reported to the delegate; an NG watch is connected
  * when the app's NG BLE layer reports the link (wbBypassConnect) and is then told on
  * selrozo://MDS/ConnectedDevices. Calls for a watch that is not connected answer "not connected"
  * with the result codes the Java side defines (SelrozoDeviceServiceWrapper.SyncResultCode 404,
  * TransferSteps.TRANSFER_STEP_NOT_STARTED 7, SDSInternalWrapper.SyncResultCode 4). The sync calls
- * report their transfer steps and answer OK from the folder, the credentials given; nothing more
- * is done: no radio protocol, no server, no firmware update, no logs. Answers that the Java side
+ * report their transfer steps and answer OK from the folder, the credentials given. The server they
+ * reach is the local backend that the setting app.backend names (http://HOST:PORT): the settings
+ * sync takes the server's settings of the watch, and an NG watch, once the app's gateway is online,
+ * syncs its log book to the server itself (see ngSync). A move added to the log book while the
+ * watch is connected makes a legacy or dive watch ask the app for a sync (see watchLogBook).
+ * Nothing more is done: no radio protocol, no firmware update, no logs. Answers that the Java side
  * awaits through its delegates come from one worker thread, in order. The API level reported is
  * 18, so the Java side initialises UsbHidHost_Android_18.
  */
