@@ -146,6 +146,7 @@ public final class Device {
         } else if (!location.isEmpty()) {
             shadowOf(locationManager).setLocationEnabled(true);
             shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             for (String point : location.split(";")) {
                 String[] parts = point.trim().split(",");
                 Location fix = new Location(LocationManager.GPS_PROVIDER);
