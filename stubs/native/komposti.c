@@ -13,7 +13,10 @@
  *   moves/            the log book's moves as the app's move files (JSON), handed out by loadMoves;
  *   sportmodes.json   the sport modes that loadSportModes hands out;
  *   sds/              the NG watch's SDS resources, one file a path: selrozo://SERIAL/Settings/X
- *                     is sds/Settings/X, read by GET and written by PUT and POST.
+ *                     is sds/Settings/X, read by GET and written by PUT and POST;
+ *   sensor.properties the heart-rate belt in the phone's range: its name, serial, firmware and
+ *                     address, which connectPeripheral links through the app's BLE central and
+ *                     reports connected (its readings go to the app over its own GATT service).
  * A legacy watch is connected through the app's own BLE central (BLECentral, so the app's
  * connectivity service makes the link) and reported to the delegate; an NG watch is connected
  * when the app's NG BLE layer reports the link (wbBypassConnect) and is then told on
@@ -248,11 +251,11 @@ static int writeFile(const char *path, const char *data, size_t length) {
 
 /* ---- watch.properties ---- */
 
-/* The value of key in watch.properties into value ("" when absent); 0 when there is no watch. */
-static int property(JNIEnv *env, const char *key, char *value, size_t size) {
+/* The value of key in the state's properties file into value ("" when absent); 0 when there is no such file. */
+static int propertyOf(JNIEnv *env, const char *file, const char *key, char *value, size_t size) {
     char path[PATH_SIZE];
     value[0] = 0;
-    if (!statePath(env, "watch.properties", path)) {
+    if (!statePath(env, file, path)) {
         return 0;
     }
     char *text = readFile(path, NULL);
@@ -276,6 +279,11 @@ static int property(JNIEnv *env, const char *key, char *value, size_t size) {
     }
     free(text);
     return 1;
+}
+
+/* The value of key in watch.properties into value ("" when absent); 0 when there is no watch. */
+static int property(JNIEnv *env, const char *key, char *value, size_t size) {
+    return propertyOf(env, "watch.properties", key, value, size);
 }
 
 /* Sets key in watch.properties, keeping the other lines. */
@@ -815,6 +823,60 @@ static void connectTask(JNIEnv *env, void *arg) {
     free(address);
 }
 
+/* ---- sensor.properties: the heart-rate belt in the phone's range ---- */
+
+typedef struct {
+    char name[64], serial[32], firmware[32], address[64];
+} Belt;
+
+/* Bluetooth address of the connected belt, or "". */
+static char beltAddress[64];
+
+/* The belt the state holds; 0 when there is none. */
+static int loadBelt(JNIEnv *env, Belt *belt) {
+    memset(belt, 0, sizeof(Belt));
+    if (!propertyOf(env, "sensor.properties", "name", belt->name, sizeof belt->name) || !belt->name[0]) {
+        return 0;
+    }
+    propertyOf(env, "sensor.properties", "serial", belt->serial, sizeof belt->serial);
+    propertyOf(env, "sensor.properties", "firmware", belt->firmware, sizeof belt->firmware);
+    propertyOf(env, "sensor.properties", "address", belt->address, sizeof belt->address);
+    return 1;
+}
+
+/* The belt is linked through the app's BLE central, then reported with what it tells of itself. */
+static void beltConnectTask(JNIEnv *env, void *arg) {
+    char *address = (char *) arg;
+    Belt belt;
+    jmethodID connect = (*env)->GetMethodID(env, centralClass, "connect", "(Ljava/lang/String;)I");
+    jstring id = jstr(env, address);
+    jint linked = (*env)->CallIntMethod(env, bleCentral(env), connect, id);
+    if (!(*env)->ExceptionCheck(env) && linked == 0 && loadBelt(env, &belt)) {
+        pthread_mutex_lock(&stateLock);
+        snprintf(beltAddress, sizeof beltAddress, "%s", address);
+        pthread_mutex_unlock(&stateLock);
+        callVoid(env, mobileDelegate, "deviceConnected",
+                 "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/String;Ljava/lang/String;)V",
+                 id, jstr(env, belt.name), jstr(env, belt.serial), stringArray(env, NULL, 0), jstr(env, belt.firmware));
+    }
+    free(address);
+}
+
+static void beltDisconnectTask(JNIEnv *env, void *arg) {
+    char *address = (char *) arg;
+    Belt belt;
+    jmethodID disconnect = (*env)->GetMethodID(env, centralClass, "disconnect", "(Ljava/lang/String;)I");
+    jstring id = jstr(env, address);
+    (*env)->CallIntMethod(env, bleCentral(env), disconnect, id);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    loadBelt(env, &belt);
+    callVoid(env, mobileDelegate, "deviceDisconnected", "(Ljava/lang/String;Ljava/lang/String;)V", id, jstr(env, belt.serial));
+    free(address);
+}
+
 static void disconnectTask(JNIEnv *env, void *arg) {
     char *address = (char *) arg;
     Watch watch;
@@ -854,6 +916,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_createMobileApp(JNIEnv *en
     replaceDelegate(env, &mobileDelegate, delegate);
     pthread_mutex_lock(&stateLock);
     connectedAddress[0] = 0;
+    beltAddress[0] = 0;
     pthread_mutex_unlock(&stateLock);
     if (central != NULL) {
         (*env)->DeleteGlobalRef(env, central);
@@ -927,7 +990,12 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_cancelConnectRequest(JNIEn
 JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_connectPeripheral(JNIEnv *env, jobject self, jstring address) {
     Watch watch;
+    Belt belt;
     char *wanted = utf(env, address);
+    if (loadBelt(env, &belt) && strcasecmp(wanted, belt.address) == 0) {
+        later(beltConnectTask, wanted);
+        return JNI_TRUE;
+    }
     if (!loadWatch(env, &watch) || isWhiteboard(&watch) || strcasecmp(wanted, watch.address) != 0) {
         free(wanted);
         return JNI_FALSE;
@@ -939,6 +1007,19 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_connectPeripheral(JNIEnv *
 JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_disconnectPeripheral(JNIEnv *env, jobject self, jstring serialNumber) {
     Watch watch;
+    /* The belt is asked for by its address. */
+    char *wanted = utf(env, serialNumber);
+    pthread_mutex_lock(&stateLock);
+    int belt = beltAddress[0] && strcasecmp(wanted, beltAddress) == 0;
+    if (belt) {
+        beltAddress[0] = 0;
+    }
+    pthread_mutex_unlock(&stateLock);
+    if (belt) {
+        later(beltDisconnectTask, wanted);
+        return JNI_TRUE;
+    }
+    free(wanted);
     if (!legacyConnected() || !loadWatch(env, &watch)) {
         return JNI_FALSE;
     }

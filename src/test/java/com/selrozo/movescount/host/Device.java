@@ -81,8 +81,9 @@ import org.robolectric.util.ReflectionHelpers;
  * targets until the user picks one. It plays the user's steps on the screen on top (or the dialog
  * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
- * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on.
- * The stand-in watch is in the phone's Bluetooth range (WatchRadio).
+ * (the first fix at once, then one a second of device time), -Dapp.notificationAccess=on and
+ * -Dapp.heartRate=BPM,... (what the belt measures, one a second). The stand-in watch and a
+ * heart-rate belt are in the phone's Bluetooth range (WatchRadio, BeltRadio).
  */
 public final class Device {
 
@@ -119,6 +120,7 @@ public final class Device {
 
     public Device() {
         WatchRadio.restoreBonds();
+        BeltRadio.wear(System.getProperty("app.heartRate", ""));
         String bluetooth = System.getProperty("app.bluetooth", "");
         if (!bluetooth.isEmpty()) {
             WatchRadio.switchTo(bluetooth.equals("on"));
@@ -826,6 +828,7 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         feedLocation();
         WatchRadio.advertise();
+        BeltRadio.tick();
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {

@@ -99,7 +99,7 @@ final class WatchRadio {
     }
 
     /** A service with a characteristic that notifies (which the phone subscribes to) and one it writes to. */
-    private static void dataService(BluetoothGatt gatt, UUID uuid, UUID notifyUuid, UUID writeUuid) {
+    static void dataService(BluetoothGatt gatt, UUID uuid, UUID notifyUuid, UUID writeUuid) {
         BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(notifyUuid,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -172,7 +172,7 @@ final class WatchRadio {
         return new File(System.getProperty(DeviceApplication.WATCH_STATE, ""), name);
     }
 
-    private static Properties read(String name) {
+    static Properties read(String name) {
         Properties properties = new Properties();
         try (Reader in = new FileReader(file(name))) {
             properties.load(in);
