@@ -328,6 +328,10 @@ public class TrackingService extends InjectableService implements HeartRateManag
             final Period period = new Period(trackedMove.header.LocalStartTime, DateTime.now());
             trackedMove.header.Duration = (double) period.toStandardSeconds().getSeconds();
             trackedMove.header.Distance = distance;
+            // The belt's last reading carries its average, peak and lowest heart rate; none without a belt.
+            trackedMove.header.AvgHR = currentSamples.AverageHeartRate;
+            trackedMove.header.PeakHR = currentSamples.PeakHeartRate;
+            trackedMove.header.MinHR = currentSamples.MinHeartRate;
             new StringBuilder("stopTracking: Storing move, Duration: ").append(trackedMove.header.Duration.toString())
                     .append(", ActivityID: ").append(trackedMove.header.ActivityID);
             final Move move = new Move();

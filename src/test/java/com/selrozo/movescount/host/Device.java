@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -68,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
@@ -81,7 +83,7 @@ import org.robolectric.util.ReflectionHelpers;
  * targets until the user picks one. It plays the user's steps on the screen on top (or the dialog
  * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
- * (the first fix at once, then one a second of device time), -Dapp.notificationAccess=on and
+ * (the first fix as soon as an app asks for location updates, then one a second of device time), -Dapp.notificationAccess=on and
  * -Dapp.heartRate=BPM,... (what the belt measures, one a second). The stand-in watch and a
  * heart-rate belt are in the phone's Bluetooth range (WatchRadio, BeltRadio).
  */
@@ -121,6 +123,14 @@ public final class Device {
     public Device() {
         WatchRadio.restoreBonds();
         BeltRadio.wear(System.getProperty("app.heartRate", ""));
+        // The phone's back and front cameras, and its media store, which takes the pictures apps ask it to scan.
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        ShadowDeviceMediaScanner.Store.of(app);
         String bluetooth = System.getProperty("app.bluetooth", "");
         if (!bluetooth.isEmpty()) {
             WatchRadio.switchTo(bluetooth.equals("on"));
@@ -836,13 +846,20 @@ public final class Device {
         }
     }
 
-    /** The track's next fix, once a second of device time has passed since the last one. */
+    /**
+     * The track's next fix, once a second of device time has passed since the last one. The GPS
+     * starts when an app first asks for location updates.
+     */
     private void feedLocation() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (fixes == 0 && shadowOf(locations).getLocationUpdateListeners().isEmpty()) {
+            return;
+        }
         if (fixes < track.size() && SystemClock.uptimeMillis() >= nextFix) {
             Location fix = new Location(track.get(fixes++));
             fix.setTime(ShadowSystem.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            shadowOf(locations).simulateLocation(fix);
             nextFix = SystemClock.uptimeMillis() + 1000;
         }
     }

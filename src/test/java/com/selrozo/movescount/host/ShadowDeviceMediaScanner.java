@@ -1,9 +1,12 @@
 package com.selrozo.movescount.host;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaScannerConnection;
@@ -28,9 +31,11 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
  * The device's media scanner and media store, which Robolectric leaves out: scanFile adds each
  * existing file to the store and calls back (on the main thread; a device's scanner uses its own)
  * with its content URI: content://media/external/video/media/ID for a video, .../images/media/ID
- * for a picture, else .../file/ID; a missing file calls back with a null URI. The store answers
- * queries for those URIs (_id, _data, _display_name, _size, mime_type) and opens their files.
- * Registered in robolectric.properties.
+ * for a picture, else .../file/ID; a missing file calls back with a null URI. A picture that an
+ * app asks the scanner for by its broadcast (ACTION_MEDIA_SCANNER_SCAN_FILE) is added too. The
+ * store answers queries for those URIs, and for all pictures (.../images/media), with _id, _data,
+ * _display_name, _size, mime_type and datetaken (when the file was written), and opens their
+ * files. Registered in robolectric.properties.
  */
 @Implements(MediaScannerConnection.class)
 public class ShadowDeviceMediaScanner extends ShadowMediaScannerConnection {
@@ -57,6 +62,16 @@ public class ShadowDeviceMediaScanner extends ShadowMediaScannerConnection {
     /** The media store's content provider ("media"), with the files scanned in this application. */
     public static final class Store extends ContentProvider {
 
+        /** A file that an app's broadcast asks the scanner for. */
+        private static final BroadcastReceiver scanRequests = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (new File(intent.getData().getPath()).isFile()) {
+                    of(context.getApplicationContext()).add(intent.getData().getPath(), "image/jpeg");
+                }
+            }
+        };
+
         private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE};
 
@@ -69,6 +84,9 @@ public class ShadowDeviceMediaScanner extends ShadowMediaScannerConnection {
             if (owner != application) {
                 owner = application;
                 store = Robolectric.buildContentProvider(Store.class).create(MediaStore.AUTHORITY).get();
+                IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                filter.addDataScheme("file");
+                application.registerReceiver(scanRequests, filter);
             }
             return store;
         }
@@ -91,8 +109,21 @@ public class ShadowDeviceMediaScanner extends ShadowMediaScannerConnection {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] file = file(uri);
             MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                for (int id = 1; id <= files.size(); id++) {
+                    if (files.get(id - 1)[1] != null && files.get(id - 1)[1].startsWith("image/")) {
+                        row(cursor, ContentUris.withAppendedId(uri, id));
+                    }
+                }
+            } else {
+                row(cursor, uri);
+            }
+            return cursor;
+        }
+
+        private void row(MatrixCursor cursor, Uri uri) {
+            String[] file = file(uri);
             if (file != null) {
                 List<Object> row = new ArrayList<>();
                 for (String column : cursor.getColumnNames()) {
@@ -102,12 +133,12 @@ public class ShadowDeviceMediaScanner extends ShadowMediaScannerConnection {
                         case MediaStore.MediaColumns.DISPLAY_NAME: row.add(new File(file[0]).getName()); break;
                         case MediaStore.MediaColumns.SIZE: row.add(new File(file[0]).length()); break;
                         case MediaStore.MediaColumns.MIME_TYPE: row.add(file[1]); break;
+                        case MediaStore.Images.ImageColumns.DATE_TAKEN: row.add(new File(file[0]).lastModified()); break;
                         default: row.add(null);
                     }
                 }
                 cursor.addRow(row);
             }
-            return cursor;
         }
 
         @Override

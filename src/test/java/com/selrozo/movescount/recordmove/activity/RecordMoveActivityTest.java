@@ -1,0 +1,139 @@
+package com.selrozo.movescount.recordmove.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selrozo.movescount.android.R;
+import com.selrozo.movescount.dagger.InjectionHolder;
+import com.selrozo.movescount.host.Device;
+import com.selrozo.movescount.mainview.activity.MoveDetailsActivity;
+import com.selrozo.movescount.model.MoveHeader;
+import com.selrozo.movescount.storage.SettingsStore;
+import com.selrozo.movescount.storage.util.StorageId;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.Period;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Recording a move with the phone: its GPS fixes and the heart-rate belt in range (the host's
+ * BeltRadio, with the device library's stand-in) go into the move that stopping saves and shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordMoveActivityTest {
+
+    /** Standing at the start while the recording is set up, then three fixes, each about 55 m further north. */
+    private static final String TRACK = repeat("60.1700,24.9400;", 12) + "60.1705,24.9400;60.1710,24.9400;60.1715,24.9400";
+
+    private Device device;
+
+    private static String repeat(String text, int times) {
+        StringBuilder repeated = new StringBuilder();
+        for (int i = 0; i < times; i++) {
+            repeated.append(text);
+        }
+        return repeated.toString();
+    }
+
+    @Before
+    public void clockFollowsTheDevice() {
+        final long base = DateTime.now().getMillis();
+        DateTimeUtils.setCurrentMillisProvider(() -> base + SystemClock.uptimeMillis());
+    }
+
+    @After
+    public void switchesOff() {
+        DateTimeUtils.setCurrentMillisSystem();
+        for (String name : new String[] {"app.bluetooth", "app.permissions", "app.location", "app.heartRate"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    private void phone(String location, String heartRate) {
+        System.setProperty("app.bluetooth", "on");
+        System.setProperty("app.permissions", "all");
+        System.setProperty("app.location", location);
+        System.setProperty("app.heartRate", heartRate);
+        device = new Device();
+    }
+
+    private void openRecording() {
+        device.start(new Intent(RuntimeEnvironment.getApplication(), RecordMoveActivity.class));
+    }
+
+    private static SettingsStore settings() {
+        return InjectionHolder.INSTANCE.injector.getStorage();
+    }
+
+    private String text(int id) {
+        return ((TextView) device.top().findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views so named, in the order they show. */
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        if (view.getId() == id) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    @Test
+    public void aRecordingSavesTheDistanceDurationAndHeartRateOfItsInputAndShowsTheMove() {
+        phone(TRACK, "120,150");
+        settings().setHrBeltName("Selrozo Smart Sensor");
+        settings().setHrBeltAddress("0C:8C:DC:2A:51:07");
+        openRecording();
+        RecordMoveActivity recording = (RecordMoveActivity) device.top();
+        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:12; tap:button_pause", false);
+        DateTime stopped = DateTime.now();
+        device.play("tap:button_finish", false);
+
+        assertTrue(device.top() instanceof MoveDetailsActivity);
+        StorageId id = new StorageId(device.top().getIntent().getStringExtra("localId"));
+        MoveHeader move = recording.moveHeaderStorage.getHeader(id);
+        Location start = fix(60.17, 24.94);
+        float walked = start.distanceTo(fix(60.1705, 24.94)) + fix(60.1705, 24.94).distanceTo(fix(60.171, 24.94))
+                + fix(60.171, 24.94).distanceTo(fix(60.1715, 24.94));
+        assertEquals(Integer.valueOf(Math.round(walked)), move.Distance);
+        assertEquals(new Period(move.LocalStartTime, stopped).toStandardSeconds().getSeconds(), move.Duration, 1);
+        assertTrue(move.Duration >= 10);
+        // The belt averages the beats' intervals: 500 and 400 ms, so 450 ms, 133 beats a minute.
+        assertEquals(Integer.valueOf(133), move.AvgHR);
+        assertEquals(Integer.valueOf(150), move.PeakHR);
+        assertEquals(Integer.valueOf(120), move.MinHR);
+        assertFalse(recording.moveHeaderStorage.getRecord(id).getSamples().getSampleSets().isEmpty());
+        assertEquals(Arrays.asList(String.valueOf(Math.round(walked)), "133"), texts(device.top().getWindow().getDecorView(), R.id.move_details_item_value));
+    }
+}
