@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The phone's camera, which Robolectric's gives an empty picture: a picture taken is a JPEG of the
- * size the app set, of a plain scene (sky over a meadow), handed to the callbacks on the main thread
- * as a device's camera does. The device has a back and a front camera (Device). Registered in
+ * size the app set, of a plain scene (sky over a meadow, seen by a sensor that lies a quarter turn
+ * from the upright phone), handed to the callbacks on the main thread as a device's camera does. The device has a back and a front camera (Device). Registered in
  * robolectric.properties.
  */
 @Implements(Camera.class)
@@ -34,7 +34,8 @@ public class ShadowDeviceCamera extends ShadowCamera {
         Bitmap scene = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scene);
         canvas.drawColor(Color.rgb(120, 180, 230));
-        canvas.clipRect(0, size.height * 2 / 3, size.width, size.height);
+        // The sensor lies a quarter turn from the upright phone: the ground is along its right side.
+        canvas.clipRect(size.width * 2 / 3, 0, size.width, size.height);
         canvas.drawColor(Color.rgb(70, 140, 60));
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         scene.compress(Bitmap.CompressFormat.JPEG, 90, picture);

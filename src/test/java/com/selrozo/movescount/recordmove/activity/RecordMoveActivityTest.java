@@ -3,14 +3,21 @@ package com.selrozo.movescount.recordmove.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.selrozo.movescount.activity.CustomCameraActivity;
+import com.selrozo.movescount.activity.PreviewActivity;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.InjectionHolder;
 import com.selrozo.movescount.host.Device;
@@ -27,11 +34,11 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.Period;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -52,12 +59,6 @@ public class RecordMoveActivityTest {
             repeated.append(text);
         }
         return repeated.toString();
-    }
-
-    @Before
-    public void clockFollowsTheDevice() {
-        final long base = DateTime.now().getMillis();
-        DateTimeUtils.setCurrentMillisProvider(() -> base + SystemClock.uptimeMillis());
     }
 
     @After
@@ -111,6 +112,9 @@ public class RecordMoveActivityTest {
 
     @Test
     public void aRecordingSavesTheDistanceDurationAndHeartRateOfItsInputAndShowsTheMove() {
+        // The app's clock follows the device's, so the duration is the device time that passed.
+        final long base = DateTime.now().getMillis();
+        DateTimeUtils.setCurrentMillisProvider(() -> base + SystemClock.uptimeMillis());
         phone(TRACK, "120,150");
         settings().setHrBeltName("Selrozo Smart Sensor");
         settings().setHrBeltAddress("0C:8C:DC:2A:51:07");
@@ -135,5 +139,62 @@ public class RecordMoveActivityTest {
         assertEquals(Integer.valueOf(120), move.MinHR);
         assertFalse(recording.moveHeaderStorage.getRecord(id).getSamples().getSampleSets().isEmpty());
         assertEquals(Arrays.asList(String.valueOf(Math.round(walked)), "133"), texts(device.top().getWindow().getDecorView(), R.id.move_details_item_value));
+    }
+
+    @Test
+    public void withLocationOffTheRecordingAsksToTurnItOn() {
+        phone("off", "");
+        openRecording();
+
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_location_settings),
+                shadowOf(prompt).getMessage().toString());
+    }
+
+    @Test
+    public void aBeltFoundByTheScanIsPairedAndItsReadingsReachTheRecordingScreen() {
+        phone(TRACK, "96,96,96,96,96,96,96,96,96,96,96,96");
+        openRecording();
+        device.play("tap:image_hrbelt_status_in_move; tap:Pair a belt; tap:instructionsPager#4; wait:2; tap:search_hr_belt_listview#0",
+                false);
+        assertEquals("Selrozo Smart Sensor", settings().getHrBeltName());
+        assertEquals("0C:8C:DC:2A:51:07", settings().getHrBeltAddress());
+
+        device.play("back; wait:2; tap:verticalviewpager#2; tap:button_next; wait:5; tap:right_measurement_container; "
+                + "tap:Average heart rate; wait:1", false);
+        assertEquals("96", text(R.id.record_measurement_2));
+        assertEquals("bpm", text(R.id.record_measurement_2_unit));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTakenWhileRecordingIsStampedWithTheMetricAndOfferedForTheMove() {
+        phone(TRACK, "");
+        openRecording();
+        RecordMoveActivity recording = (RecordMoveActivity) device.top();
+        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:4", false);
+        // What the recording's camera page does when tapped.
+        recording.onCameraPreviewClicked();
+        device.follow();
+        CustomCameraActivity camera = (CustomCameraActivity) device.top();
+        device.play("tap:pager_camera#1; tap:Take photo; wait:1; tap:Photos", false);
+        assertTrue(device.top() instanceof PreviewActivity);
+        device.play("back; tap:Done", false);
+        List<String> photos = shadowOf(camera).getResultIntent().getStringArrayListExtra("photoPaths");
+
+        assertEquals(1, photos.size());
+        Bitmap photo = BitmapFactory.decodeFile(photos.get(0));
+        // The back camera's picture turned upright, with the elapsed time in white across its middle.
+        assertEquals(600, photo.getWidth());
+        assertEquals(800, photo.getHeight());
+        int white = 0;
+        for (int x = 0; x < photo.getWidth(); x++) {
+            white += (photo.getPixel(x, photo.getHeight() / 2 - 20) & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
+        }
+        assertTrue(white > 0);
+
+        device.play("tap:button_pause; tap:button_finish", false);
+        assertEquals(1, ((GridView) device.top().findViewById(R.id.add_photos_gridview)).getAdapter().getCount());
     }
 }
