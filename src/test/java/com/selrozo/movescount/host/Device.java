@@ -18,10 +18,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.Parcel;
@@ -34,6 +36,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -45,6 +49,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.Toast;
 
 import com.selrozo.movescount.android.R;
@@ -64,6 +69,8 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +79,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +127,8 @@ public final class Device {
     private Activity opened;
     /** The system's chooser that the app opened, until the user picks from it or goes back. */
     private Intent chooser;
+    /** The surface views that have their surface. */
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
 
     public Device() {
         WatchRadio.restoreBonds();
@@ -836,6 +846,7 @@ public final class Device {
 
     private void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        giveSurfaces();
         feedLocation();
         WatchRadio.advertise();
         BeltRadio.tick();
@@ -843,6 +854,41 @@ public final class Device {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Each plain SurfaceView on the screen (a camera's preview) gets its surface once it is
+     * attached, and loses it when it is detached, as the system tells their holders' callbacks;
+     * Robolectric gives none. GL and video views have their own shadows.
+     */
+    private void giveSurfaces() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        for (final SurfaceView view : all(top().getWindow().getDecorView(), SurfaceView.class)) {
+            if (view instanceof GLSurfaceView || view instanceof VideoView || !view.isAttachedToWindow() || !surfaces.add(view)) {
+                continue;
+            }
+            final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    surfaces.remove(view);
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceDestroyed(holder);
+                    }
+                }
+            });
         }
     }
 

@@ -127,7 +127,9 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
         if (foundFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.content_frame, fragment, tag).addToBackStack(tag);
-            if (newMoveFragment != null) {
+            // Hidden only by the first screen stacked on it, so going back from a later one does
+            // not show it under the recording.
+            if (newMoveFragment != null && !newMoveFragment.isHidden()) {
                 transaction.hide(newMoveFragment);
             }
             transaction.commit();
