@@ -362,6 +362,32 @@ static int legacyConnected(void) {
     return connected;
 }
 
+/* ---- sensor.properties: the heart-rate belt in the phone's range ---- */
+
+typedef struct {
+    char name[64], serial[32], firmware[32], address[64];
+} Belt;
+
+/* Bluetooth address of the connected belt, or "". */
+static char beltAddress[64];
+
+/* The belt the state holds; 0 when there is none. */
+static int loadBelt(JNIEnv *env, Belt *belt) {
+    memset(belt, 0, sizeof(Belt));
+    if (!propertyOf(env, "sensor.properties", "name", belt->name, sizeof belt->name) || !belt->name[0]) {
+        return 0;
+    }
+    propertyOf(env, "sensor.properties", "serial", belt->serial, sizeof belt->serial);
+    propertyOf(env, "sensor.properties", "firmware", belt->firmware, sizeof belt->firmware);
+    propertyOf(env, "sensor.properties", "address", belt->address, sizeof belt->address);
+    return 1;
+}
+
+/* Whether the address is the belt's, whose state is then in belt. */
+static int isBelt(JNIEnv *env, const char *address, Belt *belt) {
+    return loadBelt(env, belt) && strcasecmp(address, belt->address) == 0;
+}
+
 /* ---- SML: a small XML tree ---- */
 
 typedef struct Node {
@@ -802,78 +828,27 @@ static jobject bleCentral(JNIEnv *env) {
     return central;
 }
 
+/* The watch, or the belt, is linked through the app's BLE central, then reported with what it tells of itself. */
 static void connectTask(JNIEnv *env, void *arg) {
     char *address = (char *) arg;
     Watch watch;
+    Belt belt;
     jmethodID connect = (*env)->GetMethodID(env, centralClass, "connect", "(Ljava/lang/String;)I");
     jstring id = jstr(env, address);
     jint linked = (*env)->CallIntMethod(env, bleCentral(env), connect, id);
-    if (!(*env)->ExceptionCheck(env) && linked == 0 && loadWatch(env, &watch)) {
+    int sensor = !(*env)->ExceptionCheck(env) && isBelt(env, address, &belt);
+    if (!(*env)->ExceptionCheck(env) && linked == 0 && (sensor || loadWatch(env, &watch))) {
         pthread_mutex_lock(&stateLock);
-        snprintf(connectedAddress, sizeof connectedAddress, "%s", address);
+        snprintf(sensor ? beltAddress : connectedAddress, sizeof connectedAddress, "%s", address);
         pthread_mutex_unlock(&stateLock);
-        jstring name = jstr(env, watch.name);
-        jstring serial = jstr(env, watch.serial);
-        jstring firmware = jstr(env, watch.firmware);
+        jstring name = jstr(env, sensor ? belt.name : watch.name);
+        jstring serial = jstr(env, sensor ? belt.serial : watch.serial);
+        jstring firmware = jstr(env, sensor ? belt.firmware : watch.firmware);
         jobjectArray services = stringArray(env, NULL, 0);
         callVoid(env, mobileDelegate, "deviceConnected",
                  "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/String;Ljava/lang/String;)V",
                  id, name, serial, services, firmware);
     }
-    free(address);
-}
-
-/* ---- sensor.properties: the heart-rate belt in the phone's range ---- */
-
-typedef struct {
-    char name[64], serial[32], firmware[32], address[64];
-} Belt;
-
-/* Bluetooth address of the connected belt, or "". */
-static char beltAddress[64];
-
-/* The belt the state holds; 0 when there is none. */
-static int loadBelt(JNIEnv *env, Belt *belt) {
-    memset(belt, 0, sizeof(Belt));
-    if (!propertyOf(env, "sensor.properties", "name", belt->name, sizeof belt->name) || !belt->name[0]) {
-        return 0;
-    }
-    propertyOf(env, "sensor.properties", "serial", belt->serial, sizeof belt->serial);
-    propertyOf(env, "sensor.properties", "firmware", belt->firmware, sizeof belt->firmware);
-    propertyOf(env, "sensor.properties", "address", belt->address, sizeof belt->address);
-    return 1;
-}
-
-/* The belt is linked through the app's BLE central, then reported with what it tells of itself. */
-static void beltConnectTask(JNIEnv *env, void *arg) {
-    char *address = (char *) arg;
-    Belt belt;
-    jmethodID connect = (*env)->GetMethodID(env, centralClass, "connect", "(Ljava/lang/String;)I");
-    jstring id = jstr(env, address);
-    jint linked = (*env)->CallIntMethod(env, bleCentral(env), connect, id);
-    if (!(*env)->ExceptionCheck(env) && linked == 0 && loadBelt(env, &belt)) {
-        pthread_mutex_lock(&stateLock);
-        snprintf(beltAddress, sizeof beltAddress, "%s", address);
-        pthread_mutex_unlock(&stateLock);
-        callVoid(env, mobileDelegate, "deviceConnected",
-                 "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/String;Ljava/lang/String;)V",
-                 id, jstr(env, belt.name), jstr(env, belt.serial), stringArray(env, NULL, 0), jstr(env, belt.firmware));
-    }
-    free(address);
-}
-
-static void beltDisconnectTask(JNIEnv *env, void *arg) {
-    char *address = (char *) arg;
-    Belt belt;
-    jmethodID disconnect = (*env)->GetMethodID(env, centralClass, "disconnect", "(Ljava/lang/String;)I");
-    jstring id = jstr(env, address);
-    (*env)->CallIntMethod(env, bleCentral(env), disconnect, id);
-    if ((*env)->ExceptionCheck(env)) {
-        (*env)->ExceptionDescribe(env);
-        (*env)->ExceptionClear(env);
-    }
-    loadBelt(env, &belt);
-    callVoid(env, mobileDelegate, "deviceDisconnected", "(Ljava/lang/String;Ljava/lang/String;)V", id, jstr(env, belt.serial));
     free(address);
 }
 
@@ -888,7 +863,8 @@ static void disconnectTask(JNIEnv *env, void *arg) {
         (*env)->ExceptionClear(env);
     }
     loadWatch(env, &watch);
-    jstring serial = jstr(env, watch.serial);
+    Belt belt;
+    jstring serial = jstr(env, isBelt(env, address, &belt) ? belt.serial : watch.serial);
     callVoid(env, mobileDelegate, "deviceDisconnected", "(Ljava/lang/String;Ljava/lang/String;)V", id, serial);
     free(address);
 }
@@ -992,8 +968,8 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_connectPeripheral(JNIEnv *
     Watch watch;
     Belt belt;
     char *wanted = utf(env, address);
-    if (loadBelt(env, &belt) && strcasecmp(wanted, belt.address) == 0) {
-        later(beltConnectTask, wanted);
+    if (isBelt(env, wanted, &belt)) {
+        later(connectTask, wanted);
         return JNI_TRUE;
     }
     if (!loadWatch(env, &watch) || isWhiteboard(&watch) || strcasecmp(wanted, watch.address) != 0) {
@@ -1016,7 +992,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_disconnectPeripheral(JNIEn
     }
     pthread_mutex_unlock(&stateLock);
     if (belt) {
-        later(beltDisconnectTask, wanted);
+        later(disconnectTask, wanted);
         return JNI_TRUE;
     }
     free(wanted);

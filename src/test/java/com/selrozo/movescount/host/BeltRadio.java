@@ -115,28 +115,21 @@ final class BeltRadio {
         }
     }
 
-    /** General discoverable flags, the complete local name, and manufacturer data ending in the serial's ten digits. */
+    /** The belt's name, and manufacturer data ending in the serial's ten digits. */
     private static void advertise(BluetoothAdapter adapter) {
         BluetoothDevice belt = belt();
         if (belt == null) {
             return;
         }
-        byte[] name = belt.getName().getBytes(StandardCharsets.UTF_8);
         byte[] serial = WatchRadio.read("sensor.properties").getProperty("serial", "").getBytes(StandardCharsets.US_ASCII);
-        byte[] record = new byte[5 + name.length + 4 + serial.length];
-        record[0] = 2;
-        record[1] = 0x01;
-        record[2] = 0x06;
-        record[3] = (byte) (name.length + 1);
-        record[4] = 0x09;
-        System.arraycopy(name, 0, record, 5, name.length);
-        int manufacturer = 5 + name.length;
-        record[manufacturer] = (byte) (serial.length + 3);
-        record[manufacturer + 1] = (byte) 0xFF;
+        byte[] manufacturer = new byte[4 + serial.length];
+        manufacturer[0] = (byte) (serial.length + 3);
+        manufacturer[1] = (byte) 0xFF;
         // The company identifier reserved for tests, 0xFFFF.
-        record[manufacturer + 2] = (byte) 0xFF;
-        record[manufacturer + 3] = (byte) 0xFF;
-        System.arraycopy(serial, 0, record, manufacturer + 4, serial.length);
+        manufacturer[2] = (byte) 0xFF;
+        manufacturer[3] = (byte) 0xFF;
+        System.arraycopy(serial, 0, manufacturer, 4, serial.length);
+        byte[] record = WatchRadio.advertisement(belt, manufacturer);
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
             callback.onLeScan(belt, -55, record);
         }

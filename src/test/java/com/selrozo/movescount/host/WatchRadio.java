@@ -130,18 +130,24 @@ final class WatchRadio {
         if (watch == null) {
             return;
         }
-        byte[] name = watch.getName().getBytes(StandardCharsets.UTF_8);
-        // General discoverable flags, then the complete local name.
-        byte[] record = new byte[5 + name.length];
+        byte[] record = advertisement(watch, new byte[0]);
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter()).getLeScanCallbacks()) {
+            callback.onLeScan(watch, -60, record);
+        }
+    }
+
+    /** General discoverable flags, the complete local name, then the given records. */
+    static byte[] advertisement(BluetoothDevice device, byte[] more) {
+        byte[] name = device.getName().getBytes(StandardCharsets.UTF_8);
+        byte[] record = new byte[5 + name.length + more.length];
         record[0] = 2;
         record[1] = 0x01;
         record[2] = 0x06;
         record[3] = (byte) (name.length + 1);
         record[4] = 0x09;
         System.arraycopy(name, 0, record, 5, name.length);
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter()).getLeScanCallbacks()) {
-            callback.onLeScan(watch, -60, record);
-        }
+        System.arraycopy(more, 0, record, 5 + name.length, more.length);
+        return record;
     }
 
     /** The watch pairs with the phone: bonding, then bonded, each told to the apps. */
