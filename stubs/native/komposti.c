@@ -18,6 +18,9 @@
  *                     is sds/Settings/X, read by GET and written by PUT and POST (a setting
  *                     put as its one named value, {"Unit":1}, is kept as {"Content":1}; the daily
  *                     activity is sds/Activity/Day/DAY/Energy and StepsCount, DAY 0 today, -1 ...).
+ *   sensor.properties the heart-rate belt in the phone's range: its name, serial, firmware and
+ *                     address, which connectPeripheral links through the app's BLE central and
+ *                     reports connected (its readings go to the app over its own GATT service).
  * A legacy watch is connected through the app's own BLE central (BLECentral, so the app's
  * connectivity service makes the link) and reported to the delegate; an NG watch is connected
  * when the app's NG BLE layer reports the link (wbBypassConnect) and is then told on
@@ -261,11 +264,11 @@ static int writeFile(const char *path, const char *data, size_t length) {
 
 /* ---- watch.properties ---- */
 
-/* The value of key in watch.properties into value ("" when absent); 0 when there is no watch. */
-static int property(JNIEnv *env, const char *key, char *value, size_t size) {
+/* The value of key in the state's properties file into value ("" when absent); 0 when there is no such file. */
+static int propertyOf(JNIEnv *env, const char *file, const char *key, char *value, size_t size) {
     char path[PATH_SIZE];
     value[0] = 0;
-    if (!statePath(env, "watch.properties", path)) {
+    if (!statePath(env, file, path)) {
         return 0;
     }
     char *text = readFile(path, NULL);
@@ -289,6 +292,11 @@ static int property(JNIEnv *env, const char *key, char *value, size_t size) {
     }
     free(text);
     return 1;
+}
+
+/* The value of key in watch.properties into value ("" when absent); 0 when there is no watch. */
+static int property(JNIEnv *env, const char *key, char *value, size_t size) {
+    return propertyOf(env, "watch.properties", key, value, size);
 }
 
 /* Sets key in watch.properties, keeping the other lines. */
@@ -365,6 +373,32 @@ static int legacyConnected(void) {
     int connected = connectedAddress[0] != 0;
     pthread_mutex_unlock(&stateLock);
     return connected;
+}
+
+/* ---- sensor.properties: the heart-rate belt in the phone's range ---- */
+
+typedef struct {
+    char name[64], serial[32], firmware[32], address[64];
+} Belt;
+
+/* Bluetooth address of the connected belt, or "". */
+static char beltAddress[64];
+
+/* The belt the state holds; 0 when there is none. */
+static int loadBelt(JNIEnv *env, Belt *belt) {
+    memset(belt, 0, sizeof(Belt));
+    if (!propertyOf(env, "sensor.properties", "name", belt->name, sizeof belt->name) || !belt->name[0]) {
+        return 0;
+    }
+    propertyOf(env, "sensor.properties", "serial", belt->serial, sizeof belt->serial);
+    propertyOf(env, "sensor.properties", "firmware", belt->firmware, sizeof belt->firmware);
+    propertyOf(env, "sensor.properties", "address", belt->address, sizeof belt->address);
+    return 1;
+}
+
+/* Whether the address is the belt's, whose state is then in belt. */
+static int isBelt(JNIEnv *env, const char *address, Belt *belt) {
+    return loadBelt(env, belt) && strcasecmp(address, belt->address) == 0;
 }
 
 /* ---- SML: a small XML tree ---- */
@@ -1100,19 +1134,22 @@ static jobject bleCentral(JNIEnv *env) {
     return central;
 }
 
+/* The watch, or the belt, is linked through the app's BLE central, then reported with what it tells of itself. */
 static void connectTask(JNIEnv *env, void *arg) {
     char *address = (char *) arg;
     Watch watch;
+    Belt belt;
     jmethodID connect = (*env)->GetMethodID(env, centralClass, "connect", "(Ljava/lang/String;)I");
     jstring id = jstr(env, address);
     jint linked = (*env)->CallIntMethod(env, bleCentral(env), connect, id);
-    if (!(*env)->ExceptionCheck(env) && linked == 0 && loadWatch(env, &watch)) {
+    int sensor = !(*env)->ExceptionCheck(env) && isBelt(env, address, &belt);
+    if (!(*env)->ExceptionCheck(env) && linked == 0 && (sensor || loadWatch(env, &watch))) {
         pthread_mutex_lock(&stateLock);
-        snprintf(connectedAddress, sizeof connectedAddress, "%s", address);
+        snprintf(sensor ? beltAddress : connectedAddress, sizeof connectedAddress, "%s", address);
         pthread_mutex_unlock(&stateLock);
-        jstring name = jstr(env, watch.name);
-        jstring serial = jstr(env, watch.serial);
-        jstring firmware = jstr(env, watch.firmware);
+        jstring name = jstr(env, sensor ? belt.name : watch.name);
+        jstring serial = jstr(env, sensor ? belt.serial : watch.serial);
+        jstring firmware = jstr(env, sensor ? belt.firmware : watch.firmware);
         jobjectArray services = stringArray(env, NULL, 0);
         callVoid(env, mobileDelegate, "deviceConnected",
                  "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/String;Ljava/lang/String;)V",
@@ -1133,7 +1170,8 @@ static void disconnectTask(JNIEnv *env, void *arg) {
         (*env)->ExceptionClear(env);
     }
     loadWatch(env, &watch);
-    jstring serial = jstr(env, watch.serial);
+    Belt belt;
+    jstring serial = jstr(env, isBelt(env, address, &belt) ? belt.serial : watch.serial);
     callVoid(env, mobileDelegate, "deviceDisconnected", "(Ljava/lang/String;Ljava/lang/String;)V", id, serial);
     free(address);
 }
@@ -1161,6 +1199,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_createMobileApp(JNIEnv *en
     replaceDelegate(env, &mobileDelegate, delegate);
     pthread_mutex_lock(&stateLock);
     connectedAddress[0] = 0;
+    beltAddress[0] = 0;
     pthread_mutex_unlock(&stateLock);
     if (central != NULL) {
         (*env)->DeleteGlobalRef(env, central);
@@ -1234,7 +1273,12 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_cancelConnectRequest(JNIEn
 JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_connectPeripheral(JNIEnv *env, jobject self, jstring address) {
     Watch watch;
+    Belt belt;
     char *wanted = utf(env, address);
+    if (isBelt(env, wanted, &belt)) {
+        later(connectTask, wanted);
+        return JNI_TRUE;
+    }
     if (!loadWatch(env, &watch) || isWhiteboard(&watch) || strcasecmp(wanted, watch.address) != 0) {
         free(wanted);
         return JNI_FALSE;
@@ -1246,6 +1290,19 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_connectPeripheral(JNIEnv *
 JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_disconnectPeripheral(JNIEnv *env, jobject self, jstring serialNumber) {
     Watch watch;
+    /* The belt is asked for by its address. */
+    char *wanted = utf(env, serialNumber);
+    pthread_mutex_lock(&stateLock);
+    int belt = beltAddress[0] && strcasecmp(wanted, beltAddress) == 0;
+    if (belt) {
+        beltAddress[0] = 0;
+    }
+    pthread_mutex_unlock(&stateLock);
+    if (belt) {
+        later(disconnectTask, wanted);
+        return JNI_TRUE;
+    }
+    free(wanted);
     if (!legacyConnected() || !loadWatch(env, &watch)) {
         return JNI_FALSE;
     }

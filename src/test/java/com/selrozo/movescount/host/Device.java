@@ -23,10 +23,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.Parcel;
@@ -43,6 +46,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SubMenu;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -54,6 +59,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.Toast;
 
 import com.selrozo.movescount.android.R;
@@ -73,13 +79,17 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,9 +101,10 @@ import org.robolectric.util.ReflectionHelpers;
  * targets until the user picks one. It plays the user's steps on the screen on top (or the dialog
  * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
- * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on (the
- * system then runs the app's notification listeners and hands them what other apps post).
- * The stand-in watch is in the phone's Bluetooth range (WatchRadio).
+ * (the first fix as soon as an app asks for location updates, then one a second of device time),
+ * -Dapp.notificationAccess=on (the system then runs the app's notification listeners and hands
+ * them what other apps post) and -Dapp.heartRate=BPM,... (what the belt measures, one a second).
+ * The stand-in watch and a heart-rate belt are in the phone's Bluetooth range (WatchRadio, BeltRadio).
  */
 public final class Device {
 
@@ -130,9 +141,20 @@ public final class Device {
     /** The app's notification listeners that the user let in, which the system runs. */
     private final List<ComponentName> listeners = new ArrayList<>();
     private int notifications;
+    /** The surface views that have their surface. */
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
 
     public Device() {
         WatchRadio.restoreBonds();
+        BeltRadio.wear(System.getProperty("app.heartRate", ""));
+        // The phone's back and front cameras, and its media store, which takes the pictures apps ask it to scan.
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        ShadowDeviceMediaScanner.Store.of(app);
         String bluetooth = System.getProperty("app.bluetooth", "");
         if (!bluetooth.isEmpty()) {
             WatchRadio.switchTo(bluetooth.equals("on"));
@@ -160,6 +182,7 @@ public final class Device {
         } else if (!location.isEmpty()) {
             shadowOf(locationManager).setLocationEnabled(true);
             shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             for (String point : location.split(";")) {
                 String[] parts = point.trim().split(",");
                 Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -935,8 +958,10 @@ public final class Device {
 
     private void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        giveSurfaces();
         feedLocation();
         WatchRadio.advertise();
+        BeltRadio.tick();
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -944,13 +969,55 @@ public final class Device {
         }
     }
 
-    /** The track's next fix, once a second of device time has passed since the last one. */
+    /**
+     * Each plain SurfaceView on the screen (a camera's preview) gets its surface once it is
+     * attached, and loses it when it is detached, as the system tells their holders' callbacks;
+     * Robolectric gives none. GL and video views have their own shadows.
+     */
+    private void giveSurfaces() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        for (final SurfaceView view : all(top().getWindow().getDecorView(), SurfaceView.class)) {
+            if (view instanceof GLSurfaceView || view instanceof VideoView || !view.isAttachedToWindow() || !surfaces.add(view)) {
+                continue;
+            }
+            final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    surfaces.remove(view);
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceDestroyed(holder);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The track's next fix, once a second of device time has passed since the last one. The GPS
+     * starts when an app first asks for location updates.
+     */
     private void feedLocation() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (fixes == 0 && shadowOf(locations).getLocationUpdateListeners().isEmpty()) {
+            return;
+        }
         if (fixes < track.size() && SystemClock.uptimeMillis() >= nextFix) {
             Location fix = new Location(track.get(fixes++));
             fix.setTime(ShadowSystem.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            shadowOf(locations).simulateLocation(fix);
             nextFix = SystemClock.uptimeMillis() + 1000;
         }
     }

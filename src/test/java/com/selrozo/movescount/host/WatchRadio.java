@@ -111,7 +111,7 @@ final class WatchRadio {
     }
 
     /** A service with a characteristic that notifies (which the phone subscribes to) and one it writes to. */
-    private static void dataService(BluetoothGatt gatt, UUID uuid, UUID notifyUuid, UUID writeUuid) {
+    static void dataService(BluetoothGatt gatt, UUID uuid, UUID notifyUuid, UUID writeUuid) {
         BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(notifyUuid,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -142,18 +142,24 @@ final class WatchRadio {
         if (watch == null) {
             return;
         }
-        byte[] name = watch.getName().getBytes(StandardCharsets.UTF_8);
-        // General discoverable flags, then the complete local name.
-        byte[] record = new byte[5 + name.length];
+        byte[] record = advertisement(watch, new byte[0]);
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter()).getLeScanCallbacks()) {
+            callback.onLeScan(watch, -60, record);
+        }
+    }
+
+    /** General discoverable flags, the complete local name, then the given records. */
+    static byte[] advertisement(BluetoothDevice device, byte[] more) {
+        byte[] name = device.getName().getBytes(StandardCharsets.UTF_8);
+        byte[] record = new byte[5 + name.length + more.length];
         record[0] = 2;
         record[1] = 0x01;
         record[2] = 0x06;
         record[3] = (byte) (name.length + 1);
         record[4] = 0x09;
         System.arraycopy(name, 0, record, 5, name.length);
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter()).getLeScanCallbacks()) {
-            callback.onLeScan(watch, -60, record);
-        }
+        System.arraycopy(more, 0, record, 5 + name.length, more.length);
+        return record;
     }
 
     /** The watch pairs with the phone: bonding, then bonded, each told to the apps. */
@@ -232,7 +238,7 @@ final class WatchRadio {
         return new File(System.getProperty(DeviceApplication.WATCH_STATE, ""), name);
     }
 
-    private static Properties read(String name) {
+    static Properties read(String name) {
         Properties properties = new Properties();
         try (Reader in = new FileReader(file(name))) {
             properties.load(in);
