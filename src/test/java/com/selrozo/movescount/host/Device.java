@@ -194,6 +194,9 @@ public final class Device {
                 fix.setAccuracy(5);
                 track.add(fix);
             }
+            // The phone knows where it last was before any app asks for fixes.
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, track.get(0));
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, track.get(0));
         }
         if (System.getProperty("app.notificationAccess", "").equals("on")) {
             List<String> listeners = new ArrayList<>();

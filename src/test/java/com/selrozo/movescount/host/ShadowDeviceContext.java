@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -139,11 +140,12 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         Running service = registry().get(intent.getComponent());
         if (service == null) {
             service = new Running();
-            service.service = Robolectric.buildService(type, intent).get();
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+            service.service = controller.get();
+            // Kept before it is created: a start command that runs while the main looper idles
+            // after onCreate finds this service instead of creating a second one.
             running.put(intent.getComponent(), service);
-            // Created as the system does, without running the main looper: a start command
-            // waiting there finds this service instead of creating a second one.
-            service.service.onCreate();
+            controller.create();
         }
         return service;
     }
