@@ -11,7 +11,9 @@
  *                     getSmlData answers from and setSmlData merges into; an entry of the log
  *                     book asked by its LogId answers with its log, logbook/LOGID.xml;
  *   moves/            the log book's moves as the app's move files (JSON), handed out by loadMoves;
- *   sportmodes.json   the sport modes that loadSportModes hands out;
+ *   sportmodes.json   the sport modes (CustomModes, CustomModeGroups, RuleIDs as the server's device
+ *                     settings hold them), which loadSportModes hands out;
+ *   rules/ID.json     the workouts (guidance rules) its settings list (DeviceSettings.Rules);
  *   sds/              the NG watch's SDS resources, one file a path: selrozo://SERIAL/Settings/X
  *                     is sds/Settings/X, read by GET and written by PUT and POST.
  * A legacy watch is connected through the app's own BLE central (BLECentral, so the app's
@@ -20,8 +22,12 @@
  * selrozo://MDS/ConnectedDevices. Calls for a watch that is not connected answer "not connected"
  * with the result codes the Java side defines (SelrozoDeviceServiceWrapper.SyncResultCode 404,
  * TransferSteps.TRANSFER_STEP_NOT_STARTED 7, SDSInternalWrapper.SyncResultCode 4). The sync calls
- * report their transfer steps and answer OK from the folder, the credentials given; nothing more
- * is done: no radio protocol, no server, no firmware update, no logs. Answers that the Java side
+ * report their transfer steps and answer OK from the folder, the credentials given. As the real
+ * library does, a settings sync reaches the app's server (the setting app.backend) as the signed-in
+ * user: the server's sport modes come down to the watch (the watch's go up while the server has
+ * none) and the workouts the settings list come down; and SML asked of "Komposti" reads, adds and
+ * deletes the user's rules on the server. Nothing more is done: no radio protocol, no firmware
+ * update, no logs. Answers that the Java side
  * awaits through its delegates come from one worker thread, in order. The API level reported is
  * 18, so the Java side initialises UsbHidHost_Android_18.
  */
@@ -29,6 +35,7 @@
 #include <dirent.h>
 #include <errno.h>
 #include <jni.h>
+#include <netdb.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdint.h>
@@ -36,6 +43,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
+#include <sys/socket.h>
 #include <sys/stat.h>
 #include <unistd.h>
 
@@ -43,10 +51,12 @@
 #define SYNC_RESULT_OK 200
 #define SYNC_RESULT_MISSING_CREDENTIALS 403
 #define SYNC_RESULT_DEVICE_NOT_CONNECTED 404
+#define SYNC_RESULT_SERVICE_NOT_AVAILABLE 503
 #define TRANSFER_STEP_LOAD_LATEST_MOVE 0
 #define TRANSFER_STEP_LOAD_MOVES 2
 #define TRANSFER_STEP_MC_MOVES_SYNC 3
 #define TRANSFER_STEP_LOAD_SETTINGS 4
+#define TRANSFER_STEP_MC_SETTINGS_SYNC 5
 #define TRANSFER_STEP_SAVE_SETTINGS 6
 #define TRANSFER_STEP_NOT_STARTED 7
 #define TRANSFER_SETUP_CREDENTIALS 9
@@ -782,6 +792,454 @@ static jobject syncSteps(JNIEnv *env, int from, int to) {
     return syncResult(env, to, SYNC_RESULT_OK, "", "");
 }
 
+/* ---- the server: what the settings sync and the "Komposti" requests take from it and give it ---- */
+
+static const char *blank(const char *p) {
+    while (isspace((unsigned char) *p)) {
+        p++;
+    }
+    return p;
+}
+
+/* Past the JSON value at p (a string, object, array, number, true, false or null). */
+static const char *skipJson(const char *p) {
+    p = blank(p);
+    if (*p == '"') {
+        for (p++; *p && *p != '"'; p++) {
+            if (*p == '\\' && p[1]) {
+                p++;
+            }
+        }
+        return *p ? p + 1 : p;
+    }
+    if (*p == '{' || *p == '[') {
+        int depth = 0;
+        do {
+            if (*p == '"') {
+                p = skipJson(p);
+                continue;
+            }
+            depth += *p == '{' || *p == '[';
+            depth -= *p == '}' || *p == ']';
+            p++;
+        } while (*p && depth > 0);
+        return p;
+    }
+    while (*p && strchr(",}] \t\r\n", *p) == NULL) {
+        p++;
+    }
+    return p;
+}
+
+/* The value of the member key of the JSON object at p, or NULL. */
+static const char *jsonMember(const char *p, const char *key) {
+    p = p != NULL ? blank(p) : "";
+    if (*p++ != '{') {
+        return NULL;
+    }
+    for (p = blank(p); *p == '"'; p = blank(blank(skipJson(p)) + 1)) {
+        const char *name = p + 1;
+        const char *end = skipJson(p);
+        p = blank(end);
+        if (*p != ':') {
+            return NULL;
+        }
+        p = blank(p + 1);
+        if ((size_t) (end - 1 - name) == strlen(key) && strncmp(name, key, end - 1 - name) == 0) {
+            return p;
+        }
+        if (*blank(skipJson(p)) != ',') {
+            return NULL;
+        }
+    }
+    return NULL;
+}
+
+/* The JSON value at p as written, "null" for none. */
+static char *jsonValue(const char *p) {
+    return p != NULL ? copyOf(p, skipJson(p) - p) : copyOf("null", 4);
+}
+
+static void putUtf8(Buffer *out, unsigned long c) {
+    char bytes[5] = {0};
+    if (c < 0x80) {
+        bytes[0] = (char) c;
+    } else if (c < 0x800) {
+        bytes[0] = (char) (0xC0 | c >> 6);
+        bytes[1] = (char) (0x80 | (c & 0x3F));
+    } else if (c < 0x10000) {
+        bytes[0] = (char) (0xE0 | c >> 12);
+        bytes[1] = (char) (0x80 | (c >> 6 & 0x3F));
+        bytes[2] = (char) (0x80 | (c & 0x3F));
+    } else {
+        bytes[0] = (char) (0xF0 | c >> 18);
+        bytes[1] = (char) (0x80 | (c >> 12 & 0x3F));
+        bytes[2] = (char) (0x80 | (c >> 6 & 0x3F));
+        bytes[3] = (char) (0x80 | (c & 0x3F));
+    }
+    put(out, bytes);
+}
+
+/* The JSON value at p as text: a string decoded, a number as written; NULL for null or none. */
+static char *jsonText(const char *p) {
+    if (p == NULL || strncmp(p, "null", 4) == 0) {
+        return NULL;
+    }
+    if (*p != '"') {
+        return jsonValue(p);
+    }
+    Buffer out = {NULL, 0, 0};
+    put(&out, "");
+    for (p++; *p && *p != '"'; p++) {
+        char c[2] = {*p, 0};
+        if (*p != '\\') {
+            put(&out, c);
+            continue;
+        }
+        p++;
+        if (*p == 'u') {
+            char hex[5] = {0};
+            unsigned long code = strtoul(strncpy(hex, p + 1, 4), NULL, 16);
+            p += 4;
+            if (code >= 0xD800 && code < 0xDC00 && p[1] == '\\' && p[2] == 'u') {
+                code = 0x10000 + ((code - 0xD800) << 10) + (strtoul(strncpy(hex, p + 3, 4), NULL, 16) - 0xDC00);
+                p += 6;
+            }
+            putUtf8(&out, code);
+        } else {
+            const char *plain = strchr("bfnrt", *p);
+            c[0] = plain != NULL ? "\b\f\n\r\t"[plain - "bfnrt"] : *p;
+            put(&out, c);
+        }
+    }
+    return out.data;
+}
+
+static void putJsonString(Buffer *out, const char *text) {
+    put(out, "\"");
+    for (const unsigned char *c = (const unsigned char *) (text != NULL ? text : ""); *c; c++) {
+        char one[8] = {(char) *c, 0};
+        if (*c == '"' || *c == '\\') {
+            snprintf(one, sizeof one, "\\%c", *c);
+        } else if (*c < 0x20) {
+            snprintf(one, sizeof one, "\\u%04x", *c);
+        }
+        put(out, one);
+    }
+    put(out, "\"");
+}
+
+static void putXmlText(Buffer *out, const char *text) {
+    for (const char *c = text != NULL ? text : ""; *c; c++) {
+        char one[2] = {*c, 0};
+        put(out, *c == '&' ? "&amp;" : *c == '<' ? "&lt;" : *c == '>' ? "&gt;" : one);
+    }
+}
+
+static void putQueryValue(Buffer *out, const char *text) {
+    for (const unsigned char *c = (const unsigned char *) text; *c; c++) {
+        char one[4] = {(char) *c, 0};
+        if (!isalnum(*c) && strchr("-._~", *c) == NULL) {
+            snprintf(one, sizeof one, "%%%02X", *c);
+        }
+        put(out, one);
+    }
+}
+
+/*
+ * A request to the app's server as the signed-in user (the key and email the delegate hands out).
+ * The server is the one the setting app.backend names (http://HOST:PORT); the shipped one can't be
+ * reached from here. Answers the HTTP status, or 0 when no server answers; *reply is the body.
+ */
+static int serverRequest(JNIEnv *env, const char *method, const char *path, const char *body, char **reply) {
+    char base[256], host[256], port[16] = "80";
+    *reply = copyOf("", 0);
+    jmethodID getProperty = (*env)->GetStaticMethodID(env, systemClass, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring key = jstr(env, "app.backend");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, systemClass, getProperty, key);
+    char *setting = utf(env, value);
+    snprintf(base, sizeof base, "%s", setting);
+    free(setting);
+    if (strncmp(base, "http://", 7) != 0) {
+        return 0;
+    }
+    size_t hostLength = strcspn(base + 7, ":/");
+    snprintf(host, sizeof host, "%.*s", (int) hostLength, base + 7);
+    if (base[7 + hostLength] == ':') {
+        snprintf(port, sizeof port, "%d", atoi(base + 8 + hostLength));
+    }
+    struct addrinfo hints, *address;
+    memset(&hints, 0, sizeof hints);
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, port, &hints, &address) != 0) {
+        return 0;
+    }
+    int link = socket(address->ai_family, address->ai_socktype, address->ai_protocol);
+    int linked = link >= 0 && connect(link, address->ai_addr, address->ai_addrlen) == 0;
+    freeaddrinfo(address);
+    if (!linked) {
+        if (link >= 0) {
+            close(link);
+        }
+        return 0;
+    }
+    char *userKey = askDelegate(env, "getKeyRequest", "");
+    char *email = askDelegate(env, "getUserNameRequest", "");
+    char length[32];
+    snprintf(length, sizeof length, "%zu", body != NULL ? strlen(body) : 0);
+    Buffer request = {NULL, 0, 0};
+    put(&request, method);
+    put(&request, " ");
+    put(&request, path);
+    put(&request, strchr(path, '?') != NULL ? "&userkey=" : "?userkey=");
+    putQueryValue(&request, userKey);
+    put(&request, "&email=");
+    putQueryValue(&request, email);
+    put(&request, " HTTP/1.0\r\nHost: ");
+    put(&request, host);
+    put(&request, "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: ");
+    put(&request, length);
+    put(&request, "\r\n\r\n");
+    put(&request, body != NULL ? body : "");
+    free(userKey);
+    free(email);
+    size_t sent = 0;
+    for (ssize_t n = 0; sent < request.length && (n = send(link, request.data + sent, request.length - sent, 0)) > 0; ) {
+        sent += (size_t) n;
+    }
+    free(request.data);
+    Buffer answer = {NULL, 0, 0};
+    put(&answer, "");
+    char chunk[4097];
+    for (ssize_t n; (n = recv(link, chunk, sizeof chunk - 1, 0)) > 0; ) {
+        chunk[n] = 0;
+        put(&answer, chunk);
+    }
+    close(link);
+    int status = 0;
+    sscanf(answer.data, "HTTP/%*s %d", &status);
+    const char *content = strstr(answer.data, "\r\n\r\n");
+    free(*reply);
+    *reply = copyOf(content != NULL ? content + 4 : "", content != NULL ? strlen(content + 4) : 0);
+    free(answer.data);
+    return status;
+}
+
+/*
+ * The sport modes (the settings' CustomModes, CustomModeGroups and RuleIDs) between the server's
+ * device and sportmodes.json: the server's when it has them, else the watch's go up to it.
+ */
+static int syncSportModes(JNIEnv *env, const Watch *watch) {
+    const char *parts[] = {"CustomModes", "CustomModeGroups", "RuleIDs"};
+    char path[PATH_SIZE], url[128], *device;
+    snprintf(url, sizeof url, "/members/private/devices/%s?includeSettings=true", watch->serial);
+    int status = serverRequest(env, "GET", url, NULL, &device);
+    const char *settings = jsonMember(device, "Settings");
+    const char *modes = jsonMember(settings, "CustomModes");
+    Buffer out = {NULL, 0, 0};
+    put(&out, "{");
+    if (status == 200 && modes != NULL && strncmp(modes, "null", 4) != 0 && statePath(env, "sportmodes.json", path)) {
+        for (int i = 0; i < 3; i++) {
+            char *value = jsonValue(jsonMember(settings, parts[i]));
+            put(&out, i > 0 ? ",\"" : "\"");
+            put(&out, parts[i]);
+            put(&out, "\":");
+            put(&out, value);
+            free(value);
+        }
+        put(&out, "}");
+        writeFile(path, out.data, out.length);
+    } else if (status == 200 && statePath(env, "sportmodes.json", path)) {
+        char *held = readFile(path, NULL);
+        put(&out, "\"Settings\":{");
+        if (settings != NULL && *settings == '{') {
+            const char *inner = blank(settings + 1);
+            char *rest = copyOf(inner, skipJson(settings) - 1 - inner);
+            put(&out, rest);
+            put(&out, *rest ? "," : "");
+            free(rest);
+        }
+        for (int i = 0; i < 3; i++) {
+            char *value = jsonValue(jsonMember(held, parts[i]));
+            put(&out, i > 0 ? ",\"" : "\"");
+            put(&out, parts[i]);
+            put(&out, "\":");
+            put(&out, value);
+            free(value);
+        }
+        put(&out, "}}");
+        free(held);
+        char *answer;
+        snprintf(url, sizeof url, "/members/private/devices/%s", watch->serial);
+        status = serverRequest(env, "PUT", url, out.data, &answer);
+        free(answer);
+    }
+    free(out.data);
+    free(device);
+    return status;
+}
+
+/* The watch keeps the workouts its settings list (DeviceSettings.Rules) as rules/ID.json. */
+static void syncWorkouts(JNIEnv *env) {
+    char path[PATH_SIZE], name[PATH_SIZE], url[64];
+    Node *doc = loadSml(env);
+    Node *settings = doc != NULL ? findChild(doc, "DeviceSettings") : NULL;
+    Node *rules = settings != NULL ? findChild(settings, "Rules") : NULL;
+    for (Node *id = rules != NULL ? rules->child : NULL; id != NULL; id = id->next) {
+        char *rule;
+        snprintf(url, sizeof url, "/rules/private/%ld", id->text != NULL ? atol(id->text) : 0L);
+        snprintf(name, sizeof name, "rules/%ld.json", id->text != NULL ? atol(id->text) : 0L);
+        if (serverRequest(env, "GET", url, NULL, &rule) == 200 && statePath(env, name, path)) {
+            writeFile(path, rule, strlen(rule));
+        }
+        free(rule);
+    }
+    DIR *dir = statePath(env, "rules", path) ? opendir(path) : NULL;
+    for (struct dirent *entry; dir != NULL && (entry = readdir(dir)) != NULL; ) {
+        int listed = 0;
+        for (Node *id = rules != NULL ? rules->child : NULL; id != NULL; id = id->next) {
+            snprintf(name, sizeof name, "%ld.json", id->text != NULL ? atol(id->text) : 0L);
+            listed |= strcmp(name, entry->d_name) == 0;
+        }
+        snprintf(name, sizeof name, "rules/%s", entry->d_name);
+        if (!listed && entry->d_name[0] != '.' && statePath(env, name, path)) {
+            unlink(path);
+        }
+    }
+    if (dir != NULL) {
+        closedir(dir);
+    }
+    freeNode(doc);
+}
+
+/* After the watch's settings steps: the sport modes and workouts to and from the server. */
+static jobject syncSettingsWithServer(JNIEnv *env, jobject steps) {
+    Watch watch;
+    jclass type = (*env)->GetObjectClass(env, steps);
+    jint code = (*env)->CallIntMethod(env, steps, (*env)->GetMethodID(env, type, "getReturnCode", "()I"));
+    if (code != SYNC_RESULT_OK || !loadWatch(env, &watch)) {
+        return steps;
+    }
+    if (syncSportModes(env, &watch) == 0) {
+        return syncResult(env, TRANSFER_STEP_MC_SETTINGS_SYNC, SYNC_RESULT_SERVICE_NOT_AVAILABLE, "No server", "");
+    }
+    syncWorkouts(env);
+    return steps;
+}
+
+/* The rules of a query to the server (<sml.Komposti.Movescount><Rules><Rule><Type>T</Type>...), in SML. */
+static jstring kompostiRules(JNIEnv *env, const char *queryText) {
+    Node *query = parseXml(queryText);
+    Node *movescount = NULL, *rules = NULL, *rule = NULL, *ruleType = NULL;
+    if (query != NULL) {
+        expandDots(query);
+        Node *komposti = findChild(query, "Komposti");
+        movescount = komposti != NULL ? findChild(komposti, "Movescount") : NULL;
+        rules = movescount != NULL ? findChild(movescount, "Rules") : NULL;
+        rule = rules != NULL ? findChild(rules, "Rule") : NULL;
+        ruleType = rule != NULL ? findChild(rule, "Type") : NULL;
+    }
+    Buffer path = {NULL, 0, 0};
+    put(&path, "/rules/private");
+    if (ruleType != NULL && ruleType->text != NULL) {
+        put(&path, "?type=");
+        putQueryValue(&path, ruleType->text);
+    }
+    char *list = NULL;
+    int status = movescount != NULL ? serverRequest(env, "GET", path.data, NULL, &list) : 0;
+    free(path.data);
+    freeNode(query);
+    if (status != 200) {
+        free(list);
+        return jstr(env, "");
+    }
+    const char *fields[] = {"RuleID", "Name", "Type", "Source", "OutputFormat", "IsPublic", "LastModifiedDate", "SelfURI"};
+    Buffer out = {NULL, 0, 0};
+    put(&out, "<sml><Komposti><Movescount><Rules>");
+    for (const char *item = blank(list) + 1; *blank(item) == '{'; item = blank(skipJson(item)) + 1) {
+        put(&out, "<Rule>");
+        for (int i = 0; i < 8; i++) {
+            char *value = jsonText(jsonMember(item, fields[i]));
+            if (value != NULL) {
+                put(&out, "<");
+                put(&out, fields[i]);
+                put(&out, ">");
+                putXmlText(&out, value);
+                put(&out, "</");
+                put(&out, fields[i]);
+                put(&out, ">");
+            }
+            free(value);
+        }
+        put(&out, "</Rule>");
+    }
+    put(&out, "</Rules></Movescount></Komposti></sml>");
+    free(list);
+    jstring answer = jstr(env, out.data);
+    free(out.data);
+    return answer;
+}
+
+/*
+ * Rules set on the server (<sml.Komposti.Movescount.Rules><Rule>...): a rule without a RuleID is
+ * added and the answer tells its RuleID; one with a RuleID and an empty SelfURI is deleted.
+ */
+static jboolean kompostiSetRules(JNIEnv *env, const char *xml, jobject answer) {
+    Node *set = parseXml(xml);
+    Node *rules = NULL;
+    if (set != NULL) {
+        expandDots(set);
+        Node *komposti = findChild(set, "Komposti");
+        Node *movescount = komposti != NULL ? findChild(komposti, "Movescount") : NULL;
+        rules = movescount != NULL ? findChild(movescount, "Rules") : NULL;
+    }
+    const char *fields[] = {"Name", "Type", "Source", "OutputFormat"};
+    jboolean done = rules != NULL && rules->child != NULL;
+    Buffer out = {NULL, 0, 0};
+    put(&out, "<sml><Komposti><Movescount><Rules>");
+    for (Node *rule = rules != NULL ? rules->child : NULL; rule != NULL && done; rule = rule->next) {
+        Node *id = findChild(rule, "RuleID");
+        char url[64], *reply = NULL;
+        if (id != NULL && id->text != NULL) {
+            snprintf(url, sizeof url, "/rules/private/%ld", atol(id->text));
+            done = findChild(rule, "SelfURI") != NULL && serverRequest(env, "DELETE", url, NULL, &reply) == 204;
+            put(&out, "<Rule><RuleID>");
+            putXmlText(&out, id->text);
+            put(&out, "</RuleID></Rule>");
+        } else {
+            Buffer body = {NULL, 0, 0};
+            put(&body, "{");
+            for (int i = 0; i < 4; i++) {
+                Node *field = findChild(rule, fields[i]);
+                put(&body, i > 0 ? ",\"" : "\"");
+                put(&body, fields[i]);
+                put(&body, "\":");
+                putJsonString(&body, field != NULL ? field->text : "");
+            }
+            put(&body, "}");
+            done = serverRequest(env, "POST", "/rules/private", body.data, &reply) == 201;
+            char *ruleId = jsonText(jsonMember(reply, "RuleID"));
+            put(&out, "<Rule><RuleID>");
+            putXmlText(&out, ruleId);
+            put(&out, "</RuleID></Rule>");
+            free(ruleId);
+            free(body.data);
+        }
+        free(reply);
+    }
+    put(&out, "</Rules></Movescount></Komposti></sml>");
+    if (done && answer != NULL) {
+        jclass builderClass = (*env)->GetObjectClass(env, answer);
+        jmethodID appendText = (*env)->GetMethodID(env, builderClass, "append", "(Ljava/lang/String;)Ljava/lang/StringBuilder;");
+        jstring text = jstr(env, out.data);
+        jobject same = (*env)->CallObjectMethod(env, answer, appendText, text);
+        (*env)->DeleteLocalRef(env, same);
+    }
+    free(out.data);
+    freeNode(set);
+    return done;
+}
+
 /* ---- legacy connection through the app's BLE central ---- */
 
 static jobject bleCentral(JNIEnv *env) {
@@ -962,7 +1420,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_syncPendingMovesImpl(JNIEn
 
 JNIEXPORT jobject JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_syncDeviceSettingsImpl(JNIEnv *env, jobject self, jstring deviceId) {
-    return syncSteps(env, TRANSFER_STEP_LOAD_SETTINGS, TRANSFER_STEP_SAVE_SETTINGS);
+    return syncSettingsWithServer(env, syncSteps(env, TRANSFER_STEP_LOAD_SETTINGS, TRANSFER_STEP_SAVE_SETTINGS));
 }
 
 JNIEXPORT jobject JNICALL
@@ -1117,7 +1575,9 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_getLogBook(JNIEnv *env, jo
 JNIEXPORT jstring JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_getSmlData(JNIEnv *env, jobject self, jstring command, jstring deviceId) {
     char *query = utf(env, command);
-    jstring answer = smlAnswer(env, query);
+    char *target = utf(env, deviceId);
+    jstring answer = strcmp(target, "Komposti") == 0 ? kompostiRules(env, query) : smlAnswer(env, query);
+    free(target);
     free(query);
     return answer;
 }
@@ -1127,6 +1587,14 @@ JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_setSmlData(JNIEnv *env, jobject self,
         jstring xmlData, jstring deviceId, jobject answer) {
     char *text = utf(env, xmlData);
+    char *target = utf(env, deviceId);
+    if (strcmp(target, "Komposti") == 0) {
+        jboolean done = kompostiSetRules(env, text, answer);
+        free(target);
+        free(text);
+        return done;
+    }
+    free(target);
     Node *set = parseXml(text);
     free(text);
     if (set == NULL || !legacyConnected()) {

@@ -3,8 +3,9 @@
  * 127.0.0.1 in plain JDK Java (com.sun.net.httpserver). It serves every path of the app's REST API
  * (rest/MovescountService), the movie service's status and scene data (rest/DramaService), the
  * video service's upload, video list and thumbnails (service/YouTubeService), the heatmap list
- * (manager/MapIdsFetcher), the activity feed's buffers (activityfeed/retrofit/FeedBufferService) and
- * the sign-in page that LoginActivity opens, and answers in the JSON shapes the app's model classes
+ * (manager/MapIdsFetcher), the activity feed's buffers (activityfeed/retrofit/FeedBufferService),
+ * the user's own rules (workouts) that the watch's device library (stubs/native) reaches, and the
+ * sign-in page that LoginActivity opens, and answers in the JSON shapes the app's model classes
  * read and write.
  * Nothing is canned: accounts, member profiles, rules, routes and heatmaps come from the data file
  * it is started with (accounts.json beside this folder); everything else is what the app posted or put,
@@ -233,6 +234,7 @@ public final class LocalBackend {
     private static final Pattern MOVE = Pattern.compile("/moves/private/(\\d+)");
     private static final Pattern MOVE_PART = Pattern.compile("/moves/private/(\\d+)/(track|samples|marks|mediaresources)");
     private static final Pattern THUMB = Pattern.compile("/thumbs/(\\d+)/(\\d+)");
+    private static final Pattern RULE = Pattern.compile("/rules/private/(\\d+)");
     private static final Pattern ROUTE_POINTS = Pattern.compile("/routes/(\\d+)/points");
     private static final Pattern IMAGE = Pattern.compile("/images/([0-9a-f]+)");
     private static final Pattern THUMBNAIL = Pattern.compile("/vi/([\\w-]+)/mqdefault\\.jpg");
@@ -299,6 +301,12 @@ public final class LocalBackend {
         }
         if (path.equals("/devices/rules")) {
             return displayedRules(call);
+        }
+        if (path.equals("/rules/private")) {
+            return method.equals("POST") ? postRule(call) : userRules(call);
+        }
+        if ((m = RULE.matcher(path)).matches()) {
+            return method.equals("DELETE") ? deleteRule(call, m.group(1)) : userRule(call, m.group(1));
         }
         if (path.equals("/moves/private")) {
             return method.equals("POST") ? postMove(call) : moveHeaders(call);
@@ -601,6 +609,47 @@ public final class LocalBackend {
             }
         }
         return json(200, rules);
+    }
+
+    // ---------------------------------------------------------------- the user's own rules
+
+    /** The user's own rules (a workout is a "guidance" rule), which the watch's device library reaches. */
+    private static Map<String, Object> rulesOf(Call call) {
+        return map(call.user.computeIfAbsent("Rules", k -> new LinkedHashMap<String, Object>()));
+    }
+
+    private Reply userRules(Call call) {
+        String type = call.query.get("type");
+        List<Object> rules = new ArrayList<>();
+        for (Object rule : rulesOf(call).values()) {
+            if (type == null || type.equals(map(rule).get("Type"))) {
+                rules.add(rule);
+            }
+        }
+        return json(200, rules);
+    }
+
+    private Reply userRule(Call call, String id) {
+        Object rule = rulesOf(call).get(id);
+        return rule != null ? json(200, rule) : text(404, "No rule " + id);
+    }
+
+    private Reply postRule(Call call) {
+        Map<String, Object> rule = map(Json.parse(call.body));
+        if (isEmpty(string(rule.get("Name"))) || isEmpty(string(rule.get("Source")))) {
+            return text(400, "Name and Source are required");
+        }
+        long id = nextId();
+        rule.put("RuleID", id);
+        rule.put("IsPublic", false);
+        rule.put("LastModifiedDate", now());
+        rule.put("SelfURI", call.base + "/rules/private/" + id);
+        rulesOf(call).put(String.valueOf(id), rule);
+        return json(201, rule);
+    }
+
+    private Reply deleteRule(Call call, String id) {
+        return rulesOf(call).remove(id) != null ? empty(204) : text(404, "No rule " + id);
     }
 
     // ---------------------------------------------------------------- moves
