@@ -32,6 +32,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,8 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -261,7 +264,8 @@ public final class Device {
      * chooser's target by its label),
      * type:NAME=TEXT (no NAME: the first field on top), enter:NAME (the keyboard's action key in that
      * field), pick:NAME=VALUE (a picker, or the first one shown in that view, turned to VALUE),
-     * menu:NAME (an item of the screen's menu by id name or title), back, wait:SECONDS.
+     * menu:NAME (an item of the screen's menu by id name or title), drag:NAME#N=M (the Nth view so named
+     * dragged to where the Mth is), back, wait:SECONDS.
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
@@ -292,6 +296,9 @@ public final class Device {
                 case "menu":
                     menu(step, argument);
                     break;
+                case "drag":
+                    drag(step, argument);
+                    break;
                 case "back":
                     back();
                     break;
@@ -299,7 +306,7 @@ public final class Device {
                     pass(Duration.ofMillis((long) (Double.parseDouble(argument) * 1000)));
                     break;
                 default:
-                    throw fail(step, "unknown step (tap, type, enter, pick, menu, back, wait)");
+                    throw fail(step, "unknown step (tap, type, enter, pick, menu, drag, back, wait)");
             }
             settle();
             if (!showing()) {
@@ -396,6 +403,45 @@ public final class Device {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /**
+     * drag:NAME#N=M: a finger presses the Nth view so named (e.g. a list row's handle), moves it in
+     * small steps to just past where the Mth one is, a frame at a time, and lets go.
+     */
+    private void drag(String step, String argument) {
+        Matcher parts = Pattern.compile("(.+)#(\\d+)=(\\d+)").matcher(argument);
+        if (!parts.matches()) {
+            throw fail(step, "drag:NAME#N=M");
+        }
+        List<View> views = find(step, parts.group(1), false);
+        int from = Integer.parseInt(parts.group(2));
+        int to = Integer.parseInt(parts.group(3));
+        if (Math.max(from, to) >= views.size()) {
+            throw fail(step, "only " + views.size() + " views named '" + parts.group(1) + "'");
+        }
+        int[] start = centre(views.get(from));
+        int[] end = centre(views.get(to));
+        // A finger stops a little past the place, as lists take a drop only over the edge.
+        end[0] += Integer.signum(end[0] - start[0]) * views.get(from).getWidth() / 4;
+        end[1] += Integer.signum(end[1] - start[1]) * views.get(from).getHeight() / 4;
+        View window = views.get(from).getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int moved = Math.min(i, 10);
+            MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    start[0] + (end[0] - start[0]) * moved / 10f, start[1] + (end[1] - start[1]) * moved / 10f, 0);
+            window.dispatchTouchEvent(touch);
+            touch.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
     private void type(String step, String argument) {
