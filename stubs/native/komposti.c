@@ -996,7 +996,8 @@ static int serverRequest(JNIEnv *env, const char *method, const char *path, cons
     put(&request, "&email=");
     putQueryValue(&request, email);
     put(&request, " HTTP/1.0\r\nHost: ");
-    put(&request, host);
+    base[7 + strcspn(base + 7, "/")] = 0;
+    put(&request, base + 7);
     put(&request, "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: ");
     put(&request, length);
     put(&request, "\r\n\r\n");

@@ -53,12 +53,30 @@ public class DeviceApplication extends SelrozoApplication {
         super.onCreate();
     }
 
-    /** Writes the app's storage to the -Dapp.data folder, once pending preference writes are done. */
+    /**
+     * Writes the app's storage to the -Dapp.data folder, once pending preference writes are done;
+     * what the app deleted goes from there too.
+     */
     static void saveData() {
         String saved = System.getProperty("app.data", "");
         if (!saved.isEmpty()) {
             QueuedWork.waitToFinish();
+            prune(RuntimeEnvironment.getApplication().getDataDir(), new File(saved));
             copy(RuntimeEnvironment.getApplication().getDataDir(), new File(saved));
+        }
+    }
+
+    /** Deletes what the copy in to holds and from no longer does. */
+    private static void prune(File from, File to) {
+        File[] files = to.listFiles();
+        for (File file : files != null ? files : new File[0]) {
+            File source = new File(from, file.getName());
+            if (file.isDirectory()) {
+                prune(source, file);
+            }
+            if (!source.exists()) {
+                file.delete();
+            }
         }
     }
 
