@@ -1,0 +1,119 @@
+package com.selrozo.movescount.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+
+import com.selrozo.movescount.android.R;
+import com.selrozo.movescount.host.Device;
+import com.selrozo.movescount.host.LocalBackendRule;
+import com.selrozo.movescount.mainview.activity.WatchActivity;
+import com.selrozo.movescount.util.WatchTextValidator;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The watch's sport modes, edited from the watch screen with the stand-in watch paired: what the
+ * user changes is put to the server and, with the sync that follows, reaches the watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AmbitSportModesActivityTest {
+
+    static final String USER_KEY = "5d1c0e7a9b3f4e21a6c8d0f2b4e6a8c1";
+
+    @ClassRule
+    public static final LocalBackendRule server = new LocalBackendRule();
+
+    @After
+    public void switchesOff() {
+        System.clearProperty("app.bluetooth");
+        System.clearProperty("app.notificationAccess");
+    }
+
+    /** The runner signed in, on the watch screen with the stand-in watch paired and connected. */
+    static Device pairedWatch() throws IOException {
+        System.setProperty("app.bluetooth", "on");
+        System.setProperty("app.notificationAccess", "on");
+        Device device = new Device();
+        device.start(device.launchIntent(""));
+        device.signIn("runner@example.com", "trail-2017");
+        device.start(new Intent(RuntimeEnvironment.getApplication(), WatchActivity.class));
+        device.play("wait:2; tap:pair_watch_button; wait:5", false);
+        return device;
+    }
+
+    static File watchFile(String name) {
+        return new File(System.getProperty("watch.state"), name);
+    }
+
+    private static List<String> names(JSONArray items) throws JSONException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            names.add(items.getJSONObject(i).getString("Name"));
+        }
+        return names;
+    }
+
+    private static String triathlonModes(JSONObject settings) throws JSONException {
+        JSONArray groups = settings.getJSONArray("CustomModeGroups");
+        for (int i = 0; i < groups.length(); i++) {
+            if (groups.getJSONObject(i).getString("Name").equals("Triathlon")) {
+                return groups.getJSONObject(i).getJSONArray("CustomModeIDs").toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSportModeAddedRenamedAndReorderedIsPutToTheServerAndSyncedToTheWatch() throws Exception {
+        Device device = pairedWatch();
+        device.play("tap:button_watch_modes; wait:1;"
+                // Running is renamed in its settings.
+                + "tap:list#0; menu:action_sport_mode_settings; type:custom_mode_name=Trail run; menu:home; back;"
+                // Triathlon's first sport is dragged to the end.
+                + "tap:list#3; menu:action_edit_multi_sport_mode; drag:handle#0=2; menu:home; back;"
+                // A hiking mode is added with pace on its first display.
+                + "menu:action_edit_sport_modes; menu:action_edit_sport_modes; type:edit_text_name=Hill hike;"
+                + "tap:activity_layout; tap:Hiking; menu:home; tap:listview_metric#2; back; back; back; wait:3", false);
+
+        JSONObject onServer = new JSONObject(server.call("GET", "/members/private/devices/2016300400?includeSettings=true",
+                USER_KEY, null)).getJSONObject("Settings");
+        assertEquals("[Trail run, Cycling, Swimming, Hill hike]", names(onServer.getJSONArray("CustomModes")).toString());
+        assertEquals("[2,1,3]", triathlonModes(onServer));
+
+        JSONObject onWatch = new JSONObject(new String(Files.readAllBytes(watchFile("sportmodes.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals(onServer.getJSONArray("CustomModes").toString(), onWatch.getJSONArray("CustomModes").toString());
+        assertEquals("[2,1,3]", triathlonModes(onWatch));
+    }
+
+    @Test
+    public void aNameTheWatchCannotShowLosesWhatItCannotShow() {
+        // What a connected watch without the extended character set loads.
+        WatchTextValidator.getInstance().loadCharacterFilteringSet("raw/allowed_device_workout_display_string_unicode_ranges__1_5_0.json");
+        AmbitSportModesActivity screen = Robolectric.buildActivity(AmbitSportModesActivity.class).get();
+        EditText name = (EditText) LayoutInflater.from(screen).inflate(R.layout.fragment_sport_mode_add, null)
+                .findViewById(R.id.edit_text_name);
+
+        name.setText("Hill 山 run");
+
+        assertEquals("Hill  run", name.getText().toString());
+    }
+}
