@@ -45,6 +45,7 @@
 #include <strings.h>
 #include <sys/socket.h>
 #include <sys/stat.h>
+#include <time.h>
 #include <unistd.h>
 
 #define KOMPOSTI_API_LEVEL 18
@@ -661,6 +662,26 @@ static void merge(Node *doc, const Node *set) {
             }
         }
     }
+}
+
+/* As a watch does, settings written to it change its settings' timestamp (Status.Timestamp). */
+static void stampSettings(Node *doc, const Node *set) {
+    Node *settings = findChild(doc, "DeviceSettings");
+    if (settings == NULL || findChild(set, "DeviceSettings") == NULL) {
+        return;
+    }
+    char now[32];
+    time_t clock = time(NULL);
+    struct tm local;
+    strftime(now, sizeof now, "%Y-%m-%dT%H:%M:%S.000", localtime_r(&clock, &local));
+    Node *stamp = newNode("sml", 3);
+    Node *status = newNode("Status", 6);
+    Node *timestamp = newNode("Timestamp", 9);
+    timestamp->text = copyOf(now, strlen(now));
+    append(status, timestamp);
+    append(stamp, status);
+    merge(settings, stamp);
+    freeNode(stamp);
 }
 
 static Node *loadSml(JNIEnv *env) {
@@ -1607,6 +1628,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_setSmlData(JNIEnv *env, jo
     jboolean done = doc != NULL && strcmp(doc->name, set->name) == 0;
     if (done) {
         merge(doc, set);
+        stampSettings(doc, set);
         saveSml(env, doc);
         if (answer != NULL) {
             Node *now = chooseSml(doc, set);
