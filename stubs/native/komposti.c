@@ -1047,12 +1047,24 @@ static int serverRequest(JNIEnv *env, const char *method, const char *path, cons
     return status;
 }
 
+/* The sport modes of the JSON object (its CustomModes, CustomModeGroups and RuleIDs), as members. */
+static void putSportModes(Buffer *out, const char *from) {
+    const char *parts[] = {"CustomModes", "CustomModeGroups", "RuleIDs"};
+    for (int i = 0; i < 3; i++) {
+        char *value = jsonValue(jsonMember(from, parts[i]));
+        put(out, i > 0 ? ",\"" : "\"");
+        put(out, parts[i]);
+        put(out, "\":");
+        put(out, value);
+        free(value);
+    }
+}
+
 /*
  * The sport modes (the settings' CustomModes, CustomModeGroups and RuleIDs) between the server's
  * device and sportmodes.json: the server's when it has them, else the watch's go up to it.
  */
 static int syncSportModes(JNIEnv *env, const Watch *watch) {
-    const char *parts[] = {"CustomModes", "CustomModeGroups", "RuleIDs"};
     char path[PATH_SIZE], url[128], *device;
     snprintf(url, sizeof url, "/members/private/devices/%s?includeSettings=true", watch->serial);
     int status = serverRequest(env, "GET", url, NULL, &device);
@@ -1061,14 +1073,7 @@ static int syncSportModes(JNIEnv *env, const Watch *watch) {
     Buffer out = {NULL, 0, 0};
     put(&out, "{");
     if (status == 200 && modes != NULL && strncmp(modes, "null", 4) != 0 && statePath(env, "sportmodes.json", path)) {
-        for (int i = 0; i < 3; i++) {
-            char *value = jsonValue(jsonMember(settings, parts[i]));
-            put(&out, i > 0 ? ",\"" : "\"");
-            put(&out, parts[i]);
-            put(&out, "\":");
-            put(&out, value);
-            free(value);
-        }
+        putSportModes(&out, settings);
         put(&out, "}");
         writeFile(path, out.data, out.length);
     } else if (status == 200 && statePath(env, "sportmodes.json", path)) {
@@ -1081,14 +1086,7 @@ static int syncSportModes(JNIEnv *env, const Watch *watch) {
             put(&out, *rest ? "," : "");
             free(rest);
         }
-        for (int i = 0; i < 3; i++) {
-            char *value = jsonValue(jsonMember(held, parts[i]));
-            put(&out, i > 0 ? ",\"" : "\"");
-            put(&out, parts[i]);
-            put(&out, "\":");
-            put(&out, value);
-            free(value);
-        }
+        putSportModes(&out, held);
         put(&out, "}}");
         free(held);
         char *answer;

@@ -1,15 +1,19 @@
 package com.selrozo.movescount.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.host.Device;
 import com.selrozo.movescount.host.LocalBackendRule;
 import com.selrozo.movescount.mainview.activity.WatchActivity;
+import com.selrozo.movescount.model.Workout;
+import com.selrozo.movescount.util.JSONHelper;
 import com.selrozo.movescount.util.WatchTextValidator;
 
 import java.io.File;
@@ -31,13 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The watch's sport modes, edited from the watch screen with the stand-in watch paired: what the
- * user changes is put to the server and, with the sync that follows, reaches the watch.
+ * The watch's sport modes and workouts, edited and planned from the watch screen with the stand-in
+ * watch paired: what the user changes is put to the server and, with the sync that follows,
+ * reaches the watch (sport modes from the server's device settings, a workout as a guidance rule
+ * that the device library puts to the server).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AmbitSportModesActivityTest {
+public class SportModesAndWorkoutsTest {
 
-    static final String USER_KEY = "5d1c0e7a9b3f4e21a6c8d0f2b4e6a8c1";
+    private static final String USER_KEY = "5d1c0e7a9b3f4e21a6c8d0f2b4e6a8c1";
 
     @ClassRule
     public static final LocalBackendRule server = new LocalBackendRule();
@@ -49,7 +55,7 @@ public class AmbitSportModesActivityTest {
     }
 
     /** The runner signed in, on the watch screen with the stand-in watch paired and connected. */
-    static Device pairedWatch() throws IOException {
+    private static Device pairedWatch() throws IOException {
         System.setProperty("app.bluetooth", "on");
         System.setProperty("app.notificationAccess", "on");
         Device device = new Device();
@@ -60,7 +66,7 @@ public class AmbitSportModesActivityTest {
         return device;
     }
 
-    static File watchFile(String name) {
+    private static File watchFile(String name) {
         return new File(System.getProperty("watch.state"), name);
     }
 
@@ -115,5 +121,32 @@ public class AmbitSportModesActivityTest {
         name.setText("Hill 山 run");
 
         assertEquals("Hill  run", name.getText().toString());
+    }
+
+    @Test
+    public void aWorkoutWithStepsIsSavedListedAndSyncedToTheWatch() throws Exception {
+        Device device = pairedWatch();
+        device.play("tap:button_watch_workouts; wait:1; menu:action_edit_workouts; menu:action_edit_workouts;"
+                + "type:workout_add_fragment_edit_text_name=Hill repeats; menu:home; menu:home", false);
+        ListView list = (ListView) device.top().findViewById(R.id.list);
+        assertEquals("Hill repeats", ((Workout) list.getAdapter().getItem(1)).name);
+
+        device.play("tap:list#1; tap:Add a step; tap:Add a repeat; back; back; wait:4", false);
+
+        JSONArray rules = new JSONArray(server.call("GET", "/rules/private?type=guidance", USER_KEY, null));
+        JSONObject planned = null;
+        for (int i = 0; i < rules.length(); i++) {
+            planned = rules.getJSONObject(i).getString("Name").equals("Hill repeats") ? rules.getJSONObject(i) : planned;
+        }
+        Workout onServer = JSONHelper.getWorkout(planned.getString("Source"));
+        assertEquals(4, onServer.steps.size());
+        assertTrue(onServer.steps.get(1).isRepeatStart());
+
+        String settings = new String(Files.readAllBytes(watchFile("sml.xml").toPath()), StandardCharsets.UTF_8);
+        int ruleId = planned.getInt("RuleID");
+        assertTrue(settings, settings.contains("<Id>" + ruleId + "</Id></Rules>"));
+        JSONObject onWatch = new JSONObject(new String(Files.readAllBytes(
+                watchFile("rules/" + ruleId + ".json").toPath()), StandardCharsets.UTF_8));
+        assertEquals(planned.getString("Source"), onWatch.getString("Source"));
     }
 }
