@@ -13,21 +13,31 @@
  *   moves/            the log book's moves as the app's move files (JSON), handed out by loadMoves;
  *   sportmodes.json   the sport modes (CustomModes, CustomModeGroups, RuleIDs as the server's device
  *                     settings hold them), which loadSportModes hands out;
+ *   settings.json     the settings the server keeps for the watch, as the last settings sync
+ *                     took them (their sport modes into sportmodes.json);
  *   rules/ID.json     the workouts (guidance rules) its settings list (DeviceSettings.Rules);
  *   sds/              the NG watch's SDS resources, one file a path: selrozo://SERIAL/Settings/X
- *                     is sds/Settings/X, read by GET and written by PUT and POST.
+ *                     is sds/Settings/X, read by GET and written by PUT and POST (a setting
+ *                     put as its one named value, {"Unit":1}, is kept as {"Content":1}; the daily
+ *                     activity is sds/Activity/Day/DAY/Energy and StepsCount, DAY 0 today, -1 ...).
+ *   sensor.properties the heart-rate belt in the phone's range: its name, serial, firmware and
+ *                     address, which connectPeripheral links through the app's BLE central and
+ *                     reports connected (its readings go to the app over its own GATT service).
  * A legacy watch is connected through the app's own BLE central (BLECentral, so the app's
  * connectivity service makes the link) and reported to the delegate; an NG watch is connected
  * when the app's NG BLE layer reports the link (wbBypassConnect) and is then told on
  * selrozo://MDS/ConnectedDevices. Calls for a watch that is not connected answer "not connected"
  * with the result codes the Java side defines (SelrozoDeviceServiceWrapper.SyncResultCode 404,
  * TransferSteps.TRANSFER_STEP_NOT_STARTED 7, SDSInternalWrapper.SyncResultCode 4). The sync calls
- * report their transfer steps and answer OK from the folder, the credentials given. As the real
- * library does, a settings sync reaches the app's server (the setting app.backend) as the signed-in
- * user: the server's sport modes come down to the watch (the watch's go up while the server has
- * none) and the workouts the settings list come down; and SML asked of "Komposti" reads, adds and
- * deletes the user's rules on the server. Nothing more is done: no radio protocol, no firmware
- * update, no logs. Answers that the Java side
+ * report their transfer steps and answer OK from the folder, the credentials given. The server they
+ * reach, as the signed-in user, is the local backend that the setting app.backend names
+ * (http://HOST:PORT): the settings sync takes the server's settings of the watch (its sport modes
+ * come down, the watch's go up while the server has none) and the workouts the settings list; SML
+ * asked of "Komposti" reads, adds and deletes the user's rules on the server; and an NG watch, once
+ * the app's gateway is online, syncs its log book to the server itself (see ngSync). A move added
+ * to the log book while the watch is connected makes a legacy or dive watch ask the app for a sync
+ * (see watchLogBook). Nothing more is done: no radio protocol, no firmware update, no logs. Answers
+ * that the Java side
  * awaits through its delegates come from one worker thread, in order. The API level reported is
  * 18, so the Java side initialises UsbHidHost_Android_18.
  */
@@ -52,6 +62,7 @@
 #define SYNC_RESULT_OK 200
 #define SYNC_RESULT_MISSING_CREDENTIALS 403
 #define SYNC_RESULT_DEVICE_NOT_CONNECTED 404
+#define SYNC_RESULT_NOT_AUTHORIZED 401
 #define SYNC_RESULT_SERVICE_NOT_AVAILABLE 503
 #define TRANSFER_STEP_LOAD_LATEST_MOVE 0
 #define TRANSFER_STEP_LOAD_MOVES 2
@@ -259,11 +270,11 @@ static int writeFile(const char *path, const char *data, size_t length) {
 
 /* ---- watch.properties ---- */
 
-/* The value of key in watch.properties into value ("" when absent); 0 when there is no watch. */
-static int property(JNIEnv *env, const char *key, char *value, size_t size) {
+/* The value of key in the state's properties file into value ("" when absent); 0 when there is no such file. */
+static int propertyOf(JNIEnv *env, const char *file, const char *key, char *value, size_t size) {
     char path[PATH_SIZE];
     value[0] = 0;
-    if (!statePath(env, "watch.properties", path)) {
+    if (!statePath(env, file, path)) {
         return 0;
     }
     char *text = readFile(path, NULL);
@@ -287,6 +298,11 @@ static int property(JNIEnv *env, const char *key, char *value, size_t size) {
     }
     free(text);
     return 1;
+}
+
+/* The value of key in watch.properties into value ("" when absent); 0 when there is no watch. */
+static int property(JNIEnv *env, const char *key, char *value, size_t size) {
+    return propertyOf(env, "watch.properties", key, value, size);
 }
 
 /* Sets key in watch.properties, keeping the other lines. */
@@ -363,6 +379,32 @@ static int legacyConnected(void) {
     int connected = connectedAddress[0] != 0;
     pthread_mutex_unlock(&stateLock);
     return connected;
+}
+
+/* ---- sensor.properties: the heart-rate belt in the phone's range ---- */
+
+typedef struct {
+    char name[64], serial[32], firmware[32], address[64];
+} Belt;
+
+/* Bluetooth address of the connected belt, or "". */
+static char beltAddress[64];
+
+/* The belt the state holds; 0 when there is none. */
+static int loadBelt(JNIEnv *env, Belt *belt) {
+    memset(belt, 0, sizeof(Belt));
+    if (!propertyOf(env, "sensor.properties", "name", belt->name, sizeof belt->name) || !belt->name[0]) {
+        return 0;
+    }
+    propertyOf(env, "sensor.properties", "serial", belt->serial, sizeof belt->serial);
+    propertyOf(env, "sensor.properties", "firmware", belt->firmware, sizeof belt->firmware);
+    propertyOf(env, "sensor.properties", "address", belt->address, sizeof belt->address);
+    return 1;
+}
+
+/* Whether the address is the belt's, whose state is then in belt. */
+static int isBelt(JNIEnv *env, const char *address, Belt *belt) {
+    return loadBelt(env, belt) && strcasecmp(address, belt->address) == 0;
 }
 
 /* ---- SML: a small XML tree ---- */
@@ -813,7 +855,7 @@ static jobject syncSteps(JNIEnv *env, int from, int to) {
     return syncResult(env, to, SYNC_RESULT_OK, "", "");
 }
 
-/* ---- the server: what the settings sync and the "Komposti" requests take from it and give it ---- */
+/* ---- the server: the local backend named by the setting app.backend (http://HOST:PORT) ---- */
 
 static const char *blank(const char *p) {
     while (isspace((unsigned char) *p)) {
@@ -967,84 +1009,73 @@ static void putQueryValue(Buffer *out, const char *text) {
     }
 }
 
-/*
- * A request to the app's server as the signed-in user (the key and email the delegate hands out).
- * The server is the one the setting app.backend names (http://HOST:PORT); the shipped one can't be
- * reached from here. Answers the HTTP status, or 0 when no server answers; *reply is the body.
- */
-static int serverRequest(JNIEnv *env, const char *method, const char *path, const char *body, char **reply) {
-    char base[256], host[256], port[16] = "80";
-    *reply = copyOf("", 0);
+/* A Java system property as a new C string ("" when unset). */
+static char *javaProperty(JNIEnv *env, const char *key) {
     jmethodID getProperty = (*env)->GetStaticMethodID(env, systemClass, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-    jstring key = jstr(env, "app.backend");
-    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, systemClass, getProperty, key);
-    char *setting = utf(env, value);
-    snprintf(base, sizeof base, "%s", setting);
-    free(setting);
-    if (strncmp(base, "http://", 7) != 0) {
-        return 0;
-    }
-    size_t hostLength = strcspn(base + 7, ":/");
-    snprintf(host, sizeof host, "%.*s", (int) hostLength, base + 7);
-    if (base[7 + hostLength] == ':') {
-        snprintf(port, sizeof port, "%d", atoi(base + 8 + hostLength));
-    }
-    struct addrinfo hints, *address;
+    jstring name = jstr(env, key);
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, systemClass, getProperty, name);
+    char *text = utf(env, value);
+    (*env)->DeleteLocalRef(env, name);
+    (*env)->DeleteLocalRef(env, value);
+    return text;
+}
+
+/*
+ * A request to the server as the user of the key (path with its query, a JSON body or NULL); the
+ * answer's body, or NULL when the server cannot be reached. Its HTTP status goes to *status (0 when
+ * unreachable).
+ */
+static char *serverCall(JNIEnv *env, const char *method, const char *path, const char *key, const char *body, int *status) {
+    char *base = javaProperty(env, "app.backend");
+    char host[256], service[16], head[1024];
+    int port = 80;
+    int parts = sscanf(base, "http://%255[^:/]:%d", host, &port);
+    free(base);
+    *status = 0;
+    struct addrinfo hints, *found = NULL;
     memset(&hints, 0, sizeof hints);
     hints.ai_socktype = SOCK_STREAM;
-    if (getaddrinfo(host, port, &hints, &address) != 0) {
-        return 0;
+    snprintf(service, sizeof service, "%d", port);
+    if (parts < 1 || getaddrinfo(host, service, &hints, &found) != 0) {
+        return NULL;
     }
-    int link = socket(address->ai_family, address->ai_socktype, address->ai_protocol);
-    int linked = link >= 0 && connect(link, address->ai_addr, address->ai_addrlen) == 0;
-    freeaddrinfo(address);
+    int link = socket(found->ai_family, found->ai_socktype, found->ai_protocol);
+    int linked = link >= 0 && connect(link, found->ai_addr, found->ai_addrlen) == 0;
+    freeaddrinfo(found);
     if (!linked) {
         if (link >= 0) {
             close(link);
         }
-        return 0;
+        return NULL;
     }
-    char *userKey = askDelegate(env, "getKeyRequest", "");
-    char *email = askDelegate(env, "getUserNameRequest", "");
-    char length[32];
-    snprintf(length, sizeof length, "%zu", body != NULL ? strlen(body) : 0);
-    Buffer request = {NULL, 0, 0};
-    put(&request, method);
-    put(&request, " ");
-    put(&request, path);
-    put(&request, strchr(path, '?') != NULL ? "&userkey=" : "?userkey=");
-    putQueryValue(&request, userKey);
-    put(&request, "&email=");
-    putQueryValue(&request, email);
-    put(&request, " HTTP/1.0\r\nHost: ");
-    base[7 + strcspn(base + 7, "/")] = 0;
-    put(&request, base + 7);
-    put(&request, "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: ");
-    put(&request, length);
-    put(&request, "\r\n\r\n");
-    put(&request, body != NULL ? body : "");
-    free(userKey);
-    free(email);
+    Buffer out = {NULL, 0, 0};
+    snprintf(head, sizeof head, "%s %s%cuserkey=", method, path, strchr(path, '?') != NULL ? '&' : '?');
+    put(&out, head);
+    putQueryValue(&out, key);
+    snprintf(head, sizeof head, " HTTP/1.0\r\nHost: %s:%d\r\nContent-Type: application/json; charset=utf-8\r\n"
+             "Content-Length: %zu\r\n\r\n", host, port, body != NULL ? strlen(body) : 0);
+    put(&out, head);
+    put(&out, body != NULL ? body : "");
     size_t sent = 0;
-    for (ssize_t n = 0; sent < request.length && (n = send(link, request.data + sent, request.length - sent, 0)) > 0; ) {
+    for (ssize_t n; sent < out.length && (n = write(link, out.data + sent, out.length - sent)) > 0; ) {
         sent += (size_t) n;
     }
-    free(request.data);
-    Buffer answer = {NULL, 0, 0};
-    put(&answer, "");
-    char chunk[4097];
-    for (ssize_t n; (n = recv(link, chunk, sizeof chunk - 1, 0)) > 0; ) {
+    free(out.data);
+    Buffer in = {NULL, 0, 0};
+    put(&in, "");
+    char chunk[4096];
+    for (ssize_t n; (n = read(link, chunk, sizeof chunk - 1)) > 0; ) {
         chunk[n] = 0;
-        put(&answer, chunk);
+        put(&in, chunk);
     }
     close(link);
-    int status = 0;
-    sscanf(answer.data, "HTTP/%*s %d", &status);
-    const char *content = strstr(answer.data, "\r\n\r\n");
-    free(*reply);
-    *reply = copyOf(content != NULL ? content + 4 : "", content != NULL ? strlen(content + 4) : 0);
-    free(answer.data);
-    return status;
+    char *text = strstr(in.data, "\r\n\r\n");
+    char *answer = NULL;
+    if (text != NULL && sscanf(in.data, "HTTP/%*s %d", status) == 1) {
+        answer = copyOf(text + 4, strlen(text + 4));
+    }
+    free(in.data);
+    return answer;
 }
 
 /* The sport modes of the JSON object (its CustomModes, CustomModeGroups and RuleIDs), as members. */
@@ -1060,56 +1091,18 @@ static void putSportModes(Buffer *out, const char *from) {
     }
 }
 
-/*
- * The sport modes (the settings' CustomModes, CustomModeGroups and RuleIDs) between the server's
- * device and sportmodes.json: the server's when it has them, else the watch's go up to it.
- */
-static int syncSportModes(JNIEnv *env, const Watch *watch) {
-    char path[PATH_SIZE], url[128], *device;
-    snprintf(url, sizeof url, "/members/private/devices/%s?includeSettings=true", watch->serial);
-    int status = serverRequest(env, "GET", url, NULL, &device);
-    const char *settings = jsonMember(device, "Settings");
-    const char *modes = jsonMember(settings, "CustomModes");
-    Buffer out = {NULL, 0, 0};
-    put(&out, "{");
-    if (status == 200 && modes != NULL && strncmp(modes, "null", 4) != 0 && statePath(env, "sportmodes.json", path)) {
-        putSportModes(&out, settings);
-        put(&out, "}");
-        writeFile(path, out.data, out.length);
-    } else if (status == 200 && statePath(env, "sportmodes.json", path)) {
-        char *held = readFile(path, NULL);
-        put(&out, "\"Settings\":{");
-        if (settings != NULL && *settings == '{') {
-            const char *inner = blank(settings + 1);
-            char *rest = copyOf(inner, skipJson(settings) - 1 - inner);
-            put(&out, rest);
-            put(&out, *rest ? "," : "");
-            free(rest);
-        }
-        putSportModes(&out, held);
-        put(&out, "}}");
-        free(held);
-        char *answer;
-        snprintf(url, sizeof url, "/members/private/devices/%s", watch->serial);
-        status = serverRequest(env, "PUT", url, out.data, &answer);
-        free(answer);
-    }
-    free(out.data);
-    free(device);
-    return status;
-}
-
 /* The watch keeps the workouts its settings list (DeviceSettings.Rules) as rules/ID.json. */
-static void syncWorkouts(JNIEnv *env) {
+static void syncWorkouts(JNIEnv *env, const char *key) {
     char path[PATH_SIZE], name[PATH_SIZE], url[64];
     Node *doc = loadSml(env);
     Node *settings = doc != NULL ? findChild(doc, "DeviceSettings") : NULL;
     Node *rules = settings != NULL ? findChild(settings, "Rules") : NULL;
     for (Node *id = rules != NULL ? rules->child : NULL; id != NULL; id = id->next) {
-        char *rule;
+        int status;
         snprintf(url, sizeof url, "/rules/private/%ld", id->text != NULL ? atol(id->text) : 0L);
         snprintf(name, sizeof name, "rules/%ld.json", id->text != NULL ? atol(id->text) : 0L);
-        if (serverRequest(env, "GET", url, NULL, &rule) == 200 && statePath(env, name, path)) {
+        char *rule = serverCall(env, "GET", url, key, NULL, &status);
+        if (status == 200 && statePath(env, name, path)) {
             writeFile(path, rule, strlen(rule));
         }
         free(rule);
@@ -1132,19 +1125,83 @@ static void syncWorkouts(JNIEnv *env) {
     freeNode(doc);
 }
 
-/* After the watch's settings steps: the sport modes and workouts to and from the server. */
-static jobject syncSettingsWithServer(JNIEnv *env, jobject steps) {
+/*
+ * Writes what the server holds for the watch into it: its settings (settings.json) and, of them,
+ * its sport modes (CustomModes, CustomModeGroups and RuleIDs, into sportmodes.json); while the
+ * server has no sport modes, the watch's go up to it. Then the workouts the watch's settings list
+ * come down. A watch the server does not know yet takes nothing. The answer is the sync result
+ * code of the exchange.
+ */
+static int takeServerSettings(JNIEnv *env, const char *serial, const char *key) {
+    char url[128], path[PATH_SIZE];
+    int status, putStatus;
+    snprintf(url, sizeof url, "/members/private/devices/%s?includeSettings=true", serial);
+    char *device = serverCall(env, "GET", url, key, NULL, &status);
+    const char *settings = status == 200 ? jsonMember(device, "Settings") : NULL;
+    const char *modes = jsonMember(settings, "CustomModes");
+    Buffer out = {NULL, 0, 0};
+    put(&out, "{");
+    if (settings != NULL && *settings == '{' && statePath(env, "settings.json", path)) {
+        char *taken = jsonValue(settings);
+        writeFile(path, taken, strlen(taken));
+        free(taken);
+    }
+    if (modes != NULL && strncmp(modes, "null", 4) != 0 && statePath(env, "sportmodes.json", path)) {
+        putSportModes(&out, settings);
+        put(&out, "}");
+        writeFile(path, out.data, out.length);
+    } else if (status == 200 && statePath(env, "sportmodes.json", path)) {
+        char *held = readFile(path, NULL);
+        put(&out, "\"Settings\":{");
+        if (settings != NULL && *settings == '{') {
+            const char *inner = blank(settings + 1);
+            char *rest = copyOf(inner, skipJson(settings) - 1 - inner);
+            put(&out, rest);
+            put(&out, *rest ? "," : "");
+            free(rest);
+        }
+        putSportModes(&out, held);
+        put(&out, "}}");
+        free(held);
+        snprintf(url, sizeof url, "/members/private/devices/%s", serial);
+        free(serverCall(env, "PUT", url, key, out.data, &putStatus));
+    }
+    free(out.data);
+    free(device);
+    if (status == 200 || status == 404) {
+        syncWorkouts(env, key);
+        return SYNC_RESULT_OK;
+    }
+    return status == 401 || status == 403 ? SYNC_RESULT_NOT_AUTHORIZED : SYNC_RESULT_SERVICE_NOT_AVAILABLE;
+}
+
+/* The settings sync: the watch's settings read, exchanged with the server and its settings saved to the watch. */
+static jobject settingsSync(JNIEnv *env) {
     Watch watch;
-    jclass type = (*env)->GetObjectClass(env, steps);
-    jint code = (*env)->CallIntMethod(env, steps, (*env)->GetMethodID(env, type, "getReturnCode", "()I"));
-    if (code != SYNC_RESULT_OK || !loadWatch(env, &watch)) {
-        return steps;
+    if (!legacyConnected() || !loadWatch(env, &watch)) {
+        return noDeviceResult(env);
     }
-    if (syncSportModes(env, &watch) == 0) {
-        return syncResult(env, TRANSFER_STEP_MC_SETTINGS_SYNC, SYNC_RESULT_SERVICE_NOT_AVAILABLE, "No server", "");
+    char *user = askDelegate(env, "getUserNameRequest", watch.serial);
+    char *key = askDelegate(env, "getKeyRequest", watch.serial);
+    int code = user[0] && key[0] ? SYNC_RESULT_OK : SYNC_RESULT_MISSING_CREDENTIALS;
+    if (code == SYNC_RESULT_OK) {
+        transferSteps(env, TRANSFER_STEP_LOAD_SETTINGS, TRANSFER_STEP_LOAD_SETTINGS, watch.serial);
+        code = takeServerSettings(env, watch.serial, key);
     }
-    syncWorkouts(env);
-    return steps;
+    free(user);
+    free(key);
+    if (code == SYNC_RESULT_MISSING_CREDENTIALS) {
+        return syncResult(env, TRANSFER_SETUP_CREDENTIALS, code, NO_CREDENTIALS_MESSAGE, "");
+    }
+    if (code != SYNC_RESULT_OK) {
+        jstring id = jstr(env, watch.serial);
+        jstring message = jstr(env, "The server refused or could not be reached");
+        callVoid(env, mobileDelegate, "transferStepCompleted", "(IILjava/lang/String;Ljava/lang/String;I)V",
+                 (jint) TRANSFER_STEP_MC_SETTINGS_SYNC, (jint) code, id, message, (jint) 0);
+        return syncResult(env, TRANSFER_STEP_MC_SETTINGS_SYNC, code, "The server refused or could not be reached", "");
+    }
+    transferSteps(env, TRANSFER_STEP_MC_SETTINGS_SYNC, TRANSFER_STEP_SAVE_SETTINGS, watch.serial);
+    return syncResult(env, TRANSFER_STEP_SAVE_SETTINGS, SYNC_RESULT_OK, "", "");
 }
 
 /* The rules of a query to the server (<sml.Komposti.Movescount><Rules><Rule><Type>T</Type>...), in SML. */
@@ -1165,8 +1222,10 @@ static jstring kompostiRules(JNIEnv *env, const char *queryText) {
         put(&path, "?type=");
         putQueryValue(&path, ruleType->text);
     }
-    char *list = NULL;
-    int status = movescount != NULL ? serverRequest(env, "GET", path.data, NULL, &list) : 0;
+    char *key = askDelegate(env, "getKeyRequest", "");
+    int status = 0;
+    char *list = movescount != NULL ? serverCall(env, "GET", path.data, key, NULL, &status) : NULL;
+    free(key);
     free(path.data);
     freeNode(query);
     if (status != 200) {
@@ -1215,14 +1274,17 @@ static jboolean kompostiSetRules(JNIEnv *env, const char *xml, jobject answer) {
     }
     const char *fields[] = {"Name", "Type", "Source", "OutputFormat"};
     jboolean done = rules != NULL && rules->child != NULL;
+    char *key = askDelegate(env, "getKeyRequest", "");
     Buffer out = {NULL, 0, 0};
     put(&out, "<sml><Komposti><Movescount><Rules>");
     for (Node *rule = rules != NULL ? rules->child : NULL; rule != NULL && done; rule = rule->next) {
         Node *id = findChild(rule, "RuleID");
         char url[64], *reply = NULL;
+        int status = 0;
         if (id != NULL && id->text != NULL) {
             snprintf(url, sizeof url, "/rules/private/%ld", atol(id->text));
-            done = findChild(rule, "SelfURI") != NULL && serverRequest(env, "DELETE", url, NULL, &reply) == 204;
+            reply = findChild(rule, "SelfURI") != NULL ? serverCall(env, "DELETE", url, key, NULL, &status) : NULL;
+            done = status == 204;
             put(&out, "<Rule><RuleID>");
             putXmlText(&out, id->text);
             put(&out, "</RuleID></Rule>");
@@ -1237,7 +1299,8 @@ static jboolean kompostiSetRules(JNIEnv *env, const char *xml, jobject answer) {
                 putJsonString(&body, field != NULL ? field->text : "");
             }
             put(&body, "}");
-            done = serverRequest(env, "POST", "/rules/private", body.data, &reply) == 201;
+            reply = serverCall(env, "POST", "/rules/private", key, body.data, &status);
+            done = status == 201;
             char *ruleId = jsonText(jsonMember(reply, "RuleID"));
             put(&out, "<Rule><RuleID>");
             putXmlText(&out, ruleId);
@@ -1248,6 +1311,7 @@ static jboolean kompostiSetRules(JNIEnv *env, const char *xml, jobject answer) {
         free(reply);
     }
     put(&out, "</Rules></Movescount></Komposti></sml>");
+    free(key);
     if (done && answer != NULL) {
         jclass builderClass = (*env)->GetObjectClass(env, answer);
         jmethodID appendText = (*env)->GetMethodID(env, builderClass, "append", "(Ljava/lang/String;)Ljava/lang/StringBuilder;");
@@ -1258,6 +1322,136 @@ static jboolean kompostiSetRules(JNIEnv *env, const char *xml, jobject answer) {
     free(out.data);
     freeNode(set);
     return done;
+}
+
+/* ---- the log book watched: a move added to it makes the watch ask for a sync, or sync itself ---- */
+
+typedef struct {
+    Task task;
+    void *arg;
+} Alone;
+
+static void *runAlone(void *arg) {
+    Alone *alone = (Alone *) arg;
+    JNIEnv *env;
+    (*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, NULL);
+    alone->task(env, alone->arg);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    free(alone);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+/* Runs the task on a thread of its own, e.g. one that takes the watch's time. */
+static void inThread(Task task, void *arg) {
+    Alone *alone = (Alone *) calloc(1, sizeof(Alone));
+    alone->task = task;
+    alone->arg = arg;
+    pthread_t thread;
+    pthread_attr_t attributes;
+    pthread_attr_init(&attributes);
+    pthread_attr_setdetachstate(&attributes, PTHREAD_CREATE_DETACHED);
+    pthread_create(&thread, &attributes, runAlone, alone);
+}
+
+/* The names of the log book's moves (moves/NAME.json), at most max; their count. */
+static int logNames(JNIEnv *env, char **names, int max) {
+    char folder[PATH_SIZE];
+    int count = 0;
+    DIR *dir = statePath(env, "moves", folder) ? opendir(folder) : NULL;
+    for (struct dirent *entry; dir != NULL && count < max && (entry = readdir(dir)) != NULL; ) {
+        size_t length = strlen(entry->d_name);
+        if (length > 5 && strcmp(entry->d_name + length - 5, ".json") == 0) {
+            names[count++] = copyOf(entry->d_name, length - 5);
+        }
+    }
+    if (dir != NULL) {
+        closedir(dir);
+    }
+    return count;
+}
+
+static int named(char **names, int count, const char *name) {
+    for (int i = 0; i < count; i++) {
+        if (strcmp(names[i], name) == 0) {
+            return 1;
+        }
+    }
+    return 0;
+}
+
+static void ngSync(JNIEnv *env, void *unused);
+static int watching;
+
+/*
+ * While the watch is connected, its log book is looked at each second. A move added to it makes a
+ * legacy or dive watch ask the app for a sync (a NewMove request with the move's start), and an NG
+ * watch sync itself through the phone's gateway.
+ */
+static void watchLogBook(JNIEnv *env, void *unused) {
+    char *known[512], *now[512];
+    int knownCount = logNames(env, known, 512);
+    for (;;) {
+        sleep(1);
+        pthread_mutex_lock(&stateLock);
+        char address[64];
+        int ng = ngAddress[0] != 0;
+        snprintf(address, sizeof address, "%s", ng ? ngAddress : connectedAddress);
+        watching = address[0] != 0;
+        pthread_mutex_unlock(&stateLock);
+        if (!watching) {
+            break;
+        }
+        int count = logNames(env, now, 512);
+        for (int i = 0; i < count; i++) {
+            char name[PATH_SIZE], path[PATH_SIZE];
+            snprintf(name, sizeof name, "moves/%s.json", now[i]);
+            char *move = named(known, knownCount, now[i]) || !statePath(env, name, path) ? NULL : readFile(path, NULL);
+            char *start = jsonText(jsonMember(move, "LocalStartTime"));
+            if (start != NULL && ng) {
+                ngSync(env, NULL);
+            } else if (start != NULL && mobileDelegate != NULL) {
+                char request[256];
+                snprintf(request, sizeof request, "<NewMove><DateTime>%s</DateTime></NewMove>", start);
+                jclass type = (*env)->GetObjectClass(env, mobileDelegate);
+                jmethodID received = (*env)->GetMethodID(env, type, "receivedRequest", "(ZLjava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+                jstring id = jstr(env, address), text = jstr(env, request);
+                jobject answer = (*env)->CallObjectMethod(env, mobileDelegate, received, JNI_TRUE, id, text);
+                if ((*env)->ExceptionCheck(env)) {
+                    (*env)->ExceptionDescribe(env);
+                    (*env)->ExceptionClear(env);
+                }
+                (*env)->DeleteLocalRef(env, answer);
+                (*env)->DeleteLocalRef(env, text);
+                (*env)->DeleteLocalRef(env, id);
+                (*env)->DeleteLocalRef(env, type);
+            }
+            free(start);
+            free(move);
+        }
+        for (int i = 0; i < knownCount; i++) {
+            free(known[i]);
+        }
+        memcpy(known, now, sizeof(char *) * count);
+        knownCount = count;
+    }
+    for (int i = 0; i < knownCount; i++) {
+        free(known[i]);
+    }
+}
+
+/* Starts watching the log book of the watch just connected, unless it is watched already. */
+static void watchLogBookOnce(void) {
+    pthread_mutex_lock(&stateLock);
+    int start = !watching;
+    watching = 1;
+    pthread_mutex_unlock(&stateLock);
+    if (start) {
+        inThread(watchLogBook, NULL);
+    }
 }
 
 /* ---- legacy connection through the app's BLE central ---- */
@@ -1272,23 +1466,27 @@ static jobject bleCentral(JNIEnv *env) {
     return central;
 }
 
+/* The watch, or the belt, is linked through the app's BLE central, then reported with what it tells of itself. */
 static void connectTask(JNIEnv *env, void *arg) {
     char *address = (char *) arg;
     Watch watch;
+    Belt belt;
     jmethodID connect = (*env)->GetMethodID(env, centralClass, "connect", "(Ljava/lang/String;)I");
     jstring id = jstr(env, address);
     jint linked = (*env)->CallIntMethod(env, bleCentral(env), connect, id);
-    if (!(*env)->ExceptionCheck(env) && linked == 0 && loadWatch(env, &watch)) {
+    int sensor = !(*env)->ExceptionCheck(env) && isBelt(env, address, &belt);
+    if (!(*env)->ExceptionCheck(env) && linked == 0 && (sensor || loadWatch(env, &watch))) {
         pthread_mutex_lock(&stateLock);
-        snprintf(connectedAddress, sizeof connectedAddress, "%s", address);
+        snprintf(sensor ? beltAddress : connectedAddress, sizeof connectedAddress, "%s", address);
         pthread_mutex_unlock(&stateLock);
-        jstring name = jstr(env, watch.name);
-        jstring serial = jstr(env, watch.serial);
-        jstring firmware = jstr(env, watch.firmware);
+        jstring name = jstr(env, sensor ? belt.name : watch.name);
+        jstring serial = jstr(env, sensor ? belt.serial : watch.serial);
+        jstring firmware = jstr(env, sensor ? belt.firmware : watch.firmware);
         jobjectArray services = stringArray(env, NULL, 0);
         callVoid(env, mobileDelegate, "deviceConnected",
                  "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/String;Ljava/lang/String;)V",
                  id, name, serial, services, firmware);
+        watchLogBookOnce();
     }
     free(address);
 }
@@ -1304,7 +1502,8 @@ static void disconnectTask(JNIEnv *env, void *arg) {
         (*env)->ExceptionClear(env);
     }
     loadWatch(env, &watch);
-    jstring serial = jstr(env, watch.serial);
+    Belt belt;
+    jstring serial = jstr(env, isBelt(env, address, &belt) ? belt.serial : watch.serial);
     callVoid(env, mobileDelegate, "deviceDisconnected", "(Ljava/lang/String;Ljava/lang/String;)V", id, serial);
     free(address);
 }
@@ -1332,6 +1531,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_createMobileApp(JNIEnv *en
     replaceDelegate(env, &mobileDelegate, delegate);
     pthread_mutex_lock(&stateLock);
     connectedAddress[0] = 0;
+    beltAddress[0] = 0;
     pthread_mutex_unlock(&stateLock);
     if (central != NULL) {
         (*env)->DeleteGlobalRef(env, central);
@@ -1405,7 +1605,12 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_cancelConnectRequest(JNIEn
 JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_connectPeripheral(JNIEnv *env, jobject self, jstring address) {
     Watch watch;
+    Belt belt;
     char *wanted = utf(env, address);
+    if (isBelt(env, wanted, &belt)) {
+        later(connectTask, wanted);
+        return JNI_TRUE;
+    }
     if (!loadWatch(env, &watch) || isWhiteboard(&watch) || strcasecmp(wanted, watch.address) != 0) {
         free(wanted);
         return JNI_FALSE;
@@ -1417,6 +1622,19 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_connectPeripheral(JNIEnv *
 JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_disconnectPeripheral(JNIEnv *env, jobject self, jstring serialNumber) {
     Watch watch;
+    /* The belt is asked for by its address. */
+    char *wanted = utf(env, serialNumber);
+    pthread_mutex_lock(&stateLock);
+    int belt = beltAddress[0] && strcasecmp(wanted, beltAddress) == 0;
+    if (belt) {
+        beltAddress[0] = 0;
+    }
+    pthread_mutex_unlock(&stateLock);
+    if (belt) {
+        later(disconnectTask, wanted);
+        return JNI_TRUE;
+    }
+    free(wanted);
     if (!legacyConnected() || !loadWatch(env, &watch)) {
         return JNI_FALSE;
     }
@@ -1440,7 +1658,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_syncPendingMovesImpl(JNIEn
 
 JNIEXPORT jobject JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_syncDeviceSettingsImpl(JNIEnv *env, jobject self, jstring deviceId) {
-    return syncSettingsWithServer(env, syncSteps(env, TRANSFER_STEP_LOAD_SETTINGS, TRANSFER_STEP_SAVE_SETTINGS));
+    return settingsSync(env);
 }
 
 JNIEXPORT jobject JNICALL
@@ -1462,17 +1680,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_loadMovesImpl(JNIEnv *env,
         return noDeviceResult(env);
     }
     char *names[512];
-    int count = 0;
-    DIR *dir = opendir(folder);
-    for (struct dirent *entry; dir != NULL && count < 512 && (entry = readdir(dir)) != NULL; ) {
-        size_t length = strlen(entry->d_name);
-        if (length > 5 && strcmp(entry->d_name + length - 5, ".json") == 0) {
-            names[count++] = copyOf(entry->d_name, length - 5);
-        }
-    }
-    if (dir != NULL) {
-        closedir(dir);
-    }
+    int count = logNames(env, names, 512);
     jclass mapClass = (*env)->GetObjectClass(env, parameters);
     jmethodID putEntry = (*env)->GetMethodID(env, mapClass, "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;");
     callVoid(env, mobileDelegate, "transferStepStarted", "(ILjava/lang/String;)V", (jint) TRANSFER_STEP_LOAD_MOVES, deviceId);
@@ -1769,6 +1977,100 @@ static void tellConnection(JNIEnv *env, int connected, const char *wbAddress) {
     sdsNotify(SDS_CONNECTED_DEVICES, body);
 }
 
+/* Tells a number on the watch's resource selrozo://SERIAL/WHAT, as {"Content": N}. */
+static void tellNumber(const Watch *watch, const char *what, int number) {
+    char resource[PATH_SIZE], body[64];
+    snprintf(resource, sizeof resource, SDS_SCHEME "%s/%s", watch->serial, what);
+    snprintf(body, sizeof body, "{\"Content\":%d}", number);
+    sdsNotify(resource, body);
+}
+
+static int ngSyncing;
+
+/*
+ * The NG watch's own sync through the phone's gateway, told on Sync/State (the phase, as the
+ * app's WatchState.SyncState: 1 log book, 2 settings, 0 done) and Sync/UnsyncedLogsCount. Each
+ * log of the log book not yet synced (watch.properties "synced" names those that are) goes to the
+ * server with the user key the gateway handed over, a second each as over the radio; then the
+ * watch takes the server's settings. A server that cannot be reached ends the sync.
+ */
+static void ngSync(JNIEnv *env, void *unused) {
+    Watch watch;
+    char path[PATH_SIZE], synced[4096], *names[512];
+    if (!loadWatch(env, &watch)) {
+        return;
+    }
+    pthread_mutex_lock(&stateLock);
+    int busy = ngSyncing;
+    ngSyncing = 1;
+    pthread_mutex_unlock(&stateLock);
+    if (busy) {
+        return;
+    }
+    char *credentials = statePath(env, "sds/InetGw/Credentials", path) ? readFile(path, NULL) : NULL;
+    char *key = jsonText(jsonMember(credentials, "userKey"));
+    property(env, "synced", synced, sizeof synced);
+    int count = logNames(env, names, 512), unsynced = 0;
+    for (int i = 0; i < count; i++) {
+        char mark[PATH_SIZE];
+        snprintf(mark, sizeof mark, ",%s,", names[i]);
+        char listed[sizeof synced + 2];
+        snprintf(listed, sizeof listed, ",%s,", synced);
+        if (strstr(listed, mark) != NULL) {
+            free(names[i]);
+            names[i] = NULL;
+        } else {
+            unsynced++;
+        }
+    }
+    tellNumber(&watch, "Sync/UnsyncedLogsCount", unsynced);
+    tellNumber(&watch, "Sync/State", 1);
+    int reached = key != NULL;
+    for (int i = 0; i < count && reached; i++) {
+        if (names[i] == NULL) {
+            continue;
+        }
+        char name[PATH_SIZE];
+        snprintf(name, sizeof name, "moves/%s.json", names[i]);
+        char *move = statePath(env, name, path) ? readFile(path, NULL) : NULL;
+        int status = 0;
+        sleep(1);
+        char *answer = move != NULL ? serverCall(env, "POST", "/moves/private", key, move, &status) : NULL;
+        reached = status != 0;
+        if (status == 201 || status == 409) {
+            size_t length = strlen(synced);
+            snprintf(synced + length, sizeof synced - length, "%s%s", length ? "," : "", names[i]);
+            setProperty(env, "synced", synced);
+            tellNumber(&watch, "Sync/UnsyncedLogsCount", --unsynced);
+        }
+        free(answer);
+        free(move);
+    }
+    if (reached) {
+        tellNumber(&watch, "Sync/State", 2);
+        takeServerSettings(env, watch.serial, key);
+    }
+    tellNumber(&watch, "Sync/State", 0);
+    for (int i = 0; i < count; i++) {
+        free(names[i]);
+    }
+    free(key);
+    free(credentials);
+    pthread_mutex_lock(&stateLock);
+    ngSyncing = 0;
+    pthread_mutex_unlock(&stateLock);
+}
+
+/* What the app sets on the gateway: connectivity online starts the watch's sync. */
+static void gatewaySet(const char *uri, const char *content) {
+    const char *status = strstr(content, "\"connectionStatus\":");
+    size_t length = strlen(uri), suffix = strlen("/InetGw/Connectivity");
+    if (length > suffix && strcmp(uri + length - suffix, "/InetGw/Connectivity") == 0
+            && status != NULL && atoi(status + strlen("\"connectionStatus\":")) == 1) {
+        inThread(ngSync, NULL);
+    }
+}
+
 /* The file that keeps a resource of the watch (selrozo://SERIAL/PATH is sds/PATH), or 0. */
 static int sdsResource(JNIEnv *env, const char *uri, char *path) {
     Watch watch;
@@ -1784,6 +2086,33 @@ static int sdsResource(JNIEnv *env, const char *uri, char *path) {
     char name[PATH_SIZE];
     snprintf(name, sizeof name, "sds/%s", serial + serialLength + 1);
     return statePath(env, name, path);
+}
+
+/*
+ * What a resource under Settings/ keeps of a PUT: the watch takes a setting as its one named value
+ * ({"Unit":1}) and tells it back as its content ({"Content":1}); NULL for any other resource or body.
+ */
+static char *settingContent(const char *uri, const char *body) {
+    const char *p = body;
+    while (isspace((unsigned char) *p)) {
+        p++;
+    }
+    const char *name = *p == '{' ? strchr(p, '"') : NULL;
+    const char *nameEnd = name != NULL ? strchr(name + 1, '"') : NULL;
+    const char *colon = nameEnd != NULL ? strchr(nameEnd, ':') : NULL;
+    const char *end = strrchr(body, '}');
+    if (strstr(uri, "/Settings/") == NULL || colon == NULL || end == NULL || end < colon) {
+        return NULL;
+    }
+    const char *value = colon + 1;
+    size_t length = end - value;
+    if (length == 0 || memchr(value, ',', length) != NULL || memchr(value, '{', length) != NULL) {
+        return NULL;
+    }
+    size_t size = length + 16;
+    char *content = (char *) malloc(size);
+    snprintf(content, size, "{\"Content\":%.*s}", (int) length, value);
+    return content;
 }
 
 static jint sdsRequest(JNIEnv *env, int command, jstring url, jstring body) {
@@ -1817,10 +2146,16 @@ static jint sdsRequest(JNIEnv *env, int command, jstring url, jstring body) {
     } else if (command == SDS_DEL) {
         sdsAnswer(command, unlink(path) == 0 ? 200 : 404, uri, "");
     } else {
+        char *setting = command == SDS_PUT ? settingContent(uri, content) : NULL;
+        if (setting != NULL) {
+            free(content);
+            content = setting;
+        }
         int written = writeFile(path, content, strlen(content));
         sdsAnswer(command, written ? 200 : 500, uri, "");
         if (written) {
             sdsNotify(uri, content);
+            gatewaySet(uri, content);
         }
     }
     free(uri);
@@ -1895,6 +2230,9 @@ static void ngLinked(JNIEnv *env, jstring deviceId, int linked) {
         pthread_mutex_unlock(&stateLock);
         if (changed) {
             tellConnection(env, linked, address);
+        }
+        if (changed && linked) {
+            watchLogBookOnce();
         }
     }
     free(address);

@@ -5,28 +5,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.LabeledIntent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +46,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SubMenu;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -45,6 +59,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.Toast;
 
 import com.selrozo.movescount.android.R;
@@ -64,6 +79,8 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,8 +88,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,8 +103,10 @@ import org.robolectric.util.ReflectionHelpers;
  * targets until the user picks one. It plays the user's steps on the screen on top (or the dialog
  * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
- * (the first fix at once, then one a second of device time) and -Dapp.notificationAccess=on.
- * The stand-in watch is in the phone's Bluetooth range (WatchRadio).
+ * (the first fix as soon as an app asks for location updates, then one a second of device time),
+ * -Dapp.notificationAccess=on (the system then runs the app's notification listeners and hands
+ * them what other apps post) and -Dapp.heartRate=BPM,... (what the belt measures, one a second).
+ * The stand-in watch and a heart-rate belt are in the phone's Bluetooth range (WatchRadio, BeltRadio).
  */
 public final class Device {
 
@@ -119,9 +140,23 @@ public final class Device {
     private Activity opened;
     /** The system's chooser that the app opened, until the user picks from it or goes back. */
     private Intent chooser;
+    /** The app's notification listeners that the user let in, which the system runs. */
+    private final List<ComponentName> listeners = new ArrayList<>();
+    private int notifications;
+    /** The surface views that have their surface. */
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
 
     public Device() {
         WatchRadio.restoreBonds();
+        BeltRadio.wear(System.getProperty("app.heartRate", ""));
+        // The phone's back and front cameras, and its media store, which takes the pictures apps ask it to scan.
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        ShadowDeviceMediaScanner.Store.of(app);
         String bluetooth = System.getProperty("app.bluetooth", "");
         if (!bluetooth.isEmpty()) {
             WatchRadio.switchTo(bluetooth.equals("on"));
@@ -149,6 +184,7 @@ public final class Device {
         } else if (!location.isEmpty()) {
             shadowOf(locationManager).setLocationEnabled(true);
             shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             for (String point : location.split(";")) {
                 String[] parts = point.trim().split(",");
                 Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -169,8 +205,22 @@ public final class Device {
                 listeners.add(name.flattenToString());
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                         .setNotificationListenerAccessGranted(name, true);
+                this.listeners.add(name);
             }
             Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", String.join(":", listeners));
+            // The system binds the listeners it lets in, and keeps them bound.
+            for (ComponentName name : this.listeners) {
+                app.bindService(new Intent(NotificationListenerService.SERVICE_INTERFACE).setComponent(name),
+                        new ServiceConnection() {
+                            @Override
+                            public void onServiceConnected(ComponentName component, IBinder binder) {
+                            }
+
+                            @Override
+                            public void onServiceDisconnected(ComponentName component) {
+                            }
+                        }, Context.BIND_AUTO_CREATE);
+            }
         }
     }
 
@@ -265,7 +315,8 @@ public final class Device {
      * type:NAME=TEXT (no NAME: the first field on top), enter:NAME (the keyboard's action key in that
      * field), pick:NAME=VALUE (a picker, or the first one shown in that view, turned to VALUE),
      * menu:NAME (an item of the screen's menu by id name or title), drag:NAME#N=M (the Nth view so named
-     * dragged to where the Mth is), back, wait:SECONDS.
+     * dragged to where the Mth is), back, wait:SECONDS,
+     * notify:PACKAGE=TITLE: TEXT (that app, installed if it was not, posts a notification).
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
@@ -305,8 +356,11 @@ public final class Device {
                 case "wait":
                     pass(Duration.ofMillis((long) (Double.parseDouble(argument) * 1000)));
                     break;
+                case "notify":
+                    post(step, argument);
+                    break;
                 default:
-                    throw fail(step, "unknown step (tap, type, enter, pick, menu, drag, back, wait)");
+                    throw fail(step, "unknown step (tap, type, enter, pick, menu, drag, back, wait, notify)");
             }
             settle();
             if (!showing()) {
@@ -329,6 +383,13 @@ public final class Device {
         if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
             index = Integer.parseInt(target.substring(hash + 1));
             target = target.substring(0, hash);
+        }
+        // NAME@X,Y: the screen at X,Y dp from that view's top left corner, as a finger taps it.
+        int at = target.lastIndexOf('@');
+        if (at > 0 && target.substring(at + 1).matches("[\\d.]+,[\\d.]+")) {
+            String[] xy = target.substring(at + 1).split(",");
+            touch(find(step, target.substring(0, at), false).get(0), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            return;
         }
         List<View> views = find(step, target, false);
         View view = views.get(0);
@@ -383,6 +444,22 @@ public final class Device {
             } else {
                 ((VerticalViewPager) view).setCurrentItem(index);
             }
+        }
+    }
+
+    /** A finger's tap on the screen at x,y dp from the view's top left corner: touch down and up there, on what is on top. */
+    private void touch(View view, float x, float y) {
+        float density = view.getResources().getDisplayMetrics().density;
+        int[] corner = new int[2];
+        view.getLocationInWindow(corner);
+        float windowX = corner[0] + x * density;
+        float windowY = corner[1] + y * density;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, windowX, windowY, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -494,6 +571,45 @@ public final class Device {
             }
         }
         throw fail(step, "no picker in '" + argument.substring(0, equals).trim() + "'");
+    }
+
+    /**
+     * Another app on the phone posts a notification, TITLE: TEXT, which the system hands to the
+     * notification listeners that the user let in (-Dapp.notificationAccess=on). An app not
+     * installed yet is installed first, labelled with its package name, with the system's icon.
+     */
+    private void post(String step, String argument) {
+        int equals = argument.indexOf('=');
+        if (equals <= 0) {
+            throw fail(step, "notify:PACKAGE=TITLE: TEXT");
+        }
+        String packageName = argument.substring(0, equals).trim();
+        String content = argument.substring(equals + 1);
+        int colon = content.indexOf(':');
+        try {
+            app.getPackageManager().getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app.getPackageManager()).setApplicationIcon(packageName, app.getDrawable(android.R.drawable.sym_def_app_icon));
+        }
+        Notification notification = new Notification.Builder(app, "default")
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(colon < 0 ? content.trim() : content.substring(0, colon).trim())
+                .setContentText(colon < 0 ? "" : content.substring(colon + 1).trim())
+                .build();
+        StatusBarNotification posted = new StatusBarNotification(packageName, packageName, ++notifications, null, 0, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis());
+        for (ComponentName name : listeners) {
+            Service listener = ShadowDeviceContext.running(name);
+            if (listener instanceof NotificationListenerService) {
+                ((NotificationListenerService) listener).onNotificationPosted(posted);
+            }
+        }
     }
 
     /** The first text field so named. */
@@ -857,6 +973,24 @@ public final class Device {
             tick();
         }
         follow();
+        if (!stack.isEmpty()) {
+            clearEndedAnimations(top().getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * Robolectric runs a view's animation to its end but keeps drawing a view that left its parent
+     * with one, such as a fragment that faded out; once the app has settled those animations are
+     * over, so their views go, as on the device.
+     */
+    private static void clearEndedAnimations(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clearEndedAnimations(group.getChildAt(i));
+            }
+        }
     }
 
     /** Lets the time pass on the device, as a user waits. */
@@ -869,8 +1003,10 @@ public final class Device {
 
     private void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        giveSurfaces();
         feedLocation();
         WatchRadio.advertise();
+        BeltRadio.tick();
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -878,13 +1014,55 @@ public final class Device {
         }
     }
 
-    /** The track's next fix, once a second of device time has passed since the last one. */
+    /**
+     * Each plain SurfaceView on the screen (a camera's preview) gets its surface once it is
+     * attached, and loses it when it is detached, as the system tells their holders' callbacks;
+     * Robolectric gives none. GL and video views have their own shadows.
+     */
+    private void giveSurfaces() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        for (final SurfaceView view : all(top().getWindow().getDecorView(), SurfaceView.class)) {
+            if (view instanceof GLSurfaceView || view instanceof VideoView || !view.isAttachedToWindow() || !surfaces.add(view)) {
+                continue;
+            }
+            final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    surfaces.remove(view);
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceDestroyed(holder);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The track's next fix, once a second of device time has passed since the last one. The GPS
+     * starts when an app first asks for location updates.
+     */
     private void feedLocation() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (fixes == 0 && shadowOf(locations).getLocationUpdateListeners().isEmpty()) {
+            return;
+        }
         if (fixes < track.size() && SystemClock.uptimeMillis() >= nextFix) {
             Location fix = new Location(track.get(fixes++));
             fix.setTime(ShadowSystem.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            shadowOf(locations).simulateLocation(fix);
             nextFix = SystemClock.uptimeMillis() + 1000;
         }
     }

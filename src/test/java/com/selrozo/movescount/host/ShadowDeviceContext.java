@@ -110,6 +110,12 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         }
     }
 
+    /** The app's service so named while it runs, else null. */
+    static Service running(ComponentName name) {
+        Running service = registry().get(name);
+        return service != null ? service.service : null;
+    }
+
     /** The service stopped itself (service given) or was stopped: it goes once no one is bound. */
     static void stop(ComponentName name, Service self) {
         Running service = registry().get(name);
@@ -133,8 +139,11 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         Running service = registry().get(intent.getComponent());
         if (service == null) {
             service = new Running();
-            service.service = Robolectric.buildService(type, intent).create().get();
+            service.service = Robolectric.buildService(type, intent).get();
             running.put(intent.getComponent(), service);
+            // Created as the system does, without running the main looper: a start command
+            // waiting there finds this service instead of creating a second one.
+            service.service.onCreate();
         }
         return service;
     }
