@@ -11,9 +11,11 @@
  *                     getSmlData answers from and setSmlData merges into; an entry of the log
  *                     book asked by its LogId answers with its log, logbook/LOGID.xml;
  *   moves/            the log book's moves as the app's move files (JSON), handed out by loadMoves;
- *   sportmodes.json   the sport modes that loadSportModes hands out;
+ *   sportmodes.json   the sport modes (CustomModes, CustomModeGroups, RuleIDs as the server's device
+ *                     settings hold them), which loadSportModes hands out;
  *   settings.json     the settings the server keeps for the watch, as the last settings sync
  *                     took them (their sport modes into sportmodes.json);
+ *   rules/ID.json     the workouts (guidance rules) its settings list (DeviceSettings.Rules);
  *   sds/              the NG watch's SDS resources, one file a path: selrozo://SERIAL/Settings/X
  *                     is sds/Settings/X, read by GET and written by PUT and POST (a setting
  *                     put as its one named value, {"Unit":1}, is kept as {"Content":1}; the daily
@@ -28,11 +30,14 @@
  * with the result codes the Java side defines (SelrozoDeviceServiceWrapper.SyncResultCode 404,
  * TransferSteps.TRANSFER_STEP_NOT_STARTED 7, SDSInternalWrapper.SyncResultCode 4). The sync calls
  * report their transfer steps and answer OK from the folder, the credentials given. The server they
- * reach is the local backend that the setting app.backend names (http://HOST:PORT): the settings
- * sync takes the server's settings of the watch, and an NG watch, once the app's gateway is online,
- * syncs its log book to the server itself (see ngSync). A move added to the log book while the
- * watch is connected makes a legacy or dive watch ask the app for a sync (see watchLogBook).
- * Nothing more is done: no radio protocol, no firmware update, no logs. Answers that the Java side
+ * reach, as the signed-in user, is the local backend that the setting app.backend names
+ * (http://HOST:PORT): the settings sync takes the server's settings of the watch (its sport modes
+ * come down, the watch's go up while the server has none) and the workouts the settings list; SML
+ * asked of "Komposti" reads, adds and deletes the user's rules on the server; and an NG watch, once
+ * the app's gateway is online, syncs its log book to the server itself (see ngSync). A move added
+ * to the log book while the watch is connected makes a legacy or dive watch ask the app for a sync
+ * (see watchLogBook). Nothing more is done: no radio protocol, no firmware update, no logs. Answers
+ * that the Java side
  * awaits through its delegates come from one worker thread, in order. The API level reported is
  * 18, so the Java side initialises UsbHidHost_Android_18.
  */
@@ -50,6 +55,7 @@
 #include <strings.h>
 #include <sys/socket.h>
 #include <sys/stat.h>
+#include <time.h>
 #include <unistd.h>
 
 #define KOMPOSTI_API_LEVEL 18
@@ -700,6 +706,26 @@ static void merge(Node *doc, const Node *set) {
     }
 }
 
+/* As a watch does, settings written to it change its settings' timestamp (Status.Timestamp). */
+static void stampSettings(Node *doc, const Node *set) {
+    Node *settings = findChild(doc, "DeviceSettings");
+    if (settings == NULL || findChild(set, "DeviceSettings") == NULL) {
+        return;
+    }
+    char now[32];
+    time_t clock = time(NULL);
+    struct tm local;
+    strftime(now, sizeof now, "%Y-%m-%dT%H:%M:%S.000", localtime_r(&clock, &local));
+    Node *stamp = newNode("sml", 3);
+    Node *status = newNode("Status", 6);
+    Node *timestamp = newNode("Timestamp", 9);
+    timestamp->text = copyOf(now, strlen(now));
+    append(status, timestamp);
+    append(stamp, status);
+    merge(settings, stamp);
+    freeNode(stamp);
+}
+
 static Node *loadSml(JNIEnv *env) {
     char path[PATH_SIZE];
     if (!statePath(env, "sml.xml", path)) {
@@ -831,6 +857,158 @@ static jobject syncSteps(JNIEnv *env, int from, int to) {
 
 /* ---- the server: the local backend named by the setting app.backend (http://HOST:PORT) ---- */
 
+static const char *blank(const char *p) {
+    while (isspace((unsigned char) *p)) {
+        p++;
+    }
+    return p;
+}
+
+/* Past the JSON value at p (a string, object, array, number, true, false or null). */
+static const char *skipJson(const char *p) {
+    p = blank(p);
+    if (*p == '"') {
+        for (p++; *p && *p != '"'; p++) {
+            if (*p == '\\' && p[1]) {
+                p++;
+            }
+        }
+        return *p ? p + 1 : p;
+    }
+    if (*p == '{' || *p == '[') {
+        int depth = 0;
+        do {
+            if (*p == '"') {
+                p = skipJson(p);
+                continue;
+            }
+            depth += *p == '{' || *p == '[';
+            depth -= *p == '}' || *p == ']';
+            p++;
+        } while (*p && depth > 0);
+        return p;
+    }
+    while (*p && strchr(",}] \t\r\n", *p) == NULL) {
+        p++;
+    }
+    return p;
+}
+
+/* The value of the member key of the JSON object at p, or NULL. */
+static const char *jsonMember(const char *p, const char *key) {
+    p = p != NULL ? blank(p) : "";
+    if (*p++ != '{') {
+        return NULL;
+    }
+    for (p = blank(p); *p == '"'; p = blank(blank(skipJson(p)) + 1)) {
+        const char *name = p + 1;
+        const char *end = skipJson(p);
+        p = blank(end);
+        if (*p != ':') {
+            return NULL;
+        }
+        p = blank(p + 1);
+        if ((size_t) (end - 1 - name) == strlen(key) && strncmp(name, key, end - 1 - name) == 0) {
+            return p;
+        }
+        if (*blank(skipJson(p)) != ',') {
+            return NULL;
+        }
+    }
+    return NULL;
+}
+
+/* The JSON value at p as written, "null" for none. */
+static char *jsonValue(const char *p) {
+    return p != NULL ? copyOf(p, skipJson(p) - p) : copyOf("null", 4);
+}
+
+static void putUtf8(Buffer *out, unsigned long c) {
+    char bytes[5] = {0};
+    if (c < 0x80) {
+        bytes[0] = (char) c;
+    } else if (c < 0x800) {
+        bytes[0] = (char) (0xC0 | c >> 6);
+        bytes[1] = (char) (0x80 | (c & 0x3F));
+    } else if (c < 0x10000) {
+        bytes[0] = (char) (0xE0 | c >> 12);
+        bytes[1] = (char) (0x80 | (c >> 6 & 0x3F));
+        bytes[2] = (char) (0x80 | (c & 0x3F));
+    } else {
+        bytes[0] = (char) (0xF0 | c >> 18);
+        bytes[1] = (char) (0x80 | (c >> 12 & 0x3F));
+        bytes[2] = (char) (0x80 | (c >> 6 & 0x3F));
+        bytes[3] = (char) (0x80 | (c & 0x3F));
+    }
+    put(out, bytes);
+}
+
+/* The JSON value at p as text: a string decoded, a number as written; NULL for null or none. */
+static char *jsonText(const char *p) {
+    if (p == NULL || strncmp(p, "null", 4) == 0) {
+        return NULL;
+    }
+    if (*p != '"') {
+        return jsonValue(p);
+    }
+    Buffer out = {NULL, 0, 0};
+    put(&out, "");
+    for (p++; *p && *p != '"'; p++) {
+        char c[2] = {*p, 0};
+        if (*p != '\\') {
+            put(&out, c);
+            continue;
+        }
+        p++;
+        if (*p == 'u') {
+            char hex[5] = {0};
+            unsigned long code = strtoul(strncpy(hex, p + 1, 4), NULL, 16);
+            p += 4;
+            if (code >= 0xD800 && code < 0xDC00 && p[1] == '\\' && p[2] == 'u') {
+                code = 0x10000 + ((code - 0xD800) << 10) + (strtoul(strncpy(hex, p + 3, 4), NULL, 16) - 0xDC00);
+                p += 6;
+            }
+            putUtf8(&out, code);
+        } else {
+            const char *plain = strchr("bfnrt", *p);
+            c[0] = plain != NULL ? "\b\f\n\r\t"[plain - "bfnrt"] : *p;
+            put(&out, c);
+        }
+    }
+    return out.data;
+}
+
+static void putJsonString(Buffer *out, const char *text) {
+    put(out, "\"");
+    for (const unsigned char *c = (const unsigned char *) (text != NULL ? text : ""); *c; c++) {
+        char one[8] = {(char) *c, 0};
+        if (*c == '"' || *c == '\\') {
+            snprintf(one, sizeof one, "\\%c", *c);
+        } else if (*c < 0x20) {
+            snprintf(one, sizeof one, "\\u%04x", *c);
+        }
+        put(out, one);
+    }
+    put(out, "\"");
+}
+
+static void putXmlText(Buffer *out, const char *text) {
+    for (const char *c = text != NULL ? text : ""; *c; c++) {
+        char one[2] = {*c, 0};
+        put(out, *c == '&' ? "&amp;" : *c == '<' ? "&lt;" : *c == '>' ? "&gt;" : one);
+    }
+}
+
+static void putQueryValue(Buffer *out, const char *text) {
+    for (const unsigned char *c = (const unsigned char *) text; *c; c++) {
+        char one[4] = {(char) *c, 0};
+        if (!isalnum(*c) && strchr("-._~", *c) == NULL) {
+            snprintf(one, sizeof one, "%%%02X", *c);
+        }
+        put(out, one);
+    }
+}
+
 /* A Java system property as a new C string ("" when unset). */
 static char *javaProperty(JNIEnv *env, const char *key) {
     jmethodID getProperty = (*env)->GetStaticMethodID(env, systemClass, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
@@ -843,10 +1021,11 @@ static char *javaProperty(JNIEnv *env, const char *key) {
 }
 
 /*
- * A request to the server (path with its query, a JSON body or NULL); the answer's body, or NULL
- * when the server cannot be reached. Its HTTP status goes to *status (0 when unreachable).
+ * A request to the server as the user of the key (path with its query, a JSON body or NULL); the
+ * answer's body, or NULL when the server cannot be reached. Its HTTP status goes to *status (0 when
+ * unreachable).
  */
-static char *serverCall(JNIEnv *env, const char *method, const char *path, const char *body, int *status) {
+static char *serverCall(JNIEnv *env, const char *method, const char *path, const char *key, const char *body, int *status) {
     char *base = javaProperty(env, "app.backend");
     char host[256], service[16], head[1024];
     int port = 80;
@@ -870,8 +1049,11 @@ static char *serverCall(JNIEnv *env, const char *method, const char *path, const
         return NULL;
     }
     Buffer out = {NULL, 0, 0};
-    snprintf(head, sizeof head, "%s %s HTTP/1.0\r\nHost: %s:%d\r\nContent-Type: application/json\r\n"
-             "Content-Length: %zu\r\n\r\n", method, path, host, port, body != NULL ? strlen(body) : 0);
+    snprintf(head, sizeof head, "%s %s%cuserkey=", method, path, strchr(path, '?') != NULL ? '&' : '?');
+    put(&out, head);
+    putQueryValue(&out, key);
+    snprintf(head, sizeof head, " HTTP/1.0\r\nHost: %s:%d\r\nContent-Type: application/json; charset=utf-8\r\n"
+             "Content-Length: %zu\r\n\r\n", host, port, body != NULL ? strlen(body) : 0);
     put(&out, head);
     put(&out, body != NULL ? body : "");
     size_t sent = 0;
@@ -896,71 +1078,101 @@ static char *serverCall(JNIEnv *env, const char *method, const char *path, const
     return answer;
 }
 
-/* The value given to "name" in the JSON text: a string's text, else the value as written; NULL when absent. */
-static char *jsonValue(const char *json, const char *name) {
-    char key[128];
-    snprintf(key, sizeof key, "\"%s\"", name);
-    const char *p = json != NULL ? strstr(json, key) : NULL;
-    if (p == NULL) {
-        return NULL;
+/* The sport modes of the JSON object (its CustomModes, CustomModeGroups and RuleIDs), as members. */
+static void putSportModes(Buffer *out, const char *from) {
+    const char *parts[] = {"CustomModes", "CustomModeGroups", "RuleIDs"};
+    for (int i = 0; i < 3; i++) {
+        char *value = jsonValue(jsonMember(from, parts[i]));
+        put(out, i > 0 ? ",\"" : "\"");
+        put(out, parts[i]);
+        put(out, "\":");
+        put(out, value);
+        free(value);
     }
-    for (p += strlen(key); isspace((unsigned char) *p) || *p == ':'; p++) {
+}
+
+/* The watch keeps the workouts its settings list (DeviceSettings.Rules) as rules/ID.json. */
+static void syncWorkouts(JNIEnv *env, const char *key) {
+    char path[PATH_SIZE], name[PATH_SIZE], url[64];
+    Node *doc = loadSml(env);
+    Node *settings = doc != NULL ? findChild(doc, "DeviceSettings") : NULL;
+    Node *rules = settings != NULL ? findChild(settings, "Rules") : NULL;
+    for (Node *id = rules != NULL ? rules->child : NULL; id != NULL; id = id->next) {
+        int status;
+        snprintf(url, sizeof url, "/rules/private/%ld", id->text != NULL ? atol(id->text) : 0L);
+        snprintf(name, sizeof name, "rules/%ld.json", id->text != NULL ? atol(id->text) : 0L);
+        char *rule = serverCall(env, "GET", url, key, NULL, &status);
+        if (status == 200 && statePath(env, name, path)) {
+            writeFile(path, rule, strlen(rule));
+        }
+        free(rule);
     }
-    const char *start = p;
-    int depth = 0, quoted = 0;
-    for (; *p; p++) {
-        if (quoted) {
-            if (*p == '\\' && p[1]) {
-                p++;
-            } else if (*p == '"') {
-                quoted = 0;
-                if (depth == 0) {
-                    return copyOf(start + 1, p - start - 1);
-                }
-            }
-        } else if (*p == '"') {
-            quoted = 1;
-        } else if (*p == '{' || *p == '[') {
-            depth++;
-        } else if (*p == '}' || *p == ']' || (*p == ',' && depth == 0)) {
-            if (depth == 0) {
-                break;
-            }
-            if (--depth == 0) {
-                p++;
-                break;
-            }
+    DIR *dir = statePath(env, "rules", path) ? opendir(path) : NULL;
+    for (struct dirent *entry; dir != NULL && (entry = readdir(dir)) != NULL; ) {
+        int listed = 0;
+        for (Node *id = rules != NULL ? rules->child : NULL; id != NULL; id = id->next) {
+            snprintf(name, sizeof name, "%ld.json", id->text != NULL ? atol(id->text) : 0L);
+            listed |= strcmp(name, entry->d_name) == 0;
+        }
+        snprintf(name, sizeof name, "rules/%s", entry->d_name);
+        if (!listed && entry->d_name[0] != '.' && statePath(env, name, path)) {
+            unlink(path);
         }
     }
-    while (p > start && isspace((unsigned char) p[-1])) {
-        p--;
+    if (dir != NULL) {
+        closedir(dir);
     }
-    return copyOf(start, p - start);
+    freeNode(doc);
 }
 
 /*
  * Writes what the server holds for the watch into it: its settings (settings.json) and, of them,
- * its sport modes (CustomModes, into sportmodes.json). A watch the server does not know yet takes
- * nothing. The answer is the sync result code of the exchange.
+ * its sport modes (CustomModes, CustomModeGroups and RuleIDs, into sportmodes.json); while the
+ * server has no sport modes, the watch's go up to it. Then the workouts the watch's settings list
+ * come down. A watch the server does not know yet takes nothing. The answer is the sync result
+ * code of the exchange.
  */
 static int takeServerSettings(JNIEnv *env, const char *serial, const char *key) {
-    char request[512], path[PATH_SIZE];
-    int status;
-    snprintf(request, sizeof request, "/members/private/devices/%s?includeSettings=true&userkey=%s", serial, key);
-    char *device = serverCall(env, "GET", request, NULL, &status);
-    char *settings = status == 200 ? jsonValue(device, "Settings") : NULL;
-    if (settings != NULL && strcmp(settings, "null") != 0 && statePath(env, "settings.json", path)) {
-        writeFile(path, settings, strlen(settings));
-        char *modes = jsonValue(settings, "CustomModes");
-        if (modes != NULL && modes[0] == '[' && statePath(env, "sportmodes.json", path)) {
-            writeFile(path, modes, strlen(modes));
-        }
-        free(modes);
+    char url[128], path[PATH_SIZE];
+    int status, putStatus;
+    snprintf(url, sizeof url, "/members/private/devices/%s?includeSettings=true", serial);
+    char *device = serverCall(env, "GET", url, key, NULL, &status);
+    const char *settings = status == 200 ? jsonMember(device, "Settings") : NULL;
+    const char *modes = jsonMember(settings, "CustomModes");
+    Buffer out = {NULL, 0, 0};
+    put(&out, "{");
+    if (settings != NULL && *settings == '{' && statePath(env, "settings.json", path)) {
+        char *taken = jsonValue(settings);
+        writeFile(path, taken, strlen(taken));
+        free(taken);
     }
-    free(settings);
+    if (modes != NULL && strncmp(modes, "null", 4) != 0 && statePath(env, "sportmodes.json", path)) {
+        putSportModes(&out, settings);
+        put(&out, "}");
+        writeFile(path, out.data, out.length);
+    } else if (status == 200 && statePath(env, "sportmodes.json", path)) {
+        char *held = readFile(path, NULL);
+        put(&out, "\"Settings\":{");
+        if (settings != NULL && *settings == '{') {
+            const char *inner = blank(settings + 1);
+            char *rest = copyOf(inner, skipJson(settings) - 1 - inner);
+            put(&out, rest);
+            put(&out, *rest ? "," : "");
+            free(rest);
+        }
+        putSportModes(&out, held);
+        put(&out, "}}");
+        free(held);
+        snprintf(url, sizeof url, "/members/private/devices/%s", serial);
+        free(serverCall(env, "PUT", url, key, out.data, &putStatus));
+    }
+    free(out.data);
     free(device);
-    return status == 200 || status == 404 ? SYNC_RESULT_OK
-            : status == 401 || status == 403 ? SYNC_RESULT_NOT_AUTHORIZED : SYNC_RESULT_SERVICE_NOT_AVAILABLE;
+    if (status == 200 || status == 404) {
+        syncWorkouts(env, key);
+        return SYNC_RESULT_OK;
+    }
+    return status == 401 || status == 403 ? SYNC_RESULT_NOT_AUTHORIZED : SYNC_RESULT_SERVICE_NOT_AVAILABLE;
 }
 
 /* The settings sync: the watch's settings read, exchanged with the server and its settings saved to the watch. */
@@ -990,6 +1202,126 @@ static jobject settingsSync(JNIEnv *env) {
     }
     transferSteps(env, TRANSFER_STEP_MC_SETTINGS_SYNC, TRANSFER_STEP_SAVE_SETTINGS, watch.serial);
     return syncResult(env, TRANSFER_STEP_SAVE_SETTINGS, SYNC_RESULT_OK, "", "");
+}
+
+/* The rules of a query to the server (<sml.Komposti.Movescount><Rules><Rule><Type>T</Type>...), in SML. */
+static jstring kompostiRules(JNIEnv *env, const char *queryText) {
+    Node *query = parseXml(queryText);
+    Node *movescount = NULL, *rules = NULL, *rule = NULL, *ruleType = NULL;
+    if (query != NULL) {
+        expandDots(query);
+        Node *komposti = findChild(query, "Komposti");
+        movescount = komposti != NULL ? findChild(komposti, "Movescount") : NULL;
+        rules = movescount != NULL ? findChild(movescount, "Rules") : NULL;
+        rule = rules != NULL ? findChild(rules, "Rule") : NULL;
+        ruleType = rule != NULL ? findChild(rule, "Type") : NULL;
+    }
+    Buffer path = {NULL, 0, 0};
+    put(&path, "/rules/private");
+    if (ruleType != NULL && ruleType->text != NULL) {
+        put(&path, "?type=");
+        putQueryValue(&path, ruleType->text);
+    }
+    char *key = askDelegate(env, "getKeyRequest", "");
+    int status = 0;
+    char *list = movescount != NULL ? serverCall(env, "GET", path.data, key, NULL, &status) : NULL;
+    free(key);
+    free(path.data);
+    freeNode(query);
+    if (status != 200) {
+        free(list);
+        return jstr(env, "");
+    }
+    const char *fields[] = {"RuleID", "Name", "Type", "Source", "OutputFormat", "IsPublic", "LastModifiedDate", "SelfURI"};
+    Buffer out = {NULL, 0, 0};
+    put(&out, "<sml><Komposti><Movescount><Rules>");
+    for (const char *item = blank(list) + 1; *blank(item) == '{'; item = blank(skipJson(item)) + 1) {
+        put(&out, "<Rule>");
+        for (int i = 0; i < 8; i++) {
+            char *value = jsonText(jsonMember(item, fields[i]));
+            if (value != NULL) {
+                put(&out, "<");
+                put(&out, fields[i]);
+                put(&out, ">");
+                putXmlText(&out, value);
+                put(&out, "</");
+                put(&out, fields[i]);
+                put(&out, ">");
+            }
+            free(value);
+        }
+        put(&out, "</Rule>");
+    }
+    put(&out, "</Rules></Movescount></Komposti></sml>");
+    free(list);
+    jstring answer = jstr(env, out.data);
+    free(out.data);
+    return answer;
+}
+
+/*
+ * Rules set on the server (<sml.Komposti.Movescount.Rules><Rule>...): a rule without a RuleID is
+ * added and the answer tells its RuleID; one with a RuleID and an empty SelfURI is deleted.
+ */
+static jboolean kompostiSetRules(JNIEnv *env, const char *xml, jobject answer) {
+    Node *set = parseXml(xml);
+    Node *rules = NULL;
+    if (set != NULL) {
+        expandDots(set);
+        Node *komposti = findChild(set, "Komposti");
+        Node *movescount = komposti != NULL ? findChild(komposti, "Movescount") : NULL;
+        rules = movescount != NULL ? findChild(movescount, "Rules") : NULL;
+    }
+    const char *fields[] = {"Name", "Type", "Source", "OutputFormat"};
+    jboolean done = rules != NULL && rules->child != NULL;
+    char *key = askDelegate(env, "getKeyRequest", "");
+    Buffer out = {NULL, 0, 0};
+    put(&out, "<sml><Komposti><Movescount><Rules>");
+    for (Node *rule = rules != NULL ? rules->child : NULL; rule != NULL && done; rule = rule->next) {
+        Node *id = findChild(rule, "RuleID");
+        char url[64], *reply = NULL;
+        int status = 0;
+        if (id != NULL && id->text != NULL) {
+            snprintf(url, sizeof url, "/rules/private/%ld", atol(id->text));
+            reply = findChild(rule, "SelfURI") != NULL ? serverCall(env, "DELETE", url, key, NULL, &status) : NULL;
+            done = status == 204;
+            put(&out, "<Rule><RuleID>");
+            putXmlText(&out, id->text);
+            put(&out, "</RuleID></Rule>");
+        } else {
+            Buffer body = {NULL, 0, 0};
+            put(&body, "{");
+            for (int i = 0; i < 4; i++) {
+                Node *field = findChild(rule, fields[i]);
+                put(&body, i > 0 ? ",\"" : "\"");
+                put(&body, fields[i]);
+                put(&body, "\":");
+                putJsonString(&body, field != NULL ? field->text : "");
+            }
+            put(&body, "}");
+            reply = serverCall(env, "POST", "/rules/private", key, body.data, &status);
+            done = status == 201;
+            char *ruleId = jsonText(jsonMember(reply, "RuleID"));
+            put(&out, "<Rule><RuleID>");
+            putXmlText(&out, ruleId);
+            put(&out, "</RuleID></Rule>");
+            free(ruleId);
+            free(body.data);
+        }
+        free(reply);
+    }
+    put(&out, "</Rules></Movescount></Komposti></sml>");
+    free(key);
+    if (done && answer != NULL) {
+        jclass builderClass = (*env)->GetObjectClass(env, answer);
+        jmethodID appendText = (*env)->GetMethodID(env, builderClass, "append", "(Ljava/lang/String;)Ljava/lang/StringBuilder;");
+        jstring text = jstr(env, out.data);
+        jobject same = (*env)->CallObjectMethod(env, answer, appendText, text);
+        (*env)->DeleteLocalRef(env, same);
+    }
+    free(out.data);
+    freeNode(set);
+    return done;
 }
 
 /* ---- the log book watched: a move added to it makes the watch ask for a sync, or sync itself ---- */
@@ -1078,7 +1410,7 @@ static void watchLogBook(JNIEnv *env, void *unused) {
             char name[PATH_SIZE], path[PATH_SIZE];
             snprintf(name, sizeof name, "moves/%s.json", now[i]);
             char *move = named(known, knownCount, now[i]) || !statePath(env, name, path) ? NULL : readFile(path, NULL);
-            char *start = jsonValue(move, "LocalStartTime");
+            char *start = jsonText(jsonMember(move, "LocalStartTime"));
             if (start != NULL && ng) {
                 ngSync(env, NULL);
             } else if (start != NULL && mobileDelegate != NULL) {
@@ -1471,7 +1803,9 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_getLogBook(JNIEnv *env, jo
 JNIEXPORT jstring JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_getSmlData(JNIEnv *env, jobject self, jstring command, jstring deviceId) {
     char *query = utf(env, command);
-    jstring answer = smlAnswer(env, query);
+    char *target = utf(env, deviceId);
+    jstring answer = strcmp(target, "Komposti") == 0 ? kompostiRules(env, query) : smlAnswer(env, query);
+    free(target);
     free(query);
     return answer;
 }
@@ -1481,6 +1815,14 @@ JNIEXPORT jboolean JNICALL
 Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_setSmlData(JNIEnv *env, jobject self,
         jstring xmlData, jstring deviceId, jobject answer) {
     char *text = utf(env, xmlData);
+    char *target = utf(env, deviceId);
+    if (strcmp(target, "Komposti") == 0) {
+        jboolean done = kompostiSetRules(env, text, answer);
+        free(target);
+        free(text);
+        return done;
+    }
+    free(target);
     Node *set = parseXml(text);
     free(text);
     if (set == NULL || !legacyConnected()) {
@@ -1492,6 +1834,7 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_setSmlData(JNIEnv *env, jo
     jboolean done = doc != NULL && strcmp(doc->name, set->name) == 0;
     if (done) {
         merge(doc, set);
+        stampSettings(doc, set);
         saveSml(env, doc);
         if (answer != NULL) {
             Node *now = chooseSml(doc, set);
@@ -1665,7 +2008,7 @@ static void ngSync(JNIEnv *env, void *unused) {
         return;
     }
     char *credentials = statePath(env, "sds/InetGw/Credentials", path) ? readFile(path, NULL) : NULL;
-    char *key = jsonValue(credentials, "userKey");
+    char *key = jsonText(jsonMember(credentials, "userKey"));
     property(env, "synced", synced, sizeof synced);
     int count = logNames(env, names, 512), unsynced = 0;
     for (int i = 0; i < count; i++) {
@@ -1687,13 +2030,12 @@ static void ngSync(JNIEnv *env, void *unused) {
         if (names[i] == NULL) {
             continue;
         }
-        char name[PATH_SIZE], request[512];
+        char name[PATH_SIZE];
         snprintf(name, sizeof name, "moves/%s.json", names[i]);
         char *move = statePath(env, name, path) ? readFile(path, NULL) : NULL;
-        snprintf(request, sizeof request, "/moves/private?userkey=%s", key);
         int status = 0;
         sleep(1);
-        char *answer = move != NULL ? serverCall(env, "POST", request, move, &status) : NULL;
+        char *answer = move != NULL ? serverCall(env, "POST", "/moves/private", key, move, &status) : NULL;
         reached = status != 0;
         if (status == 201 || status == 409) {
             size_t length = strlen(synced);
