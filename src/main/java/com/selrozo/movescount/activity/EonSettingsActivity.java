@@ -3,12 +3,13 @@ package com.selrozo.movescount.activity;
 import android.os.Bundle;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ActivityInjector;
+import com.selrozo.movescount.dagger.AppInjector;
+import com.selrozo.movescount.mainview.fragment.EonSettingsFragment;
 
 public class EonSettingsActivity extends BaseSettingsActivity {
 
     @Override
-    protected final void inject(final ActivityInjector injector) {
+    protected final void inject(final AppInjector injector) {
         injector.inject(this);
     }
 
@@ -16,12 +17,12 @@ public class EonSettingsActivity extends BaseSettingsActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getToolbarHelper().getActionBar().setHomeButtonEnabled(true);
-        getToolbarHelper().getActionBar().setTitleEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        setActionBarTitle(R.string.title_fragment_watch_settings);
+        setTitle(R.string.title_fragment_watch_settings);
 
         // The fragment replaces android.R.id.content directly, so no layout of its own is set.
-        getFragmentManager().beginTransaction().replace(android.R.id.content, EonSettingsFragment.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new EonSettingsFragment()).commit();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ActivityInjector;
+import com.selrozo.movescount.dagger.AppInjector;
 import com.selrozo.movescount.model.ActivitiesSpecification;
 import com.selrozo.movescount.util.ActivitiesManifest;
 import com.selrozo.movescount.util.ActivityHelper;
@@ -25,13 +25,13 @@ public class GlyphDebugViewActivity extends BaseSettingsActivity {
     private GridView gridView;
     private ArrayList<View> views = new ArrayList<>();
     @Inject
-    ActivityHelper activityHelper;
+    public ActivityHelper activityHelper;
 
     @Inject
     ActivitiesSpecification activitiesSpecification;
 
     @Override
-    protected final void inject(final ActivityInjector injector) {
+    protected final void inject(final AppInjector injector) {
         injector.inject(this);
     }
 

@@ -25,8 +25,8 @@ public class HRSensorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hrsensor);
 
-        getToolbarHelper().getActionBar().setDisplayHomeAsUpEnabled(true);
-        getToolbarHelper().getActionBar().setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         
         showProgress();
 
@@ -38,7 +38,7 @@ public class HRSensorActivity extends BaseActivity {
             @Override
             public void onBackStackChanged() {
                 if (getFragmentManager().getBackStackEntryCount() == 0) {
-                    getToolbarHelper().getActionBar().setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_done_white_24dp);
                     setTitleResource(R.string.title_activity_hrsensor);
                 }
                 

@@ -3,17 +3,17 @@ package com.selrozo.movescount.activity;
 import android.os.Bundle;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ActivityInjector;
-import com.selrozo.movescount.fragment.NGWatchSettingsFragment;
+import com.selrozo.movescount.dagger.AppInjector;
+import com.selrozo.movescount.mainview.fragment.NgWatchSettingsFragment;
 
 /**
- * Shows NGWatchSettingsFragment; replace puts it in android.R.id.content, where it stands in for
+ * Shows NgWatchSettingsFragment; replace puts it in android.R.id.content, where it stands in for
  * the activity layout.
  */
 public class NGWatchSettingsActivity extends BaseSettingsActivity {
 
 	@Override
-	protected final void inject(ActivityInjector injector) {
+	protected final void inject(AppInjector injector) {
 		injector.inject(this);
 	}
 
@@ -22,8 +22,8 @@ public class NGWatchSettingsActivity extends BaseSettingsActivity {
 		super.onCreate(savedInstanceState);
 		getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
 		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setToolbarTitle(R.string.title_fragment_watch_settings);
+		setTitle(R.string.title_fragment_watch_settings);
 
-		getFragmentManager().beginTransaction().replace(android.R.id.content, NGWatchSettingsFragment.newInstance()).commit();
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new NgWatchSettingsFragment()).commit();
 	}
 }

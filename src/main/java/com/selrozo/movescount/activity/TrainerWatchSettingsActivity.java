@@ -3,8 +3,8 @@ package com.selrozo.movescount.activity;
 import android.os.Bundle;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ActivityInjector;
-import com.selrozo.movescount.fragment.TrainerWatchSettingsFragment;
+import com.selrozo.movescount.dagger.AppInjector;
+import com.selrozo.movescount.mainview.fragment.TrainerWatchSettingsFragment;
 
 /**
  * Shows TrainerWatchSettingsFragment; replace puts a fresh instance in android.R.id.content every
@@ -13,7 +13,7 @@ import com.selrozo.movescount.fragment.TrainerWatchSettingsFragment;
 public class TrainerWatchSettingsActivity extends BaseSettingsActivity {
 
 	@Override
-	protected final void inject(ActivityInjector injector) {
+	protected final void inject(AppInjector injector) {
 		injector.inject(this);
 	}
 
@@ -22,8 +22,8 @@ public class TrainerWatchSettingsActivity extends BaseSettingsActivity {
 		super.onCreate(savedInstanceState);
 		getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
 		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setToolbarTitle(R.string.title_fragment_watch_settings);
+		setTitle(R.string.title_fragment_watch_settings);
 
-		getFragmentManager().beginTransaction().replace(android.R.id.content, new TrainerWatchSettingsFragment()).commit();
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new TrainerWatchSettingsFragment()).commit();
 	}
 }

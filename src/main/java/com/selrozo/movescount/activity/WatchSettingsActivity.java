@@ -3,17 +3,17 @@ package com.selrozo.movescount.activity;
 import android.os.Bundle;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ActivityInjector;
-import com.selrozo.movescount.fragment.WatchSettingsFragment;
+import com.selrozo.movescount.dagger.AppInjector;
+import com.selrozo.movescount.mainview.fragment.LegacyWatchSettingsFragment;
 
 /**
- * Shows WatchSettingsFragment; replace puts it in android.R.id.content, where it stands in for the
+ * Shows LegacyWatchSettingsFragment; replace puts it in android.R.id.content, where it stands in for the
  * activity layout.
  */
 public class WatchSettingsActivity extends BaseSettingsActivity {
 
 	@Override
-	protected final void inject(ActivityInjector injector) {
+	protected final void inject(AppInjector injector) {
 		injector.inject(this);
 	}
 
@@ -22,8 +22,8 @@ public class WatchSettingsActivity extends BaseSettingsActivity {
 		super.onCreate(savedInstanceState);
 		getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
 		getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setToolbarTitle(R.string.title_fragment_watch_settings);
+		setTitle(R.string.title_fragment_watch_settings);
 
-		getFragmentManager().beginTransaction().replace(android.R.id.content, WatchSettingsFragment.newInstance()).commit();
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new LegacyWatchSettingsFragment()).commit();
 	}
 }

@@ -8,6 +8,7 @@ import com.selrozo.movescount.activity.DramaSelectTimelineActivity;
 import com.selrozo.movescount.activity.FeelingSelectorActivity;
 import com.selrozo.movescount.activity.GlyphIconDebugActivity;
 import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivity;
+import com.selrozo.movescount.activity.HRSensorActivity;
 import com.selrozo.movescount.activity.LoginActivity;
 import com.selrozo.movescount.activity.MoveDescriptionEditorActivity;
 import com.selrozo.movescount.activity.MoveTagsEditorActivity;
@@ -66,6 +67,7 @@ public interface AppComponent2 {
 
     SettingsStore getStorage();
     DeviceInfo getDeviceInfo();
+    com.selrozo.movescount.manager.WatchList getWatchList();
     /**
      * Call inject before the target reads any injected field. The overload is chosen by static
      * type, so an instance passed as a supertype gets only that supertype's members filled.
@@ -144,6 +146,8 @@ public interface AppComponent2 {
     void inject(LoginActivity activity);
 
     void inject(HRBeltPairingInstructionsActivity activity);
+
+    void inject(HRSensorActivity activity);
 
     void inject(FeelingSelectorActivity activity);
 

@@ -27,6 +27,8 @@ import com.selrozo.movescount.activity.GlyphIconDebugActivity;
 import com.selrozo.movescount.activity.GlyphIconDebugActivityMembersInjector;
 import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivity;
 import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivityMembersInjector;
+import com.selrozo.movescount.activity.HRSensorActivity;
+import com.selrozo.movescount.activity.HRSensorActivityMembersInjector;
 import com.selrozo.movescount.activity.LoginActivity;
 import com.selrozo.movescount.activity.LoginActivityMembersInjector;
 import com.selrozo.movescount.activity.MoveDescriptionEditorActivity;
@@ -405,6 +407,7 @@ public final class AppComponentImpl implements AppComponent2
     private dagger.MembersInjector<DramaSelectTimelineActivity> dramaSelectTimelineInjector;
 
     private dagger.MembersInjector<HRBeltPairingInstructionsActivity> hrBeltPairingInstructionsInjector;
+    private dagger.MembersInjector<HRSensorActivity> hrSensorInjector;
 
     private dagger.MembersInjector<LoginActivity> loginInjector;
 
@@ -723,6 +726,7 @@ public final class AppComponentImpl implements AppComponent2
         this.dramaActivityInjector = DramaInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider, userStorageProvider, storageProvider, dramaServiceProvider);
         this.dramaSelectTimelineInjector = DramaSelectTimelineMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
         this.hrBeltPairingInstructionsInjector = HRBeltPairingInstructionsActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
+        this.hrSensorInjector = HRSensorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
         this.loginInjector = LoginActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, userStorageProvider);
         this.notificationSettingsStorageProvider = dagger.internal.DoubleCheck.provider(NotificationSettingsStorageFactory.create(builder.storageModule, contextProvider));
         this.notificationSettingsInjector = NotificationSettingsActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
@@ -892,6 +896,12 @@ public final class AppComponentImpl implements AppComponent2
     public final void inject(HRBeltPairingInstructionsActivity arg0)
     {
         hrBeltPairingInstructionsInjector.injectMembers(arg0);
+    }
+
+    @Override
+    public final void inject(HRSensorActivity arg0)
+    {
+        hrSensorInjector.injectMembers(arg0);
     }
 
     @Override
@@ -1128,6 +1138,12 @@ public final class AppComponentImpl implements AppComponent2
     public final DeviceInfo getDeviceInfo()
     {
         return deviceInfoProvider.get();
+    }
+
+    @Override
+    public final com.selrozo.movescount.manager.WatchList getWatchList()
+    {
+        return watchListProvider.get();
     }
 
     /**
@@ -1494,6 +1510,17 @@ public final class AppComponentImpl implements AppComponent2
         public final void inject(RecordMoveSelectionFragment arg0)
         {
             recordMoveSelectionFragmentInjector.injectMembers(arg0);
+        }
+
+        @Override
+        public final void inject(com.selrozo.movescount.activity.BaseSettingsActivity arg0)
+        {
+        }
+
+        @Override
+        public final void inject(com.selrozo.movescount.activity.GlyphDebugViewActivity arg0)
+        {
+            arg0.activityHelper = AppComponentImpl.this.activityHelperProvider.get();
         }
 
         @Override

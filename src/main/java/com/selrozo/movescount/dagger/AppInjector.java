@@ -1,5 +1,7 @@
 package com.selrozo.movescount.dagger;
 
+import com.selrozo.movescount.activity.BaseSettingsActivity;
+import com.selrozo.movescount.activity.GlyphDebugViewActivity;
 import com.selrozo.movescount.activity.ToolbarActivity;
 import com.selrozo.movescount.activityfeed.ShoutBoxActivity;
 import com.selrozo.movescount.fragment.WatchScanFragment;
@@ -38,6 +40,9 @@ import com.selrozo.movescount.recordmove.fragment.RecordMoveSelectionFragment;
 public interface AppInjector {
     void inject(ToolbarActivity target);
     void inject(ShoutBoxActivity target);
+    /** The older settings screens: they take nothing from the graph but their fragments' injector. */
+    void inject(BaseSettingsActivity target);
+    void inject(GlyphDebugViewActivity target);
     void inject(WatchScanFragment target);
     void inject(MainActivity target);
     void inject(WatchActivity target);

@@ -95,4 +95,15 @@ public class BacklightBrightnessPreference
 
         updateSummary();
     }
+
+    /** Open to this package's persist tasks, which run on a timer. */
+    @Override
+    protected boolean persistString(final String value) {
+        return super.persistString(value);
+    }
+
+    @Override
+    protected boolean callChangeListener(final Object newValue) {
+        return super.callChangeListener(newValue);
+    }
 }

@@ -238,4 +238,15 @@ public class CompassDecliationPreference
     protected Object onGetDefaultValue(final TypedArray a, final int index) {
         return a.getString(index);
     }
+
+    /** Open to this package's persist tasks, which run on a timer. */
+    @Override
+    protected boolean persistString(final String value) {
+        return super.persistString(value);
+    }
+
+    @Override
+    protected boolean callChangeListener(final Object newValue) {
+        return super.callChangeListener(newValue);
+    }
 }

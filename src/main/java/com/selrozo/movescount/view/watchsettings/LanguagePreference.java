@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import com.selrozo.movescount.SelrozoApplication;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.AppInjector;
-import com.selrozo.movescount.manager.DeviceInfo;
-import com.selrozo.movescount.manager.DeviceManager;
+import com.selrozo.movescount.dagger.InjectionHolder;
+import com.selrozo.movescount.manager.WatchDevice;
+import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.manager.deviceid.ISelrozoDeviceCapabilityInfo;
 import com.selrozo.movescount.util.FirmwareVersion;
 import com.selrozo.movescount.view.SelrozoListPreference;
@@ -24,7 +24,7 @@ import javax.inject.Inject;
 public class LanguagePreference extends SelrozoListPreference {
 
     @Inject
-    DeviceManager deviceManager;
+    WatchList deviceManager;
 
     public LanguagePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +39,7 @@ public class LanguagePreference extends SelrozoListPreference {
     private void populateLanguages() {
 
         // Injection must come first, because deviceManager is used in the loop below.
-        AppInjector.INSTANCE.component.inject(this);
+        deviceManager = InjectionHolder.INSTANCE.injector.getWatchList();
 
         List<String> allowedLanguages = new ArrayList<>();
         List<String> allowedLanguageValues = new ArrayList<>();
@@ -63,7 +63,7 @@ public class LanguagePreference extends SelrozoListPreference {
         for (String language : languages) {
             String languageString = String.valueOf(language);
             String languageValueString = String.valueOf(languageValues[index]);
-            DeviceInfo deviceInfo = deviceManager.getDeviceInfo();
+            WatchDevice deviceInfo = deviceManager.getCurrentWatch();
             String firmWareVersion = null;
             // With no device info, firmWareVersion stays null for the version checks.
             if (deviceInfo != null) {
@@ -87,7 +87,7 @@ public class LanguagePreference extends SelrozoListPreference {
                 allowed = true;
             }
 
-            ISelrozoDeviceCapabilityInfo info = deviceManager.getCapabilityInfo();
+            ISelrozoDeviceCapabilityInfo info = deviceManager.getCurrentCapabilityInfo();
             // A Traverse device keeps every entry, even those the firmware checks rejected.
             if (allowed || (info != null && info.isTraverse())) {
                 allowedLanguages.add(languageString);

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import com.selrozo.movescount.SelrozoApplication;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.AppInjector;
-import com.selrozo.movescount.manager.DeviceInfo;
-import com.selrozo.movescount.manager.DeviceManager;
+import com.selrozo.movescount.dagger.InjectionHolder;
+import com.selrozo.movescount.manager.WatchDevice;
+import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.view.SelrozoListPreference;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import javax.inject.Inject;
 
 public class NGLanguagePreference extends SelrozoListPreference {
 
-    @Inject DeviceManager deviceManager;
+    @Inject WatchList deviceManager;
 
     public NGLanguagePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,12 +31,12 @@ public class NGLanguagePreference extends SelrozoListPreference {
     }
 
     private void populateLanguages() {
-        AppInjector.INSTANCE.component.inject(this);
+        deviceManager = InjectionHolder.INSTANCE.injector.getWatchList();
 
         // Starts from the entries and values set in XML. Both must be present and index-aligned.
         List<CharSequence> entries = new ArrayList<>(Arrays.asList(getEntries()));
         List<CharSequence> entryValues = new ArrayList<>(Arrays.asList(getEntryValues()));
-        DeviceInfo deviceInfo = deviceManager.getDeviceInfo();
+        WatchDevice deviceInfo = deviceManager.getCurrentWatch();
 
         boolean chineseSupported = false;
 

@@ -116,4 +116,10 @@ public class SunriseAlarmPreference extends PickerPreference {
 
         updateSummary();
     }
+
+    /** Open to this package's persist tasks, which run on a timer. */
+    @Override
+    protected boolean persistString(final String value) {
+        return super.persistString(value);
+    }
 }
