@@ -353,8 +353,11 @@ public final class Device {
                 case "notify":
                     post(step, argument);
                     break;
+                case "start":
+                    start(launchIntent(argument));
+                    break;
                 default:
-                    throw fail(step, "unknown step (tap, type, enter, pick, menu, back, wait, notify)");
+                    throw fail(step, "unknown step (tap, type, enter, pick, menu, back, wait, notify, start)");
             }
             settle();
             if (!showing()) {
