@@ -45,6 +45,8 @@ import com.selrozo.movescount.view.DurationPickerView;
 import com.selrozo.movescount.view.MoveGraph;
 import com.selrozo.movescount.view.PickerPreference;
 import com.selrozo.movescount.view.sportmodesettings.ActivityPreference;
+import com.selrozo.movescount.view.userpreferences.ProfileImagePreference;
+import com.selrozo.movescount.view.userpreferences.SelectedActivitiesPreference;
 
 /**
  * Entry points into the object graph. Each inject method fills the injectable members of an
@@ -75,6 +77,10 @@ public interface AppComponent2 {
     void inject(ActivityPreference preference);
 
     void inject(PickerPreference preference);
+
+    void inject(ProfileImagePreference preference);
+
+    void inject(SelectedActivitiesPreference preference);
 
     void inject(MoveGraph graph);
 

@@ -1043,6 +1043,21 @@ public final class AppComponentImpl implements AppComponent2
     }
 
     @Override
+    public final void inject(com.selrozo.movescount.view.userpreferences.ProfileImagePreference arg0)
+    {
+        arg0.storage = storageProvider.get();
+        arg0.userSettings = storageProvider.get();
+        arg0.profileImageResource = profileImageResourceProvider.get();
+    }
+
+    @Override
+    public final void inject(com.selrozo.movescount.view.userpreferences.SelectedActivitiesPreference arg0)
+    {
+        arg0.storage = storageProvider.get();
+        arg0.activityHelper = activityHelperProvider.get();
+    }
+
+    @Override
     public final void inject(ActivityPreference arg0)
     {
         activityPreferenceInjector.injectMembers(arg0);

@@ -139,6 +139,14 @@ public class UserProfile {
         return activities;
     }
 
+    /** Stores the selection as the JSON array that getActivities reads, and marks the profile edited. */
+    public final void setSelectedActivities(final Set<String> activityIds) {
+        final ProfileEditor editor = edit();
+        editor.editor.putString("ACTIVITIES", new JSONArray(activityIds).toString());
+        editor.edited = true;
+        editor.apply();
+    }
+
     public final int getAge() {
         DateTimeFormatter outputFormatter = DateTimeFormat.forPattern("yyyy-MM-dd");
         try {

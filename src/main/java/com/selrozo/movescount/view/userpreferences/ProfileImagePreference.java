@@ -8,36 +8,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.ActivityInjector;
+import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.dagger.InjectablePreference;
 import com.selrozo.movescount.model.ProfileImageResource;
-import com.selrozo.movescount.storage.PreferenceStorage;
-import com.selrozo.movescount.storage.settings.SettingsStorage;
+import com.selrozo.movescount.storage.profile.UserProfile;
 
 import javax.inject.Inject;
 
 /**
- * Injected fields stay null until inject runs through the ActivityInjector. The view fields stay
+ * Injected fields stay null until inject runs through the AppComponent2. The view fields stay
  * null until onCreateView has run.
  */
 public class ProfileImagePreference extends InjectablePreference {
 
     @Inject
-    PreferenceStorage storage;
+    public UserProfile storage;
     @Inject
-    SettingsStorage userSettings;
+    public UserProfile userSettings;
     @Inject
-    ProfileImageResource profileImageResource;
+    public ProfileImageResource profileImageResource;
     private View rootView = null;
     private ImageView profileImage = null;
     private TextView nameView = null;
 
     public ProfileImagePreference(Context context) {
-        super(context);
+        super(context, null, 0);
     }
 
     public ProfileImagePreference(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
     }
 
     public ProfileImagePreference(Context context, AttributeSet attrs, int defStyle) {
@@ -45,7 +44,7 @@ public class ProfileImagePreference extends InjectablePreference {
     }
 
     @Override
-    protected final void inject(final ActivityInjector injector) {
+    protected final void inject(final AppComponent2 injector) {
         injector.inject(this);
     }
 
@@ -58,7 +57,7 @@ public class ProfileImagePreference extends InjectablePreference {
             this.profileImageResource.loadProfileImageInto(getContext(), this.profileImage);
         }
         if (this.nameView != null) {
-            this.nameView.setText(this.userSettings.getProfileName());
+            this.nameView.setText(this.userSettings.getUsername());
         }
     }
 

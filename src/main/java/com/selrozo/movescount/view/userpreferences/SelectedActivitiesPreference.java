@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.selrozo.movescount.SelrozoApplication;
 import com.selrozo.movescount.adapter.ActivityHeaderAdapter;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.dagger.AppInjector;
+import com.selrozo.movescount.dagger.InjectionHolder;
 import com.selrozo.movescount.model.ActivityHeader;
 import com.selrozo.movescount.model.ActivityItem;
-import com.selrozo.movescount.storage.settings.SettingsStorage;
+import com.selrozo.movescount.storage.profile.UserProfile;
 import com.selrozo.movescount.util.ActivityHelper;
 import com.selrozo.movescount.view.GlyphIcon;
 
@@ -32,9 +32,9 @@ import javax.inject.Inject;
 public class SelectedActivitiesPreference extends MultiSelectListPreference {
 
     @Inject
-    SettingsStorage storage;
+    public UserProfile storage;
     @Inject
-    ActivityHelper activityHelper;
+    public ActivityHelper activityHelper;
     private ListView listView = null;
     ArrayList<String> entryNames = null;
     ArrayList<String> entryValues = null;
@@ -49,7 +49,7 @@ public class SelectedActivitiesPreference extends MultiSelectListPreference {
     public SelectedActivitiesPreference(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        AppInjector.INSTANCE.component.inject(this);
+        InjectionHolder.INSTANCE.injector.inject(this);
         adapter = new ActivityHeaderAdapter(getContext(), activityHelper, headers);
     }
 
