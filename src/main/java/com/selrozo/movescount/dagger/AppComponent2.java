@@ -8,6 +8,7 @@ import com.selrozo.movescount.activity.DramaSelectTimelineActivity;
 import com.selrozo.movescount.activity.FeelingSelectorActivity;
 import com.selrozo.movescount.activity.GlyphIconDebugActivity;
 import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivity;
+import com.selrozo.movescount.activity.HRSensorActivity;
 import com.selrozo.movescount.activity.LoginActivity;
 import com.selrozo.movescount.activity.MoveDescriptionEditorActivity;
 import com.selrozo.movescount.activity.MoveTagsEditorActivity;
@@ -44,6 +45,8 @@ import com.selrozo.movescount.view.DurationPickerView;
 import com.selrozo.movescount.view.MoveGraph;
 import com.selrozo.movescount.view.PickerPreference;
 import com.selrozo.movescount.view.sportmodesettings.ActivityPreference;
+import com.selrozo.movescount.view.userpreferences.ProfileImagePreference;
+import com.selrozo.movescount.view.userpreferences.SelectedActivitiesPreference;
 
 /**
  * Entry points into the object graph. Each inject method fills the injectable members of an
@@ -66,6 +69,7 @@ public interface AppComponent2 {
 
     SettingsStore getStorage();
     DeviceInfo getDeviceInfo();
+    com.selrozo.movescount.manager.WatchList getWatchList();
     /**
      * Call inject before the target reads any injected field. The overload is chosen by static
      * type, so an instance passed as a supertype gets only that supertype's members filled.
@@ -73,6 +77,10 @@ public interface AppComponent2 {
     void inject(ActivityPreference preference);
 
     void inject(PickerPreference preference);
+
+    void inject(ProfileImagePreference preference);
+
+    void inject(SelectedActivitiesPreference preference);
 
     void inject(MoveGraph graph);
 
@@ -144,6 +152,8 @@ public interface AppComponent2 {
     void inject(LoginActivity activity);
 
     void inject(HRBeltPairingInstructionsActivity activity);
+
+    void inject(HRSensorActivity activity);
 
     void inject(FeelingSelectorActivity activity);
 
