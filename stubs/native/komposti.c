@@ -1385,6 +1385,9 @@ static int named(char **names, int count, const char *name) {
 
 static void ngSync(JNIEnv *env, void *unused);
 static int watching;
+/* Counts the app's starts: what an earlier start left running ends, as with the app's process. */
+static int generation;
+static int ngSyncing;
 
 /*
  * While the watch is connected, its log book is looked at each second. A move added to it makes a
@@ -1393,16 +1396,21 @@ static int watching;
  */
 static void watchLogBook(JNIEnv *env, void *unused) {
     char *known[512], *now[512];
+    pthread_mutex_lock(&stateLock);
+    int started = generation;
+    pthread_mutex_unlock(&stateLock);
     int knownCount = logNames(env, known, 512);
     for (;;) {
         sleep(1);
         pthread_mutex_lock(&stateLock);
         char address[64];
-        int ng = ngAddress[0] != 0;
+        int ng = ngAddress[0] != 0, current = started == generation;
         snprintf(address, sizeof address, "%s", ng ? ngAddress : connectedAddress);
-        watching = address[0] != 0;
+        if (current) {
+            watching = address[0] != 0;
+        }
         pthread_mutex_unlock(&stateLock);
-        if (!watching) {
+        if (!current || !address[0]) {
             break;
         }
         int count = logNames(env, now, 512);
@@ -1532,6 +1540,9 @@ Java_com_selrozo_komposti_SelrozoDeviceServiceWrapper_createMobileApp(JNIEnv *en
     pthread_mutex_lock(&stateLock);
     connectedAddress[0] = 0;
     beltAddress[0] = 0;
+    generation++;
+    watching = 0;
+    ngSyncing = 0;
     pthread_mutex_unlock(&stateLock);
     if (central != NULL) {
         (*env)->DeleteGlobalRef(env, central);
@@ -1985,7 +1996,6 @@ static void tellNumber(const Watch *watch, const char *what, int number) {
     sdsNotify(resource, body);
 }
 
-static int ngSyncing;
 
 /*
  * The NG watch's own sync through the phone's gateway, told on Sync/State (the phase, as the
@@ -2001,7 +2011,7 @@ static void ngSync(JNIEnv *env, void *unused) {
         return;
     }
     pthread_mutex_lock(&stateLock);
-    int busy = ngSyncing;
+    int busy = ngSyncing, started = generation;
     ngSyncing = 1;
     pthread_mutex_unlock(&stateLock);
     if (busy) {
@@ -2030,11 +2040,14 @@ static void ngSync(JNIEnv *env, void *unused) {
         if (names[i] == NULL) {
             continue;
         }
+        sleep(1);
+        pthread_mutex_lock(&stateLock);
+        reached = started == generation;
+        pthread_mutex_unlock(&stateLock);
         char name[PATH_SIZE];
         snprintf(name, sizeof name, "moves/%s.json", names[i]);
-        char *move = statePath(env, name, path) ? readFile(path, NULL) : NULL;
+        char *move = reached && statePath(env, name, path) ? readFile(path, NULL) : NULL;
         int status = 0;
-        sleep(1);
         char *answer = move != NULL ? serverCall(env, "POST", "/moves/private", key, move, &status) : NULL;
         reached = status != 0;
         if (status == 201 || status == 409) {
@@ -2046,18 +2059,25 @@ static void ngSync(JNIEnv *env, void *unused) {
         free(answer);
         free(move);
     }
+    pthread_mutex_lock(&stateLock);
+    int current = started == generation;
+    pthread_mutex_unlock(&stateLock);
     if (reached) {
         tellNumber(&watch, "Sync/State", 2);
         takeServerSettings(env, watch.serial, key);
     }
-    tellNumber(&watch, "Sync/State", 0);
+    if (current) {
+        tellNumber(&watch, "Sync/State", 0);
+    }
     for (int i = 0; i < count; i++) {
         free(names[i]);
     }
     free(key);
     free(credentials);
     pthread_mutex_lock(&stateLock);
-    ngSyncing = 0;
+    if (started == generation) {
+        ngSyncing = 0;
+    }
     pthread_mutex_unlock(&stateLock);
 }
 
@@ -2169,6 +2189,9 @@ Java_com_selrozo_komposti_SDSInternalWrapper_createSDS2paths(JNIEnv *env, jobjec
     /* A new start of the app's SDS service: no watch, no subscriptions yet. */
     pthread_mutex_lock(&stateLock);
     ngAddress[0] = 0;
+    generation++;
+    watching = 0;
+    ngSyncing = 0;
     free(subscriptions);
     subscriptions = NULL;
     pthread_mutex_unlock(&stateLock);

@@ -319,7 +319,8 @@ public final class Device {
      * field), pick:NAME=VALUE (a picker, or the first one shown in that view, turned to VALUE),
      * menu:NAME (an item of the screen's menu by id name or title), drag:NAME#N=M (the Nth view so named
      * dragged to where the Mth is), back, wait:SECONDS,
-     * notify:PACKAGE=TITLE: TEXT (that app, installed if it was not, posts a notification).
+     * notify:PACKAGE=TITLE: TEXT (that app, installed if it was not, posts a notification),
+     * start:CLASS (that activity of the app starts over the screen shown).
      * After each step the device follows the activities it opens and lets the app's work settle.
      */
     public void play(String steps, boolean printEach) {
