@@ -103,7 +103,8 @@ import org.robolectric.util.ReflectionHelpers;
  * targets until the user picks one. It plays the user's steps on the screen on top (or the dialog
  * or chooser over it), and sets the device's switches from properties:
  * -Dapp.bluetooth=on|off, -Dapp.permissions=all|NAME,..., -Dapp.location=off|LAT,LON[,ALT];...
- * (the first fix as soon as an app asks for location updates, then one a second of device time),
+ * (the first is the last known location, and a fix as soon as an app asks for location updates,
+ * then one a second of device time),
  * -Dapp.notificationAccess=on (the system then runs the app's notification listeners and hands
  * them what other apps post) and -Dapp.heartRate=BPM,... (what the belt measures, one a second).
  * The stand-in watch and a heart-rate belt are in the phone's Bluetooth range (WatchRadio, BeltRadio).
