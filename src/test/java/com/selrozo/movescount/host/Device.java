@@ -91,6 +91,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
@@ -519,7 +520,23 @@ public final class Device {
                     start[0] + (end[0] - start[0]) * moved / 10f, start[1] + (end[1] - start[1]) * moved / 10f, 0);
             window.dispatchTouchEvent(touch);
             touch.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            frame();
+        }
+        // The list's drop animation runs a frame at a time, so it ends before the device settles.
+        for (int i = 0; i < 50; i++) {
+            frame();
+        }
+    }
+
+    /**
+     * A frame of 20 ms: the tasks due run, as many as a frame takes, so one that posts itself again
+     * (a list scrolling under the finger, an animation) runs once more in the next frame.
+     */
+    private static void frame() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        for (int task = 0; task < 50 && !main.isIdle(); task++) {
+            main.runOneTask();
         }
     }
 
