@@ -2081,13 +2081,19 @@ static void ngSync(JNIEnv *env, void *unused) {
     pthread_mutex_unlock(&stateLock);
 }
 
+/* The watch starts its sync a moment after the phone's gateway is online, as over the radio. */
+static void ngSyncOnline(JNIEnv *env, void *unused) {
+    sleep(2);
+    ngSync(env, unused);
+}
+
 /* What the app sets on the gateway: connectivity online starts the watch's sync. */
 static void gatewaySet(const char *uri, const char *content) {
     const char *status = strstr(content, "\"connectionStatus\":");
     size_t length = strlen(uri), suffix = strlen("/InetGw/Connectivity");
     if (length > suffix && strcmp(uri + length - suffix, "/InetGw/Connectivity") == 0
             && status != NULL && atoi(status + strlen("\"connectionStatus\":")) == 1) {
-        inThread(ngSync, NULL);
+        inThread(ngSyncOnline, NULL);
     }
 }
 
