@@ -96,13 +96,14 @@ public class SportModesAndWorkoutsTest {
                 + "tap:list#0; menu:action_sport_mode_settings; type:custom_mode_name=Trail run; menu:home; back;"
                 // Triathlon's first sport is dragged to the end.
                 + "tap:list#3; menu:action_edit_multi_sport_mode; drag:handle#0=2; menu:home; back;"
-                // A hiking mode is added with pace on its first display.
-                + "menu:action_edit_sport_modes; menu:action_edit_sport_modes; type:edit_text_name=Hill hike;"
+                // A hiking mode is added with pace on its first display; its name keeps the Ł of the
+                // extended character set that this watch's firmware shows.
+                + "menu:action_edit_sport_modes; menu:action_edit_sport_modes; type:edit_text_name=Łysica hike;"
                 + "tap:activity_layout; tap:Hiking; menu:home; tap:listview_metric#2; back; back; back; wait:3", false);
 
         JSONObject onServer = new JSONObject(server.call("GET", "/members/private/devices/2016300400?includeSettings=true",
                 USER_KEY, null)).getJSONObject("Settings");
-        assertEquals("[Trail run, Cycling, Swimming, Hill hike]", names(onServer.getJSONArray("CustomModes")).toString());
+        assertEquals("[Trail run, Cycling, Swimming, Łysica hike]", names(onServer.getJSONArray("CustomModes")).toString());
         assertEquals("[2,1,3]", triathlonModes(onServer));
 
         JSONObject onWatch = new JSONObject(new String(Files.readAllBytes(watchFile("sportmodes.json").toPath()), StandardCharsets.UTF_8));
@@ -118,9 +119,9 @@ public class SportModesAndWorkoutsTest {
         EditText name = (EditText) LayoutInflater.from(screen).inflate(R.layout.fragment_sport_mode_add, null)
                 .findViewById(R.id.edit_text_name);
 
-        name.setText("Hill 山 run");
+        name.setText("Hill #1 Ł山 run");
 
-        assertEquals("Hill  run", name.getText().toString());
+        assertEquals("Hill #1  run", name.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.selrozo.movescount.activity.TourActivity;
 import com.selrozo.movescount.android.R;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The profile screen as its user plays it: opened from the Me tab's profile image, its settings
@@ -134,7 +136,11 @@ public class EditProfileActivityTest {
         openProfile();
         InjectionHolder.INSTANCE.injector.getStorage().setLogIndex(3);
 
-        device.play("tap:btn_log_in_out; tap:button1", false);
+        // The profile's title and the logout dialog's button say what they are.
+        assertEquals("Profile", device.top().getTitle().toString());
+        device.play("tap:btn_log_in_out", false);
+        assertEquals("Log out", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)).getText().toString());
+        device.play("tap:button1", false);
 
         assertTrue(device.top() instanceof TourActivity);
         assertEquals("", preferences().getString("USERKEY", ""));

@@ -166,7 +166,7 @@ public class RecordMoveActivityTest {
     }
 
     @Test
-    public void aPhotoTakenWhileRecordingIsPreviewedAndOfferedForTheMove() {
+    public void aPhotoTakenWhileRecordingIsOfferedAndKeptAsTheMovesHeader() {
         phone(TRACK, "");
         openRecording();
         RecordMoveActivity recording = (RecordMoveActivity) device.top();
@@ -184,5 +184,10 @@ public class RecordMoveActivityTest {
 
         device.play("tap:button_pause; tap:button_finish", false);
         assertEquals(1, ((GridView) device.top().findViewById(R.id.add_photos_gridview)).getAdapter().getCount());
+
+        // Picked and kept with ✓: the move's details show it as their header and in the move's photos.
+        device.play("tap:add_photos_gridview#0; menu:home", false);
+        assertEquals(View.VISIBLE, device.top().findViewById(R.id.move_details_image_photo).getVisibility());
+        assertEquals(1, ((GridView) device.top().findViewById(R.id.move_images_gridview)).getAdapter().getCount());
     }
 }
