@@ -54,11 +54,10 @@ public class DownloadTask implements Runnable {
             this.store = store;
             this.urlString = urlString;
             this.request = request;
-            // If the URL is malformed, url, resultCallback and progressListener all stay null, so
-            // run() later returns without any callback.
-            this.url = new URL(urlString);
+            // If the URL is malformed, url stays null, so run() later reports a failure.
             this.resultCallback = resultCallback;
             this.progressListener = progressListener;
+            this.url = new URL(urlString);
         } catch (MalformedURLException e) {
 
         }
@@ -68,6 +67,7 @@ public class DownloadTask implements Runnable {
     @SuppressWarnings("unchecked")
     public void run() {
         if (url == null) {
+            resultCallback.onResult(false, urlString, new MalformedURLException(urlString));
             return;
         }
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -108,9 +108,9 @@ public class DownloadTask implements Runnable {
                 if (!request.writeToFile) {
                     Map<String, List<String>> fields = urlConnection.getHeaderFields();
                     for (Map.Entry<String, List<String>> entry : fields.entrySet()) {
-                        // The header key must match exactly, and only its first value is checked
+                        // The header key is matched ignoring case, and only its first value is checked
                         // for gzip.
-                        if (entry.getKey() != null && entry.getKey().equals("Content-Encoding")) {
+                        if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("Content-Encoding")) {
                             if (entry.getValue().get(0).equalsIgnoreCase("gzip")) {
                                 in = new GZIPInputStream(in);
                             }
@@ -122,11 +122,12 @@ public class DownloadTask implements Runnable {
                     try {
                         String line = null;
                         // readLine drops line breaks, so the joined text has none. A read error
-                        // keeps whatever text was collected so far.
+                        // is reported as a failure.
                         while ((line = input.readLine()) != null) {
                             sb.append(line);
                         }
                     } catch (IOException e) {
+                        throw e;
                     }
                     // The body is tried as an object, then as an array, then passed on as the raw
                     // StringBuilder. All three count as success.
@@ -144,8 +145,13 @@ public class DownloadTask implements Runnable {
                 } else {
                     long contentLength = urlConnection.getContentLength();
 
-                    // Append mode puts the new bytes after the ones already saved.
-                    out = new FileOutputStream(file, true);
+                    // Append mode puts the new bytes after the ones already saved, but only when
+                    // the server sent a partial response; otherwise the file is rewritten.
+                    boolean append = urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                    if (!append) {
+                        fileSize = 0;
+                    }
+                    out = new FileOutputStream(file, append);
 
                     byte[] buf = new byte[BUFFER_SIZE];
                     while (true) {
@@ -179,8 +185,7 @@ public class DownloadTask implements Runnable {
                     try {
                         in.close();
                     } catch (IOException e) {
-                        // This can fire after a success callback has already been sent.
-                        resultCallback.onResult(false, urlString, e);
+                        // The result has already been reported, so a failure to close is ignored.
                     }
                 }
                 urlConnection.disconnect();
