@@ -16,7 +16,7 @@ public final class DrawableTinter {
     }
 
     public static void applyPrimaryTint(Context context, Drawable drawable) {
-        ThemeUtils.tintDrawable(context, drawable, R.attr.colorAccent);
+        ThemeUtils.tintDrawable(context, drawable, R.attr.colorPrimary);
     }
 
     public static void applyChatBubbleAdminTint(Context context, Drawable drawable) {
