@@ -36,6 +36,8 @@ public class SharedGattServer {
     private final BluetoothManager bluetoothManager;
     private BluetoothGattServer gattServer;
     private final Map<ClientUid, Client> clients = new EnumMap<>(ClientUid.class);
+    /** Client whose service last received a prepared write, by device address. */
+    private final Map<String, Client> preparedWriteOwners = new HashMap<>();
 
     /**
      * A client's handle on the shared server.
@@ -124,7 +126,9 @@ public class SharedGattServer {
                 for (BluetoothDevice device : new ArrayList<>(devicesByAddress.values())) {
                     cancelConnection(device);
                 }
-                clients.remove(uid);
+                if (clients.get(uid) == this) {
+                    clients.remove(uid);
+                }
                 if (clients.isEmpty()) {
                     closeServer();
                 }
@@ -232,6 +236,10 @@ public class SharedGattServer {
         }
     }
 
+    private synchronized void rememberPreparedWrite(BluetoothDevice device, Client owner) {
+        preparedWriteOwners.put(device.getAddress(), owner);
+    }
+
     private synchronized List<Client> clientsSnapshot() {
         return new ArrayList<>(clients.values());
     }
@@ -278,6 +286,9 @@ public class SharedGattServer {
                                                  boolean responseNeeded, int offset, byte[] value) {
             Client owner = ownerOf(characteristic.getService());
             if (owner != null) {
+                if (preparedWrite) {
+                    rememberPreparedWrite(device, owner);
+                }
                 owner.callback.onCharacteristicWriteRequest(device, requestId, characteristic, preparedWrite,
                         responseNeeded, offset, value);
             }
@@ -297,6 +308,9 @@ public class SharedGattServer {
                                              boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
             Client owner = ownerOf(descriptor.getCharacteristic() != null ? descriptor.getCharacteristic().getService() : null);
             if (owner != null) {
+                if (preparedWrite) {
+                    rememberPreparedWrite(device, owner);
+                }
                 owner.callback.onDescriptorWriteRequest(device, requestId, descriptor, preparedWrite, responseNeeded,
                         offset, value);
             }
@@ -304,12 +318,16 @@ public class SharedGattServer {
 
         @Override
         public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
+            Client preparedOwner;
+            synchronized (SharedGattServer.this) {
+                preparedOwner = preparedWriteOwners.remove(device.getAddress());
+            }
             for (Client client : clientsSnapshot()) {
                 boolean connectedByClient;
                 synchronized (SharedGattServer.this) {
                     connectedByClient = client.devicesByAddress.containsKey(device.getAddress());
                 }
-                if (connectedByClient) {
+                if (connectedByClient || client == preparedOwner) {
                     client.callback.onExecuteWrite(device, requestId, execute);
                 }
             }
