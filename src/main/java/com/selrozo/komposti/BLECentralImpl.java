@@ -578,6 +578,13 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
             Logger.d(TAG, "connecting GATT, waiting for characteristics...");
             if (!waitForCharacteristicsDiscovered(handle, CONNECT_TIMEOUT_MS))
             {
+                currentlyConnectingDevices.remove(device.getAddress());
+                if (mSimplePairingMonitor != null)
+                {
+                    mSimplePairingMonitor.stopMonitor();
+                    mSimplePairingMonitor = null;
+                }
+
                 BLEService bleService = bleServices.remove(handle);
                 if (bleService != null)
                     bleService.stopService();
@@ -780,6 +787,8 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
                     if (!isConnected)
                         isConnected = bleServices.containsKey(handle) && bleServices.get(handle).isServicing() && bleServices.get(handle).isKompostiConnected();
 
+                    if (isConnected)
+                        return true;
                     break;
                 }
         }
@@ -988,7 +997,7 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
         }
         else
         {
-            BluetoothGatt gatt = gattMap.get(handle);
+            BluetoothGatt gatt = gattMap.remove(handle);
 
             if (gatt != null || gattServer != null)
             {
@@ -997,8 +1006,21 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
                 // After this removal the device gets a new handle on its next lookup.
                 peripheralMap.remove(handle);
 
-                if (bleServicesNoLongerUsed.get(handle) == null)
+                if (gatt != null)
+                {
+                    gatt.disconnect();
+                    gatt.close();
+                }
+
+                if (gattServer == null)
                     gattServer = bleServicesNoLongerUsed.get(handle);
+
+                if (gattServer != null)
+                {
+                    gattServer.stopService();
+                    gattServer.setKompostiConnected(false);
+                    bleServices.remove(handle);
+                }
 
                 mBLECentral.call_deviceLost(handle);
             }
@@ -1163,6 +1185,7 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
                         // add the handler to the map
 
                         Object lock;
+                        String lockKey;
                         synchronized (characteristicDataForDevice)
                         {
                             characteristicDataForDevice.put(handle, new ByteArrayOutputStream());
@@ -1173,7 +1196,8 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
                             lock = new Object();
                             // The lock is registered before writeDescriptor is called so that the
                             // completion callback can always find it under the same key.
-                            notificationDescriptorWriteCompletedLocks.put(getDescrLockKey(handle, descriptor),lock);
+                            lockKey = getDescrLockKey(handle, descriptor);
+                            notificationDescriptorWriteCompletedLocks.put(lockKey,lock);
 
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             writeDescriptor(gatt, descriptor);
@@ -1183,7 +1207,8 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
                         synchronized (lock) // Function does not return until the descriptor has been written
                         {
                             try {
-                                lock.wait();
+                                while (notificationDescriptorWriteCompletedLocks.get(lockKey) == lock)
+                                    lock.wait();
                             } catch (InterruptedException e) {
                                 Logger.d(TAG, "We got interrupted! Implement Handling for this situation!");
                             }
@@ -1347,7 +1372,10 @@ public class BLECentralImpl extends BLEBase implements BLECenralInterface, BLESe
                 gattMap.remove(handle);
                 connectedGattMap.remove(handle);
 
-                characteristicDataForDevice.remove(handle);
+                synchronized (characteristicDataForDevice)
+                {
+                    characteristicDataForDevice.remove(handle);
+                }
                 servicesDiscoveredMap.remove(handle);
                 BLEService bleService = bleServices.remove(handle);
 
