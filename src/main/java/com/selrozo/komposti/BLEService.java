@@ -34,6 +34,9 @@ public class BLEService {
     private BluetoothDevice _device = null;
     private boolean _isServicing = false;
     private boolean _isKompostiConnected = false;
+    // Connection state of this instance's device, as last reported to the shared callback.
+    private boolean mConnectionStateKnown;
+    private boolean mConnected;
     private Context context = null;
     private IBLEServiceCallback callback = null;
     /**
@@ -91,23 +94,23 @@ public class BLEService {
      */
     private static SharedGattServerCallback gattServerCallback = new SharedGattServerCallback() {
         private final String TAG = "BLEService.GattServerCallback";
-        // One flag pair serves every device, because the callback itself is shared.
-        private boolean mConnectionStateKnown;
-        private boolean mConnected;
 
         @Override
         public final void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
             Logger.d(TAG, "onConnectionStateChange status=" + status + "->" + newState + ", device: " + device.getAddress());
 
-            BLEService bleService = deviceIdToBLEServiceMap.get(device.getAddress());
+            BLEService bleService;
+            synchronized (gattServerLock) {
+                bleService = deviceIdToBLEServiceMap.get(device.getAddress());
+            }
             if (bleService == null) {
                 Logger.d(TAG, "BLEService not found in deviceIdToBLEServiceMap. exiting.");
                 return;
             }
 
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                mConnected = true;
-                mConnectionStateKnown = true;
+                bleService.mConnected = true;
+                bleService.mConnectionStateKnown = true;
                 // Only an instance created without a device adopts the connecting device here. One
                 // created with a device connects through startService instead.
                 if(bleService.getDevice() == null) {
@@ -117,11 +120,11 @@ public class BLEService {
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 /* ignore a repeated disconnect */
-                if(mConnectionStateKnown && !mConnected) {
+                if(bleService.mConnectionStateKnown && !bleService.mConnected) {
                     return;
                 }
-                mConnected = false;
-                mConnectionStateKnown = true;
+                bleService.mConnected = false;
+                bleService.mConnectionStateKnown = true;
                 // deviceDisconnected is reported only while servicing, and the flag is then
                 // cleared, so stopService will not report the same disconnect again.
                 Logger.d(TAG, "disconnected from GattServer. isServicing is = " + bleService.isServicing());
@@ -140,7 +143,10 @@ public class BLEService {
 
         @Override
         public final void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic, boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
-            BLEService bleService = deviceIdToBLEServiceMap.get(device.getAddress());
+            BLEService bleService;
+            synchronized (gattServerLock) {
+                bleService = deviceIdToBLEServiceMap.get(device.getAddress());
+            }
             if (bleService == null) {
                 Logger.d(TAG, "BLEService not found in deviceIdToBLEServiceMap. exiting.");
                 return;
@@ -191,7 +197,10 @@ public class BLEService {
                     ", charUUID=" + descriptor.getCharacteristic().getUuid() + ", preparedWrite=" + preparedWrite +
                     ", responseNeeded=" + responseNeeded + ", offset=" + offset + ", value=" + Utils.bytesToHex(value));
 
-            BLEService bleService = deviceIdToBLEServiceMap.get(device.getAddress());
+            BLEService bleService;
+            synchronized (gattServerLock) {
+                bleService = deviceIdToBLEServiceMap.get(device.getAddress());
+            }
             if (bleService == null) {
                 Logger.d(TAG, "BLEService not found in deviceIdToBLEServiceMap. exiting.");
                 return;
@@ -265,7 +274,7 @@ public class BLEService {
         for (String charac : readCharac) {
             Logger.d(TAG, "readCharateristics: %s", charac);
             service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(charac),
-                    BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_WRITE));
+                    BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ));
         }
 
         setService(service);
@@ -325,7 +334,12 @@ public class BLEService {
         }
 
         characteristic.setValue(value);
-        boolean result = getGattServer().notifyCharacteristicChanged(device, characteristic, false);
+        SharedGattServer.Client gs = getGattServer();
+        if (gs == null) {
+            Logger.e(TAG, "Cannot send: getGattServer() returned null");
+            return BluetoothGatt.GATT_FAILURE;
+        }
+        boolean result = gs.notifyCharacteristicChanged(device, characteristic, false);
         if (!result) {
             Logger.e(TAG, "notifyCharacteristicChanged failed! data not sent"+result);
         }
