@@ -107,7 +107,7 @@ public class SelrozoDeviceServiceWrapper implements AutoCloseable {
             try {
                 System.loadLibrary("komposti");
             } catch (UnsatisfiedLinkError e2) {
-                String.format("System.loadLibrary(komposti-ng/komposti) FAILED! Error: komposti-ng: %s, Error: komposti: %s", e, e2);
+                Logger.e(TAG, String.format("System.loadLibrary(komposti-ng/komposti) FAILED! Error: komposti-ng: %s, Error: komposti: %s", e, e2));
             }
         }
     }
@@ -246,14 +246,22 @@ public class SelrozoDeviceServiceWrapper implements AutoCloseable {
 
     /**
      * The mobile app must be created first, because its handle is an argument to
-     * createSelrozoDeviceService. A repeated call replaces both stored handles.
+     * createSelrozoDeviceService. A repeated call disposes both stored handles before replacing them.
      */
     public void startService(final String licenseKey, ServiceType type, boolean bleServerLogsEnabled) {
 
         String tempPath = mTempPath;
         if(tempPath == null && mContext != null){
-            // Without an explicit temp path, the app's external cache directory is used.
-            tempPath = this.mContext.getExternalCacheDir().getPath();
+            // Without an explicit temp path, the app's external cache directory is used, or the
+            // internal cache directory when external storage is unavailable.
+            java.io.File cacheDir = this.mContext.getExternalCacheDir();
+            if (cacheDir == null) {
+                cacheDir = this.mContext.getCacheDir();
+            }
+            tempPath = cacheDir.getPath();
+        }
+        if (_mDeviceService != 0 || _mMobileApp != 0) {
+            close();
         }
         _mMobileApp = createMobileApp(delegate);
         _mDeviceService = createSelrozoDeviceService(_mMobileApp, licenseKey, mDataPath, mConfigPath, tempPath, bleServerLogsEnabled, type.getValue());
