@@ -46,6 +46,7 @@ public class UsbHidHost_Android_18 {
     private Map<Integer, UsbEndpoint> readEndpoints = new HashMap<Integer, UsbEndpoint>();
     private Map<Integer, UsbEndpoint> writeEndpoints = new HashMap<Integer, UsbEndpoint>();
     private Map<Integer, ByteArrayOutputStream> dataFromDevice = new HashMap<Integer, ByteArrayOutputStream>();
+    private Map<Integer, Thread> receiverThreads = new HashMap<Integer, Thread>();
 
     public static void setContext(Context context) {
         UsbHidHost_Android_18.context = context;
@@ -215,7 +216,7 @@ public class UsbHidHost_Android_18 {
                     notifyThread = null;
                 }
 
-                if (!permitted) {
+                if (!permitted || !connectedDevices.containsKey(s_nextHandle)) {
                     return 0;
                 }
 
@@ -350,9 +351,11 @@ public class UsbHidHost_Android_18 {
                                 status = inRequest.queue(inBuf, inSize);
                             }
                         }
+                        inRequest.close();
                     }
                 };
 
+                receiverThreads.put(handle, receiverThread);
                 receiverThread.start();
             }
         }
@@ -362,8 +365,16 @@ public class UsbHidHost_Android_18 {
         synchronized (connectedDevices) {
             UsbDevice usbDevice = devices.remove(handle);
             UsbDeviceConnection connection = connectedDevices.remove(handle);
+            readEndpoints.remove(handle);
+            writeEndpoints.remove(handle);
+            synchronized (dataFromDevice) {
+                dataFromDevice.remove(handle);
+            }
 
-            receiverThread.interrupt();
+            Thread thread = receiverThreads.remove(handle);
+            if (thread != null) {
+                thread.interrupt();
+            }
 
             if (connection != null && usbDevice != null) {
                 connection.releaseInterface(usbDevice.getInterface(0));
@@ -417,8 +428,7 @@ public class UsbHidHost_Android_18 {
                 Logger.e(TAG, "no open endPointWrite with handle="+handle);
             }
             else {
-                connection.bulkTransfer(endpoint, data, data.length, TIMEOUT);
-                count = data.length;
+                count = connection.bulkTransfer(endpoint, data, data.length, TIMEOUT);
             }
         }
 
@@ -443,6 +453,7 @@ public class UsbHidHost_Android_18 {
             Logger.e(TAG, "no ByteArrayOutputStream with handle="+handle);
         }
         else {
+            synchronized (dataFromDevice) {
 
             bytes1 = buffer.toByteArray();
 
@@ -460,6 +471,7 @@ public class UsbHidHost_Android_18 {
                     buffer2.write(bytes1, 0, length);
                     bytes1 = buffer2.toByteArray();
                 }
+            }
             }
         }
 
