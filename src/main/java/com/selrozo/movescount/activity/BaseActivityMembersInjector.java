@@ -17,6 +17,19 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private Provider<DeviceInfo> deviceInfoProvider;
   private Provider<WakeLockService> wakeLockServiceProvider;
 
+  public BaseActivityMembersInjector(
+      Provider<ProfileSync> storageProvider,
+      Provider<RequestHelper> managerProvider,
+      Provider<MovescountService> movescountServiceProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<WakeLockService> wakeLockServiceProvider) {
+    this.storageProvider = storageProvider;
+    this.managerProvider = managerProvider;
+    this.movescountServiceProvider = movescountServiceProvider;
+    this.deviceInfoProvider = deviceInfoProvider;
+    this.wakeLockServiceProvider = wakeLockServiceProvider;
+  }
+
   /**
    * Sets the five fields BaseActivity declares, in declaration order, querying each provider once
    * per call.
