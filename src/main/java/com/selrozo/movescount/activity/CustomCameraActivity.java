@@ -96,6 +96,7 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	 */
 	private boolean portrait = true;
 	private boolean frontCamera = false;
+	private OrientationEventListener orientationListener;
 
 
 	public final class ProcessedPhoto {
@@ -212,6 +213,11 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	 * baseline near the middle.
 	 */
 	private void drawText(Bitmap photo) {
+		final String title = this.title;
+		final String subtitle = this.subtitle;
+		if (title == null || subtitle == null) {
+			return;
+		}
 
 		Canvas c = new Canvas(photo); // Draw directly on the photo bitmap
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -248,8 +254,8 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 		float textDim = 1.F;
 
 		// Outlining the text on the photo
-		textPaint.setShadowLayer(textDim, 0, 1, 0xFFFFFFFF);
-		subTextPaint.setShadowLayer(textDim, 0, 1, 0xFFFFFFFF);
+		textPaint.setShadowLayer(textDim, 0, 1, 0xFF000000);
+		subTextPaint.setShadowLayer(textDim, 0, 1, 0xFF000000);
 
 
 		// The sizing above was measured with the default typeface, so after this change the widths
@@ -287,15 +293,25 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	private static boolean saveBitmap(Bitmap photo, File imageFile) {
 		boolean result = false;
 
+		OutputStream stream = null;
 		try {
-			OutputStream stream = new FileOutputStream(imageFile);
+			stream = new FileOutputStream(imageFile);
 			photo.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 			stream.flush();
 			stream.close();
+			stream = null;
 
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;
@@ -410,7 +426,7 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 
 		// Readings strictly between 50 and 300 degrees count as portrait; everything else counts
 		// as landscape.
-		OrientationEventListener orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+		orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
 			@Override public void onOrientationChanged(int orientation) {
 				/*       L
 				      _______
@@ -439,6 +455,7 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	@Override public void onPause() {
 		super.onPause();
 		handler.removeCallbacks(updateTask);
+		orientationListener.disable();
 		cameraPreview.pausePreview();
 		cameraPreview.releaseCamera();
 		if (activityId != null) {
@@ -449,6 +466,7 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	@Override public void onResume() {
 		super.onResume();
 		Analytics.logEvent("Did navigate to CameraPreviewView");
+		orientationListener.enable();
 		if (activityId != null) {
 			Intent intent = new Intent(this, TrackingService.class);
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -493,7 +511,8 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 						Period period = new Period(startTime, DateTime.now());
 						// Integer division of distance by whole elapsed seconds. For example, 1000
 						// over 300 gives 3.
-						float avgspeed = (sampleSet.Distance == null) ? 0f : (sampleSet.Distance.intValue() / period.toStandardSeconds().getSeconds());
+						int seconds = period.toStandardSeconds().getSeconds();
+						float avgspeed = (sampleSet.Distance == null || seconds == 0) ? 0f : (sampleSet.Distance.intValue() / seconds);
 						v = formatter.format(type, null, avgspeed);
 					} else {
 						v = metricProvider.formatSample(sampleSet, type);
@@ -568,10 +587,10 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 
 	public void onCameraButtonClicked(View view) {
 		if (cameraPreview != null) {
-			// Re-enabled only by ProcessPhotoTask.onPostExecute.
-			captureButton.setEnabled(false);
-			busyIndicator.setVisibility(View.VISIBLE);
 			if (cameraPreview.camera != null) {
+				// Re-enabled only by ProcessPhotoTask.onPostExecute.
+				captureButton.setEnabled(false);
+				busyIndicator.setVisibility(View.VISIBLE);
 				cameraPreview.camera.takePicture(null, null, this);
 			}
 
