@@ -16,7 +16,7 @@ import com.selrozo.movescount.view.SelrozoRadioButton;
 public class DramaSelectTimelineActivity extends BaseActivity {
 
 	/**
-	 * Changed only by the button clicks. The initial check in onCreate does not set it.
+	 * Set by the initial check in onCreate and changed by the button clicks.
 	 */
 	private int selectedSeconds;
 
@@ -77,12 +77,15 @@ public class DramaSelectTimelineActivity extends BaseActivity {
 		switch (value) {
 			case 6:
 				button6Seconds.setChecked(true);
+				selectedSeconds = 6;
 				break;
 			case 20:
 				button20Seconds.setChecked(true);
+				selectedSeconds = 20;
 				break;
 			default:
 				button60Seconds.setChecked(true);
+				selectedSeconds = 60;
 				break;
 		}
 	}
