@@ -51,7 +51,7 @@ public class HRSensorActivity extends BaseActivity {
         if (paused) {
             Analytics.logIgnoredFragment("HRSensorActivity", "HRMainFragment");
         } else {
-            // Looks up the fragment by tag so that, on recreation, the restored instance is shown
+            // Looks up the fragment by tag so that, on recreation, the restored instance is reused
             // instead of a second one being added.
             hrMainFragment = (HRMainFragment) getFragmentManager()
                     .findFragmentByTag("HRMainFragment");
@@ -61,7 +61,7 @@ public class HRSensorActivity extends BaseActivity {
                 hrMainFragment = HRMainFragment.newInstance();
                 transaction.add(R.id.content_frame, hrMainFragment,
                         "HRMainFragment");
-            } else {
+            } else if (getFragmentManager().getBackStackEntryCount() == 0) {
                 transaction.show(hrMainFragment);
             }
             transaction.commit();
