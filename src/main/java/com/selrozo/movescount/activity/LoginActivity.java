@@ -107,6 +107,9 @@ public class LoginActivity extends BaseActivity {
                 		String upn = "";
                 		
                 		query = uri.getQuery();
+                		if (query == null) {
+                			query = "";
+                		}
                 		
                 		// Parameters are matched by name prefix. The value is everything after the
                 		// first '=', and a parameter with no '=' keeps its whole text. Success
@@ -138,11 +141,15 @@ public class LoginActivity extends BaseActivity {
 							setResult(RESULT_OK);
 							finish();
 						} else {
-							// The reason is the text after the last '='. Only "access_denied"
+							// The reason is the value of the error parameter. Only "access_denied"
 							// closes the screen, and any other error leaves the page open.
 							if (query.contains("error")) {
-								int starPos = query.lastIndexOf("=");
-								String reason = query.substring(starPos + 1);
+								String reason = "";
+								for (String param : query.split("&")) {
+									if (param.startsWith("error=")) {
+										reason = param.substring(param.indexOf("=") + 1);
+									}
+								}
 								if (reason.equals("access_denied")) {
 									setResult(RESULT_CANCELED);
 									finish();
