@@ -113,6 +113,9 @@ public class MapActivity extends BaseActivity implements MapScreenListener, MapA
                         // Counts as centered when the camera target is within 0.0001 degrees of
                         // the last known location in both latitude and longitude. In latitude that
                         // is about 11 m.
+                        if (mapMainFragment == null) {
+                            return;
+                        }
                         Location oldLocation = mapboxMap.getMyLocation();
                         if(oldLocation != null
                                 && Math.abs(camPos.target.getLatitude() - oldLocation.getLatitude()) < 0.0001
@@ -364,6 +367,7 @@ public class MapActivity extends BaseActivity implements MapScreenListener, MapA
 
     @Override
     public final void showErrorText(){
+        errorText.setVisibility(View.VISIBLE);
         errorText.setAlpha(1.0f);
 
         // The text stays fully visible for 5 s, then fades over 1 s. fillAfter keeps it
