@@ -56,6 +56,9 @@ public class MainActivity extends BaseActivity implements MediaPickerFragment.Ad
      */
     private MeFragment meFragment = null;
 
+    /** Picasso keeps only a weak reference to a Target, so the background target is held here. */
+    private com.squareup.picasso.Target backgroundTarget;
+
     // ========================================================================= MEMBER METHOD(S)
 
     @Override
@@ -278,7 +281,7 @@ public class MainActivity extends BaseActivity implements MediaPickerFragment.Ad
         // The timestamp is stored before the image is fetched, so a failed load is not retried for
         // the same media.
         preferences.sharedPreferences.edit().putString("BACKGROUND_TIMESTAMP", formatter.print(media.CreatedDate)).apply();
-        com.squareup.picasso.Picasso.with(this).load(media.URIOriginal).into(new com.squareup.picasso.Target() {
+        com.squareup.picasso.Picasso.with(this).load(media.URIOriginal).into(backgroundTarget = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                 // The bitmap is saved and then read back under the same "background" key through

@@ -36,6 +36,7 @@ public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
 
     private String[] imageUrls;
     private ViewPager pager;
+    private Target shareTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     onBitmapFailed(null);
+                                    return;
                                 } finally {
                                     IOUtils.closeQuietly(fileOutputStream);
                                 }
@@ -139,6 +141,7 @@ public class PreviewActivity extends android.support.v7.app.AppCompatActivity {
 
                         // Load the image into the share target. On a memory hit the target runs at once on
                         // this thread, and the click handler returns without queuing a request.
+                        shareTarget = target;
                         requestCreator.into(target);
                     }
                 });
