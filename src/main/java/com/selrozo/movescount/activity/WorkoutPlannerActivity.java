@@ -152,6 +152,11 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
     @Override
     public void onResume() {
         super.onResume();
+
+        // listen to workout sync again once resumed:
+        if (workoutListFragment != null) {
+            workoutSyncer.setListener(this);
+        }
     }
 
     @Override
