@@ -12,6 +12,7 @@ import com.selrozo.movescount.manager.NetworkError;
 
 import org.jdeferred.DoneCallback;
 import org.jdeferred.DonePipe;
+import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
 
@@ -32,8 +33,8 @@ public abstract class FeedLoader {
     public String feedUrl;
     /**
      * Non-null while a chain is in flight; load, loadUpdate and the scroll listener reuse it or
-     * skip instead of starting a second one. It is reset only by addObjectsCallback, at the end of
-     * a successful chain.
+     * skip instead of starting a second one. It is reset by addObjectsCallback, at the end of a
+     * successful chain, and by resetPendingCallback when the chain fails.
      */
     Promise<FeedBufferResponse, NetworkError, Void> pendingLoad;
 
@@ -120,6 +121,13 @@ public abstract class FeedLoader {
         }
     };
 
+    FailCallback<NetworkError> resetPendingCallback = new FailCallback<NetworkError>() {
+        @Override
+        public void onFail(NetworkError result) {
+            pendingLoad = null;
+        }
+    };
+
     public FeedLoader(final FeedDataSource repository, final FeedEventFactory factory,
             final EventAuthor author, final FeedAdapter adapter) {
         this.repository = repository;
@@ -150,6 +158,7 @@ public abstract class FeedLoader {
                     .then(nextCallback)
                     .then(previousCallback)
                     .then(addObjectsCallback);
+            pendingLoad.fail(resetPendingCallback);
         }
         return pendingLoad;
     }
@@ -166,6 +175,7 @@ public abstract class FeedLoader {
                     .then(nextCallback)
                     .then(previousCallback)
                     .then(addObjectsCallback);
+            pendingLoad.fail(resetPendingCallback);
         }
         return pendingLoad;
     }

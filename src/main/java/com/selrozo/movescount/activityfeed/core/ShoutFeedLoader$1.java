@@ -38,6 +38,9 @@ public final class ShoutFeedLoader$1 implements AbsListView.OnScrollListener {
                         .then(shoutFeedLoader.nextPipe)
                         .then(shoutFeedLoader.nextCallback)
                         .then(shoutFeedLoader.addObjectsCallback);
+                // Registered after the assignment: a chain rejected at once (no next page) must
+                // still clear pendingLoad.
+                shoutFeedLoader.pendingLoad.fail(shoutFeedLoader.resetPendingCallback);
             }
         }
     }
