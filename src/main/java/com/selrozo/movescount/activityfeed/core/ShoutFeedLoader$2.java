@@ -25,6 +25,10 @@ public final class ShoutFeedLoader$2 implements retrofit2.Callback<Void> {
 
     @Override
     public final void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+        if (!response.isSuccessful()) {
+            this.loader.eventBus.show(new ShoutFailedMessage());
+            return;
+        }
         DateTime now = new DateTime();
 
         // Built locally with every timestamp set to now, so the comment appears without waiting
