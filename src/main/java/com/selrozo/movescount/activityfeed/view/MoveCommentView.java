@@ -41,6 +41,7 @@ public class MoveCommentView extends LinearLayout {
     private Bitmap maskBitmap;
     @Inject
     EventAuthor author;
+    private MoveCommentEvent event;
 
     public MoveCommentView(Context context) {
         super(context);
@@ -82,6 +83,7 @@ public class MoveCommentView extends LinearLayout {
      * labelled with the "you" string instead of its username.
      */
     public void setEvent(MoveCommentEvent event) {
+        this.event = event;
         if (event.author.getUsername().equals(author.getUsername())) {
             profileNameTextView.setText(R.string.shoutbox_you);
         } else {
@@ -100,14 +102,18 @@ public class MoveCommentView extends LinearLayout {
 
     /**
      * An empty or null URL starts no download and leaves the current image in place. Otherwise the
-     * image is replaced asynchronously whenever the download finishes.
+     * image is replaced asynchronously when the download finishes, unless the view has been given
+     * another event meanwhile.
      */
     private void setProfileImage(String url) {
         if (!TextUtils.isEmpty(url)) {
+            final MoveCommentEvent requestedEvent = event;
             bitmapDownloader.downloadBitmap(url).then(new DoneCallback<Bitmap>() {
                 @Override
                 public void onDone(Bitmap bitmap) {
-                    setProfileImage(bitmap);
+                    if (event == requestedEvent) {
+                        setProfileImage(bitmap);
+                    }
                 }
             });
         }

@@ -188,14 +188,17 @@ public class MoveEventView extends LinearLayout implements Thumbnailable {
 
     /**
      * An empty or null URL starts no download and leaves the current image in place. A download
-     * replaces the image whenever it finishes.
+     * replaces the image when it finishes, unless the view has been given another event meanwhile.
      */
     private void setProfileImage(String url) {
         if (!TextUtils.isEmpty(url)) {
+            final MoveEvent requestedEvent = event;
             bitmapDownloader.downloadBitmap(url).then(new DoneCallback<Bitmap>() {
                 @Override
                 public void onDone(Bitmap bitmap) {
-                    setProfileImage(bitmap);
+                    if (event == requestedEvent) {
+                        setProfileImage(bitmap);
+                    }
                 }
             });
         }
@@ -243,10 +246,10 @@ public class MoveEventView extends LinearLayout implements Thumbnailable {
         int wholeSeconds = (int) value;
         int millis = (int) ((value - wholeSeconds) * 1000);
         LocalTime localTime = new LocalTime(0, 0).plusSeconds(wholeSeconds).plusMillis(millis);
-        // Below 36000 s (10 h) the hour is printed without padding; from 10 h on, two digits are
-        // used.
-        String format = (wholeSeconds < 3600 * 10) ? "H:mm\u00b4ss.S" : "HH:mm\u00b4ss.S";
-        String timeString = DateTimeFormat.forPattern(format).print(localTime);
+        // The hour count is printed without padding and is not limited to 24; the local time only
+        // supplies minutes, seconds and tenths.
+        String format = "mm\u00b4ss.S";
+        String timeString = (wholeSeconds / 3600) + ":" + DateTimeFormat.forPattern(format).print(localTime);
         moveTotalTimeTextView.setText(timeString);
     }
 
