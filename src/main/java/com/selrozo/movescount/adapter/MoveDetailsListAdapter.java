@@ -149,6 +149,8 @@ public final class MoveDetailsListAdapter implements ListAdapter {
             // cast holds.
             MoveTagsAdapter adapter = (MoveTagsAdapter) item.getTagsAdapter();
             if (adapter == null) {
+                text.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.listview_tags).setVisibility(View.GONE);
                 text.setText(item.getTitle());
             } else {
                 text.setVisibility(View.GONE);
@@ -169,6 +171,8 @@ public final class MoveDetailsListAdapter implements ListAdapter {
             // With a glyph id the icon is shown in the text colour. Without one, the image button
             // shows the row's background drawable instead.
             if (item.getIconId() != null) {
+                info.setVisibility(View.VISIBLE);
+                infoButton.setVisibility(View.GONE);
                 info.setIconId(item.getIconId());
                 info.setGlyphColor(ContextCompat.getColor(context, R.color.selrozo_text));
             } else {
