@@ -71,7 +71,7 @@ public final class MoveTagsAdapter extends ArrayAdapter {
         view = inflater.inflate(this.layoutId, null, false);
         TextView text = (TextView) view.findViewById(R.id.tag_text);
         final String tag = this.getTag(position);
-        GradientDrawable myGrad = (GradientDrawable) text.getBackground();
+        GradientDrawable myGrad = text.getBackground() != null ? (GradientDrawable) text.getBackground().mutate() : null;
         // The last position counts as the add cell only while addListener is set. Input is then
         // limited to 30 characters on a white background.
         if (position >= this.getCount()-1 && this.addListener != null) {

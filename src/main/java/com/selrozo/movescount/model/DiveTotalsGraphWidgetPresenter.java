@@ -65,7 +65,7 @@ public class DiveTotalsGraphWidgetPresenter extends InsightElementPresenter<Dive
             // The button's tag holds its GlyphIcon, and the icon's tag holds the activity id, both
             // set in updateButtons.
             final GlyphIcon icon = (GlyphIcon) view.getTag();
-            final GradientDrawable background = (GradientDrawable) view.getBackground();
+            final GradientDrawable background = (GradientDrawable) view.getBackground().mutate();
             if (icon != null && icon.getTag() == id) {
                 new StringBuilder().append("Selecting tag: ").append(icon.getTag());
                 // The selected button takes its activity's color, and all others take the neutral

@@ -125,7 +125,7 @@ public class ProgressGraphWidgetPresenter extends InsightElementPresenter<Progre
         if (iconButtons != null) {
             for (View button : iconButtons) {
                 GlyphIcon iconView = (GlyphIcon) button.getTag();
-                GradientDrawable background = (GradientDrawable)button.getBackground();
+                GradientDrawable background = (GradientDrawable)button.getBackground().mutate();
                 if (iconView != null && iconView.getTag() == activeActivityId) {
                     // Compares Integer references, not values
                     background.setColor(activityHelper.getActivityColor(String.valueOf(activeActivityId)));
