@@ -118,6 +118,7 @@ public final class WorkoutListAdapter extends ArrayAdapter {
      */
     public final List<Workout> loadWorkouts() {
         this.workouts = this.storage.getWorkouts(false);
+        this.notifyDataSetChanged();
         return workouts;
     }
 
