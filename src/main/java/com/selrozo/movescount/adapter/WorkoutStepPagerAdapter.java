@@ -358,7 +358,7 @@ public final class WorkoutStepPagerAdapter extends PagerAdapter {
                 }
                 setupPicker(durationValuePicker, hrBelowValueStrings, hrBelowIndex);
                 applyDurationIndex(hrBelowIndex);
-                // Falls through to "hr_above".
+                break;
             case "hr_above":
                 String[] hrAboveValueStrings = new String[hrDurationValues.size()];
                 for (int i = 0; i < hrDurationValues.size(); i++) {
