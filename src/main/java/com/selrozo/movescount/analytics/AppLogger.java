@@ -62,7 +62,9 @@ public final class AppLogger {
                     }
                     s += line;
                 } else {
-                    chunks.add(s);
+                    if (!s.isEmpty()) {
+                        chunks.add(s);
+                    }
                     s = line;
                 }
             }
@@ -124,7 +126,7 @@ public final class AppLogger {
     public static void logEntry(@NonNull final String categ, @NonNull final String s1,
                                 @NonNull final String s2, @NonNull final String extraCsv) {
         if (enabled) {
-            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             final String date = sdf.format(new Date());
 
             final String c1 = sanitize(categ);
