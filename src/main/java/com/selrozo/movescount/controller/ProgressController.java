@@ -50,6 +50,10 @@ public class ProgressController {
             // through. An event older than the duration jumps straight to the target.
             long durationLeft = now - startTime > duration ? 0 : duration - (now - startTime);
 
+            if (animator != null) {
+                animator.cancel();
+            }
+
             if (durationLeft == 0) {
                 progressBar.setProgress(currentProgress);
             } else {
@@ -102,5 +106,8 @@ public class ProgressController {
         // Calling this before start() throws, because both subscriptions are still null.
         progressSubscription.unsubscribe();
         visibilitySubscription.unsubscribe();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 }
