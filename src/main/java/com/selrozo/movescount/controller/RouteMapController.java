@@ -284,6 +284,11 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
             mapboxMap.easeCamera(CameraUpdateFactory.newCameraPosition(savedCameraPosition));
             savedCameraPosition = null;
         }
+        for (Marker m : mapboxMap.getMarkers()) {
+            if (m instanceof RouteMarker) {
+                mapboxMap.removeAnnotation(m);
+            }
+        }
         for (Route r : routeRepository.getRoutes()) {
             addRouteStartMarker(r.getRouteId());
         }
