@@ -11,5 +11,12 @@ public abstract class InjectableFrameLayout extends FrameLayout {
     public InjectableFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         AppComponent2 injector = InjectionHolder.INSTANCE.injector;
+        inject(injector);
+    }
+
+    /**
+     * Called from the constructor so subclasses can apply the injector to themselves.
+     */
+    protected void inject(AppComponent2 injector) {
     }
 }
