@@ -293,7 +293,7 @@ public class DramaGenerator {
                             placeJSON.put("locality", address.getLocality());
                             placeJSON.put("administrativeArea", address.getAdminArea());
                             placeJSON.put("country", address.getCountryName());
-                            placeJSON.put("subLocality", address.getLocality());
+                            placeJSON.put("subLocality", address.getSubLocality());
                             placeJSON.put("thoroughfare", address.getThoroughfare());
                             mPlace = placeJSON.toString();
                             new StringBuilder("PLACE ").append(mPlace);
@@ -549,12 +549,12 @@ public class DramaGenerator {
     }
 
     private void sceneRequestAnalytics(String queryId, long moveId, double duration, RectF rect) {
-        // Duration is in seconds and is truncated to whole hours before bucketing. For example,
-        // 5400 s becomes 1 and lands in 1_2h.
+        // Duration is in seconds and is converted to hours before bucketing. For example,
+        // 5400 s becomes 1.5 and lands in 1_2h.
         int durationHoursInt = (int) (duration / 60 / 60);
         String durationBucket;
 
-        double durationHours = durationHoursInt;
+        double durationHours = duration / 60 / 60;
 
         if (durationHours < 0.5) {
             durationBucket = "0_0.5h";
@@ -882,7 +882,7 @@ public class DramaGenerator {
 
             // The three .hgt files are required. fileContentsBytes returns null when one is
             // missing or unreadable.
-            if (mZonesFile == null || zone0Data == null || zone1Data == null || zone2Data == null) {
+            if (If.isEmpty(mZonesFile) || zone0Data == null || zone1Data == null || zone2Data == null) {
                 fail("[0x0c00] Zone data missing");
                 return;
             }
