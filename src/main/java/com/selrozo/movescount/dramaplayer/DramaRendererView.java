@@ -62,6 +62,8 @@ public class DramaRendererView extends GLSurfaceView {
     private volatile boolean playing = false;
     private volatile boolean recording = false;
     private volatile boolean destroyed = false;
+    /** Guards scaledTime's updates and lastFrameTime across threads. */
+    private final Object timeLock = new Object();
     /** The movie file while recording; writes and the closing hold the view's lock. */
     private OutputStream movie;
     private ByteBuffer pixels;
@@ -135,21 +137,26 @@ public class DramaRendererView extends GLSurfaceView {
      * Values are held in [0, 1].
      */
     public void setScaledTime(float time) {
-        scaledTime = Math.max(0, Math.min(1, time));
-        lastFrameTime = 0;
+        synchronized (timeLock) {
+            scaledTime = Math.max(0, Math.min(1, time));
+            lastFrameTime = 0;
+        }
         requestRender();
     }
 
     public void setPlaying(boolean playing) {
         this.playing = playing;
-        lastFrameTime = 0;
+        synchronized (timeLock) {
+            lastFrameTime = 0;
+        }
     }
 
     /**
      * Starting a recording starts the movie file anew; stopping it closes the file, so that it is
-     * whole once this returns.
+     * whole once this returns. Returns false, with recording off, when the movie file cannot be
+     * created.
      */
-    public void setRecording(boolean recording, String fileName) {
+    public boolean setRecording(boolean recording, String fileName) {
         synchronized (this) {
             closeMovie();
             if (recording) {
@@ -157,11 +164,16 @@ public class DramaRendererView extends GLSurfaceView {
                     movie = new BufferedOutputStream(new FileOutputStream(fileName));
                 } catch (IOException e) {
                     movie = null;
+                    this.recording = false;
+                    return false;
                 }
             }
         }
         this.recording = recording;
-        lastFrameTime = 0;
+        synchronized (timeLock) {
+            lastFrameTime = 0;
+        }
+        return true;
     }
 
     private void closeMovie() {
@@ -245,10 +257,12 @@ public class DramaRendererView extends GLSurfaceView {
             final boolean advancing = playing || recording;
             if (advancing) {
                 long now = SystemClock.elapsedRealtime();
-                if (lastFrameTime != 0) {
-                    scaledTime = Math.min(1, scaledTime + (float) (now - lastFrameTime) / durationMs);
+                synchronized (timeLock) {
+                    if (lastFrameTime != 0) {
+                        scaledTime = Math.min(1, scaledTime + (float) (now - lastFrameTime) / durationMs);
+                    }
+                    lastFrameTime = now;
                 }
-                lastFrameTime = now;
             }
 
             if (recording) {

@@ -570,7 +570,12 @@ public class DramaView extends ViewGroup {
         if (mRenderer != null) {
             mRenderer.setScaledTime(0);
             layoutHandle(0);
-            mRenderer.setRecording(mRecording, mRecordingIntFileName);
+            if (!mRenderer.setRecording(mRecording, mRecordingIntFileName)) {
+                // The movie file could not be created, so nothing is recorded.
+                mRecording = false;
+                new AlertDialog.Builder(mContext).setTitle(R.string.dialog_sharing_failed)
+                        .setPositiveButton(R.string.alert_button_ok_text, null).show();
+            }
             sync();
         }
 
