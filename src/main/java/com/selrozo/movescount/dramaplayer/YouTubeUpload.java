@@ -207,9 +207,14 @@ public class YouTubeUpload {
             notifyFailedUpload(context, msg, notifyManager, builder);
 
         } catch (UserRecoverableAuthIOException e) {
-            // No failure notification is posted for this case, so the upload notification keeps
-            // its last state, and the method returns null.
+            // A failure notification is posted whose tap opens the access request, and the
+            // method returns null.
             String timeMsg = String.format("UserRecoverableAuthIOException: %s", e.getMessage());
+            Intent recoverIntent = e.getIntent();
+            recoverIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            builder.setContentIntent(
+                PendingIntent.getActivity(context, 0, recoverIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+            notifyFailedUpload(context, context.getString(R.string.yt_upload_failed_text_try_again), notifyManager, builder);
 
         } catch (IOException e) {
             String timeMsg = context.getString(R.string.yt_upload_failed_text_try_again);
@@ -280,8 +285,15 @@ public class YouTubeUpload {
             thumbURL = new URL(BackendUrl.of(String.format("https://i1.ytimg.com/vi/%s/mqdefault.jpg", videoID)));
             // Returns null when the URL cannot be built or the connection fails. Callers must
             // handle a null bitmap.
-            thumb = BitmapFactory.decodeStream(thumbURL.openConnection().getInputStream());
-            String timeMsg = String.format("getThumbnail width: %d height: %d", thumb.getWidth(), thumb.getHeight());
+            InputStream thumbStream = thumbURL.openConnection().getInputStream();
+            try {
+                thumb = BitmapFactory.decodeStream(thumbStream);
+            } finally {
+                thumbStream.close();
+            }
+            if (thumb != null) {
+                String timeMsg = String.format("getThumbnail width: %d height: %d", thumb.getWidth(), thumb.getHeight());
+            }
         } catch (MalformedURLException e) {
             String timeMsg = "getThumbnail not ready" + " [MalformedURLException " + e.getMessage() + "]";
         } catch (IOException e) {
