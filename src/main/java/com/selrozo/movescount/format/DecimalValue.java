@@ -1,5 +1,7 @@
 package com.selrozo.movescount.format;
 
+import java.text.NumberFormat;
+
 public final class DecimalValue extends FormattedValue {
 
     private Float number;
@@ -16,7 +18,7 @@ public final class DecimalValue extends FormattedValue {
         if (number == null) {
             this.value = null;
         } else {
-            this.value = wholeNumberFormat.format(number);
+            this.value = NumberFormat.getNumberInstance().format(number);
         }
 
         unit = null;
