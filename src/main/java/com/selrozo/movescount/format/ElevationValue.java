@@ -81,6 +81,6 @@ public final class ElevationValue extends FormattedValue {
     }
     
     public ElevationValue(Float elevation, boolean metric, byte twodecimals)  {
-   	 this((elevation == null) ? null : Double.valueOf(elevation.doubleValue()), metric,1);
+   	 this((elevation == null) ? null : Double.valueOf(elevation.doubleValue()), metric,2);
     }
 }
