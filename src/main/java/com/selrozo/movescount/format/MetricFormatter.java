@@ -358,6 +358,9 @@ public class MetricFormatter {
                 case CADENCE:
                     formatted = formatter.format(MetricType.CADENCE, null, header.AvgCadence);
                     break;
+                case CATCH_BIRD:
+                case CATCH_BIG_GAME:
+                case CATCH_SMALL_GAME:
                 case CATCH_FISH:
                 case CATCH_SHOT_COUNT:
                     // The count is looked up from the metric itself, so several catch metrics can
