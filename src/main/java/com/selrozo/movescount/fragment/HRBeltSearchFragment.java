@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -120,9 +121,9 @@ public final class HRBeltSearchFragment extends InjectableFragment implements Sm
 
                 if (sensorState.isConnected() && sensorState.connectionMode == SensorState.ConnectionMode.DIRECT) {
                     if (!item.address.equals(connectedDeviceStore.getMacAddress())) {
-                        deviceConnector.disconnect(item.address).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
+                        deviceConnector.disconnect(connectedDeviceStore.getMacAddress()).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
                             @Override public void call(Throwable throwable) {
-                                new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString());
+                                Log.w("HRBeltSearchFragment", new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString()).toString(), throwable);
                             }
                         });
                     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -174,7 +175,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                     if (!callingFromRecord) {
                         hrSensorConnector.disconnect(address).subscribe(Actions.empty(), new Action1<Throwable>() {
                             @Override public void call(Throwable throwable) {
-                                new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString());
+                                Log.w("HrBeltPairingFragment", new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString()).toString(), throwable);
                             }
                         });
                     }
@@ -319,7 +320,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                 if (sensorState.isConnected() || (sensorState.connectionState == SensorState.ConnectionState.CONNECTING && sensorState.connectionMode == SensorState.ConnectionMode.DIRECT)) {
                     hrSensorConnector.disconnect(connectionManager.getMacAddress()).subscribe(Actions.empty(), new Action1<Throwable>() {
                         @Override public void call(Throwable throwable) {
-                            new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString());
+                            Log.w("HrBeltPairingFragment", new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString()).toString(), throwable);
                         }
                     });
                 }

@@ -179,7 +179,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
                 @Override
                 public final void call(Object t) {
                     Throwable e = (Throwable) t;
-                    new StringBuilder("Disconnecting sensor failed: ").append(e.toString());
+                    Log.w("NewMoveFragment", new StringBuilder("Disconnecting sensor failed: ").append(e.toString()).toString(), e);
                 }
             });
         }
