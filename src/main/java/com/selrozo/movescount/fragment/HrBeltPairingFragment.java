@@ -207,6 +207,10 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been paused during the delay; onResume runs the test again.
+                        if (!resumed) {
+                            return;
+                        }
                         connectTestRunning = true;
                         // This stays false unless this run reaches connect, so a later stop never
                         // undoes a connection it did not make.
