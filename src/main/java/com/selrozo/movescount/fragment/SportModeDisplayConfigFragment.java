@@ -367,6 +367,9 @@ public final class SportModeDisplayConfigFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// The callback runs on every destroy, whether or not anything was edited.
 		if (callback != null) {
 			callback.onChanged();
