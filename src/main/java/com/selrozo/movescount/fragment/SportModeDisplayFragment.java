@@ -184,8 +184,9 @@ public final class SportModeDisplayFragment extends InjectableFragment {
                         if (display.Type == 4 || display.Type == 6 ) {
                             display.Row2 = display.Row1;
                             display.Type = 5;
+                        } else {
+                            SportModeDisplayHelper.removeDisplayedRuleID(display.Row1, customMode);
                         }
-                        SportModeDisplayHelper.removeDisplayedRuleID(display.Row1, customMode);
                         display.Row1 = row.sportModeId;
                     } else {
                         // Views is created on first use, so a missing list behaves as empty and
