@@ -189,6 +189,8 @@ public final class SportModeDisplayPreviewFragment extends Fragment {
 	 *            the text view showing the views
 	 */
 	private void startScrolling(final SelrozoTextView textView) {
+		tickCount = 0;
+
 		// Scrolling effect
 		scrollAnimation = new ScaleAnimation(1f, 0f, 1f, 1f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -303,8 +305,8 @@ public final class SportModeDisplayPreviewFragment extends Fragment {
 			String row3 = "";
 
 			if (display.Views != null && !display.Views.isEmpty()) {
-				// This reads viewIndex before the type 5 and type 6 branches reset it to 0.
-				row3 = getRowName(SportModeDisplayHelper.getDisplayRowNameById(display.Views.get(viewIndex)));
+				// The type 5 and type 6 branches restart cycling at the first view, so row3 shows it.
+				row3 = getRowName(SportModeDisplayHelper.getDisplayRowNameById(display.Views.get(0)));
 			}
 
 			switch (display.Type) {
@@ -339,7 +341,7 @@ public final class SportModeDisplayPreviewFragment extends Fragment {
 						if (id != null) {
 							bottomText.setText(row3);
 							// Each call starts a new animation and restarts cycling at the first
-							// view. tickCount is not reset.
+							// view. tickCount is reset too.
 							startScrolling(bottomText);
 						}
 					}
