@@ -107,7 +107,7 @@ public final class SportModeMultiSelectFragment extends Fragment implements Mult
     public final void onResume() {
         super.onResume();
         ((BaseActivity) this.getActivity())
-                .setTitleText(modeGroup.Name == null ? "" : modeGroup.Name);
+                .setTitleText(modeGroup == null || modeGroup.Name == null ? "" : modeGroup.Name);
         updateNavigationIcon();
     }
 
@@ -158,9 +158,10 @@ public final class SportModeMultiSelectFragment extends Fragment implements Mult
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                // With fewer than two selections, home acts as back and the selection is
-                // discarded. Otherwise it saves.
-                if (adapter.checkedPositions.size() < 2) {
+                // With fewer than two selections, or without a group after the system recreated
+                // this fragment, home acts as back and the selection is discarded. Otherwise it
+                // saves.
+                if (adapter.checkedPositions.size() < 2 || modeGroup == null) {
                     getActivity().onBackPressed();
                 } else {
                     ArrayList<Integer> modeIds = new ArrayList<>();
