@@ -386,8 +386,8 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 				break;
 
 			case "SPORTMODE_AUTO_PAUSE":
-				// Any change to auto pause clears the stored value, whatever was picked.
-				customMode.AutoPause = null;
+				// Auto pause is stored as 1 when on and 0 when off.
+				customMode.AutoPause = Boolean.valueOf(value) ? 1 : 0;
 				break;
 
 			case "SPORTMODE_ALTIBARO_MODE":
@@ -423,6 +423,7 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 					intervalTimer1Category.removePreference(intervalTimer1Distance);
 					setIntervalTimeEntries(intervalTimer1Time, customMode.Interval1Time);
 					customMode.UseIntervals = true;
+					customMode.Interval1Distance = null;
 					if (customMode.Interval1Time == null) {
 						customMode.Interval1Time = 10;
 					}
@@ -431,6 +432,7 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 					intervalTimer1Category.addPreference(intervalTimer1Distance);
 					setIntervalDistanceEntries(intervalTimer1Distance, customMode.Interval1Distance);
 					customMode.UseIntervals = true;
+					customMode.Interval1Time = null;
 					if (customMode.Interval1Distance == null) {
 						customMode.Interval1Distance = 100;
 					}
@@ -452,6 +454,7 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 					intervalTimer2Category.removePreference(intervalTimer2Distance);
 					setIntervalTimeEntries(intervalTimer2Time, customMode.Interval2Time);
 					customMode.UseIntervals = true;
+					customMode.Interval2Distance = null;
 					if (customMode.Interval2Time == null) {
 						customMode.Interval2Time = 10;
 					}
@@ -460,6 +463,7 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 					intervalTimer2Category.addPreference(intervalTimer2Distance);
 					setIntervalDistanceEntries(intervalTimer2Distance, customMode.Interval2Distance);
 					customMode.UseIntervals = true;
+					customMode.Interval2Time = null;
 					if (customMode.Interval2Distance == null) {
 						customMode.Interval2Distance = 100;
 					}
