@@ -272,6 +272,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
             statusImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.status_bluetoothoff));
             statusText.setText(R.string.ambit_bluetooth_not_enabled);
             statusText2.setText(R.string.ambit_bluetooth_not_enabled_2);
+            statusText2.setVisibility(View.VISIBLE);
             setProgressVisible(false);
         } else {
             statusImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.status_ambitbg));
@@ -455,7 +456,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
                             },
                             new rx.functions.Action1<Throwable>() {
                                 @Override public void call(Throwable throwable) {
-                                    new StringBuilder("Connecting watch failed: ").append(throwable.toString());
+                                    AppLogger.log("Connecting watch failed: " + throwable.toString());
                                 }
                             }
                     );
@@ -485,6 +486,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
 
             // A new watch starts with its raw rssi, which also seeds its filter.
             watches.add(new ScannedWatch(scannedDevice));
+            notifyDataSetChanged();
         }
 
         /**

@@ -409,7 +409,7 @@ public final class DeviceStatusFragment extends Fragment {
                 @Override
                 public void call(Object o) {
                     Throwable throwable = (Throwable) o;
-                    new StringBuilder().append("Connecting watch failed: ").append(throwable.toString()).toString();
+                    AppLogger.log("Connecting watch failed: " + throwable.toString());
                 }
             });
         }

@@ -105,8 +105,8 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
     }
 
     /**
-     * onDeviceFound changes watches directly and only sets needsRefresh. The ListView sees those
-     * changes only when updateWatchList sorts the list and notifies.
+     * onDeviceFound changes watches directly, sets needsRefresh and notifies when it adds a watch.
+     * updateWatchList sorts the list and notifies again.
      */
     final class WatchListAdapter extends BaseAdapter {
         private final Context context;
@@ -150,7 +150,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
                             }, new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable e) {
-                                    new StringBuilder("Connecting watch failed: ").append(e.toString());
+                                    AppLogger.log("Connecting watch failed: " + e.toString());
                                 }
                             });
                 } else {
@@ -400,6 +400,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
             }
         }
         watchAdapter.watches.add(new ScannedWatch(watch));
+        watchAdapter.notifyDataSetChanged();
     }
 
     @OnClick(R.id.image_watch_status)
