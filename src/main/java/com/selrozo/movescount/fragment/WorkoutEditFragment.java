@@ -117,6 +117,9 @@ public final class WorkoutEditFragment extends InjectableFragment implements Vie
         addStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (workout == null || stepsAdapter == null) {
+                    return;
+                }
                 WorkoutStep currentStep = null;
                 // Scans back to the last step that is not a repeat marker; its kind decides which
                 // step to add next.
@@ -162,6 +165,9 @@ public final class WorkoutEditFragment extends InjectableFragment implements Vie
         addRepeatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (workout == null || stepsAdapter == null) {
+                    return;
+                }
                 // The default repeat count of 2 matches the picker's minimum.
                 WorkoutStep repeatStart = new WorkoutStep("repeatStart", null, null);
                 repeatStart.type.value = 2;
@@ -243,7 +249,9 @@ public final class WorkoutEditFragment extends InjectableFragment implements Vie
         super.onResume();
 
         if (editPager != null) {
-            // Adds the listener back, since onPause removes it.
+            // Adds the listener back, since onPause removes it. onCreateView also adds it, so it is
+            // removed first to keep a single registration.
+            editPager.removeOnPageChangeListener(this);
             editPager.addOnPageChangeListener(this);
         }
 
@@ -323,6 +331,9 @@ public final class WorkoutEditFragment extends InjectableFragment implements Vie
         }
         switch (item.getItemId()) {
             case R.id.action_workout_settings:
+                if (workout == null) {
+                    return true;
+                }
                 // Clears the hint first, so this fragment stops handling menu items and logging
                 // while the settings screen is shown.
                 setUserVisibleHint(false);
