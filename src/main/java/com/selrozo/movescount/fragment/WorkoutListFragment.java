@@ -109,7 +109,6 @@ public final class WorkoutListFragment extends InjectableFragment implements Wor
         // item's icon later.
         if (getUserVisibleHint()) {
             this.menu = menu;
-            getActivity().invalidateOptionsMenu();
             inflater.inflate(R.menu.menu_ambit_workouts, menu);
             // The adapter is null until refreshList has run with views in place.
             if (adapter != null)
