@@ -275,7 +275,7 @@ public class WatchActivity extends ToolbarActivity {
         // When the back stack empties, the title and the status fragment are refreshed.
         final FragmentManager.OnBackStackChangedListener listener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
-                int i = getFragmentManager().getBackStackEntryCount();
+                int i = getSupportFragmentManager().getBackStackEntryCount();
                 if (i == 0) {
                     updateTitle();
 
