@@ -114,10 +114,12 @@ public final class AddPhotoAdapter extends BaseAdapter {
         // Positions past the end of photos return the view unchanged.
         if (position < this.photos.size()) {
             Bitmap bitmap = this.thumbnailCache.get(this.photos.get(position).path);
-            // Without a cached thumbnail, a recycled view keeps the image it showed before.
+            // Without a cached thumbnail, the image is cleared so a recycled view shows nothing.
             if (bitmap != null) {
                 SquareImageView imageView = (SquareImageView) v.findViewById(R.id.add_photos_image_item);
                 imageView.setImageBitmap(bitmap);
+            } else {
+                ((SquareImageView) v.findViewById(R.id.add_photos_image_item)).setImageBitmap(null);
             }
 
             View layout = v.findViewById(R.id.add_photos_image_layout);
