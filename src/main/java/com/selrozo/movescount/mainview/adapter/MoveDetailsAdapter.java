@@ -112,9 +112,11 @@ public final class MoveDetailsAdapter extends BaseAdapter {
 
         TextView valueView = (TextView) v.findViewById(R.id.move_details_item_value);
         if (valueView != null) {
-            // A null value leaves whatever text a recycled view already had.
+            // A null value clears whatever text a recycled view already had.
             if (metric.value != null) {
                 valueView.setText(metric.value.getValue());
+            } else {
+                valueView.setText("");
             }
         }
 
@@ -122,6 +124,8 @@ public final class MoveDetailsAdapter extends BaseAdapter {
         if (unitView != null) {
             if (metric.value != null) {
                 unitView.setText(metric.value.getUnit());
+            } else {
+                unitView.setText("");
             }
         }
 
