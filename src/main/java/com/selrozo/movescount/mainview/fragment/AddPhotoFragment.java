@@ -75,6 +75,7 @@ public class AddPhotoFragment extends Fragment implements LoaderManager.LoaderCa
      * empty decides between the count text and the error text.
      */
     private List<PhotoItem> photos;
+    private boolean albumPhotosLoaded = false;
 
     @BindView(R.id.add_photos_gridview) GridView gridView;
     @BindView(R.id.add_photos_error_text) TextView errorTextView;
@@ -157,7 +158,9 @@ public class AddPhotoFragment extends Fragment implements LoaderManager.LoaderCa
         updateCountText(view);
 
         // read photos from album
-        getLoaderManager().initLoader(0, null, this);
+        if (!albumPhotosLoaded) {
+            getLoaderManager().initLoader(0, null, this);
+        }
 
         return view;
     }
@@ -211,8 +214,9 @@ public class AddPhotoFragment extends Fragment implements LoaderManager.LoaderCa
             }
 
             listener.onPhotosSelected();
-            listener.onPhotosSelected();
 
+            // The host's "discarded" callback shows the details screen again and reloads its
+            // media, so the photos just saved appear there.
             listener.onPhotosDiscarded();
 
             // Leaves through the back path, so the result is the same as pressing system back.
@@ -392,6 +396,7 @@ public class AddPhotoFragment extends Fragment implements LoaderManager.LoaderCa
         if (header != null) {
             appendPhotos(queryPhotos(cursor, header.LocalStartTime, header.Duration), false);
         }
+        albumPhotosLoaded = true;
 
         // Destroyed after the first result. Otherwise a later media store change would deliver the
         // cursor again and append the same photos a second time.
