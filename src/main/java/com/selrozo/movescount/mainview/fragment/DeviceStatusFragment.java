@@ -210,6 +210,9 @@ public final class DeviceStatusFragment extends Fragment {
 
         // The subscription lives from onCreateView to onDestroy, so events can arrive while no
         // view exists; updateStatus returns early in that case.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = watchManager.observeState().filter(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
