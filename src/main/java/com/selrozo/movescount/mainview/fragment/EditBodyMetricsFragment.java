@@ -93,6 +93,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
                 // Redisplays all values so that height and weight follow the new unit system.
                 UserProfile.putEnum(val, "UNITS", settingsEditor.editor);
                 settingsEditor.edited = true;
+                settingsEditor.apply();
                 populateSettings(val);
             }
         });
