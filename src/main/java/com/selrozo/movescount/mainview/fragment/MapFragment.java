@@ -140,8 +140,8 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
                 mapView.addOnMapChangedListener(new MapView.OnMapChangedListener() {
                     @Override
                     public void onMapChanged(int change) {
-                        if (isResumed() && change == 3 ||
-                                change == 4) {
+                        if (isResumed() && (change == 3 ||
+                                change == 4)) {
                             // cameraPosition holds the target of the first automatic move.
                             // Reaching it sets it back to null, so setRefreshing(true) fires only
                             // once. A zoom of zero or less on either side matches any zoom,
@@ -312,6 +312,7 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
         // The message stays fully visible for 5 s, then fades over 1 s, about 6 s in all.
         // fillAfter keeps it transparent once the fade ends.
         errorView.setAlpha(1);
+        errorView.setVisibility(View.VISIBLE);
 
         AlphaAnimation alpha = new AlphaAnimation(1, 0);
         alpha.setDuration(1000);
