@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.view.SelrozoButton;
@@ -24,6 +25,7 @@ import com.selrozo.movescount.view.SelrozoButton;
 public class MapMainFragment extends Fragment {
 
     private MapActionsListener listener;
+    private Unbinder unbinder;
 
     @BindView(R.id.map_actions_button_center)
     ImageButton locateMeButton;
@@ -49,12 +51,21 @@ public class MapMainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_map_main, container, false);
-        ButterKnife.bind(this, layout);
+        unbinder = ButterKnife.bind(this, layout);
 
         // The refresh button stays hidden until the host asks for it through setRefreshVisible.
         setRefreshVisible(false);
 
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
