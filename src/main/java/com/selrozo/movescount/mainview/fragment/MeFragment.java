@@ -186,6 +186,9 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
         // the controller's toolbar and image views are used below.
         ButterKnife.bind(controller, collapsingToolbarLayout);
         controller.toolbar.setContentInsetStartWithNavigation(0);
+        if (controller.subscription != null) {
+            controller.subscription.unsubscribe();
+        }
         controller.subscription = controller.connectionStateProvider.observeState()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ToolbarStateListener(controller));
         // Seeds the state so onPrepareOptionsMenu has a value before the first update arrives.
@@ -332,6 +335,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
 
         if (insightPager != null) {
             insightPager.setAdapter(insightPagerAdapter);
+            insightPager.removeOnPageChangeListener(insightPagerAdapter);
             insightPager.addOnPageChangeListener(insightPagerAdapter);
             if (pageIndicator != null) {
                 pageIndicator.setViewPager(insightPager);
