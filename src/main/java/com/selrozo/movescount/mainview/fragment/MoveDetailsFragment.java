@@ -277,11 +277,13 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
         new StringBuilder("onCreateView() ").append(toString());
         View view = inflater.inflate(R.layout.fragment_move_details, container, false);
         ButterKnife.bind(this, view);
+        this.destroyed = false;
         // Three columns matches the row arithmetic in updateGridHeight.
         this.gridViewImages.setNumColumns(3);
         Activity activity = getActivity();
         if (activity instanceof ComponentSource) {
             ((ComponentSource) activity).get().inject(this);
+            this.listener = (MoveDetailsListener) activity;
             this.movieSupported = this.preferences.getBoolean("drama_service_supported", false);
             if (getArguments() != null) {
                 Bundle bundle = getArguments();
@@ -514,7 +516,9 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                     viewGroup.removeView(this.mapRoot);
                     this.mapFrame.addView(this.mapRoot, layoutParams);
                     // Clears any heatmap style chosen while the map was expanded.
-                    this.map.setStyle((String) null);
+                    if (this.map != null) {
+                        this.map.setStyle((String) null);
+                    }
                     this.mapExpanded = false;
                     // Recomputed so the next expand shows the placement controls only if the move
                     // still lacks a start location.
@@ -860,18 +864,24 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
      */
     class MoveGraphLoadTask extends AsyncTask {
         final ProgressBar progressBar;
+        final MoveSamples samples;
+        final MoveHeader move;
+        final Context applicationContext;
 
         MoveGraphLoadTask(ProgressBar progressBar) {
             this.progressBar = progressBar;
+            this.samples = MoveDetailsFragment.this.samples;
+            this.move = MoveDetailsFragment.this.move;
+            this.applicationContext = MoveDetailsFragment.this.getActivity().getApplicationContext();
         }
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            if (!MoveDetailsFragment.this.destroyed && MoveDetailsFragment.this.samples != null) {
-                Context applicationContext = MoveDetailsFragment.this.getActivity().getApplicationContext();
-                MoveDetailsFragment.this.samples.getSampleSets();
-                MoveDetailsFragment.this.graphAdapter = new MoveGraphPageAdapter(applicationContext, MoveDetailsFragment.this.activityHelper, MoveDetailsFragment.this.move, MoveDetailsFragment.this.samples);
-                MoveGraphPageAdapter pageAdapter = MoveDetailsFragment.this.graphAdapter;
+            if (!MoveDetailsFragment.this.destroyed && this.samples != null) {
+                Context applicationContext = this.applicationContext;
+                this.samples.getSampleSets();
+                MoveGraphPageAdapter pageAdapter = new MoveGraphPageAdapter(applicationContext, MoveDetailsFragment.this.activityHelper, this.move, this.samples);
+                MoveDetailsFragment.this.graphAdapter = pageAdapter;
                 boolean hasGraphs;
                 if (pageAdapter.header != null) {
                     // The manifest is cached statically, so only the first task loads it.
@@ -1017,7 +1027,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
         }
         if (this.mapExpanded || !this.isOwnMove) {
             MenuItem menuItem;
-            if (this.mapExpanded && this.map.supportsCameraHistory() && HeatmapsManifest.hasHeatmapForActivity(this.move.ActivityID.toString())) {
+            if (this.mapExpanded && this.map != null && this.map.supportsCameraHistory() && HeatmapsManifest.hasHeatmapForActivity(this.move.ActivityID.toString())) {
                 menuShare.setEnabled(false);
                 menuShare.setVisible(false);
                 menuHeatmap.setEnabled(true);
