@@ -207,7 +207,16 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
                             }
                         });
             }
-        }).subscribe();
+        }).subscribe(new rx.functions.Action1() {
+            @Override
+            public void call(Object value) {
+            }
+        }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable error) {
+                progressOverlay.hide();
+            }
+        });
     }
 
     @Override
@@ -223,7 +232,20 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
                     continue;
                 }
                 deviceSettings.saveSettingValue(type, newStringValue)
-                        .subscribe();
+                        .subscribe(new rx.Subscriber() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                // A failed save leaves the widget showing the edited value.
+                            }
+
+                            @Override
+                            public void onNext(Object result) {
+                            }
+                        });
                 pendingValues.put(type, newStringValue);
                 break;
             }
