@@ -437,6 +437,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
             statusImage.setImageDrawable(drawable);
             textStatus.setText(R.string.ambit_bluetooth_not_enabled);
             textStatus2.setText(R.string.ambit_bluetooth_not_enabled_2);
+            textStatus2.setVisibility(View.VISIBLE);
 
             setProgressVisible(false);
         } else {
