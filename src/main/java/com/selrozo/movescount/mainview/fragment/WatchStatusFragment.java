@@ -153,6 +153,7 @@ public final class WatchStatusFragment extends Fragment {
         // State callbacks that arrive after this return early from updateUi and leave the released
         // views alone.
         rootView = null;
+        busyIndicator.stop();
     }
 
     @Override
@@ -304,6 +305,7 @@ public final class WatchStatusFragment extends Fragment {
                 if ( state.currentTask == WatchState.CurrentTask.SYNCING ) {
                     // The image and text for syncing are drawn by showSyncProgress.
                     detailsButton.setVisibility( View.GONE );
+                    showSyncProgress( null );
                 } else if ( state.currentTask == WatchState.CurrentTask.SENDING_LOGS ) {
                     this.currentWatch = watchManager.getCurrentWatch();
                     statusImage.setImageDrawable( ContextCompat.getDrawable( hostActivity, R.drawable.status_eonconnected ) );
@@ -462,6 +464,7 @@ public final class WatchStatusFragment extends Fragment {
         long totalDuration;
         boolean running;
         boolean hidden;
+        Object currentRun;
 
         private BusyIndicator(Activity activity, View indicatorView) {
             this.activity = activity;
@@ -539,9 +542,11 @@ public final class WatchStatusFragment extends Fragment {
             // The outer test skips the lock when already running. The inner test under the lock
             // ensures only one loop thread is ever started per run.
             if (!running) {
+                final Object runToken = new Object();
                 synchronized (lock) {
                     if (!running) {
                         running = true;
+                        currentRun = runToken;
                     } else {
                         return;
                     }
@@ -551,7 +556,7 @@ public final class WatchStatusFragment extends Fragment {
                     public void run() {
                         // Each round restarts all five dots together, then waits one full cycle
                         // plus 250 ms before repeating.
-                        while (running) {
+                        while (running && currentRun == runToken) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
