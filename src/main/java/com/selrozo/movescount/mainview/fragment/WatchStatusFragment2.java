@@ -103,6 +103,9 @@ public class WatchStatusFragment2 extends Fragment {
                     "Parent Activity does not implement ActivityComponentHolder!");
         }
 
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // Only react when connection, busy state or current task actually changed
         subscription = connectionManager.observeState()
                 .filter(new Func1<WatchStateStore.StateChange, Boolean>() {
