@@ -66,7 +66,9 @@ public class DeviceServiceStarter {
             this.sdsManager.wakeupWhiteboard();
 
         } catch (Exception ex) {
-
+            // Logged rather than rethrown: this runs from Application.onCreate, where a throw
+            // would keep the whole app from starting.
+            android.util.Log.e(TAG, "Device service failed to start", ex);
         }
     }
 }
