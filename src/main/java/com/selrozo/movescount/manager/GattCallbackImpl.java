@@ -227,7 +227,7 @@ final class GattCallbackImpl extends BluetoothGattCallback
                 {
                     // Offset 1 skips the flags byte at offset 0 of the Heart Rate Measurement
                     // value. The reading is in beats per minute.
-                    int mxHR = characteristic.getIntValue((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_BROADCAST) != 0 ? BluetoothGattCharacteristic.FORMAT_UINT16 : BluetoothGattCharacteristic.FORMAT_UINT8, 1);
+                    int mxHR = characteristic.getIntValue((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x01) != 0 ? BluetoothGattCharacteristic.FORMAT_UINT16 : BluetoothGattCharacteristic.FORMAT_UINT8, 1);
 
                     // mxHR is in beats per minute; stored values are ms per beat
                     manager.currentHeartRate = mxHR == 0 ? manager.currentHeartRate : Math.round(60000/mxHR);
