@@ -67,7 +67,12 @@ public final class HrReadingTask implements Runnable
                 Integer s = 0;
 
                 if (ssStateBuf.hr != null && !"".equals(ssStateBuf.hr))  {
-                    double v = Double.parseDouble(ssStateBuf.hr);
+                    double v;
+                    try {
+                        v = Double.parseDouble(ssStateBuf.hr);
+                    } catch (NumberFormatException e) {
+                        v = 0;
+                    }
                     if (v != 0) {
                         s = (int)Math.round(1/v*1000);
                     } else {
@@ -78,7 +83,7 @@ public final class HrReadingTask implements Runnable
 
                 // HR "Warm up" 3 seconds and then start representing it here
 
-                if (s != null && manager.warmupCount > 2) {
+                if (s != null && s > 0 && manager.warmupCount > 2) {
                     manager.hrSum += manager.currentHeartRate;
                     manager.hrCount += 1;
 
@@ -111,8 +116,8 @@ public final class HrReadingTask implements Runnable
                     });
                 }
 
-                // Stops counting at 3; once the count passes 2, every later round updates
-                // statistics.
+                // Stops counting at 3; once the count passes 2, every later round with a nonzero
+                // HR updates statistics.
                 if (manager.warmupCount < 3) {
                     manager.warmupCount++;
                 }
