@@ -179,7 +179,11 @@ public class NgBleManager implements NGBLEDelegate, DeviceListener {
                     mWbAddress = uuid;
 
                     // Already connected: nothing more to do.
-                    if (mBLECentral.isConnected(mHandle)) {
+                    final int currentHandle = mHandle;
+                    String currentPeripheralId = mBLECentral.isConnected(currentHandle)
+                            ? mBLECentral.getPeripheralID(currentHandle) : null;
+                    if (currentPeripheralId != null
+                            && Integer.toHexString(mSdsBleAddressMap.getBleHandle(currentPeripheralId)).equalsIgnoreCase(uuid)) {
                         ret = true;
                     } else {
                         String.format(Locale.getDefault(),"XXX ngDirectConnectFuture: Calling mBLECentral.connect(\"%s\"); wbAddress was: %s", bleMac, uuid);
@@ -546,15 +550,15 @@ public class NgBleManager implements NGBLEDelegate, DeviceListener {
                     routedMsg ? "routed" : "direct");
 
             // Low byte at wbData[2]
-            int msgLen = wbData[2];
+            int msgLen = wbData[2] & 0xFF;
             // High byte at wbData[3]
-            msgLen += wbData[3] * 256;
+            msgLen += (wbData[3] & 0xFF) * 256;
 
 
             int reqId = 0;
-            if (wbData.length > 4) {
+            if (wbData.length > 5) {
                 // Big-endian request id kept to 16 bits, e.g. bytes 0x01 then 0x02 give 258.
-                reqId = wbData[4] * 256 + wbData[5];
+                reqId = (wbData[4] & 0xFF) * 256 + (wbData[5] & 0xFF);
                 reqId &= 0xFFFF;
             }
             retval = String.format(Locale.getDefault(), "%s, msgLen: %d, reqId: %d, size: %d",
