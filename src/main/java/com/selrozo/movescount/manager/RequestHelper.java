@@ -150,6 +150,7 @@ public class RequestHelper {
                     }
                 } catch (final IOException ignored) {
                 }
+                body.close();
             }
         }
 
