@@ -224,14 +224,14 @@ public final class WatchList implements Iterable<WatchDevice> {
                     !existingCurrentDevice.getBleMac().equals(updatedWatch.getBleMac())) {
                 List<String> changes = new ArrayList<String>();
                 if (existingCurrentDevice.currentDevice != updatedWatch.currentDevice) changes.add("CurrentDevice: " + updatedWatch.currentDevice);
-                if (!existingCurrentDevice.getName().equals(updatedWatch.getName())) changes.add("Name: " + updatedWatch.getName());
+                if (!sameValue(existingCurrentDevice.getName(), updatedWatch.getName())) changes.add("Name: " + updatedWatch.getName());
                 if (!existingCurrentDevice.getBleMac().equals(updatedWatch.getBleMac())) changes.add("BleMac: " + updatedWatch.getBleMac());
-                if (!existingCurrentDevice.getSerialVisible().equals(updatedWatch.getSerialVisible())) changes.add("SerialVisible: " + updatedWatch.getSerialVisible());
-                if (!existingCurrentDevice.getSerialInternal().equals(updatedWatch.getSerialInternal())) changes.add("SerialInternal: " + updatedWatch.getSerialInternal());
-                if (!existingCurrentDevice.getFirmwareVersion().equals(updatedWatch.getFirmwareVersion())) changes.add("FirmwareVersion: " + updatedWatch.getFirmwareVersion());
+                if (!sameValue(existingCurrentDevice.getSerialVisible(), updatedWatch.getSerialVisible())) changes.add("SerialVisible: " + updatedWatch.getSerialVisible());
+                if (!sameValue(existingCurrentDevice.getSerialInternal(), updatedWatch.getSerialInternal())) changes.add("SerialInternal: " + updatedWatch.getSerialInternal());
+                if (!sameValue(existingCurrentDevice.getFirmwareVersion(), updatedWatch.getFirmwareVersion())) changes.add("FirmwareVersion: " + updatedWatch.getFirmwareVersion());
                 if (existingCurrentDevice.lastSyncTime != updatedWatch.lastSyncTime) changes.add("LastSyncTime: " + updatedWatch.lastSyncTime);
-                if (!existingCurrentDevice.lastSyncResultCode.equals(updatedWatch.lastSyncResultCode)) changes.add("LastSyncCode: " + updatedWatch.lastSyncResultCode);
-                if (!existingCurrentDevice.variant.equals(updatedWatch.variant)) changes.add("Variant: " + updatedWatch.variant);
+                if (!sameValue(existingCurrentDevice.lastSyncResultCode, updatedWatch.lastSyncResultCode)) changes.add("LastSyncCode: " + updatedWatch.lastSyncResultCode);
+                if (!sameValue(existingCurrentDevice.variant, updatedWatch.variant)) changes.add("Variant: " + updatedWatch.variant);
 
                 new StringBuilder("update: attempt to make a second CurrentDevice: ").append(updatedWatch.getName()).append(" ")
                         .append(updatedWatch.getBleMac()).append(", existing CurrentDevice:").append(existingCurrentDevice.getName())
@@ -352,17 +352,18 @@ public final class WatchList implements Iterable<WatchDevice> {
             }
 
             public final void remove() {
-                WatchDevice watchDevice = WatchList.this.getWatchAt(this.index);
+                WatchDevice watchDevice = WatchList.this.getWatchAt(this.index - 1);
                 if (watchDevice != null) {
                     WatchList.this.removeWatch(watchDevice);
+                    --this.index;
                 }
             }
         });
     }
 
     /**
-     * Entries with a null BLE MAC are skipped. A parse error stops loading at that entry and keeps
-     * the watches read so far: if entry 2 of 3 is malformed, only entry 1 is loaded.
+     * Entries with a null BLE MAC are skipped. A parse error skips only that entry and loading
+     * continues: if entry 2 of 3 is malformed, entries 1 and 3 are loaded.
      */
     private List<WatchDevice> loadWatchesFromPreferences() {
 
@@ -373,16 +374,18 @@ public final class WatchList implements Iterable<WatchDevice> {
             try {
                 JSONArray jsonArray = new JSONArray(watchesAsASingleJsonString);
                 for (int i = 0; i < jsonArray.length(); i++) {
-
-                    JSONObject singleWatchObject = jsonArray.getJSONObject(i);
-                    WatchDevice watch = WatchDevice.fromJson(singleWatchObject);
-                    if (null == watch.getBleMac()) {
-                        new StringBuilder("loaded Device from preferences with null BLE address: ").append(watch.toString());
+                    try {
+                        JSONObject singleWatchObject = jsonArray.getJSONObject(i);
+                        WatchDevice watch = WatchDevice.fromJson(singleWatchObject);
+                        if (null == watch.getBleMac()) {
+                            new StringBuilder("loaded Device from preferences with null BLE address: ").append(watch.toString());
+                        }
+                        else {
+                            list.add(WatchDevice.fromJson(singleWatchObject));
+                        }
+                    } catch (Exception entryEx) {
+                        entryEx.printStackTrace();
                     }
-                    else {
-                        list.add(WatchDevice.fromJson(singleWatchObject));
-                    }
-
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -404,5 +407,9 @@ public final class WatchList implements Iterable<WatchDevice> {
 
         String watchesToJsonString = arrayOfWatches.toString();
         storage.knownWatches.set(watchesToJsonString);
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
