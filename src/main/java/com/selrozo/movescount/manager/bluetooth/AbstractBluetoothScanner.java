@@ -88,7 +88,7 @@ public abstract class AbstractBluetoothScanner implements BluetoothScanner {
    */
   protected final void notifySmartSensorFound(final ScannedDevice device) {
     smartSensors.put(device.address, device);
-    for (final ScanObserver observer : observers) {
+    for (final ScanObserver observer : new ArrayList<>(observers)) {
       // A plain ScanObserver never receives callbacks. Only the marker interface decides delivery.
       if (observer instanceof SmartSensorObserver) {
         observer.onDeviceFound(device);
@@ -98,7 +98,7 @@ public abstract class AbstractBluetoothScanner implements BluetoothScanner {
 
   protected final void notifyWatchFound(final ScannedDevice device) {
     watches.put(device.address, device);
-    for (final ScanObserver observer : observers) {
+    for (final ScanObserver observer : new ArrayList<>(observers)) {
       if (observer instanceof WhiteboardObserver) {
         observer.onDeviceFound(device);
       }
