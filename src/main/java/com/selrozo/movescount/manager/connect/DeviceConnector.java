@@ -220,26 +220,29 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                     connectionRequest = Single.error(new IllegalArgumentException("Device name is empty, MAC = " + address));
                 }
             }
-            return connectionRequest
+            return rx.Observable.combineLatest(deviceSubject,
+                    connectionRequest
                     .subscribeOn(Schedulers.io())
-                    .flatMap(new rx.functions.Func1<String, Single<String>>() {
+                    .toObservable(),
+                    new rx.functions.Func2<String, String, String>() {
                         @Override
-                        public Single<String> call(final String s) {
+                        public String call(String event, String s) {
                             // The serial returned by the connection is compared with events on
                             // deviceSubject. onDeviceConnected publishes serialVisible there, so
                             // both sides must carry the same visible serial or no event matches
-                            // this request.
-                            return deviceSubject
-                                    .filter(new rx.functions.Func1<String, Boolean>() {
-                                        @Override
-                                        public Boolean call(String event) {
-                                            return event.equals(s);
-                                        }
-                                    })
-                                    .first()
-                                    .toSingle();
+                            // this request. deviceSubject is listened to before the connection
+                            // starts, so an event arriving before the connect call returns is kept.
+                            return event.equals(s) ? s : null;
                         }
                     })
+                    .filter(new rx.functions.Func1<String, Boolean>() {
+                        @Override
+                        public Boolean call(String matched) {
+                            return matched != null;
+                        }
+                    })
+                    .first()
+                    .toSingle()
                     .map(new rx.functions.Func1<String, String>() {
                         @Override
                         public String call(String s) {
