@@ -14,8 +14,10 @@ public final class SendLogsCallable implements Callable<Boolean> {
     public Boolean call() throws Exception {
         // While SENDING_LOGS is set, isBusy is true and startSync refuses to run.
         syncManager.watchState.setCurrentTask(WatchState.CurrentTask.SENDING_LOGS);
-        Boolean result = syncManager.deviceService.sendLogs();
-        syncManager.watchState.setCurrentTask(WatchState.CurrentTask.IDLE);
-        return result;
+        try {
+            return syncManager.deviceService.sendLogs();
+        } finally {
+            syncManager.watchState.setCurrentTask(WatchState.CurrentTask.IDLE);
+        }
     }
 }
