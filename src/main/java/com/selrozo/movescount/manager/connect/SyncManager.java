@@ -318,10 +318,16 @@ public class SyncManager implements DeviceServiceCallbacks.ConnectionListener {
         // spacing do not matter, but the tag contents must be non-empty. A sync request is checked
         // first, so a message carrying both starts only one sync.
         String swirDatabase = swir.toLowerCase().replaceAll("\\s", "");
+        final Action1<Throwable> onSyncError = new Action1<Throwable>() { // NOPMD
+            @Override
+            public void call(Throwable e) {
+                new StringBuilder("Sync failed: ").append(e.toString());
+            }
+        };
         if (swirDatabase.matches(".*<syncrequest><syncscope>.+</syncscope></syncrequest>.*")) {
-            startSync("receivedRequestSync").subscribe();
+            startSync("receivedRequestSync").subscribe(rx.functions.Actions.empty(), onSyncError);
         } else if (swirDatabase.matches(".*<newmove><datetime>.+</datetime></newmove>.*")) {
-            startSync("receivedRequestNewMove").subscribe();
+            startSync("receivedRequestNewMove").subscribe(rx.functions.Actions.empty(), onSyncError);
         }
     }
 }
