@@ -48,12 +48,11 @@ public final class DummySensorCapabilityInfo implements ISelrozoDeviceCapability
     public boolean supportsBarographMetric() { return false; }
 
     /**
-     * Fused altitude is reported as supported even though barometric altitude, air pressure and
-     * temperature are not. Callers that check only this flag will treat the device as
-     * altitude-capable.
+     * Fused altitude is not supported, as barometric altitude, air pressure and temperature are
+     * not.
      */
     @Override
-    public boolean supportsFusedAltitude() { return true; }
+    public boolean supportsFusedAltitude() { return false; }
 
     @Override
     public boolean supportsStormAlarm() { return false; }
