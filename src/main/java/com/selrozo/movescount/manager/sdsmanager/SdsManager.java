@@ -295,6 +295,7 @@ public class SdsManager implements SDSInternalDelegate {
                         info != null ? info.getVariant() : null);
             } else {
                 String address = device.getConnection() != null ? device.getConnection().getUuid() : null;
+                setSyncWakeLock(false);
                 sdsListener.deviceDisconnected(address, device.getSerial());
             }
         }
