@@ -210,8 +210,11 @@ public final class DeviceSyncManager implements DeviceSync {
                 pendingSync = null;
             }
         });
-        // Stored so that later calls reuse it until the always callback clears it.
+        // Stored so that later calls reuse it until it settles.
         pendingSync = promise;
+        if (!promise.isPending() && pendingSync == promise) {
+            pendingSync = null;
+        }
         return promise;
     }
 
@@ -298,14 +301,23 @@ public final class DeviceSyncManager implements DeviceSync {
                 .setLenient(false)
                 .build();
         MoveData result = null;
+        BufferedReader reader = null;
         try {
-            result = parser.read(new BufferedReader(new FileReader(new File(path))), MoveData.class);
+            reader = new BufferedReader(new FileReader(new File(path)));
+            result = parser.read(reader, MoveData.class);
         } catch (JsonParseException jpe) {
             new MoveLoadFailed("Failed to parse loaded move: " + jpe.getMessage()).send();
             new StringBuilder("Parsing failed: ").append(jpe.getMessage());
         } catch (Exception e) {
             new MoveLoadFailed("Other fail while reading loaded move: " + e.getMessage()).send();
             new StringBuilder("Something failed: ").append(e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
@@ -356,9 +368,11 @@ public final class DeviceSyncManager implements DeviceSync {
 
             this.loader.addListener(this);
 
+            SelrozoDeviceServiceWrapper.SyncOperationResult result;
+            try {
             HashMap<String, String> targetMap = new HashMap<>();
             // Fills targetMap with log key to file path, which is read by loadMoveFile below.
-            SelrozoDeviceServiceWrapper.SyncOperationResult result = deviceService.loadMoves(targetMap, serialCode);
+            result = deviceService.loadMoves(targetMap, serialCode);
 
             new StringBuilder("Got ").append(targetMap.size()).append(" files from device");
 
@@ -386,11 +400,13 @@ public final class DeviceSyncManager implements DeviceSync {
                     }
                 }
             }
-            // Reached only if the loop did not throw. An earlier exception leaves this listener
-            // registered and the seen list unwritten.
-            synchronized (this.loader.listeners) {
-                if (this.loader.listeners.contains(this)) {
-                    this.loader.listeners.remove(this);
+            } finally {
+                // Runs even if the loop throws. An earlier exception still leaves the seen list
+                // unwritten.
+                synchronized (this.loader.listeners) {
+                    if (this.loader.listeners.contains(this)) {
+                        this.loader.listeners.remove(this);
+                    }
                 }
             }
             // Written only after every new move has been saved.
