@@ -472,8 +472,8 @@ public class ManualMoveDetailsFragment extends Fragment {
         final EditText input = new EditText(getActivity());
         // Specify the type of input expected
         input.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // Only the number input class is set, so the keyboard offers a numeric layout.
-        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // The number input class with the decimal flag, so the keyboard offers a numeric layout with a decimal point.
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         builder.setView(input);
 
         // Set up the buttons
