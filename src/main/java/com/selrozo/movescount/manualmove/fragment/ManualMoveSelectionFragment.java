@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.selrozo.movescount.adapter.ActivityNameAdapter;
 import com.selrozo.movescount.analytics.Analytics;
@@ -40,6 +41,7 @@ public class ManualMoveSelectionFragment extends Fragment {
 
     private OnAddManualMoveSelectedListener listener;
     private ActivityNameAdapter adapter;
+    private Unbinder unbinder;
 
     @Inject
     UserProfile storage;
@@ -64,7 +66,7 @@ public class ManualMoveSelectionFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_manual_move_selection, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // The host must be an AppCompatActivity that is also a ComponentSource. Injection runs
         // here, before storage and activityHelper are read below.
@@ -122,6 +124,15 @@ public class ManualMoveSelectionFragment extends Fragment {
         // Logs only while the fragment is marked as visible to the user.
         if (getUserVisibleHint()) {
             Analytics.logEvent("Did navigate to ManualMoveSelectionView");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
