@@ -33,6 +33,8 @@ public class RouteMarkerOptions extends BaseMarkerOptions<RouteMarker, RouteMark
     public RouteMarker getMarker() {
         marker.setPosition(position);
         marker.setIcon(icon);
+        marker.setTitle(title);
+        marker.setSnippet(snippet);
         marker.index = index;
         return marker;
     }
