@@ -17,7 +17,7 @@ import java.util.List;
 
 public class MapView extends com.mapbox.mapboxsdk.maps.MapView {
 
-    final List<TileOverlay> tileOverlays = new ArrayList<>();
+    public final List<TileOverlay> tileOverlays = new ArrayList<>();
 
     public MapView(Context context) {
         super(context, new MapboxMapOptions());

@@ -164,6 +164,9 @@ public final class GoogleMapController extends AbstractMapController {
             data.add(new LatLng(-38.7597, 143.670));
             data.add(new LatLng(-36.9672, 141.083));
 
+            if (heatmapOverlay != null)
+                heatmapOverlay.remove();
+
             heatmapProvider = new HeatmapTileProvider.Builder()
                     .data(data)
                     .build();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a tile overlay of Google Play services' maps API (play-services-maps 17.0.0), whose
  * tiles the Google Play services app draws: this one keeps whether it shows, which the stand-in
- * map view tells.
+ * map view tells, and leaves that view's overlays when removed.
  */
 package com.google.android.gms.maps.model;
 
@@ -24,5 +24,10 @@ public final class TileOverlay {
 
     public final boolean isVisible() {
         return visible;
+    }
+
+    public final void remove() {
+        ((com.google.android.gms.maps.MapView) view).tileOverlays.remove(this);
+        view.invalidate();
     }
 }
