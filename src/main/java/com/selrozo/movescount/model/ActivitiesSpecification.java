@@ -2,6 +2,7 @@ package com.selrozo.movescount.model;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -75,11 +76,11 @@ public class ActivitiesSpecification {
             catch (JsonParseException e)
             {
                 instance = null;
-                new StringBuilder().append("activities.json parsing failed: ").append(e.getMessage());
+                Log.e(TAG, new StringBuilder().append("activities.json parsing failed: ").append(e.getMessage()).toString(), e);
             }
             catch (RuntimeException e) {
                 instance = null;
-                new StringBuilder().append("activities.json parsing failed: ").append(e.getMessage());
+                Log.e(TAG, new StringBuilder().append("activities.json parsing failed: ").append(e.getMessage()).toString(), e);
             }
         }
         return instance;
