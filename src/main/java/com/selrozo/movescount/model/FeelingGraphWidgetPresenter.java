@@ -140,7 +140,7 @@ public class FeelingGraphWidgetPresenter extends InsightElementPresenter<Feeling
         logTag();
 
         Config config = new Config();
-        config.graphType = "weeks";
+        config.graphType = (graphType == Granularity.WEEKS) ? "weeks" : "months";
 
         Calendar calendar = GregorianCalendar.getInstance();
         // The window starts 28 days before now, in device time. Moves starting exactly at or after
