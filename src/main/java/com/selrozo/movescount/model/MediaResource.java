@@ -31,6 +31,7 @@ public class MediaResource {
                // exactly one link
                MediaResourceLinks.size() == 1 &&
                // the link has an object ID set
+               MediaResourceLinks.get(0).ObjectID != null &&
                MediaResourceLinks.get(0).ObjectID != -1;
     }
 
