@@ -7,6 +7,8 @@ import com.selrozo.movescount.util.JSONHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class MoveIBIData {
     static final String TAG = MoveIBIData.class.getSimpleName();
@@ -31,7 +33,7 @@ public class MoveIBIData {
                 values = JSONHelper.parseJsonList(GzipDecoder.base64decompress(CompressedValues), new TypeToken<List<Integer>>() {
                 }.getType());
             } catch (Exception e) {
-                new StringBuilder("Could not decompress IBI data: ").append(e.getMessage());
+                Logger.getLogger(TAG).log(Level.WARNING, new StringBuilder("Could not decompress IBI data: ").append(e.getMessage()).toString(), e);
                 values = new ArrayList<Integer>();
             }
         } else {
