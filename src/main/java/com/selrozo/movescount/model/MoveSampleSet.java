@@ -123,8 +123,12 @@ public class MoveSampleSet implements Comparable<MoveSampleSet> {
     @Override
     public int compareTo(MoveSampleSet another) {
         int res = 0;
-        if (this.LocalTime != null) {
+        if (this.LocalTime != null && another.LocalTime != null) {
             res = this.LocalTime.compareTo(another.LocalTime);
+        } else if (this.LocalTime != null) {
+            res = 1;
+        } else if (another.LocalTime != null) {
+            res = -1;
         }
         return res;
     }
@@ -165,6 +169,7 @@ public class MoveSampleSet implements Comparable<MoveSampleSet> {
     	ret = ret + (Ascent != null ? ", Ascent: " + Ascent : "");
     	ret = ret + (Descent != null ? ", Descent: " + Descent : "");
     	ret = ret + (DeviceBatteryCharge != null ? ", DeviceBatteryCharge: " + DeviceBatteryCharge : "");
+    	ret = ret + (HighAltitude != null ? ", HighAltitude: " + HighAltitude : "");
     	ret = ret + (LowAltitude != null ? ", LowAltitude: " + LowAltitude : "");
     	ret = ret + (MomentaryEnergy != null ? ", MomentaryEnergy: " + MomentaryEnergy : "");
     	ret = ret + (PeakTrainingEffect != null ? ", PeakTrainingEffect: " + PeakTrainingEffect : "");
