@@ -10,6 +10,8 @@ import com.selrozo.movescount.util.jsonparser.JsonSerializer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.joda.time.DateTime;
 
@@ -82,7 +84,7 @@ public class MoveSamples {
                 	ret = true;
                 }
             } catch (final Exception e) {
-            	new StringBuilder("Could not decompress sample data: ").append(e.getMessage());
+            	Logger.getLogger(TAG).log(Level.WARNING, new StringBuilder("Could not decompress sample data: ").append(e.getMessage()).toString(), e);
             }
         }
         
