@@ -19,8 +19,10 @@ public class MoveTrackPoint implements Comparable<MoveTrackPoint> {
 	@Override
 	public int compareTo(MoveTrackPoint another) {
 		int res = 0;
-        if (this.LocalTime != null) {
+        if (this.LocalTime != null && another.LocalTime != null) {
         	res = this.LocalTime.compareTo(another.LocalTime);
+        } else if (this.LocalTime != null || another.LocalTime != null) {
+        	res = this.LocalTime == null ? -1 : 1;
         }
         return res;
 	}
