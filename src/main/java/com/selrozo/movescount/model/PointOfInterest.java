@@ -153,7 +153,7 @@ public class PointOfInterest {
 		public static PointOfInterestType fromString(String text) {
 			if (text != null) {
 				for (PointOfInterestType b : PointOfInterestType.values()) {
-					if (text.equalsIgnoreCase(b.text)) {
+					if (text.equalsIgnoreCase(b.text != null ? b.text : b.name())) {
 						return b;
 					}
 				}
