@@ -183,8 +183,8 @@ public class ProfileImageResource {
      * Save the image as user profile image and store it in the user profile.
      */
     public void setProfileImage(Bitmap image) {
-        // If the file write fails, the exception is only printed and the profile is still updated
-        // below.
+        // If the file write fails, the partial file is removed so loading falls back to the other
+        // sources, and the profile is still updated below.
         imageCache.saveImage(image);
         UserProfile.ProfileEditor profileEditor = userProfile.edit();
         String base64Image = BitmapUtils.getImageAsCompressedBase64(image,
@@ -225,14 +225,18 @@ public class ProfileImageResource {
 
         public void saveImage(Bitmap image) {
             FileOutputStream out = null;
+            boolean saved = false;
 
             try {
                 out = new FileOutputStream(getCacheFilePath());
-                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                saved = image.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 IOUtils.closeQuietly(out);
+                if (out != null && !saved) {
+                    clear();
+                }
             }
         }
 
