@@ -98,7 +98,7 @@ public class ProgressGraphWidgetPresenter extends InsightElementPresenter<Progre
     }
 
     /**
-     * Either map may be null. generateStateJSON needs both to be non-null.
+     * Either map may be null. generateStateJSON treats a null map as empty.
      */
     public void setMetrics(Map<Integer, List<Metric>> currentMetricMap, Map<Integer, List<Metric>> comparisonMetricMap) {
         metrics = currentMetricMap;
@@ -126,8 +126,8 @@ public class ProgressGraphWidgetPresenter extends InsightElementPresenter<Progre
             for (View button : iconButtons) {
                 GlyphIcon iconView = (GlyphIcon) button.getTag();
                 GradientDrawable background = (GradientDrawable)button.getBackground().mutate();
-                if (iconView != null && iconView.getTag() == activeActivityId) {
-                    // Compares Integer references, not values
+                if (iconView != null && activeActivityId != null && activeActivityId.equals(iconView.getTag())) {
+                    // Compares Integer values, not references
                     background.setColor(activityHelper.getActivityColor(String.valueOf(activeActivityId)));
                 } else {
                     background.setColor(context.getResources().getColor(R.color.selrozo_background_highlight_2));
@@ -261,8 +261,8 @@ public class ProgressGraphWidgetPresenter extends InsightElementPresenter<Progre
         logTag();
 
         // Create config
-        List<Metric> currentMetric = metrics.get(selectedActivityId);
-        List<Metric> comparisonMetric = comparisonMetrics.get(selectedActivityId);
+        List<Metric> currentMetric = metrics != null ? metrics.get(selectedActivityId) : null;
+        List<Metric> comparisonMetric = comparisonMetrics != null ? comparisonMetrics.get(selectedActivityId) : null;
 
         // Create JSON with GSON
         Config config = new Config();
