@@ -65,7 +65,7 @@ public class WorkoutStepDuration {
 		// Stays -1 when durationName is null or matches no key.
 		int returnValue = -1;
 
-		for(int i=0;i < VALUES.length-1;i++) {
+		for(int i=0;i < VALUES.length;i++) {
 			
 			if(VALUES[i].equals(durationName)) {
 
