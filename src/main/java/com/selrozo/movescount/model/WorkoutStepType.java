@@ -42,7 +42,7 @@ public class WorkoutStepType {
 
 		int returnValue = -1;
 
-		for(int i=0;i < TYPES.length-1;i++) {
+		for(int i=0;i < TYPES.length;i++) {
 			
 			if(TYPES[i].equals(typeName)) {
 
