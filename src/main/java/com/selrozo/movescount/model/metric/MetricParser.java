@@ -96,7 +96,8 @@ public class MetricParser {
 
                     Metric metric = values.get(k);
 
-                    if (metric.getMetricName().equals(metricName)) {
+                    if (metric.getMetricName().equals(metricName)
+                            && metric.getMetricValue() != null) {
                         Double value = metric.getMetricValue();
                         // 0.0 doubles as "not found yet", so a zero is overwritten by the next
                         // match. Example: values 5, 0, 3 give 3.
