@@ -304,7 +304,7 @@ public class SmlMarks {
                 case OLF100:
                     return "warningolf100";
                 case CNS80_:
-                    return "warningcns80 ";
+                    return "warningcns80";
                 case CNS100_:
                     return "warningcns100";
                 case OTU250:
