@@ -95,8 +95,8 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
         if (newMoveFragment == null) {
             this.newMoveFragment = new NewMoveFragment();
             tr.add(R.id.content_frame, newMoveFragment, "NewMoveFragment");
-        } else {
-            // Showing it undoes any hide applied earlier by showFragment.
+        } else if (getFragmentManager().getBackStackEntryCount() == 0) {
+            // With nothing stacked above it, showing it undoes any hide applied earlier by showFragment.
             tr.show(newMoveFragment);
         }
         tr.commit();
