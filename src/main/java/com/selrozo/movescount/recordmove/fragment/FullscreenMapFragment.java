@@ -55,13 +55,13 @@ public final class FullscreenMapFragment extends Fragment
     }
 
     /**
-     * Runs after onCreateView, so mapFragment already exists. The map host is added only on a
-     * fresh start, because after recreation the child fragment manager restores it.
+     * Runs after onCreateView, so mapFragment already exists. The new map host replaces any host
+     * that the child fragment manager restored after recreation.
      */
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState == null && mapFragment != null) {
-            getChildFragmentManager().beginTransaction().add(R.id.map_fragment_container,
+        if (mapFragment != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.map_fragment_container,
                     mapFragment.getFragment()).commit();
         }
     }
@@ -69,9 +69,6 @@ public final class FullscreenMapFragment extends Fragment
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackingService = ((RecordMoveActivity) getActivity()).trackingService;
-        if (trackingService != null) {
-            trackingService.addListener(this);
-        }
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,7 +127,7 @@ public final class FullscreenMapFragment extends Fragment
      */
     @Override public void onStart() {
         super.onStart();
-        GeoPoint2 lastPosition = trackingService.getCurrentPosition();
+        GeoPoint2 lastPosition = trackingService != null ? trackingService.getCurrentPosition() : null;
         if (lastPosition != null && map != null) {
             View mapView = mapFragment.getView2();
             if (mapView != null) {
@@ -147,6 +144,9 @@ public final class FullscreenMapFragment extends Fragment
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (trackingService != null) {
+            trackingService.addListener(this);
+        }
         if (mapFragment != null) {
             // Asks for the map controller; onReady receives it.
             mapFragment.requestController(this);

@@ -168,6 +168,10 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         connectToSensorService();
         createFragments(view);
         createViews(view);
+        // Added with each view, since onDestroyView removes it.
+        if (trackingService != null) {
+            trackingService.addListener(this);
+        }
         return view;
     }
 
@@ -219,8 +223,6 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         if (trackingService == null) {
             // tracking service isn't available
             getFragmentManager().popBackStack();
-        } else {
-            trackingService.addListener(this);
         }
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getDelegate().getSupportActionBar();
         if (actionBar != null) {
