@@ -263,7 +263,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                             // stopConnectionTest runs.
                             hrSensorConnector.connect(sensorName, sensorAddress).subscribe(Actions.empty(), new Action1<Throwable>() {
                                 @Override public void call(Throwable throwable) {
-                                    new StringBuilder("Connecting sensor failed. ").append(throwable.toString());
+                                    Log.w("HrBeltPairingFragment", new StringBuilder("Connecting sensor failed. ").append(throwable.toString()).toString(), throwable);
                                 }
                             });
                         }

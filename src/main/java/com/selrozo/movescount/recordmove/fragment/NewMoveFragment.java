@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +230,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
                         @Override
                         public final void call(Object t) {
                             Throwable e = (Throwable) t;
-                            new StringBuilder("Connecting sensor failed: ").append(e.toString());
+                            Log.w("NewMoveFragment", new StringBuilder("Connecting sensor failed: ").append(e.toString()).toString(), e);
                         }
                     });
         }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,7 +205,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
                     .subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                         @Override public void call(Object o) {
                             Throwable t = (Throwable) o;
-                            new StringBuilder("Failed to connect sensor: ").append(t.toString());
+                            Log.w("RecordMoveFragment", new StringBuilder("Failed to connect sensor: ").append(t.toString()).toString(), t);
                         }
                     });
         }
