@@ -107,6 +107,8 @@ public final class RouteManager implements RouteController {
         if (selectedRoute == null) {
             new StringBuilder("Route data not available for route: ")
                     .append(String.valueOf(routeId));
+            hideLoading();
+            showError();
         } else {
             requestExecutor.request(service.getRoutePoints(routesById.get(routeId).getRoutePointsURI()))
                     .always(new AlwaysCallback<Response<JSONObject>, NetworkError>() {
@@ -199,7 +201,7 @@ public final class RouteManager implements RouteController {
 
     void showError() {
         if (view != null) {
-            view.showProgress();
+            view.hideProgress();
             view.onRouteLoaded();
         }
     }
