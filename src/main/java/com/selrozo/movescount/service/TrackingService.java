@@ -378,11 +378,12 @@ public class TrackingService extends InjectableService implements HeartRateManag
     public final void onHeartRateData(int heartRate, int avgHeartRate, int peakHeartRate, int minHeartRate) {
         // A new object replaces the old one, so altitude, speed and distance from GPS are absent
         // until the next fix writes them again.
-        currentSamples = new MoveSampleSet();
-        currentSamples.HeartRate = heartRate;
-        currentSamples.AverageHeartRate = avgHeartRate;
-        currentSamples.PeakHeartRate = peakHeartRate;
-        currentSamples.MinHeartRate = minHeartRate;
-        currentSamples.LocalTime = DateTime.now();
+        final MoveSampleSet samples = new MoveSampleSet();
+        samples.HeartRate = heartRate;
+        samples.AverageHeartRate = avgHeartRate;
+        samples.PeakHeartRate = peakHeartRate;
+        samples.MinHeartRate = minHeartRate;
+        samples.LocalTime = DateTime.now();
+        currentSamples = samples;
     }
 }
