@@ -21,7 +21,10 @@ import com.selrozo.movescount.rest.BackendUrl;
 import com.selrozo.movescount.util.ActivityHelper;
 import com.selrozo.movescount.util.IOUtils;
 
+import android.os.ParcelFileDescriptor;
+
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -130,10 +133,10 @@ public class YouTubeService extends InjectableIntentService {
         }
 
         // sendBroadcast returns false when no receiver is registered, so this retries every 60,000
-        // ms until one is. An interrupt ends it.
+        // ms until one is, at most MAX_UPOLOAD_REATTEMPT + 1 times. An interrupt ends it.
         if (videoId != null) {
-            // keep broadcasting the link until it has been delivered
-            while (true) {
+            // keep broadcasting the link until it has been delivered or attempts run out
+            for (int attempt = 0; attempt <= MAX_UPOLOAD_REATTEMPT; attempt++) {
                 if (linkSent) {
                     break;
                 } else {
@@ -161,7 +164,12 @@ public class YouTubeService extends InjectableIntentService {
         InputStream uploadStream = null;
         Cursor returnCursor = null;
         try {
-            long fileSize = getContentResolver().openFileDescriptor(uri, "r").getStatSize();
+            ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "r");
+            long fileSize = descriptor.getStatSize();
+            try {
+                descriptor.close();
+            } catch (IOException ignored) {
+            }
             String.format("upload file size=%d", fileSize);
             uploadStream = getContentResolver().openInputStream(uri);
             // The DATA column supplies a file path, which is passed to upload along with the
