@@ -31,9 +31,9 @@ final class MediaSaveStep implements DoneFilter<Response<List<MediaResource>>, M
         // This local id keys both the deletion of old media and the new records.
         final StorageId id = step.moveSyncer.moves.idFor(move.getHeader());
         for (final MediaData oldMedia : step.moveSyncer.media.getMediaFor(id)) {
-            // Only items with a local path and remote state Stored are deleted; all others are
-            // kept.
-            if (oldMedia.getLocal().path != null && oldMedia.getRemoteState() == RecordState.Stored) {
+            // Remote-only items (no local path) and items with remote state Stored are deleted;
+            // all others are kept.
+            if (oldMedia.getLocal().path == null || oldMedia.getRemoteState() == RecordState.Stored) {
                 step.moveSyncer.media.deleteMedia(oldMedia.getLocal().id);
             }
         }
