@@ -31,8 +31,10 @@ final class MoveDeleteCallback implements AlwaysCallback<Response<Void>,NetworkE
         if (state == Promise.State.REJECTED) {
             new StringBuilder("Deleting move failed: ").append(rejected.statusCode);
             new StringBuilder("Response: ").append(rejected.responseMessage);
+            result.resolve(null);
+            return;
         }
-        // The local header is removed even when the delete request failed. The lookup is by remote
+        // The local header is removed only when the delete request succeeded. The lookup is by remote
         // id, and no match is ignored.
         moveSyncer.removeHeader(moveSyncer.moves.getHeaderByRemoteId(
                 record.getHeader().MoveID));
