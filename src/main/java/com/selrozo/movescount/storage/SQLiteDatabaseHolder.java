@@ -3,6 +3,7 @@ package com.selrozo.movescount.storage;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.util.Log;
 
 public final class SQLiteDatabaseHolder implements DatabaseProvider {
 
@@ -17,13 +18,16 @@ public final class SQLiteDatabaseHolder implements DatabaseProvider {
         try {
             holder = new MovesDatabaseHelper(context).getWritableDatabase();
         } catch (SQLiteException ex) {
-            new StringBuilder("Could not open SQLite database: ").append(ex.getMessage());
+            Log.e("SQLiteDatabaseHolder", "Could not open SQLite database: " + ex.getMessage(), ex);
             holder = null;
         }
     }
 
     @Override
     public final void clear() {
+        if (holder == null) {
+            return;
+        }
         holder.beginTransaction();
         
         try {
