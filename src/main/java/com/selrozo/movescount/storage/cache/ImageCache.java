@@ -68,7 +68,7 @@ public class ImageCache {
                     // Decoding image failed
                 }
             } else {
-                metadata.remove(entry.key);
+                metadata.remove(key);
             }
 
             // Saved on every lookup of a known key, so the touch or the removal survives a
