@@ -15,7 +15,7 @@ public final class AncsConstants {
 
     public static final Charset utf8Charset = Charset.forName("UTF-8");
 
-    public static final DateFormat timestampFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmSS", Locale.US);
+    public static final DateFormat timestampFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
 
     public static final UUID ancsServiceUuid = UUID.fromString("7905F431-B5CE-4E99-A40F-4B1E122D00D0");
     public static final UUID notificationSourceUuid = UUID.fromString("9FBF120D-6301-42D9-8C58-25E699A21DBD");
