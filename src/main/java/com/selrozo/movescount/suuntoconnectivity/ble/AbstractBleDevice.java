@@ -194,14 +194,18 @@ public abstract class AbstractBleDevice extends BluetoothDeviceConnection implem
         } else if (ancsClient.selectDevice(device.getAddress()) != 0) {
             rec = new DeferredObject<Void, Throwable, Object>().reject(new GattConnectException());
         } else {
-            ancsDeferred = new DeferredObject<>();
+            if (ancsDeferred != null && ancsDeferred.isPending()) {
+                ancsDeferred.reject(new OperationCanceledException());
+            }
+            final Deferred<Void, Throwable, Object> ancsObject = new DeferredObject<>();
+            ancsDeferred = ancsObject;
             ancsClient.connect(ancsBonder).done(new DoneCallback<Void>() {
                 @Override
                 public void onDone(Void result) {
-                    // The deferred may already have been rejected by closeQuietly or release.
+                    // The deferred may already have been rejected by closeQuietly, release or a later call.
                     // jdeferred throws when a settled deferred is resolved or rejected again.
-                    if (ancsDeferred.isPending()) {
-                        ancsDeferred.resolve(result);
+                    if (ancsObject.isPending()) {
+                        ancsObject.resolve(result);
                     }
                     // The result is reported even when the deferred was already cancelled.
                     new BleConnectResult(true, null, BleConnectResult.ConnectReason.ancsConnect, AbstractBleDevice.this.getClass().getSimpleName()).send();
@@ -209,14 +213,14 @@ public abstract class AbstractBleDevice extends BluetoothDeviceConnection implem
             }).fail(new FailCallback<Throwable>() {
                 @Override
                 public void onFail(Throwable e) {
-                    if (ancsDeferred.isPending()) {
-                        ancsDeferred.reject(e);
+                    if (ancsObject.isPending()) {
+                        ancsObject.reject(e);
                     }
                     new BleConnectResult(false, e, BleConnectResult.ConnectReason.ancsConnect, AbstractBleDevice.this.getClass().getSimpleName()).send();
                 }
             });
 
-            rec = ancsDeferred.promise();
+            rec = ancsObject.promise();
         }
 
         return rec;
