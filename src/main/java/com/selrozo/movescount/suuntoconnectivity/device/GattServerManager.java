@@ -343,7 +343,7 @@ public class GattServerManager {
                 }
 
                 BluetoothGattServer gattServer = server.get();
-                if (connection != null && gattServer != null) {
+                if (connection != null && gattServer != null && connection.clients.isEmpty()) {
 
                     // Cancel any active connection operation (keeps the connected state active).
                     connection.cancelBond();
