@@ -47,13 +47,13 @@ public class DeviceStorageProvider extends ContentProvider {
         switch (uriType) {
 
             case 1:
-                return ContentResolver.CURSOR_DIR_BASE_TYPE + "com.selrozo.movescount.suuntoconnectivity.devicestorage.devicestorage.device";
+                return ContentResolver.CURSOR_DIR_BASE_TYPE + "/com.selrozo.movescount.suuntoconnectivity.devicestorage.devicestorage.device";
             case 2:
-                return ContentResolver.CURSOR_ITEM_BASE_TYPE + "com.selrozo.movescount.suuntoconnectivity.devicestorage.devicestorage.device";
+                return ContentResolver.CURSOR_ITEM_BASE_TYPE + "/com.selrozo.movescount.suuntoconnectivity.devicestorage.devicestorage.device";
             // A mac lookup reports an item type like an _id lookup, because mac is UNIQUE in the
             // table.
             case 3:
-                return ContentResolver.CURSOR_ITEM_BASE_TYPE + "com.selrozo.movescount.suuntoconnectivity.devicestorage.devicestorage.device";
+                return ContentResolver.CURSOR_ITEM_BASE_TYPE + "/com.selrozo.movescount.suuntoconnectivity.devicestorage.devicestorage.device";
 
             default: throw new IllegalArgumentException("Unsupported URI: " + uri);
 
