@@ -186,6 +186,9 @@ public class ConnectOperation extends GattOperation<BluetoothGatt> {
                  NoSuchFieldException exception) {
             // Any reflection failure, including an exception thrown inside connect, returns null
             // so the caller uses connectGatt instead.
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = null;
         }
         return gatt;
