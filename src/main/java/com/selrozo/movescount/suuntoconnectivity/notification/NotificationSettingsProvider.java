@@ -46,9 +46,9 @@ public class NotificationSettingsProvider extends ContentProvider {
         int code = uriMatcher.match(uri);
         switch (code) {
             case 1:
-                return "vnd.android.cursor.dir" + NotificationSettingsContract.CONTENT_URI.getAuthority() + ".package_items";
+                return "vnd.android.cursor.dir/" + NotificationSettingsContract.CONTENT_URI.getAuthority() + ".package_items";
             case 2:
-                return "vnd.android.cursor.item" + NotificationSettingsContract.CONTENT_URI.getAuthority() + ".package_items";
+                return "vnd.android.cursor.item/" + NotificationSettingsContract.CONTENT_URI.getAuthority() + ".package_items";
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
@@ -64,7 +64,7 @@ public class NotificationSettingsProvider extends ContentProvider {
             // SQLiteDatabase.insert returns -1 on failure, including a duplicate name hitting the
             // UNIQUE constraint, and that case ends in the SQLException below.
             if (id > 0) {
-                Uri itemUri = ContentUris.withAppendedId(uri, id);
+                Uri itemUri = uri.buildUpon().appendPath(values.getAsString(NotificationSettingsContract.PackagesTable.COLUMN_NAME)).build();
                 notifyUriChanged(itemUri);
                 return itemUri;
             }
