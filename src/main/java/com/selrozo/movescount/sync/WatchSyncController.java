@@ -95,8 +95,8 @@ public class WatchSyncController {
                         @Override
                         public void call(Object o) {
                             Throwable throwable = (Throwable) o;
-                            // The failure message is built but not reported anywhere.
-                            new StringBuilder("Connecting watch failed: ").append(throwable.toString());
+                            // The failure is reported to the log.
+                            android.util.Log.e(TAG, new StringBuilder("Connecting watch failed: ").append(throwable.toString()).toString(), throwable);
                         }
                     });
         }
