@@ -13,6 +13,7 @@ import com.selrozo.movescount.model.MetricTypes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,8 @@ public class ActivityHelper {
 
     public ActivityHelper(Context context){
         this.context = context;
-        // The manifest may be null. getActivityMetrics(), getActivityGroups() and the multisport,
-        // userdefaults and notrack getters still dereference it directly.
+        // The manifest may be null. The getters that read it check for that and return an empty
+        // or null result.
         manifest = JSONHelper.getActivityManifest(context);
     }
 
@@ -226,6 +227,9 @@ public class ActivityHelper {
     }
 
     public Map<String, ActivitiesManifest.ActivityMetric> getActivityMetrics() {
+        if (manifest == null) {
+            return new HashMap<>();
+        }
         return manifest.metrics;
     }
 
@@ -298,6 +302,9 @@ public class ActivityHelper {
 
     public ArrayList<ActivitiesManifest.ActivityGroup> getActivityGroups(){
         ArrayList<ActivitiesManifest.ActivityGroup> groups = new ArrayList<>();
+        if (manifest == null) {
+            return groups;
+        }
         Set keys = manifest.groups.keySet();
         for(Object key: keys){
             groups.add(manifest.groups.get(key));
@@ -324,8 +331,8 @@ public class ActivityHelper {
         });
 
         // sort all ids
-        final List<String> allIds = getActivityIds();
-        // This sorts the manifest's own activities list in place.
+        final List<String> allIds = new ArrayList<>(getActivityIds());
+        // This sorts a copy of the manifest's activities list.
         Collections.sort(allIds, new Comparator<String>() {
             @Override
             public int compare(String activityId1, String activityId2) {
@@ -350,7 +357,7 @@ public class ActivityHelper {
     }
 
     public ArrayList<String> getMultiSportActivityIds() {
-        if(manifest.multisport == null) {
+        if(manifest == null || manifest.multisport == null) {
             return new ArrayList<>();
         }
         return manifest.multisport;
@@ -358,14 +365,14 @@ public class ActivityHelper {
     }
 
     public ArrayList<String> getUserDefaultActivityIds() {
-        if(manifest.userdefaults == null) {
+        if(manifest == null || manifest.userdefaults == null) {
             return new ArrayList<>();
         }
         return manifest.userdefaults;
     }
 
     public ArrayList<String> getNoTrackActivityIds() {
-        if(manifest.notrack == null) {
+        if(manifest == null || manifest.notrack == null) {
             return new ArrayList<>();
         }
         return manifest.notrack;
