@@ -18,7 +18,7 @@ public class AnimationHelper {
 
         @Override
         public float getInterpolation(float input) {
-            return 1.0f - interpolator.getInterpolation(input);
+            return interpolator.getInterpolation(1.0f - input);
         }
     }
 }
