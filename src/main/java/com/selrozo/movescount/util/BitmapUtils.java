@@ -12,6 +12,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -244,6 +245,7 @@ public class BitmapUtils {
         Bitmap picNoExif = null;
         BitmapFactory.Options options;
         InputStream is;
+        ByteArrayOutputStream jis = null;
 
         if (imgFilePath == null || imgFilePath.isEmpty()) {
             return picNoExif;
@@ -258,7 +260,7 @@ public class BitmapUtils {
             if (imgFilePath.startsWith("content://")) {
                 // The stream is buffered fully in memory because it is read once but decoded
                 // twice: once for bounds and once for pixels.
-                ByteArrayOutputStream jis = new ByteArrayOutputStream();
+                jis = new ByteArrayOutputStream();
 
                 try {
                     is = SelrozoApplication.getAppContext().getContentResolver().openInputStream(Uri.parse(imgFilePath));
@@ -316,7 +318,9 @@ public class BitmapUtils {
 
             // If reading the orientation throws IOException, the catch below leaves the decoded
             // but unrotated bitmap as the result.
-            ExifInterface exifInterface = new ExifInterface(imgFilePath);
+            ExifInterface exifInterface = (jis != null && Build.VERSION.SDK_INT >= 24)
+                    ? new ExifInterface(new ByteArrayInputStream(jis.toByteArray()))
+                    : new ExifInterface(imgFilePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
@@ -328,11 +332,11 @@ public class BitmapUtils {
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     return flipVertical(picNoExif);
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    return flipVertical(flipHorizontal(picNoExif));
+                    return flipHorizontal(rotateImage(picNoExif, 90));
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return rotateImage(picNoExif, 90);
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    return flipVertical(flipHorizontal(picNoExif));
+                    return flipHorizontal(rotateImage(picNoExif, 270));
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     return rotateImage(picNoExif, 270);
                 default:
