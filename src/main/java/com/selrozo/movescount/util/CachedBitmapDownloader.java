@@ -38,7 +38,7 @@ public class CachedBitmapDownloader {
             actualSrc = actualSrc.substring(1);
         }
 
-        if (!actualSrc.startsWith(HTTP_PREFIX)) {
+        if (!actualSrc.startsWith(HTTP_PREFIX) && !actualSrc.startsWith("https://")) {
             actualSrc = HTTP_PREFIX + actualSrc;
         }
 
@@ -96,20 +96,24 @@ public class CachedBitmapDownloader {
                         InputStream stream = new URL(url).openStream();
                         bitmap = BitmapFactory.decodeStream(stream);
                         stream.close();
+                        if (bitmap == null) {
+                            throw new IllegalStateException(String.format("Could not load bitmap: %s", url));
+                        }
                         ByteArrayOutputStream out = null;
                         try {
                             out = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             // Each write gets a fresh key. Any earlier file for this url is
-                            // removed first so it is not left behind. The index is saved only
-                            // after the data is written.
+                            // removed once the new one is indexed so it is not left behind. The
+                            // index is saved only after the data is written.
                             ImageCache.Entry entry = new ImageCache.Entry(tempImageCache.generateName());
-                            if (tempImageCache.metadata.containsKey(url)) {
-                                tempImageCache.store.delete2(tempImageCache.metadata.get(url).key);
-                            }
+                            ImageCache.Entry previous = tempImageCache.metadata.get(url);
                             tempImageCache.store.writeBytes(entry.key, out.toByteArray());
                             tempImageCache.metadata.put(url, entry);
                             tempImageCache.saveMetadata(tempImageCache.metadata);
+                            if (previous != null) {
+                                tempImageCache.store.delete2(previous.key);
+                            }
                         } catch (Exception e) {
                             // A failure to cache does not fail the download
                         } finally {
