@@ -1096,10 +1096,10 @@ public class DeviceInfo {
 
         // Round out the memory (Some platforms report 999 Mbytes for 1GB)
         if(memoryTotal < 512) {
-            memoryTotal = (memoryTotal / 128) * 128;
+            memoryTotal = ((memoryTotal + 127) / 128) * 128;
         }
         else {
-            memoryTotal = (memoryTotal / 256) * 256;
+            memoryTotal = ((memoryTotal + 255) / 256) * 256;
         }
 
         infoMap.put(DEVICE_MEMORY_TOTAL, String.format(Locale.US, "%d", memoryTotal));
@@ -1111,7 +1111,7 @@ public class DeviceInfo {
         getCPUFeatures();
 
         // CPU speed in Mhz (rounded)
-        int speed = getCPUSpeed() / 1024;
+        int speed = getCPUSpeed() / 1000;
         // Truncates to a multiple of 100, e.g. 1269 gives 1200. An unreadable speed gives 0.
         speed = speed / 100 * 100;
         infoMap.put(DEVICE_CPU_SPEED, String.format(Locale.US, "%d", speed));
