@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -71,15 +72,18 @@ public class FileUtils {
         try {
             InputStream is = context.getAssets().open(fileName);
 
-            int size = is.available();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[8192];
 
-            is.read(buffer);
+            int size;
+            while ((size = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, size);
+            }
 
             is.close();
 
-            json = new String(buffer, "UTF-8");
+            json = new String(bos.toByteArray(), "UTF-8");
 
 
         } catch (IOException ex) {
