@@ -45,6 +45,11 @@ public class GzipDecoder {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        try {
+            gzipStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         processTimeEnd = System.currentTimeMillis();
 
