@@ -337,10 +337,13 @@ public class SelrozoFormatter {
             formattedTime = formattedTime.replace(amPm, "");
         }
 
-        // the first non-digit character of the formatted time separates hours and minutes
+        // the first non-digit character after a digit of the formatted time separates hours and minutes
+        boolean digitSeen = false;
         for (int i = 0; i < formattedTime.length(); ++i) {
             // If the text contains only digits, the default ":" stays in place.
-            if (!Character.isDigit(formattedTime.charAt(i))) {
+            if (Character.isDigit(formattedTime.charAt(i))) {
+                digitSeen = true;
+            } else if (digitSeen) {
                 hourAndMinuteSeparator = formattedTime.substring(i, i + 1);
                 break;
             }
