@@ -323,16 +323,16 @@ public class SportModeDisplayHelper {
         // count n can be 0, and the rule is still removed then.
         if (n <= 1) { //Only remove DisplayedRuleID if no other display contains it
             for (UserDeviceDisplay d : userDeviceMode.Displays) {
-                if (d.Row1 != null && d.Row1 > displayedRuleId) {
+                if (d.Row1 != null && d.Row1 > displayedRuleId && d.Row1 <= 119) {
                     d.Row1 -= 1;
                 }
-                if (d.Row2 != null && d.Row2 > displayedRuleId) {
+                if (d.Row2 != null && d.Row2 > displayedRuleId && d.Row2 <= 119) {
                     d.Row2 -= 1;
                 }
                 if (d.Views != null) {
                     for (int i = 0; i < d.Views.size(); i++) {
                         Integer rowId = d.Views.get(i);
-                        if (rowId != null && rowId > displayedRuleId) {
+                        if (rowId != null && rowId > displayedRuleId && rowId <= 119) {
                             d.Views.set(i, rowId - 1);
                         }
                     }
