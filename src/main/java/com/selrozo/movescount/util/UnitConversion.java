@@ -30,7 +30,7 @@ public class UnitConversion {
 	public static final int UNIT_FLAG_INCH		= 1 << 5;
 	public static final int UNIT_FLAG_FEET 		= 1 << 6;
 	public static final int UNIT_FLAG_YARD 		= 1 << 7;
-	public static final int UNIT_FLAG_MILE 		= 1 << 7;
+	public static final int UNIT_FLAG_MILE 		= 1 << 10;
 	
 	public static final int UNIT_FLAG_KG  		= 1 << 8;
 	public static final int UNIT_FLAG_LBS 		= 1 << 9;
