@@ -50,7 +50,7 @@ public class UserDevicePoster {
 
         Promise rootPromise = deviceProtectionPromise.promise();
         for (final DeviceStorage.DeviceEntry record : deviceStorage.getAll()) {
-            if (record.remoteState != RecordState.Stored) {
+            if (record.remoteState != RecordState.Stored && record.getDevice() != null) {
                 new StringBuilder().append("Adding to sync pipe: device(").append(record.getDevice().getSerialNumber()).append(")");
 
                 // Each post is piped after the previous one, so posts run one at a time in storage
