@@ -137,7 +137,7 @@ public class WatchTextValidator {
 		for(int i = 0; i < input.length(); i+= Character.charCount(inputCharCode)) {
 			char currentChar = input.charAt(i);
 			inputCharCode = input.codePointAt(i);
-			if (inputCharCode > MAPPING_BUFFER_SIZE || mCharMap[inputCharCode] == false) {
+			if (inputCharCode >= MAPPING_BUFFER_SIZE || mCharMap[inputCharCode] == false) {
 				String.format("%c character not supported, code = 0x%s", currentChar, Integer.toHexString(inputCharCode));
 				return false;
 			} 
@@ -158,7 +158,7 @@ public class WatchTextValidator {
 		for(int i = 0; i < input.length(); i+= Character.charCount(inputCharCode)) {
 			char currentChar = input.charAt(i);
 			inputCharCode = input.codePointAt(i);
-			if (inputCharCode <= MAPPING_BUFFER_SIZE && mCharMap[inputCharCode]) {
+			if (inputCharCode < MAPPING_BUFFER_SIZE && mCharMap[inputCharCode]) {
 				outputString += currentChar;
 			}
 		}
