@@ -43,8 +43,8 @@ public class WorkoutSyncer {
             + "</Rules>" //
             + "</sml." + KompostiSML_Id + ".Movescount>";
     /**
-     * Name and Source are inserted without XML escaping, so the JSON lands in the Source element
-     * as it is.
+     * Name and Source are inserted with XML escaping, so the JSON arrives in the Source element
+     * as text.
      */
     private static final String KompostiSML_UploadWorkoutQuery = "<sml." + KompostiSML_Id + ".Movescount.Rules>" //
             + "<Rule>" //
@@ -76,7 +76,8 @@ public class WorkoutSyncer {
     private final WatchList knownDevices;
     private ArrayList<String> mAmbitWorkoutIDs = null;
 
-    private SyncState syncState = SyncState.IDLE;
+    private volatile SyncState syncState = SyncState.IDLE;
+    private SyncRequest pendingSyncRequest = null;
     private WorkoutSyncStateChangedListener
             mListener = null;
 
@@ -100,6 +101,13 @@ public class WorkoutSyncer {
         mListener = listener;
     }
 
+    private static String escapeXml(final String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private boolean uploadWorkout(final Workout workout) {
         boolean result;
 
@@ -113,7 +121,7 @@ public class WorkoutSyncer {
         if (currentJSON != null && !currentJSON.isEmpty()) {
             String
                     rules =
-                    String.format(KompostiSML_UploadWorkoutQuery, workout.name, currentJSON);
+                    String.format(KompostiSML_UploadWorkoutQuery, escapeXml(workout.name), escapeXml(currentJSON));
 
             StringBuilder kompostiResponse = new StringBuilder("");
             boolean success = selrozoDeviceServiceWrapper.setSmlData(rules, KompostiSML_Id, kompostiResponse);
@@ -124,8 +132,11 @@ public class WorkoutSyncer {
             // Returns null for an empty response, so a failed call with no body goes to the
             // failure branch.
             Sml result1 = smlToObject(rawResponse);
+            boolean uploaded = success && result1 != null && result1.Komposti != null && result1.Komposti.Movescount != null
+                    && result1.Komposti.Movescount.Rules != null && !result1.Komposti.Movescount.Rules.isEmpty()
+                    && result1.Komposti.Movescount.Rules.get(0).RuleId != null;
 
-            if (success && result1 != null) {
+            if (uploaded) {
                 // we have a new rule ID for the workout, take it from the first rule
                 workout.workoutId = result1.Komposti.Movescount.Rules.get(0).RuleId;
 
@@ -152,10 +163,10 @@ public class WorkoutSyncer {
             }
 
             if (mListener != null) {
-                mListener.onWorkoutUploadCompleted(workout, success);
+                mListener.onWorkoutUploadCompleted(workout, uploaded);
             }
 
-            result = success;
+            result = uploaded;
         } else {
             if (mListener != null) {
                 mListener.onWorkoutUploadCompleted(workout, false);
@@ -335,16 +346,14 @@ public class WorkoutSyncer {
                     }
                     workoutA.deviceStates.put(deviceName, newState);
 
-                    if (workoutA.syncState == Workout.WorkoutSyncState.UpToDate) {
+                    if (workoutA.workoutId != null && !workoutA.workoutId.isEmpty()) {
                         workoutA.syncState = Workout.WorkoutSyncState.PendingRemoteDelete;
                     } else {
                         workoutA.syncState = Workout.WorkoutSyncState.PendingLocalDelete;
                     }
 
-                    workoutA.syncState = Workout.WorkoutSyncState.PendingRemoteDelete;
-
-                    // Stored as PendingRemoteDelete, so executeRemoteDeletes removes the old rule
-                    // from Movescount later in the same sync.
+                    // An old version with a rule ID is stored as PendingRemoteDelete, so
+                    // executeRemoteDeletes removes the old rule from Movescount later in the same sync.
                     workoutStorage.save(workoutA);
                 } else {
                     // A failed upload leaves the workout PendingUpload and the loop carries on
@@ -393,8 +402,8 @@ public class WorkoutSyncer {
                 ArrayList<String> writeToAmbitIDs = new ArrayList<>();
 
                 for (Workout workoutid : writeToAmbit) {
-                    // These are mId values as strings, compared with the IDs read from the device.
-                    writeToAmbitIDs.add(String.valueOf(workoutid.mId));
+                    // These are rule IDs, compared with the IDs read from the device.
+                    writeToAmbitIDs.add(workoutid.workoutId);
                 }
 
                 if (!writeToAmbitIDs.isEmpty() && mAmbitWorkoutIDs.containsAll(writeToAmbitIDs)) {
@@ -407,8 +416,8 @@ public class WorkoutSyncer {
                 // either something is not in the list or the list is empty. write.
                 result = writeWorkoutsToAmbit(writeToAmbit);
             } else {
-                // A skipped write reports false, which makes the overall sync status false.
-                result = false;
+                // A skipped write reports true, since the device already has every workout.
+                result = true;
             }
         }
 
@@ -514,7 +523,7 @@ public class WorkoutSyncer {
                     delItem1.syncState = Workout.WorkoutSyncState.PendingLocalDelete;
                 } else {
                     result = false;
-                    delItem1.syncState = Workout.WorkoutSyncState.PendingLocalDelete;
+                    delItem1.syncState = Workout.WorkoutSyncState.PendingRemoteDelete;
                 }
 
                 workoutStorage.save(delItem1);
@@ -541,12 +550,6 @@ public class WorkoutSyncer {
                 }
 
                 result = true;
-            } else {
-                if (mListener != null) {
-                    mListener.onWorkoutLocalDeleteCompleted(delItem1, false);
-                }
-
-                result = false;
             }
         }
 
@@ -631,12 +634,12 @@ public class WorkoutSyncer {
                 if (result.Komposti != null && result.Komposti.Movescount != null && result.Komposti.Movescount.Rules != null && result
                         .Komposti.Movescount.Rules.size() > 0) {
                     // the rule ID may come in either spelling, fill in the missing one
-                    Sml.Komposti.Movescount.Rule firstRule = result.Komposti.Movescount.Rules.get(0);
-
-                    if (firstRule.RuleId == null) {
-                        firstRule.RuleId = firstRule.RuleID;
-                    } else if (firstRule.RuleID == null) {
-                        firstRule.RuleID = firstRule.RuleId;
+                    for (Sml.Komposti.Movescount.Rule firstRule : result.Komposti.Movescount.Rules) {
+                        if (firstRule.RuleId == null) {
+                            firstRule.RuleId = firstRule.RuleID;
+                        } else if (firstRule.RuleID == null) {
+                            firstRule.RuleID = firstRule.RuleId;
+                        }
                     }
                 }
             }
@@ -652,7 +655,8 @@ public class WorkoutSyncer {
         String ambitResponse = selrozoDeviceServiceWrapper.getSmlData(KompostiSML_WorkoutQuery, KompostiSML_Id);
 
         Sml ambitSyncDat = smlToObject(ambitResponse);
-        if (ambitSyncDat != null) {
+        if (ambitSyncDat != null && ambitSyncDat.Komposti != null && ambitSyncDat.Komposti.Movescount != null
+                && ambitSyncDat.Komposti.Movescount.Rules != null) {
             for (Sml.Komposti.Movescount.Rule rule : ambitSyncDat.Komposti.Movescount.Rules) {
                 // process Rule
                 Workout newWorkout = JSONHelper.getWorkout(rule.Source);
@@ -735,11 +739,16 @@ public class WorkoutSyncer {
         return result;
     }
 
-    public void sync(final SyncRequest syncRequest) {
+    public synchronized void sync(final SyncRequest syncRequest) {
         // Set on the caller's thread so getSyncState reports SYNCING before the worker starts.
-        if (getSyncState() != SyncState.SYNCING) {
-            setSyncState(SyncState.SYNCING);
+        if (getSyncState() == SyncState.SYNCING) {
+            // Runs once the running sync ends, so the request is not lost; a watch sync request is kept.
+            if (pendingSyncRequest != SyncRequest.SYNC_AMBIT_AFTER_WORKOUT_SYNC) {
+                pendingSyncRequest = syncRequest;
+            }
+            return;
         }
+        setSyncState(SyncState.SYNCING);
 
         new Thread(new Runnable() {
             @Override
@@ -790,7 +799,12 @@ public class WorkoutSyncer {
                 boolean syncStatus = bDownload & bUpload & bWrite & bDelete & bLocalDelete & bVerify;
 
                 // IDLE is set before the watch sync is started and before the completion callback.
-                setSyncState(SyncState.IDLE);
+                final SyncRequest nextRequest;
+                synchronized (WorkoutSyncer.this) {
+                    nextRequest = pendingSyncRequest;
+                    pendingSyncRequest = null;
+                    setSyncState(SyncState.IDLE);
+                }
 
                 // The watch sync runs only when requested. Its errors go only to the error handler
                 // and do not affect syncStatus.
@@ -808,6 +822,11 @@ public class WorkoutSyncer {
 
                 if (mListener != null) {
                     mListener.onWorkoutSyncCompleted(syncStatus);
+                }
+
+                // A sync asked for while this one ran starts now.
+                if (nextRequest != null) {
+                    sync(nextRequest);
                 }
             }
         }).start();
