@@ -111,6 +111,10 @@ public class JsonParser {
     }
 
     private <T> T readEnum(final JsonReader reader, ResolvedType type) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
         // nextString also accepts a number token and returns its text.
         final String enumValue = reader.nextString();
         final ResolvedTypeWithMembers typeWithMembers = memberResolver.resolve(type, annoConfig, null);
