@@ -51,7 +51,7 @@ public class ObservableProperty<T> implements Property<T> {
         property.set(value);
 
         synchronized (observers) {
-            for (PropertyObserver<T> observer : observers) {
+            for (PropertyObserver<T> observer : new ArrayList<PropertyObserver<T>>(observers)) {
                 observer.onPropertyChanged(property, lastValue, value);
             }
         }
