@@ -18,45 +18,46 @@ public class DefaultWakeLockService implements WakeLockService {
      * Clears the flag on the previous activity before switching, then sets it on the new one if
      * any handles are held.
      */
-    public void setActiveActivity(Activity activity) {
+    public synchronized void setActiveActivity(Activity activity) {
         releaseActivity(activeActivity);
         activeActivity = activity;
         lock();
     }
 
-    public void removeActiveActivity(Activity activity) {
+    public synchronized void removeActiveActivity(Activity activity) {
         if (activeActivity == activity) {
             releaseActivity(activity);
             activeActivity = null;
         }
     }
 
-    public WakeLockHandle requestWakelock() {
+    public synchronized WakeLockHandle requestWakelock() {
         WakeLockHandle handle = new WakeLockHandle(this);
         locks.add(handle);
         lock();
         return handle;
     }
 
-    public void releaseWakeLock(WakeLockHandle handle) {
+    public synchronized void releaseWakeLock(WakeLockHandle handle) {
         // An unknown handle changes nothing in the set, but the flag is still cleared when no
         // handles remain.
         locks.remove(handle);
         release();
     }
 
-    public void releaseAllWakeLocks() {
+    public synchronized void releaseAllWakeLocks() {
         locks.clear();
         release();
     }
 
     private void lock() {
-        if (activeActivity != null && !locks.isEmpty()) {
+        final Activity activity = activeActivity;
+        if (activity != null && !locks.isEmpty()) {
             // Window flags are changed on the activity's UI thread.
-            activeActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activeActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             });
         }
