@@ -14,6 +14,7 @@ public class WorkQueueImpl extends WorkQueueImplBase {
      * volatile so that the worker thread sees the flag set by onDestroy().
      */
     private volatile boolean stopRequested = false;
+    private final Thread workerThread;
 
     private static final String TAG = WorkQueueImpl.class.getSimpleName();
 
@@ -39,6 +40,7 @@ public class WorkQueueImpl extends WorkQueueImplBase {
                 }
             }
         });
+        workerThread = t;
         t.start();
     }
 
@@ -74,8 +76,9 @@ public class WorkQueueImpl extends WorkQueueImplBase {
     @Override
     public void onDestroy() {
         // Semaphore has to be released, if the operation is running in the loop above
-        semaphore.release();
         stopRequested = true;
+        semaphore.release();
+        workerThread.interrupt();
     }
 
     protected void runOperation(QueueOperation op) {
