@@ -172,18 +172,22 @@ public class XmlParser {
         final String valueTag = wrapper.getName();
 
         while (true) {
+            boolean emptyItem = false;
+
             if (isStandard) {
                 wrapper.skipNextExtraText();
 
-                if (wrapper.next() == END_TAG) {
-                    break; // empty list
-                }
+                emptyItem = wrapper.next() == END_TAG; // empty inner list
             }
 
-            outList.add((T) readValue(wrapper, genericsType, null));
+            if (emptyItem) {
+                outList.add((T) new ArrayList<>());
+            } else {
+                outList.add((T) readValue(wrapper, genericsType, null));
 
-            if (isStandard) {
-                wrapper.assertNext(END_TAG);
+                if (isStandard) {
+                    wrapper.assertNext(END_TAG);
+                }
             }
 
             // The list ends at the first event that is not a START_TAG with the item name, and the
