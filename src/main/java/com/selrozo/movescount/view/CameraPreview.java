@@ -3,6 +3,7 @@ package com.selrozo.movescount.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -41,7 +42,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (Exception e) {
-            new StringBuilder("Error setting camera preview: ").append(e.getMessage());
+            Log.e("CameraPreview", "Error setting camera preview: " + e.getMessage(), e);
         }
     }
 
