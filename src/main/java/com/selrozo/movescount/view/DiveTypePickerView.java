@@ -129,6 +129,7 @@ public class DiveTypePickerView extends LinearLayout {
 					diveTypePicker.setValue(0);
 			}
 		}
+		updateDiveTypeText();
 	}
 
 	public Integer getSelected() {
