@@ -30,8 +30,16 @@ public class EllipsizingTextView extends TextView {
     private float lineSpacingMultiplier = 1.0f;
     private float lineSpacingExtra = 0.0f;
 
+    public EllipsizingTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // TextView reports Integer.MAX_VALUE when no line limit is set.
+        this.maxLines = super.getMaxLines() == Integer.MAX_VALUE ? -1 : super.getMaxLines();
+        this.lineSpacingMultiplier = getLineSpacingMultiplier();
+        this.lineSpacingExtra = getLineSpacingExtra();
     }
 
     @Override
@@ -42,7 +50,7 @@ public class EllipsizingTextView extends TextView {
     }
 
     /**
-     * Returns the value stored here, not TextView's, so it stays -1 until setMaxLines is called.
+     * Returns the value stored here: the line limit from the layout or setMaxLines, -1 for none.
      */
     @Override
     public int getMaxLines() {
