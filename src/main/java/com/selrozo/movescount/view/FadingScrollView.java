@@ -27,6 +27,9 @@ public class FadingScrollView extends ScrollView {
 
 	private MotionEvent lastDownEvent;
 
+	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+	private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
+
 	/**
 	 * if the movement distance is less than this value, it is considered as a click
 	 */
@@ -105,7 +108,7 @@ public class FadingScrollView extends ScrollView {
         backgroundView.setAlpha(0);
 
         // Size the filler content so that both scrollers can be scrolled through
-		final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = () -> {
+		globalLayoutListener = () -> {
 		    final int mainScrollHeight = mainScroller.getChildAt(0).getHeight();
 
 		    final View childChildView = childScroller.getChildAt(0);
@@ -125,12 +128,12 @@ public class FadingScrollView extends ScrollView {
         getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
         if(mainScroller != null && childScroller != null) {
-        	getViewTreeObserver().addOnScrollChangedListener(() -> {
+        	scrollChangedListener = () -> {
                 final int scrollY = getScrollY();
                 // The height is 0 if either scroller has no child, so the range check fails and
                 // nothing moves.
                 final int mainScrollHeight = mainScroller.getChildAt(0) != null && childScroller.getChildAt(0) != null ? mainScroller.getChildAt(0).getHeight() : 0;
-                if(scrollY > 0 && scrollY < mainScrollHeight) {
+                if(scrollY >= 0 && scrollY < mainScrollHeight) {
                     final float childScrollHeight = childScroller.getChildAt(0).getHeight();
                     final float factor = 0.5f;
 					final float middleOfScrollView = childScrollHeight * factor;
@@ -151,9 +154,17 @@ public class FadingScrollView extends ScrollView {
 						mainScroller.scrollTo(0, (int) (scrollY - middleOfScrollView));
 					}
                 }
-            });
+            };
+        	getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
     }
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+		getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+		super.onDetachedFromWindow();
+	}
 
     /**
      * intercepts touch event and forwards it to the main scroller
