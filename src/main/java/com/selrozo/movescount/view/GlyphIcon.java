@@ -82,7 +82,7 @@ public class GlyphIcon extends View {
 
         // Measured after the size and typeface are set, so the width used for centring matches
         // what is drawn.
-        textWidth = paint.measureText(glyphString);
+        textWidth = glyphString == null ? 0 : paint.measureText(glyphString);
 
 		invalidate();
 	}
@@ -109,7 +109,9 @@ public class GlyphIcon extends View {
         // height 100 and size 40 give y = padding + 70.
         final float y = paddingTop + (contentHeight + this.glyphDimension) / 2;
 
-		canvas.drawText(glyphString, x, y, paint);
+		if (glyphString != null) {
+			canvas.drawText(glyphString, x, y, paint);
+		}
 	}
 
 	/**
@@ -177,7 +179,7 @@ public class GlyphIcon extends View {
 			final int decValue = Integer.parseInt(iconId.substring(2), 16);
 			final char glyph = (char) decValue;
 			glyphString = Character.toString(glyph);
-			invalidate();
+			updatePaint();
 		}
 	}
 }
