@@ -84,7 +84,8 @@ public final class InsightPagerAdapter extends PagerAdapter implements OnPageCha
 	 * activity.
 	 */
 	public void updateAdapter(MoveHistoryAdapter adapter) {
-		int previousCount = getCount();
+		List<InsightElementHolder<? extends InsightElementView>> previousElements =
+				new ArrayList<InsightElementHolder<? extends InsightElementView>>(visibleElements);
 
 		this.adapter = adapter;
 		sportId = adapter.selectedActivityId;
@@ -118,9 +119,9 @@ public final class InsightPagerAdapter extends PagerAdapter implements OnPageCha
 			visibleElements.add(elements.get("DiveTotals"));
 		}
 
-		// The pager is told about the change only when the page count differs. If the list shrank
+		// The pager is told about the change only when the visible page list differs. If the list shrank
 		// past the current page, it goes back to the first page.
-		if (getCount() != previousCount) {
+		if (!visibleElements.equals(previousElements)) {
 			super.notifyDataSetChanged();
 			if (currentPage >= getCount()) {
 				pager.setCurrentItem(0);
@@ -182,6 +183,20 @@ public final class InsightPagerAdapter extends PagerAdapter implements OnPageCha
 			}
 		}
 		return position;
+	}
+
+	/**
+	 * A page that moved reports its new index and one that left the list reports POSITION_NONE, so
+	 * notifyDataSetChanged replaces stale pages.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		for (int i = 0; i < visibleElements.size(); i++) {
+			if (visibleElements.get(i).view == object) {
+				return i;
+			}
+		}
+		return POSITION_NONE;
 	}
 
 	@Override
