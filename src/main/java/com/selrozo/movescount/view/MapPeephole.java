@@ -121,8 +121,8 @@ public class MapPeephole extends View {
 
     int usableWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
     int usableHeight = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom();
-    int startLeft = this.getLeft() + this.getPaddingLeft();
-    int startTop = this.getTop() + this.getPaddingTop();
+    int startLeft = this.getPaddingLeft();
+    int startTop = this.getPaddingTop();
 
     float width = circleRadius * 2 + (1 - circleProgress) * (usableWidth - circleRadius * 2);
     float height = circleRadius * 2 + (1 - circleProgress) * (usableHeight - circleRadius * 2);
