@@ -35,7 +35,7 @@ public class RoundSummaryView extends RelativeLayout {
 
 	ActivityHelper activityHelper;
 
-	private Paint arcPaint;
+	private Paint arcPaint = new Paint();
 	private Paint circlePaint;
 
 	private float strokeWidth;
@@ -49,8 +49,8 @@ public class RoundSummaryView extends RelativeLayout {
 
 	private int color;
 
-	private Paint previousPaint;
-	private Paint currentPaint;
+	private Paint previousPaint = new Paint();
+	private Paint currentPaint = new Paint();
 
 	protected RoundSummaryView() {
 		super(null);
@@ -132,8 +132,8 @@ public class RoundSummaryView extends RelativeLayout {
 		if (width > 0 && height > 0) {
 			int halfWidth = width / 2;
 			int halfHeight = height / 2;
-			// The radius is taken from the unpadded view size.
-			float outerRadius = Math.min(getWidth(), getHeight()) / 2 - strokeWidth;
+			// The radius is taken from the padded chart size.
+			float outerRadius = Math.min(width, height) / 2 - strokeWidth;
 
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
