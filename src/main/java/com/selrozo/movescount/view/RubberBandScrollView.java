@@ -16,6 +16,10 @@ public class RubberBandScrollView extends ScrollView {
     @SuppressWarnings("UnusedDeclaration")
     private ScrollListener scrollListener = null;
 
+    public RubberBandScrollView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, android.R.attr.scrollViewStyle);
+    }
+
     public RubberBandScrollView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
