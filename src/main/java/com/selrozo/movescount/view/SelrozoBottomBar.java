@@ -18,6 +18,10 @@ import com.selrozo.movescount.util.TypefaceManager;
  */
 public class SelrozoBottomBar extends BottomNavigationView {
 
+    public SelrozoBottomBar(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SelrozoBottomBar(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
