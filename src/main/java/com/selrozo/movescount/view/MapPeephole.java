@@ -83,8 +83,9 @@ public class MapPeephole extends View {
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-    if (w != oldw || h != oldh) {
-      // The bitmap is only created here, so onDraw assumes a size has already been set.
+    // A zero width or height keeps the previous bitmap, since createBitmap rejects it.
+    if (w > 0 && h > 0 && (w != oldw || h != oldh)) {
+      // The bitmap is only created here, so onDraw skips drawing until a size has been set.
       this.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
       this.bitmapCanvas = new Canvas(bitmap);
       // Radius is a third of the shorter side, e.g. 600x300 gives 100 and a corner radius of 20.
@@ -97,6 +98,10 @@ public class MapPeephole extends View {
 
   @Override
   protected void onDraw(Canvas canvas) {
+    if (bitmap == null) {
+      super.onDraw(canvas);
+      return;
+    }
 
     // Each frame steps morphProgress 0.1 toward 0 (rectangle) or 1 (circle) and redraws until it
     // arrives, so a full morph takes about ten frames.

@@ -69,7 +69,11 @@ public class SelrozoPeephole extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The bitmap and radius are rebuilt only when the size changes, while the gradient is
-        // rebuilt on every call. A zero width or height makes createBitmap throw.
+        // rebuilt on every call. A zero width or height keeps the previous bitmap and gradient.
+        if (w <= 0 || h <= 0) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            return;
+        }
         if (w != oldw || h != oldh) {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
@@ -100,6 +104,10 @@ public class SelrozoPeephole extends View {
     protected void onDraw(Canvas canvas) {
         // Cleared each frame; otherwise the background and circles would be drawn over the
         // previous frame.
+        if (bitmap == null) {
+            super.onDraw(canvas);
+            return;
+        }
         bitmap.eraseColor(Color.TRANSPARENT);
 
         // this.canvas draws into the offscreen bitmap, while the parameter is the view's own
