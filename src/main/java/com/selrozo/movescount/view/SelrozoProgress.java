@@ -113,11 +113,11 @@ public class SelrozoProgress extends View {
                 final int iconHeight = drawable.getIntrinsicHeight() / 2;
                 final int iconWidth = drawable.getIntrinsicWidth() / 2;
                 final int offset = width / LOADERS_COUNT;
-                final int left = offset * i + iconWidth / 2;
+                final int left = paddingLeft + offset * i + iconWidth / 2;
                 drawable.setBounds(left,//
-                        height / 2 - iconHeight - loaders[i].offset,//
+                        paddingTop + height / 2 - iconHeight - loaders[i].offset,//
                         left + iconWidth * 2,//
-                        height / 2 + iconHeight - loaders[i].offset);
+                        paddingTop + height / 2 + iconHeight - loaders[i].offset);
                 drawable.draw(canvas);
             }
         }
