@@ -26,6 +26,10 @@ public class SelrozoRoundBase extends LinearLayout {
     private float strokeWidth = 1.0f;
     private Paint paint;
 
+    public SelrozoRoundBase(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SelrozoRoundBase(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
@@ -67,8 +71,8 @@ public class SelrozoRoundBase extends LinearLayout {
         final int height = getHeight() - paddingTop - paddingBottom;
         // The stroke is centred on the path, so subtracting a full stroke width keeps it inside
         // the view. For example, 200×150 with a 6 px stroke gives radius 75 − 6 = 69.
-        final float radius = Math.min(getWidth(), getHeight()) / 2 - strokeWidth;
-        canvas.drawCircle(width / 2, height / 2, radius, paint);
+        final float radius = Math.min(width, height) / 2 - strokeWidth;
+        canvas.drawCircle(paddingLeft + width / 2, paddingTop + height / 2, radius, paint);
     }
 
     public void setMainText(final String text) {
