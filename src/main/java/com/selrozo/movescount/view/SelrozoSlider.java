@@ -147,6 +147,7 @@ public class SelrozoSlider extends View {
         break;
 
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         if (dragging) {
           this.dragging = false;
           if (this.listener != null) {
