@@ -65,6 +65,7 @@ public class SelrozoTourViewPager extends ViewPager {
 
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         if (viewHeight == null) {
             viewHeight = getHeight();
         }
