@@ -57,7 +57,7 @@ public class SelrozoViewPager extends ViewPager {
     private final int titleSpacing = isInEditMode() ? 60 : SelrozoApplication.dpToPx(30);
 
     public SelrozoViewPager(final Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SelrozoViewPager(final Context context, final AttributeSet attrs) {
@@ -71,7 +71,8 @@ public class SelrozoViewPager extends ViewPager {
         Typeface fontFace = null;
         if (isInEditMode()) {
             fontFace = Typeface.DEFAULT;
-        } else {
+        } else if (fontName != null) {
+            // Without a font attribute (e.g. built in code) fontFace stays null: the default face.
             fontFace = TypefaceManager.getInstance().getTypeface(context, fontName);
         }
 
@@ -208,10 +209,11 @@ public class SelrozoViewPager extends ViewPager {
                 for (TitleEntry t : titles) {
                     // getTitleX already includes the scroll, as scrolledX does, so both are in
                     // content coordinates. Only the text width is hit-tested, not the spacing.
-                    float left = getTitleX(index);
+                    float left = getTitleX(index) + (index + 1 < titles.size() ? titleSpacing / 2f : 0f);
                     float right = left + t.width;
                     float scrolledX = getScrollX() + x;
-                    if (scrolledX > left && scrolledX < right) {
+                    if (scrolledX > left && scrolledX < right
+                            && y > getHeight() - (isInEditMode() ? 120 : SelrozoApplication.dpToPx(60))) {
                         // index is a position in titles, not necessarily a page index.
                         setCurrentItem(index, true);
                         return true;
