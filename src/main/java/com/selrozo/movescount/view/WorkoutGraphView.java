@@ -260,7 +260,7 @@ public class WorkoutGraphView extends View implements WorkoutStep.WorkoutStepCha
             if (!s.fixed) {
                 // Within a kind, width follows the step's value: 150 px over values 600 and 300
                 // (sum 900) gives 100 and 50 px.
-                s.pixelWidth = durationTotals.get(s.durationName).result * s.durationValue / durationTotals.get(s.durationName).sum;
+                s.pixelWidth = durationTotals.get(s.durationName).sum == 0 ? 0.0 : durationTotals.get(s.durationName).result * s.durationValue / durationTotals.get(s.durationName).sum;
 
                 s.durationName = "";
                 s.durationValue = 0.0;
