@@ -145,6 +145,9 @@ public class DramaActivityTest {
 
         device.play("tap:Edit; tap:button_6; tap:button_done; tap:Edit", false);
         assertTrue(((RadioButton) device.top().findViewById(R.id.button_6)).isChecked());
+        // Done without touching a button keeps the 6 seconds, so the picker opens at 6 again.
+        device.play("tap:button_done; tap:Edit", false);
+        assertTrue(((RadioButton) device.top().findViewById(R.id.button_6)).isChecked());
         // The 6 second movie is recorded as it plays, then offered to share.
         device.play("back; tap:Share; wait:7; tap:YouTube; tap:Upload", false);
         MainLooper.idleUntil("the movie's link on the move", () -> !mediaOf(moveId).equals("[]"));
