@@ -14,6 +14,7 @@ import com.selrozo.movescount.host.LocalBackendRule;
 import com.selrozo.movescount.mainview.activity.WatchActivity;
 import com.selrozo.movescount.model.Workout;
 import com.selrozo.movescount.util.JSONHelper;
+import com.selrozo.movescount.util.UnitConversion;
 import com.selrozo.movescount.util.WatchTextValidator;
 
 import java.io.File;
@@ -132,7 +133,12 @@ public class SportModesAndWorkoutsTest {
         ListView list = (ListView) device.top().findViewById(R.id.list);
         assertEquals("Hill repeats", ((Workout) list.getAdapter().getItem(1)).name);
 
-        device.play("tap:list#1; tap:Add a step; tap:Add a repeat; back; back; wait:4", false);
+        // The warm-up is set to end once the heart rate is below 100 bpm; a look at "above" and back
+        // leaves it at 100 bpm.
+        device.play("tap:list#1; tap:Add a step; tap:Add a repeat; tap:workout_fragment_steps_list#0;"
+                + "pick:workout_edit_spinner_duration=HEART RATE BELOW; pick:workout_edit_spinner_duration_value=100 bpm;"
+                + "pick:workout_edit_spinner_duration=HEART RATE ABOVE; pick:workout_edit_spinner_duration=HEART RATE BELOW;"
+                + "tap:workout_fragment_edit_container; back; back; wait:4", false);
 
         JSONArray rules = new JSONArray(server.call("GET", "/rules/private?type=guidance", USER_KEY, null));
         JSONObject planned = null;
@@ -142,6 +148,8 @@ public class SportModesAndWorkoutsTest {
         Workout onServer = JSONHelper.getWorkout(planned.getString("Source"));
         assertEquals(4, onServer.steps.size());
         assertTrue(onServer.steps.get(1).isRepeatStart());
+        assertEquals("hr_below", onServer.steps.get(0).duration.durationName);
+        assertEquals(100, UnitConversion.hertzToBpm(onServer.steps.get(0).duration.getValue()), 0.01);
 
         String settings = new String(Files.readAllBytes(watchFile("sml.xml").toPath()), StandardCharsets.UTF_8);
         int ruleId = planned.getInt("RuleID");
