@@ -60,9 +60,14 @@ public class ActivityFeedActivityTest {
 
     /** A run of the runner's that reached the server from her watch; returns its id. */
     private static int postMove(int daysAgo, String notes) throws Exception {
+        return postMove(daysAgo, notes, 2730.5);
+    }
+
+    /** The same, lasting that many seconds. */
+    private static int postMove(int daysAgo, String notes, double duration) throws Exception {
         JSONObject move = new JSONObject()
                 .put("LocalStartTime", DateTime.now().minusDays(daysAgo).toString("yyyy-MM-dd'T'HH:mm:ss.SSS"))
-                .put("ActivityID", 3).put("Duration", 2730.5).put("Distance", 8420).put("Notes", notes);
+                .put("ActivityID", 3).put("Duration", duration).put("Distance", 8420).put("Notes", notes);
         return new JSONObject(server.call("POST", "/moves/private", RUNNER, move)).getInt("MoveID");
     }
 
@@ -147,6 +152,30 @@ public class ActivityFeedActivityTest {
         JSONObject posted = serverFeed("move/" + moveId + "/moveComment").getJSONObject(2);
         assertEquals("Thanks, Dan!", posted.getString("Message"));
         assertEquals("Ronja Runner", posted.getString("eventAuthor"));
+    }
+
+    /** She sends the shout box's field empty: the server refuses it, and no "You" row appears. */
+    @Test
+    public void anEmptyShoutTheServerRefusesAddsNoRowToTheShoutBox() throws Exception {
+        int moveId = postMove(1, "Trail marathon");
+        server.call("POST", "/shouts", DIVER, onMove(moveId).put("Message", "Strong finish!"));
+        openFeed();
+
+        device.play("tap:shouts; enter:message", false);
+
+        ListView shouts = ((ShoutBoxActivity) device.top()).shoutListView;
+        assertEquals(1, shouts.getCount());
+        assertEquals("Dan Diver", text(shouts.getChildAt(0), R.id.profile_name));
+    }
+
+    /** A move of 25 hours shows all its hours in the feed row, not the hours past a day. */
+    @Test
+    public void aMoveLongerThanADayShowsItsFullTimeInTheFeed() throws Exception {
+        postMove(2, "Hundred miler", 90000);
+
+        openFeed();
+
+        assertEquals("25:00\u00b400.0", text(row(0), R.id.move_total_time_text_view));
     }
 
     @Test
