@@ -2,10 +2,14 @@ package com.selrozo.movescount.manualmove.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.host.Device;
@@ -67,6 +71,18 @@ public class ManualMoveDetailsFragmentTest {
         assertEquals(Integer.valueOf(5000), move.Distance);
         assertEquals(Integer.valueOf(142), move.AvgHR);
         assertEquals(move.getId(), details.moveStorage.getChangedMoves().get(0).getId());
+    }
+
+    /** The user keys in a distance with a decimal part; the point is kept and the saved move holds it, to the meter. */
+    @Test
+    public void aDistanceWithADecimalPartIsSaved() {
+        device.play("tap:input_distance", false);
+        // The keyboard commits the text into the dialog's field (the type: step would set it past the field's key filter).
+        EditText field = (EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        field.onCreateInputConnection(new EditorInfo()).commitText("5000.6", 1);
+        device.play("tap:OK; tap:button_finish", false);
+
+        assertEquals(Integer.valueOf(5001), saved().Distance);
     }
 
     @Test
