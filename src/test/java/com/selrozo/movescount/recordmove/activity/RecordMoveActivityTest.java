@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.SystemClock;
@@ -189,5 +191,29 @@ public class RecordMoveActivityTest {
         device.play("tap:add_photos_gridview#0; menu:home", false);
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.move_details_image_photo).getVisibility());
         assertEquals(1, ((GridView) device.top().findViewById(R.id.move_images_gridview)).getAdapter().getCount());
+    }
+
+    /**
+     * While a ride records, the user taps its notification, picks cycling again on the recording
+     * screen that opens and, before pressing start there, taps its camera page: the camera opens
+     * with the ride's metrics, average speed among them.
+     */
+    @Test
+    public void theCameraOpenedBeforeStartWhileARideRecordsShowsItsAverageSpeed() throws Exception {
+        // The app's clock follows the device's: the camera's first update comes before a second has passed.
+        final long base = DateTime.now().getMillis();
+        DateTimeUtils.setCurrentMillisProvider(() -> base + SystemClock.uptimeMillis());
+        phone(TRACK, "");
+        openRecording();
+        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:4", false);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        device.follow();
+        RecordMoveActivity again = (RecordMoveActivity) device.top();
+        device.play("wait:2; tap:verticalviewpager#2; tap:button_next", false);
+        again.onCameraPreviewClicked();
+        device.follow();
+        assertTrue(device.top() instanceof CustomCameraActivity);
+        assertTrue(texts(device.top().getWindow().getDecorView(), R.id.overlay_pager_title).contains("Avg Speed"));
     }
 }
