@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -224,14 +225,14 @@ public final class WatchList implements Iterable<WatchDevice> {
                     !existingCurrentDevice.getBleMac().equals(updatedWatch.getBleMac())) {
                 List<String> changes = new ArrayList<String>();
                 if (existingCurrentDevice.currentDevice != updatedWatch.currentDevice) changes.add("CurrentDevice: " + updatedWatch.currentDevice);
-                if (!sameValue(existingCurrentDevice.getName(), updatedWatch.getName())) changes.add("Name: " + updatedWatch.getName());
+                if (!Objects.equals(existingCurrentDevice.getName(), updatedWatch.getName())) changes.add("Name: " + updatedWatch.getName());
                 if (!existingCurrentDevice.getBleMac().equals(updatedWatch.getBleMac())) changes.add("BleMac: " + updatedWatch.getBleMac());
-                if (!sameValue(existingCurrentDevice.getSerialVisible(), updatedWatch.getSerialVisible())) changes.add("SerialVisible: " + updatedWatch.getSerialVisible());
-                if (!sameValue(existingCurrentDevice.getSerialInternal(), updatedWatch.getSerialInternal())) changes.add("SerialInternal: " + updatedWatch.getSerialInternal());
-                if (!sameValue(existingCurrentDevice.getFirmwareVersion(), updatedWatch.getFirmwareVersion())) changes.add("FirmwareVersion: " + updatedWatch.getFirmwareVersion());
+                if (!Objects.equals(existingCurrentDevice.getSerialVisible(), updatedWatch.getSerialVisible())) changes.add("SerialVisible: " + updatedWatch.getSerialVisible());
+                if (!Objects.equals(existingCurrentDevice.getSerialInternal(), updatedWatch.getSerialInternal())) changes.add("SerialInternal: " + updatedWatch.getSerialInternal());
+                if (!Objects.equals(existingCurrentDevice.getFirmwareVersion(), updatedWatch.getFirmwareVersion())) changes.add("FirmwareVersion: " + updatedWatch.getFirmwareVersion());
                 if (existingCurrentDevice.lastSyncTime != updatedWatch.lastSyncTime) changes.add("LastSyncTime: " + updatedWatch.lastSyncTime);
-                if (!sameValue(existingCurrentDevice.lastSyncResultCode, updatedWatch.lastSyncResultCode)) changes.add("LastSyncCode: " + updatedWatch.lastSyncResultCode);
-                if (!sameValue(existingCurrentDevice.variant, updatedWatch.variant)) changes.add("Variant: " + updatedWatch.variant);
+                if (!Objects.equals(existingCurrentDevice.lastSyncResultCode, updatedWatch.lastSyncResultCode)) changes.add("LastSyncCode: " + updatedWatch.lastSyncResultCode);
+                if (!Objects.equals(existingCurrentDevice.variant, updatedWatch.variant)) changes.add("Variant: " + updatedWatch.variant);
 
                 new StringBuilder("update: attempt to make a second CurrentDevice: ").append(updatedWatch.getName()).append(" ")
                         .append(updatedWatch.getBleMac()).append(", existing CurrentDevice:").append(existingCurrentDevice.getName())
@@ -407,9 +408,5 @@ public final class WatchList implements Iterable<WatchDevice> {
 
         String watchesToJsonString = arrayOfWatches.toString();
         storage.knownWatches.set(watchesToJsonString);
-    }
-
-    private static boolean sameValue(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
