@@ -66,7 +66,7 @@ public class DrawerMenuView extends ListView {
 
         // rowLayout and allCaps are read by attribute name from the AttributeSet itself, not from
         // the styled array; when absent they stay -1 and false.
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
             String attributeName = attrs.getAttributeName(i);
             if ("rowLayout".equals(attributeName)) {
                 rowLayoutResId = attrs.getAttributeResourceValue(i, -1);
