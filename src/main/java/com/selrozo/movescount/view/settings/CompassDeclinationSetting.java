@@ -100,8 +100,8 @@ public class CompassDeclinationSetting extends ExpandableSetting<String> {
         halfDegreePicker.setMinValue(0);
         // The half picker shows 0 or 5 as the tenths digit, so its value 1 adds 0.5 degrees.
         halfDegreePicker.setDisplayedValues(new String[]{Integer.toString(0), Integer.toString(5)});
-        // Starting at 0 degrees, this allows the half step; setValue narrows it again at 90.
-        setDegreeLimit(0);
+        // Matches the half step range to the degree currently shown, so 90 keeps it at 0.
+        setDegreeLimit(degreePicker.getValue());
         halfDegreePicker.setWrapSelectorWheel(false);
 
         //        register functions to save the value
