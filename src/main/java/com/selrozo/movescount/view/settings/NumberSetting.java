@@ -67,6 +67,7 @@ public abstract class NumberSetting<T extends Number> extends ExpandableSetting<
     public final void setRange(final int min, final int max) {
         numberPicker.setMinValue(min);
         numberPicker.setMaxValue(max);
+        numberPicker.setWrapSelectorWheel(false);
     }
 
     protected void setPickerValue(final int value) {
