@@ -72,7 +72,9 @@ public abstract class SettingBase<T> extends FrameLayout {
             }
         });
         titleTextView.setText(title);
-        summaryTextView.setContentDescription(contentDescription + " summary");
+        if (contentDescription != null) {
+            summaryTextView.setContentDescription(contentDescription + " summary");
+        }
     }
 
     protected void onSettingClick() {
