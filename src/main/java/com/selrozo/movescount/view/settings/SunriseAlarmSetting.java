@@ -90,14 +90,15 @@ public class SunriseAlarmSetting extends StringPickerSetting {
 
     @Override
     protected final void updatePicker() {
-        if (value < minValue || value > maxValue) {
+        // The bounds are picker positions, so the seconds are turned into a position first.
+        if (value < minValue || value / 60 + 1 > maxValue) {
             picker.setValue(defaultValue);
         } else {
             // Inverse of setIntValue(int): 120 seconds gives 2, then position 3. The result is
-            // clamped to 0–120.
+            // clamped to 0–121.
             int unlimitedValue = value / 60;
             int visualPosition = unlimitedValue + 1;
-            int visualLimited = Math.min(visualPosition, 120);
+            int visualLimited = Math.min(visualPosition, 121);
             int positive = Math.max(visualLimited, 0);
 
             picker.setValue(positive);
