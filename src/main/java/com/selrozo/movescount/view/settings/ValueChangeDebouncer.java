@@ -33,9 +33,11 @@ public final class ValueChangeDebouncer<T> implements SettingBase.ValueChangeLis
             this.timer = null;
         }
 
+        final Timer newTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                newTimer.cancel();
                 // The timer fires on its own thread, so delivery is posted to the main looper.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -52,7 +54,7 @@ public final class ValueChangeDebouncer<T> implements SettingBase.ValueChangeLis
             }
         };
         // A new Timer is needed each time, since a cancelled Timer cannot schedule again.
-        this.timer = new Timer();
+        this.timer = newTimer;
         this.timer.schedule(timerTask, delayMillis);
     }
 }
