@@ -173,7 +173,9 @@ public class ActivityPreference extends InjectableListPreference {
 			// Picker positions run from 0 to size - 1, the same indexes the formatter and
 			// commitSelection use.
 			picker.setMaxValue(this.entries.size() - 1);
-			picker.setValue(this.entryValues.indexOf(String.valueOf(selectedValue)));
+			final int selectedIndex = this.entryValues.indexOf(String.valueOf(selectedValue));
+			if (selectedIndex >= 0)
+				picker.setValue(selectedIndex);
 			updateSummary();
 			
 			// remove the input filters of the picker's internal text field
@@ -211,10 +213,12 @@ public class ActivityPreference extends InjectableListPreference {
 				}
 			});
 
-			commitSelection();
+			if (selectedIndex >= 0)
+				commitSelection();
 		}
 		updateSummary();
-		commitSelection();
+		if (this.entryValues.contains(String.valueOf(selectedValue)))
+			commitSelection();
 	}
 
 	@Override
@@ -227,6 +231,9 @@ public class ActivityPreference extends InjectableListPreference {
 		if (restoreValue) {
 			// Falls back to "1" when nothing is stored under this preference's key.
 			selectedValue = getPersistedString("1");
+			updateSummary();
+		} else {
+			selectedValue = (String) defaultValue;
 			updateSummary();
 		}
 	}
