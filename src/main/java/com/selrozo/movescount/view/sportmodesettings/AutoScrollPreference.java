@@ -157,7 +157,6 @@ public class AutoScrollPreference extends Preference
 				}
 			});
 			summary = "";
-			scrollSeconds = 0;
 
 			picker.setValue(values.indexOf(scrollSeconds));
 			updateSummary();
