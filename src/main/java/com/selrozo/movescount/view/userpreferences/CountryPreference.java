@@ -9,6 +9,7 @@ import com.selrozo.movescount.util.CountryHelper;
 import com.selrozo.movescount.util.view.ContentDescriber;
 import com.selrozo.movescount.view.SelrozoListPreference;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.TreeMap;
@@ -47,13 +48,17 @@ public class CountryPreference extends SelrozoListPreference {
 		ArrayList<String> countryNameList = new ArrayList<String>();
 		ArrayList<String> countryISOCodeListForEntryValues = new ArrayList<String>();
 
-		// Plain String.compareTo is case-sensitive and compares UTF-16 code units rather than
-		// using locale collation, so a name starting with an accented letter sorts after "Z".
+		// Names are ordered with the default locale's collation, so accented and lowercase
+		// initial letters sort alongside their base letters; distinct names never compare equal.
+		final Collator collator = Collator.getInstance();
 		Comparator<String> myComparator = new Comparator<String>() {
 
 			@Override
 			public int compare(String lhs, String rhs) {
-				int compareResult = lhs.compareTo(rhs);
+				int compareResult = collator.compare(lhs, rhs);
+				if (compareResult == 0) {
+					compareResult = lhs.compareTo(rhs);
+				}
 				return compareResult;
 			}
 		};
