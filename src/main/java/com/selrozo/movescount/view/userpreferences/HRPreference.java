@@ -66,7 +66,7 @@ public class HRPreference extends PickerPreference {
 
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		return a.getString(index);
+		return a.getInt(index, 0);
 	}
 
 
