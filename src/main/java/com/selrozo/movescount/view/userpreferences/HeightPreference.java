@@ -163,7 +163,7 @@ public class HeightPreference extends PickerPreference {
 
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		return a.getString(index);
+		return Float.valueOf(a.getString(index));
 	}
 
 
