@@ -237,10 +237,11 @@ public class SelectedActivitiesPreference extends MultiSelectListPreference {
             if (getValues().isEmpty()) {
                 // fall back to a default activity when nothing is selected
                 selectedIds.add("1");
+                // Stores the default so the preference is not left with an empty selection. A copy
+                // is passed, as selectedIds is the preference's own set, which setValues clears.
+                this.setValues(new HashSet<String>(selectedIds));
                 loadHeaders();
                 updateAdapter(true);
-                // Stores the default so the preference is not left with an empty selection.
-                this.setValues(selectedIds);
             } else {
                 selectedIds = getValues();
                 loadHeaders();
@@ -257,9 +258,9 @@ public class SelectedActivitiesPreference extends MultiSelectListPreference {
 
     @Override
     protected void onSetInitialValue(final boolean restoreValue, final Object defaultValue) {
-        // The superclass is skipped when there is no default, but selectedIds and headers are
-        // still loaded from the current values.
-        if (defaultValue != null) {
+        // The superclass is skipped when not restoring and there is no default, but selectedIds
+        // and headers are still loaded from the current values.
+        if (restoreValue || defaultValue != null) {
             super.onSetInitialValue(restoreValue, defaultValue);
         }
 
