@@ -122,7 +122,7 @@ public class WeightPreference extends PickerPreference {
         if (restoreValue) {
             this.weight = Float.valueOf(getPersistedString(""));
         } else {
-            this.weight = (Float)defaultValue;
+            this.weight = Float.valueOf((String)defaultValue);
             this.persistString(String.valueOf(NumberFormatter.round(this.weight, 0)));
         }
 
