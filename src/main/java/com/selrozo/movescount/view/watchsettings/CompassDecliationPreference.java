@@ -114,10 +114,8 @@ public class CompassDecliationPreference
                 trailing = SelrozoApplication.getResourceString(R.string.preference_off_value_text);
             } else {
                 if (cardinalLabels) {
-                    // The direction is taken from signPicker rather than from the sign of
-                    // declination. Before onBindView, signPicker is null, so this ends in the
-                    // catch below and the summary stays empty.
-                    trailing = String.format(Locale.ENGLISH, "%s  %d,%d°", directions[signPicker.getValue()], degrees, halfDegrees);
+                    // The direction is taken from the sign of declination.
+                    trailing = String.format(Locale.ENGLISH, "%s  %d,%d°", directions[negative ? 1 : 0], degrees, halfDegrees);
                 } else {
                     if (negative) {
                         trailing = String.format("%s%d,%d°", SIGNS[1], degrees, halfDegrees);
