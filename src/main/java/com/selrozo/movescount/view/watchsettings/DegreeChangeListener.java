@@ -3,6 +3,7 @@ package com.selrozo.movescount.view.watchsettings;
 import android.widget.NumberPicker;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Value change listener for degree picker
@@ -38,9 +39,19 @@ final class DegreeChangeListener
             preference.timer = null;
         }
 
-        DeclinationPersistTask task = new DeclinationPersistTask(this.preference);
+        final DeclinationPersistTask task = new DeclinationPersistTask(this.preference);
 
-        preference.timer = new Timer();
-        preference.timer.schedule(task, 500);
+        final Timer timer = new Timer();
+        preference.timer = timer;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 500);
     }
 }
