@@ -65,10 +65,10 @@ public class SunriseAlarmPreference extends PickerPreference {
             alarmPicker.setWrapSelectorWheel(false);
 
             // Picker position is minutes + 1. Example: 1800 s is 30 min, which is position 31. The
-            // position is capped at 120, and off or out-of-range values go to position 0.
+            // position is capped at 121, and off or out-of-range values go to position 0.
             if (this.alarmSeconds >= 0 && this.alarmSeconds <= 120 * 60) {
                 // +1 is for the "Off" at position 0
-                int seconds = Math.min(this.alarmSeconds / 60 + 1, 120);
+                int seconds = Math.min(this.alarmSeconds / 60 + 1, 121);
                 seconds = Math.max(seconds, 0);
                 alarmPicker.setValue(seconds);
                 alarmPicker.invalidate();
