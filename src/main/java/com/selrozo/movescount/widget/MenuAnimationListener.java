@@ -14,9 +14,9 @@ public final class MenuAnimationListener implements Animation.AnimationListener 
     @Override
     public final void onAnimationStart(final Animation animation) {
         // The flag is toggled before branching, so the first branch runs when this start has just
-        // set it to false.
+        // set it to true.
         FloatingActionMenu.menuOpenState = !FloatingActionMenu.isMenuOpen();
-        if (!FloatingActionMenu.isMenuOpen()) {
+        if (FloatingActionMenu.isMenuOpen()) {
             menu.setVisibility(FrameLayout.VISIBLE);
             for (final FloatingActionMenu.MenuStateListener listener : menu.listeners) {
                 listener.onMenuStateChanged(true);
