@@ -113,6 +113,21 @@ public class SportModesAndWorkoutsTest {
     }
 
     @Test
+    public void aSportModeWhoseActivityThePickerLeavesOutKeepsItWhenItsSettingsAreOpened() throws Exception {
+        Device device = pairedWatch();
+        // The first sport mode's activity becomes Multisport, which the activity picker does not list.
+        String watch = "/members/private/devices/2016300400";
+        JSONObject held = new JSONObject(server.call("GET", watch + "?includeSettings=true", USER_KEY, null));
+        held.getJSONObject("Settings").getJSONArray("CustomModes").getJSONObject(0).put("ActivityID", 2);
+        server.call("PUT", watch, USER_KEY, held);
+        device.play("tap:button_watch_modes; wait:1; tap:list#0; menu:action_sport_mode_settings; wait:1;"
+                + "menu:home; back; back; wait:3", false);
+
+        JSONObject onServer = new JSONObject(server.call("GET", watch + "?includeSettings=true", USER_KEY, null));
+        assertEquals(2, onServer.getJSONObject("Settings").getJSONArray("CustomModes").getJSONObject(0).getInt("ActivityID"));
+    }
+
+    @Test
     public void aNameTheWatchCannotShowLosesWhatItCannotShow() {
         // What a connected watch without the extended character set loads.
         WatchTextValidator.getInstance().loadCharacterFilteringSet("raw/allowed_device_workout_display_string_unicode_ranges__1_5_0.json");
