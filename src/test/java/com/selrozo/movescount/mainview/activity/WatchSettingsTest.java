@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.provider.Settings;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.selrozo.movescount.activity.NotificationSettingsActivity;
@@ -93,6 +94,17 @@ public class WatchSettingsTest {
 
         assertEquals("90,0°", summary(device.top(), R.id.compass_declination_view));
         assertTrue(readWatch("sml.xml").contains("<Declination>" + Math.toRadians(90) + "</Declination>"));
+    }
+
+    @Test
+    public void aSunriseAlarmTwoHoursAheadShowsAtTheTopOfItsPicker() throws IOException {
+        writeWatch("sml.xml", readWatch("sml.xml").replace("<SunriseAlarm><Type>Off</Type><Time>-1</Time>",
+                "<SunriseAlarm><Type>EveryDay</Type><Time>7200</Time>"));
+        Device device = settingsOf("TraverseA", "5");
+        device.play("tap:sunrise_alarm_view", false);
+
+        NumberPicker picker = (NumberPicker) device.top().findViewById(R.id.sunrise_alarm_view).findViewById(R.id.picker);
+        assertEquals("120 min", picker.getDisplayedValues()[picker.getValue()]);
     }
 
     @Test
