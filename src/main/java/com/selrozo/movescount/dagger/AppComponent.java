@@ -96,17 +96,17 @@ public final class AppComponent implements ServiceInjector {
         this.telephonyManagerProvider = DoubleCheck.provider(TelephonyManagerFactory.create(builder.utilityModule, this.contextProvider));
         this.notificationSettingsProvider = DoubleCheck.provider(NotificationSettingsStorageFactory.create(builder.storageModule, this.contextProvider));
         this.bluetoothManagerProvider = DoubleCheck.provider(BluetoothManagerFactory.create(builder.connectivityModule, this.contextProvider));
-        this.bluetoothHelperProvider = DoubleCheck.provider(ContextBoundHelperFactory.create(builder.connectivityModule, this.contextProvider));
-        this.connectivityHelperProvider = DoubleCheck.provider(ConnectivityHelperFactory.create(builder.connectivityModule));
+        this.bluetoothHelperProvider = DoubleCheck.provider(BluetoothStateMonitorFactory.create(builder.connectivityModule, this.contextProvider));
+        this.connectivityHelperProvider = DoubleCheck.provider(BleScannerFactory.create(builder.connectivityModule));
         this.eventBusProvider = DoubleCheck.provider(EventBusFactory.create(builder.connectivityModule));
         this.workQueueProvider = DoubleCheck.provider(WorkQueueFactory.create(builder.connectivityModule));
         // The tracker, GattServerManager, ANCS client and connectivity service all receive the
         // same cached BluetoothManager.
-        this.bluetoothScannerProvider = DoubleCheck.provider(BluetoothScannerFactory.create(builder.connectivityModule, this.bluetoothManagerProvider));
-        this.deviceManagerProvider = DoubleCheck.provider(BluetoothDeviceManagerFactory.create(builder.connectivityModule, this.contextProvider, this.workQueueProvider, this.bluetoothManagerProvider, this.bluetoothScannerProvider, this.connectivityHelperProvider));
+        this.bluetoothScannerProvider = DoubleCheck.provider(GattConnectionTrackerFactory.create(builder.connectivityModule, this.bluetoothManagerProvider));
+        this.deviceManagerProvider = DoubleCheck.provider(GattServerManagerFactory.create(builder.connectivityModule, this.contextProvider, this.workQueueProvider, this.bluetoothManagerProvider, this.bluetoothScannerProvider, this.connectivityHelperProvider));
         this.ancsClientProvider = DoubleCheck.provider(ProvideAncsClientFactory.create(builder.utilityModule, this.bluetoothManagerProvider, this.bluetoothHelperProvider, this.connectivityHelperProvider, this.eventBusProvider, this.deviceManagerProvider));
         this.ancsHelperProvider = DoubleCheck.provider(ProvideAncsServiceFactory.create(builder.utilityModule, this.contextProvider, this.telephonyManagerProvider, this.notificationSettingsProvider, this.ancsClientProvider));
-        this.contextHelperProvider = DoubleCheck.provider(ContextHelperFactory.create(builder.connectivityModule, this.contextProvider));
+        this.contextHelperProvider = DoubleCheck.provider(AncsAddressStoreFactory.create(builder.connectivityModule, this.contextProvider));
         // Members injectors are not wrapped in DoubleCheck; the objects they inject come from the
         // cached providers passed in.
         this.ancsServiceInjector = ANCSServiceMembersInjector.create(this.ancsHelperProvider, this.ancsClientProvider, this.contextHelperProvider, this.connectivityHelperProvider);
@@ -115,12 +115,12 @@ public final class AppComponent implements ServiceInjector {
         // then Analytics. Reordering it breaks the capture rule above.
         this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
         this.storageProvider = DoubleCheck.provider(SettingsStoreFactory.create(builder.storageModule, this.sharedPreferencesProvider));
-        this.settingsProvider = DoubleCheck.provider(ProvideDataStoreFactory.create(builder.analyticsModule, this.contextProvider, this.storageProvider));
+        this.settingsProvider = DoubleCheck.provider(ProvideAnalyticsBackendFactory.create(builder.analyticsModule, this.contextProvider, this.storageProvider));
         this.deviceInfoProvider = DoubleCheck.provider(ProvideDeviceInfoFactory.create(builder.analyticsModule, this.contextProvider, this.storageProvider));
-        this.accountProvider = DoubleCheck.provider(ProvideActivityDataSourceFactory.create(builder.analyticsModule, this.settingsProvider, this.deviceInfoProvider));
+        this.accountProvider = DoubleCheck.provider(ProvideAnalyticsFactory.create(builder.analyticsModule, this.settingsProvider, this.deviceInfoProvider));
         // Not wrapped in DoubleCheck, so whether getComponent returns the same holder each time
-        // depends on ComponentHolderFactory.
-        this.componentProvider = ComponentHolderFactory.create(this.accountProvider);
+        // depends on ApplicationComponentHolderFactory.
+        this.componentProvider = ApplicationComponentHolderFactory.create(this.accountProvider);
     }
 
     @Override

@@ -576,7 +576,7 @@ public final class AppComponentImpl implements AppComponent2
     private Provider<TrendSummary> activityTrendPresenterProvider;
 
     /**
-     * This is a second Provider<FeedAdapter>, built from DefaultFeedItemFactory with no dependency
+     * This is a second Provider<FeedAdapter>, built from ReversedFeedAdapterFactory with no dependency
      * on the feed model. The shout feed loader in the session graph uses this one. The member feed
      * loader uses feedAdapterProvider, which goes through feedModelProvider. The two are not
      * interchangeable.
@@ -634,8 +634,8 @@ public final class AppComponentImpl implements AppComponent2
         // be assigned.
         this.storageProvider = dagger.internal.DoubleCheck.provider(ProfileFactory.create(sharedPreferencesProvider, resourcesProvider));
         this.contextProvider = dagger.internal.DoubleCheck.provider(ContextFactory.create(builder.applicationModule));
-        this.accountManagerProvider = dagger.internal.DoubleCheck.provider(ContextHelperFactory2.create(builder.networkModule, contextProvider));
-        this.gsonProvider = dagger.internal.DoubleCheck.provider(GsonFactory2.create2(builder.networkModule));
+        this.accountManagerProvider = dagger.internal.DoubleCheck.provider(RequestHelperFactory.create(builder.networkModule, contextProvider));
+        this.gsonProvider = dagger.internal.DoubleCheck.provider(GsonFactory.create2(builder.networkModule));
         // The auth interceptor reads the CredentialStore, so settingsControllerProvider has to
         // exist before this line.
         this.interceptorProvider = dagger.internal.DoubleCheck.provider(AuthInterceptorFactory.create(builder.networkModule, settingsControllerProvider));
@@ -657,16 +657,16 @@ public final class AppComponentImpl implements AppComponent2
         this.wakeLockServiceProvider = dagger.internal.DoubleCheck.provider(WakeLockServiceFactory.create(builder.managerModule));
         this.activityFeedOkHttpClientProvider = dagger.internal.DoubleCheck.provider(OkHttpClientFactory.create(builder.activityFeedModule));
         // The feed ApiClients share the same Gson as the main REST stack but not its HTTP client.
-        this.apiClientsProvider = dagger.internal.DoubleCheck.provider(FeedServiceFactory.create(builder.activityFeedModule, gsonProvider, activityFeedOkHttpClientProvider));
-        this.feedDataSourceProvider = dagger.internal.DoubleCheck.provider(FeedRepositoryFactory.create(builder.activityFeedModule, accountManagerProvider, movescountServiceProvider, apiClientsProvider));
+        this.apiClientsProvider = dagger.internal.DoubleCheck.provider(ApiClientsFactory.create(builder.activityFeedModule, gsonProvider, activityFeedOkHttpClientProvider));
+        this.feedDataSourceProvider = dagger.internal.DoubleCheck.provider(FeedDataSourceFactory.create(builder.activityFeedModule, accountManagerProvider, movescountServiceProvider, apiClientsProvider));
         // The cache store comes from databaseModule and the context, not from databaseProvider. It
         // is shared by the feed cache, device sync, the image cache, the JSON cache, photo adding
         // and the session's activity dependencies.
-        this.cacheStoreProvider = FeedStorageFactory.create(builder.databaseModule, contextProvider);
-        this.feedCacheProvider = dagger.internal.DoubleCheck.provider(FeedProcessorFactory.create(builder.activityFeedModule, cacheStoreProvider));
+        this.cacheStoreProvider = CacheStoreFactory.create(builder.databaseModule, contextProvider);
+        this.feedCacheProvider = dagger.internal.DoubleCheck.provider(FeedCacheFactory.create(builder.activityFeedModule, cacheStoreProvider));
         this.eventAuthorProvider = EventAuthorFactory.create(builder.activityFeedModule, storageProvider);
         this.feedModelProvider = FeedModelFactory.create(builder.activityFeedModule, feedCacheProvider);
-        this.feedAdapterProvider = FeedItemFactory.create(builder.activityFeedModule, feedModelProvider);
+        this.feedAdapterProvider = FeedAdapterFactory.create(builder.activityFeedModule, feedModelProvider);
         // The first argument is the shared dagger.internal.MembersInjectors.noOp(). It is cast through the raw dagger.MembersInjector
         // type so that one instance can be typed for each target class. The cast is unchecked, so
         // no runtime check is made on the type argument. The same pattern recurs for the
@@ -677,27 +677,27 @@ public final class AppComponentImpl implements AppComponent2
         // have distinct types, so a misordered call fails to compile rather than misrouting.
         this.activityFeedActivityInjector = ActivityFeedActivity_MembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, memberFeedLoaderProvider);
         this.ambitPairingInstructionsInjector = AmbitPairingInstructionsInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.watchStateStoreProvider = dagger.internal.DoubleCheck.provider(SettingsManagerFactory.create(builder.managerModule));
-        this.sensorStateManagerProvider = dagger.internal.DoubleCheck.provider(DeviceRegistryFactory.create(builder.managerModule));
+        this.watchStateStoreProvider = dagger.internal.DoubleCheck.provider(WatchStateStoreFactory.create(builder.managerModule));
+        this.sensorStateManagerProvider = dagger.internal.DoubleCheck.provider(SensorStateManagerFactory.create(builder.managerModule));
         this.bluetoothAdapterProvider = BluetoothAdapterFactory.create(builder.managerModule);
-        this.bluetoothPairingManagerProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory2.create(builder.managerModule, bluetoothAdapterProvider));
+        this.bluetoothPairingManagerProvider = dagger.internal.DoubleCheck.provider(BluetoothPairingManagerFactory.create(builder.managerModule, bluetoothAdapterProvider));
         // Device store, move repository, workout store and media repository are all opened from
         // this one database provider, so it has to precede all four.
-        this.databaseProvider = dagger.internal.DoubleCheck.provider(StorageFactory.create(builder.databaseModule, contextProvider));
-        this.deviceStoreProvider = dagger.internal.DoubleCheck.provider(DataStoreFactory.create(builder.databaseModule, databaseProvider));
-        this.deviceCapabilityFactoryProvider = dagger.internal.DoubleCheck.provider(DeviceIdGeneratorFactory.create(builder.managerModule));
+        this.databaseProvider = dagger.internal.DoubleCheck.provider(DatabaseProviderFactory.create(builder.databaseModule, contextProvider));
+        this.deviceStoreProvider = dagger.internal.DoubleCheck.provider(DeviceStoreFactory.create(builder.databaseModule, databaseProvider));
+        this.deviceCapabilityFactoryProvider = dagger.internal.DoubleCheck.provider(DeviceCapabilityFactoryFactory.create(builder.managerModule));
         // Device info storage needs the capability factory from the previous line.
-        this.deviceInfoStoreProvider = dagger.internal.DoubleCheck.provider(DeviceStorageFactory.create(builder.storageModule, contextProvider, deviceCapabilityFactoryProvider));
+        this.deviceInfoStoreProvider = dagger.internal.DoubleCheck.provider(DeviceInfoStoreFactory.create(builder.storageModule, contextProvider, deviceCapabilityFactoryProvider));
         // The watch list depends on the settings store, pairing manager, device store, capability
         // factory and device info store. It is itself used by most device, sync and settings
         // bindings below, so it belongs this early.
-        this.watchListProvider = dagger.internal.DoubleCheck.provider(DeviceManagerFactory.create(builder.managerModule, userStorageProvider, bluetoothPairingManagerProvider, deviceStoreProvider, deviceCapabilityFactoryProvider, deviceInfoStoreProvider));
-        this.deviceConnectivityProvider = dagger.internal.DoubleCheck.provider(ConnectivityProviderFactory.create(builder.managerModule, contextProvider));
+        this.watchListProvider = dagger.internal.DoubleCheck.provider(WatchListFactory.create(builder.managerModule, userStorageProvider, bluetoothPairingManagerProvider, deviceStoreProvider, deviceCapabilityFactoryProvider, deviceInfoStoreProvider));
+        this.deviceConnectivityProvider = dagger.internal.DoubleCheck.provider(DeviceConnectivityFactory.create(builder.managerModule, contextProvider));
         // The BLE callbacks need both the connectivity provider and the device info store. The
         // device service wrapper on the next line needs these callbacks in turn.
-        this.bleCentralCallbacksProvider = dagger.internal.DoubleCheck.provider(ConnectivityFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
+        this.bleCentralCallbacksProvider = dagger.internal.DoubleCheck.provider(BleCentralCallbacksFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
         this.selrozoDeviceServiceProvider = dagger.internal.DoubleCheck.provider(SelrozoDeviceServiceWrapperFactory.create(builder.managerModule, contextProvider, bleCentralCallbacksProvider));
-        this.moveRepositoryProvider = dagger.internal.DoubleCheck.provider(JsonStoreFactory.create(builder.databaseModule, databaseProvider, gsonProvider));
+        this.moveRepositoryProvider = dagger.internal.DoubleCheck.provider(MoveRepositoryFactory.create(builder.databaseModule, databaseProvider, gsonProvider));
         this.deferredManagerProvider = DeferredManagerFactory.create(builder.managerModule);
         this.smlToDiveConverterProvider = SmlToDiveConverter_Factory.create((dagger.MembersInjector<SmlToDiveConverter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp());
         // The log book sync operation is stored without wrapping. It depends on the device service
@@ -707,21 +707,21 @@ public final class AppComponentImpl implements AppComponent2
         // The device delegate is built only after the device service wrapper, credentials and
         // watch list exist. Device sync, the sensor connector, SDS manager and device connector
         // all take it later.
-        this.deviceManagerProvider = dagger.internal.DoubleCheck.provider(DeviceDelegateFactory.create(builder.managerModule, selrozoDeviceServiceProvider, settingsControllerProvider, watchListProvider));
+        this.deviceManagerProvider = dagger.internal.DoubleCheck.provider(DeviceServiceCallbacksFactory.create(builder.managerModule, selrozoDeviceServiceProvider, settingsControllerProvider, watchListProvider));
         this.userDevicePosterFactoryProvider = dagger.internal.DoubleCheck.provider(UserDevicePosterFactory.create(builder.managerModule, deviceStoreProvider, accountManagerProvider, movescountServiceProvider));
         this.deviceSyncManagerProvider = DeviceSyncManagerFactory.create(contextProvider, selrozoDeviceServiceProvider, deviceManagerProvider, moveRepositoryProvider, deferredManagerProvider, accountManagerProvider, movescountServiceProvider, cacheStoreProvider, userStorageProvider, userDevicePosterFactoryProvider);
         // The sync holder combines the two sync paths, log book and device sync, so both must be
         // assigned first.
-        this.syncHolderProvider = dagger.internal.DoubleCheck.provider(SyncTaskCoordinatorFactory.create(builder.managerModule, logBookSyncOperationProvider, deviceSyncManagerProvider));
+        this.syncHolderProvider = dagger.internal.DoubleCheck.provider(SyncHolderFactory.create(builder.managerModule, logBookSyncOperationProvider, deviceSyncManagerProvider));
         // The sync manager takes eleven inputs, including the sync holder and device delegate. It
         // must come after 623 and before the sport modes injector and the workout syncer, which
         // use it.
-        this.syncManagerProvider = dagger.internal.DoubleCheck.provider(ContextManagerFactory2.create(builder.managerModule, contextProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider, deviceCapabilityFactoryProvider, syncHolderProvider, deviceManagerProvider, selrozoDeviceServiceProvider, deviceInfoProvider, settingsControllerProvider, accountManagerProvider));
+        this.syncManagerProvider = dagger.internal.DoubleCheck.provider(SyncManagerFactory.create(builder.managerModule, contextProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider, deviceCapabilityFactoryProvider, syncHolderProvider, deviceManagerProvider, selrozoDeviceServiceProvider, deviceInfoProvider, settingsControllerProvider, accountManagerProvider));
         this.ambitSportModesInjector = AmbitSportModesInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, syncManagerProvider, watchListProvider, userStorageProvider);
         this.timeoutHttpClientProvider = dagger.internal.DoubleCheck.provider(TimeoutHttpClientFactory.create(builder.networkModule));
         // The drama stack is built only on the timeout client. Unlike the main retrofit at 587, no
         // Gson provider is passed here.
-        this.retrofitTimeoutProvider = dagger.internal.DoubleCheck.provider(DramaServiceFactory2.create(builder.networkModule, timeoutHttpClientProvider));
+        this.retrofitTimeoutProvider = dagger.internal.DoubleCheck.provider(DramaRetrofitFactory.create(builder.networkModule, timeoutHttpClientProvider));
         this.dramaServiceProvider = dagger.internal.DoubleCheck.provider(DramaServiceFactory.create(builder.networkModule, retrofitTimeoutProvider));
         this.dramaActivityInjector = DramaInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider, userStorageProvider, storageProvider, dramaServiceProvider);
         this.dramaSelectTimelineInjector = DramaSelectTimelineMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
@@ -731,18 +731,18 @@ public final class AppComponentImpl implements AppComponent2
         this.notificationSettingsStorageProvider = dagger.internal.DoubleCheck.provider(NotificationSettingsStorageFactory.create(builder.storageModule, contextProvider));
         this.notificationSettingsInjector = NotificationSettingsActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
         this.bluetoothManagerProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory.create(builder.bluetoothModule, contextProvider));
-        this.bluetoothStateMonitorProvider = dagger.internal.DoubleCheck.provider(ContextBoundHelperFactory.create(builder.bluetoothModule, contextProvider));
+        this.bluetoothStateMonitorProvider = dagger.internal.DoubleCheck.provider(BluetoothStateMonitorFactory.create(builder.bluetoothModule, contextProvider));
         // The heart rate manager must exist before the sensor connector on the next line and
         // before the firmware updater, both of which take it.
-        this.heartRateManagerProvider = dagger.internal.DoubleCheck.provider(SdsConnectionManagerFactory.create(builder.managerModule, contextProvider, userStorageProvider, selrozoDeviceServiceProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider));
+        this.heartRateManagerProvider = dagger.internal.DoubleCheck.provider(HeartRateManagerFactory.create(builder.managerModule, contextProvider, userStorageProvider, selrozoDeviceServiceProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider));
         // The sensor connector needs the Bluetooth manager and state monitor from 636-637, plus
         // the device delegate, heart rate manager, device stores and service wrapper.
-        this.sensorConnectorProvider = dagger.internal.DoubleCheck.provider(DeviceManagerFactory2.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceManagerProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, userStorageProvider));
+        this.sensorConnectorProvider = dagger.internal.DoubleCheck.provider(SensorConnectorFactory.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceManagerProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, userStorageProvider));
         // The firmware updater depends on the sensor connector, so it cannot move above 639.
-        this.firmwareUpdaterProvider = dagger.internal.DoubleCheck.provider(DeviceSessionManagerFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, userStorageProvider));
+        this.firmwareUpdaterProvider = dagger.internal.DoubleCheck.provider(FirmwareUpdaterFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, userStorageProvider));
         this.tourInjector = TourActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, sharedPreferencesProvider);
         this.videoShareInjector = VideoShareActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.workoutStoreProvider = dagger.internal.DoubleCheck.provider(SyncStoreFactory.create(builder.databaseModule, databaseProvider));
+        this.workoutStoreProvider = dagger.internal.DoubleCheck.provider(WorkoutStoreFactory.create(builder.databaseModule, databaseProvider));
         // The workout syncer needs the workout store from the previous line and the sync manager
         // from 624.
         this.workoutSyncerProvider = dagger.internal.DoubleCheck.provider(WorkoutSyncerFactory.create(builder.managerModule, workoutStoreProvider, syncManagerProvider, watchListProvider, selrozoDeviceServiceProvider));
@@ -767,7 +767,7 @@ public final class AppComponentImpl implements AppComponent2
         this.hrBeltInstructionsFragmentInjector = HrBeltInstructionsFragment_MembersInjector.create(heartRateManagerProvider);
         // The scanner takes the static parser factory instance directly, not a field. It also
         // takes the Bluetooth adapter and capability factory.
-        this.bluetoothScannerProvider = dagger.internal.DoubleCheck.provider(DeviceConnectionFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
+        this.bluetoothScannerProvider = dagger.internal.DoubleCheck.provider(BluetoothScannerFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
         this.hrBeltSearchFragmentInjector = HRBeltSearchFragment_MembersInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, userStorageProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
         this.sportModeSettingsFragmentInjector = SportModeSettingsFragmentInjector.create(watchStateStoreProvider, watchListProvider, selrozoFormatterProvider);
         this.notificationSettingsListFragmentInjector = NotificationSettingsListFragmentMembersInjector.create(notificationSettingsStorageProvider);
@@ -775,7 +775,7 @@ public final class AppComponentImpl implements AppComponent2
         // ActivityHelperInjector.
         this.sportModeMultiSettingsFragmentInjector = ActivityHelperInjector.create(activityHelperProvider);
         this.trackingServiceInjector = TrackingServiceMembersInjector.create(heartRateManagerProvider, moveRepositoryProvider, activityHelperProvider);
-        this.mediaRepositoryProvider = dagger.internal.DoubleCheck.provider(BackupStoreFactory.create(builder.databaseModule, databaseProvider));
+        this.mediaRepositoryProvider = dagger.internal.DoubleCheck.provider(MediaRepositoryFactory.create(builder.databaseModule, databaseProvider));
         // The move syncer needs the media repository from the previous line. The move service
         // injector on the next line takes it.
         this.moveSyncerProvider = MoveSyncerFactory.create(accountManagerProvider, movescountServiceProvider, moveRepositoryProvider, mediaRepositoryProvider, userStorageProvider);
@@ -803,7 +803,7 @@ public final class AppComponentImpl implements AppComponent2
         this.feelingSelectorInjector = FeelingSelectorMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
         this.moveTagsEditorInjector = MoveTagsEditorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
         this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
-        this.deviceEventSourceProvider = dagger.internal.DoubleCheck.provider(StorageManagerFactory.create(builder.networkModule, userStorageProvider));
+        this.deviceEventSourceProvider = dagger.internal.DoubleCheck.provider(DeviceEventSourceFactory.create(builder.networkModule, userStorageProvider));
         // The map view provider needs the device event source from the previous line. The record
         // move pager, move details and fullscreen map injectors use it.
         this.mapViewProvider = MapViewProviderFactory.create(contextProvider, userStorageProvider, deviceEventSourceProvider);
@@ -811,7 +811,7 @@ public final class AppComponentImpl implements AppComponent2
         this.deviceSyncProgressProvider = DeviceSyncProgressFactory.create((dagger.MembersInjector<DeviceSyncProgress>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), watchStateStoreProvider);
         // The state provider wraps the unwrapped sync progress from the line above. The progress
         // controller and the watch sync controller both read this wrapped one.
-        this.stateProviderProvider = dagger.internal.DoubleCheck.provider(LocalSyncTaskFactory.create(builder.managerModule, deviceSyncProgressProvider));
+        this.stateProviderProvider = dagger.internal.DoubleCheck.provider(StateProviderFactory.create(builder.managerModule, deviceSyncProgressProvider));
         this.progressControllerInjector = ProgressController_MembersInjector.create(stateProviderProvider);
         this.sdsInternalWrapperProvider = dagger.internal.DoubleCheck.provider(SdsInternalWrapperFactory.create(builder.managerModule, contextProvider));
         this.workQueueProvider = dagger.internal.DoubleCheck.provider(WorkQueueFactory2.create(builder.managerModule));
@@ -819,36 +819,36 @@ public final class AppComponentImpl implements AppComponent2
         // two lines above. InetGw, the device service starter, the activity trend model and the
         // session's NG device settings all depend on it.
         this.sdsManagerProvider = dagger.internal.DoubleCheck.provider(SdsManagerFactory.create(builder.managerModule, contextProvider, gsonProvider, sdsInternalWrapperProvider, deviceManagerProvider, watchStateStoreProvider, accountManagerProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider));
-        this.bundledResourceCopierProvider = dagger.internal.DoubleCheck.provider(ContextManagerFactory.create(builder.managerModule, contextProvider));
-        this.deviceServiceStarterProvider = dagger.internal.DoubleCheck.provider(DeviceServiceManagerFactory.create(builder.managerModule, contextProvider, sdsManagerProvider, selrozoDeviceServiceProvider, bundledResourceCopierProvider));
-        this.analyticsBackendProvider = dagger.internal.DoubleCheck.provider(ProvideDataStoreFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
-        this.analyticsProvider = dagger.internal.DoubleCheck.provider(ProvideActivityDataSourceFactory.create(builder.serviceModule, analyticsBackendProvider, deviceInfoProvider));
+        this.bundledResourceCopierProvider = dagger.internal.DoubleCheck.provider(BundledResourceCopierFactory.create(builder.managerModule, contextProvider));
+        this.deviceServiceStarterProvider = dagger.internal.DoubleCheck.provider(DeviceServiceStarterFactory.create(builder.managerModule, contextProvider, sdsManagerProvider, selrozoDeviceServiceProvider, bundledResourceCopierProvider));
+        this.analyticsBackendProvider = dagger.internal.DoubleCheck.provider(ProvideAnalyticsBackendFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
+        this.analyticsProvider = dagger.internal.DoubleCheck.provider(ProvideAnalyticsFactory.create(builder.serviceModule, analyticsBackendProvider, deviceInfoProvider));
         this.appLoggerProvider = AppLoggerFactory.create(contextProvider, userStorageProvider);
         this.sdsBleAddressMapProvider = dagger.internal.DoubleCheck.provider(SdsBleAddressMapFactory.create(builder.managerModule, userStorageProvider));
-        this.deviceFinderProvider = dagger.internal.DoubleCheck.provider(DeviceStorageManagerFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
+        this.deviceFinderProvider = dagger.internal.DoubleCheck.provider(DeviceFinderFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
         // The NG BLE manager needs the address map and device finder from 703-704. It gets a fresh
         // packetizer factory inline, not a field.
         this.ngBleManagerProvider = dagger.internal.DoubleCheck.provider(NgBleManagerFactory.create(builder.managerModule, contextProvider, sdsBleAddressMapProvider, deviceFinderProvider, IncomingDataPacketizer_Factory.create()));
         this.inetGwProvider = dagger.internal.DoubleCheck.provider(InetGw_Factory.create(contextProvider, gsonProvider, sdsManagerProvider, watchListProvider, accountManagerProvider, deviceInfoProvider, settingsControllerProvider));
         // The device connector depends on the NG BLE manager, SDS manager and InetGw. It must stay
         // below 706, and the watch sync controller on the next line takes it.
-        this.deviceConnectorProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory3.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, watchStateStoreProvider, watchListProvider, deviceManagerProvider, deviceCapabilityFactoryProvider, sdsBleAddressMapProvider, ngBleManagerProvider, selrozoDeviceServiceProvider, sdsManagerProvider, inetGwProvider, userStorageProvider, bluetoothPairingManagerProvider));
+        this.deviceConnectorProvider = dagger.internal.DoubleCheck.provider(DeviceConnectorFactory.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, watchStateStoreProvider, watchListProvider, deviceManagerProvider, deviceCapabilityFactoryProvider, sdsBleAddressMapProvider, ngBleManagerProvider, selrozoDeviceServiceProvider, sdsManagerProvider, inetGwProvider, userStorageProvider, bluetoothPairingManagerProvider));
         this.watchSyncControllerProvider = dagger.internal.DoubleCheck.provider(WatchSyncController_Factory.create(watchStateStoreProvider, contextProvider, watchListProvider, deviceConnectorProvider, deviceConnectivityProvider, settingsControllerProvider, stateProviderProvider));
-        this.userDevicePosterProvider = dagger.internal.DoubleCheck.provider(ProvidePreferencesStoreFactory.create(builder.serviceModule, contextProvider, sharedPreferencesProvider));
+        this.userDevicePosterProvider = dagger.internal.DoubleCheck.provider(ProvideAppboyHelperFactory.create(builder.serviceModule, contextProvider, sharedPreferencesProvider));
         // Core services sit at the end of the app-level chain. They take the service starter,
         // analytics, logger, watch sync controller and the Appboy helper, so all five lines above
         // must run first. The provider is not wrapped.
         this.coreServicesProvider = CoreServicesFactory.create(deviceServiceStarterProvider, analyticsProvider, appLoggerProvider, watchSyncControllerProvider, userDevicePosterProvider);
-        this.storageContextProvider = dagger.internal.DoubleCheck.provider(LocalStoreFactory.create(builder.databaseModule, contextProvider));
+        this.storageContextProvider = dagger.internal.DoubleCheck.provider(StorageContextFactory.create(builder.databaseModule, contextProvider));
         // The trend chain is built in order: trend cache, then the trend model, which also needs
         // the SDS manager, then the trend presenter. The session's insight pager reads both the
         // model and the presenter.
-        this.trendCacheProvider = dagger.internal.DoubleCheck.provider(ProvideDailyActivityFactory.create(builder.activityTrendModule, jsonCacheProvider));
-        this.activityTrendModelProvider = dagger.internal.DoubleCheck.provider(ActivityTrendManagerFactory.create(builder.managerModule, trendCacheProvider, watchStateStoreProvider, sdsManagerProvider, watchListProvider));
-        this.activityTrendPresenterProvider = dagger.internal.DoubleCheck.provider(ProvideActivityTrendFactory.create(builder.activityTrendModule, storageProvider, activityTrendModelProvider, trendCacheProvider, watchListProvider));
+        this.trendCacheProvider = dagger.internal.DoubleCheck.provider(ProvideTrendCacheFactory.create(builder.activityTrendModule, jsonCacheProvider));
+        this.activityTrendModelProvider = dagger.internal.DoubleCheck.provider(DailyActivityCacheFactory.create(builder.managerModule, trendCacheProvider, watchStateStoreProvider, sdsManagerProvider, watchListProvider));
+        this.activityTrendPresenterProvider = dagger.internal.DoubleCheck.provider(ProvideTrendSummaryFactory.create(builder.activityTrendModule, storageProvider, activityTrendModelProvider, trendCacheProvider, watchListProvider));
         // This is the shout feed's adapter. It takes only the feed module, unlike
         // feedAdapterProvider at 600.
-        this.activityFeedAdapterProvider = DefaultFeedItemFactory.create(builder.activityFeedModule);
+        this.activityFeedAdapterProvider = ReversedFeedAdapterFactory.create(builder.activityFeedModule);
     }
 
     /**

@@ -1,0 +1,57 @@
+package com.selrozo.movescount.dagger;
+
+import javax.inject.Provider;
+
+import com.selrozo.movescount.manager.BluetoothPairingManager;
+import com.selrozo.movescount.manager.WatchList;
+import com.selrozo.movescount.manager.deviceid.DeviceCapabilityFactory;
+import com.selrozo.movescount.storage.DeviceStore;
+import com.selrozo.movescount.storage.SettingsStore;
+import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds the WatchList from three different stores: SettingsStore, DeviceStore and
+ * DeviceInfoStore. Their distinct types stop accidental swaps, but the argument order must still
+ * match the WatchList constructor.
+ */
+public final class WatchListFactory implements Factory<WatchList> {
+    private final DeviceModule module;
+    private final Provider<SettingsStore> storageProvider;
+    private final Provider<BluetoothPairingManager> bluetoothManagerProvider;
+        private final Provider<DeviceStore> localStorageProvider;
+    private final Provider<DeviceCapabilityFactory> deviceIdProvider;
+private final Provider<DeviceInfoStore> deviceStorageProvider;
+
+    @Override
+    public WatchList get() {
+        // Each call creates a new WatchList, asking providers in argument order; callers that need
+        // one shared list must rely on scoping elsewhere.
+        WatchList watchList = (WatchList) Preconditions.checkNotNull(new WatchList(this.storageProvider.get(), this.bluetoothManagerProvider.get(), this.localStorageProvider.get(), this.deviceIdProvider.get(),
+                this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return watchList;
+    }
+
+    private WatchListFactory(DeviceModule module, Provider<SettingsStore> storageProvider, Provider<BluetoothPairingManager> bluetoothManagerProvider, Provider<DeviceStore> localStorageProvider, Provider<DeviceCapabilityFactory> deviceIdProvider,
+                                 Provider<DeviceInfoStore> deviceStorageProvider) {
+        assert module != null;
+        this.module = module;
+        assert storageProvider != null;
+        this.storageProvider = storageProvider;
+        assert bluetoothManagerProvider != null;
+        this.bluetoothManagerProvider = bluetoothManagerProvider;
+        assert localStorageProvider != null;
+        this.localStorageProvider = localStorageProvider;
+        assert deviceIdProvider != null;
+        this.deviceIdProvider = deviceIdProvider;
+        assert deviceStorageProvider != null;
+        this.deviceStorageProvider = deviceStorageProvider;
+    }
+
+    public static Factory<WatchList> create(DeviceModule module, Provider<SettingsStore> storageProvider, Provider<BluetoothPairingManager> bluetoothManagerProvider, Provider<DeviceStore> localStorageProvider, Provider<DeviceCapabilityFactory> deviceIdProvider,
+                                            Provider<DeviceInfoStore> deviceStorageProvider) {
+        return new WatchListFactory(module, storageProvider, bluetoothManagerProvider, localStorageProvider, deviceIdProvider, deviceStorageProvider);
+    }
+}
