@@ -40,21 +40,21 @@ public final class AppComponent implements ServiceInjector {
     private Provider<NotificationSettingsStorage> notificationSettingsProvider;
     private Provider<BluetoothManager> bluetoothManagerProvider;
     private Provider<BluetoothStateMonitor> bluetoothHelperProvider;
-    private Provider<BleScanner> connectivityHelperProvider;
+    private Provider<BleScanner> bleScannerProvider;
     private Provider<EventBus> eventBusProvider;
     private Provider<WorkQueue> workQueueProvider;
-    private Provider<GattConnectionTracker> bluetoothScannerProvider;
-    private Provider<GattServerManager> deviceManagerProvider;
+    private Provider<GattConnectionTracker> gattConnectionTrackerProvider;
+    private Provider<GattServerManager> gattServerManagerProvider;
     private Provider<AncsClient> ancsClientProvider;
     private Provider<AncsNotificationService> ancsHelperProvider;
-    private Provider<AncsAddressStore> contextHelperProvider;
+    private Provider<AncsAddressStore> ancsAddressStoreProvider;
     private MembersInjector<ANCSService> ancsServiceInjector;
     private MembersInjector<SelrozoConnectivityService> connectivityServiceInjector;
     private Provider<SharedPreferences> sharedPreferencesProvider;
-    private Provider<SettingsStore> storageProvider;
-    private Provider<AnalyticsBackend> settingsProvider;
+    private Provider<SettingsStore> settingsStoreProvider;
+    private Provider<AnalyticsBackend> analyticsBackendProvider;
     private Provider<DeviceInfo> deviceInfoProvider;
-    private Provider<Analytics> accountProvider;
+    private Provider<Analytics> analyticsProvider;
     private Provider<ApplicationComponentHolder> componentProvider;
 
     /**
@@ -97,30 +97,30 @@ public final class AppComponent implements ServiceInjector {
         this.notificationSettingsProvider = DoubleCheck.provider(NotificationSettingsStorageFactory.create(builder.storageModule, this.contextProvider));
         this.bluetoothManagerProvider = DoubleCheck.provider(BluetoothManagerFactory.create(builder.connectivityModule, this.contextProvider));
         this.bluetoothHelperProvider = DoubleCheck.provider(BluetoothStateMonitorFactory.create(builder.connectivityModule, this.contextProvider));
-        this.connectivityHelperProvider = DoubleCheck.provider(BleScannerFactory.create(builder.connectivityModule));
+        this.bleScannerProvider = DoubleCheck.provider(BleScannerFactory.create(builder.connectivityModule));
         this.eventBusProvider = DoubleCheck.provider(EventBusFactory.create(builder.connectivityModule));
         this.workQueueProvider = DoubleCheck.provider(WorkQueueFactory.create(builder.connectivityModule));
         // The tracker, GattServerManager, ANCS client and connectivity service all receive the
         // same cached BluetoothManager.
-        this.bluetoothScannerProvider = DoubleCheck.provider(GattConnectionTrackerFactory.create(builder.connectivityModule, this.bluetoothManagerProvider));
-        this.deviceManagerProvider = DoubleCheck.provider(GattServerManagerFactory.create(builder.connectivityModule, this.contextProvider, this.workQueueProvider, this.bluetoothManagerProvider, this.bluetoothScannerProvider, this.connectivityHelperProvider));
-        this.ancsClientProvider = DoubleCheck.provider(ProvideAncsClientFactory.create(builder.utilityModule, this.bluetoothManagerProvider, this.bluetoothHelperProvider, this.connectivityHelperProvider, this.eventBusProvider, this.deviceManagerProvider));
+        this.gattConnectionTrackerProvider = DoubleCheck.provider(GattConnectionTrackerFactory.create(builder.connectivityModule, this.bluetoothManagerProvider));
+        this.gattServerManagerProvider = DoubleCheck.provider(GattServerManagerFactory.create(builder.connectivityModule, this.contextProvider, this.workQueueProvider, this.bluetoothManagerProvider, this.gattConnectionTrackerProvider, this.bleScannerProvider));
+        this.ancsClientProvider = DoubleCheck.provider(ProvideAncsClientFactory.create(builder.utilityModule, this.bluetoothManagerProvider, this.bluetoothHelperProvider, this.bleScannerProvider, this.eventBusProvider, this.gattServerManagerProvider));
         this.ancsHelperProvider = DoubleCheck.provider(ProvideAncsServiceFactory.create(builder.utilityModule, this.contextProvider, this.telephonyManagerProvider, this.notificationSettingsProvider, this.ancsClientProvider));
-        this.contextHelperProvider = DoubleCheck.provider(AncsAddressStoreFactory.create(builder.connectivityModule, this.contextProvider));
+        this.ancsAddressStoreProvider = DoubleCheck.provider(AncsAddressStoreFactory.create(builder.connectivityModule, this.contextProvider));
         // Members injectors are not wrapped in DoubleCheck; the objects they inject come from the
         // cached providers passed in.
-        this.ancsServiceInjector = ANCSServiceMembersInjector.create(this.ancsHelperProvider, this.ancsClientProvider, this.contextHelperProvider, this.connectivityHelperProvider);
-        this.connectivityServiceInjector = ServiceMembersInjector.create(this.bluetoothManagerProvider, this.bluetoothHelperProvider, this.bluetoothScannerProvider, this.deviceManagerProvider, this.connectivityHelperProvider, this.workQueueProvider, this.ancsClientProvider, this.contextHelperProvider, this.eventBusProvider);
+        this.ancsServiceInjector = ANCSServiceMembersInjector.create(this.ancsHelperProvider, this.ancsClientProvider, this.ancsAddressStoreProvider, this.bleScannerProvider);
+        this.connectivityServiceInjector = ServiceMembersInjector.create(this.bluetoothManagerProvider, this.bluetoothHelperProvider, this.gattConnectionTrackerProvider, this.gattServerManagerProvider, this.bleScannerProvider, this.workQueueProvider, this.ancsClientProvider, this.ancsAddressStoreProvider, this.eventBusProvider);
         // The analytics chain runs preferences, then SettingsStore, then the two analytics inputs,
         // then Analytics. Reordering it breaks the capture rule above.
         this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
-        this.storageProvider = DoubleCheck.provider(SettingsStoreFactory.create(builder.storageModule, this.sharedPreferencesProvider));
-        this.settingsProvider = DoubleCheck.provider(ProvideAnalyticsBackendFactory.create(builder.analyticsModule, this.contextProvider, this.storageProvider));
-        this.deviceInfoProvider = DoubleCheck.provider(ProvideDeviceInfoFactory.create(builder.analyticsModule, this.contextProvider, this.storageProvider));
-        this.accountProvider = DoubleCheck.provider(ProvideAnalyticsFactory.create(builder.analyticsModule, this.settingsProvider, this.deviceInfoProvider));
+        this.settingsStoreProvider = DoubleCheck.provider(SettingsStoreFactory.create(builder.storageModule, this.sharedPreferencesProvider));
+        this.analyticsBackendProvider = DoubleCheck.provider(ProvideAnalyticsBackendFactory.create(builder.analyticsModule, this.contextProvider, this.settingsStoreProvider));
+        this.deviceInfoProvider = DoubleCheck.provider(ProvideDeviceInfoFactory.create(builder.analyticsModule, this.contextProvider, this.settingsStoreProvider));
+        this.analyticsProvider = DoubleCheck.provider(ProvideAnalyticsFactory.create(builder.analyticsModule, this.analyticsBackendProvider, this.deviceInfoProvider));
         // Not wrapped in DoubleCheck, so whether getComponent returns the same holder each time
         // depends on ApplicationComponentHolderFactory.
-        this.componentProvider = ApplicationComponentHolderFactory.create(this.accountProvider);
+        this.componentProvider = ApplicationComponentHolderFactory.create(this.analyticsProvider);
     }
 
     @Override

@@ -277,17 +277,17 @@ public final class AppComponentImpl implements AppComponent2
      */
     private Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private Provider<com.selrozo.movescount.controller.CredentialStore> settingsControllerProvider;
+    private Provider<com.selrozo.movescount.controller.CredentialStore> credentialStoreProvider;
 
     private dagger.MembersInjector<SplashScreenActivity> splashScreenInjector;
 
     private Provider<Resources> resourcesProvider;
 
-    private Provider<com.selrozo.movescount.storage.profile.UserProfile> storageProvider;
+    private Provider<com.selrozo.movescount.storage.profile.UserProfile> userProfileProvider;
 
     private Provider<Context> contextProvider;
 
-    private Provider<com.selrozo.movescount.manager.RequestHelper> accountManagerProvider;
+    private Provider<com.selrozo.movescount.manager.RequestHelper> requestHelperProvider;
 
     private Provider<Gson> gsonProvider;
 
@@ -300,7 +300,7 @@ public final class AppComponentImpl implements AppComponent2
      */
     private Provider<Interceptor> interceptorProviderTwo;
 
-    private Provider<com.selrozo.movescount.storage.SettingsStore> userStorageProvider;
+    private Provider<com.selrozo.movescount.storage.SettingsStore> settingsStoreProvider;
 
     private Provider<Interceptor> interceptorProviderThree;
 
@@ -376,13 +376,9 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<LogBookSyncOperation> logBookSyncOperationProvider;
 
-    private Provider<DeviceServiceCallbacks> deviceManagerProvider;
+    private Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider;
 
-    /**
-     * The name says "Factory", but this holds the UserDevicePoster. It feeds
-     * DeviceSyncManagerFactory and MoveServiceMembersInjector.
-     */
-    private Provider<UserDevicePoster> userDevicePosterFactoryProvider;
+    private Provider<UserDevicePoster> userDevicePosterProvider;
 
     private Provider<DeviceSyncManager> deviceSyncManagerProvider;
 
@@ -559,11 +555,7 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<com.selrozo.movescount.sync.WatchSyncController> watchSyncControllerProvider;
 
-    /**
-     * Despite the name, this holds an AppboyHelper. The UserDevicePoster lives in
-     * userDevicePosterFactoryProvider. Match by type, not by name, when wiring either one.
-     */
-    private Provider<AppboyHelper> userDevicePosterProvider;
+    private Provider<AppboyHelper> appboyHelperProvider;
 
     private Provider<CoreServices> coreServicesProvider;
 
@@ -573,7 +565,7 @@ public final class AppComponentImpl implements AppComponent2
 
     private Provider<DailyActivityCache> activityTrendModelProvider;
 
-    private Provider<TrendSummary> activityTrendPresenterProvider;
+    private Provider<TrendSummary> trendSummaryProvider;
 
     /**
      * This is a second Provider<FeedAdapter>, built from ReversedFeedAdapterFactory with no dependency
@@ -625,46 +617,46 @@ public final class AppComponentImpl implements AppComponent2
         // This needs sharedPreferencesProvider from the line above. The CredentialStore built here
         // is reused by the auth interceptor, profile sync, login, tour, the device delegate, sync
         // manager, InetGw and watch sync controller.
-        this.settingsControllerProvider = dagger.internal.DoubleCheck.provider(CredentialStoreFactory.create(sharedPreferencesProvider));
-        this.splashScreenInjector = SplashScreenActivityMembersInjector.create(settingsControllerProvider);
+        this.credentialStoreProvider = dagger.internal.DoubleCheck.provider(CredentialStoreFactory.create(sharedPreferencesProvider));
+        this.splashScreenInjector = SplashScreenActivityMembersInjector.create(credentialStoreProvider);
         // Resources are taken straight from applicationModule without the wrapping used on its
         // neighbours. The profile below and the feeling and editor activity injectors read them.
         this.resourcesProvider = ResourcesFactory.create(builder.applicationModule);
         // The UserProfile depends on both shared preferences and resources, so both must already
         // be assigned.
-        this.storageProvider = dagger.internal.DoubleCheck.provider(ProfileFactory.create(sharedPreferencesProvider, resourcesProvider));
+        this.userProfileProvider = dagger.internal.DoubleCheck.provider(ProfileFactory.create(sharedPreferencesProvider, resourcesProvider));
         this.contextProvider = dagger.internal.DoubleCheck.provider(ContextFactory.create(builder.applicationModule));
-        this.accountManagerProvider = dagger.internal.DoubleCheck.provider(RequestHelperFactory.create(builder.networkModule, contextProvider));
+        this.requestHelperProvider = dagger.internal.DoubleCheck.provider(RequestHelperFactory.create(builder.networkModule, contextProvider));
         this.gsonProvider = dagger.internal.DoubleCheck.provider(GsonFactory.create2(builder.networkModule));
-        // The auth interceptor reads the CredentialStore, so settingsControllerProvider has to
+        // The auth interceptor reads the CredentialStore, so credentialStoreProvider has to
         // exist before this line.
-        this.interceptorProvider = dagger.internal.DoubleCheck.provider(AuthInterceptorFactory.create(builder.networkModule, settingsControllerProvider));
+        this.interceptorProvider = dagger.internal.DoubleCheck.provider(AuthInterceptorFactory.create(builder.networkModule, credentialStoreProvider));
         this.interceptorProviderTwo = dagger.internal.DoubleCheck.provider(ApiHeaderInterceptorFactory.create(builder.networkModule));
         // The SettingsStore must be assigned before the rest interceptor on the next line, which
         // takes it as input. Swapping these two lines hands null to RestInterceptorFactory.
-        this.userStorageProvider = dagger.internal.DoubleCheck.provider(SettingsStoreFactory.create(builder.storageModule, sharedPreferencesProvider));
-        this.interceptorProviderThree = dagger.internal.DoubleCheck.provider(RestInterceptorFactory.create(builder.networkModule, userStorageProvider));
+        this.settingsStoreProvider = dagger.internal.DoubleCheck.provider(SettingsStoreFactory.create(builder.storageModule, sharedPreferencesProvider));
+        this.interceptorProviderThree = dagger.internal.DoubleCheck.provider(RestInterceptorFactory.create(builder.networkModule, settingsStoreProvider));
         // The argument order decides which interceptor goes into which slot. Because all three
         // share one type, a reorder still compiles and silently changes the wiring.
         this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(InterceptingHttpClientFactory.create(builder.networkModule, interceptorProvider, interceptorProviderTwo, interceptorProviderThree));
         this.retrofitProvider = dagger.internal.DoubleCheck.provider(RetrofitFactory.create(builder.networkModule, gsonProvider, okHttpClientProvider));
         this.movescountServiceProvider = dagger.internal.DoubleCheck.provider(MovescountServiceFactory.create(builder.networkModule, retrofitProvider));
-        this.profileImageResourceProvider = dagger.internal.DoubleCheck.provider(ProfileImageResource_Factory.create(contextProvider, storageProvider, settingsControllerProvider));
+        this.profileImageResourceProvider = dagger.internal.DoubleCheck.provider(ProfileImageResource_Factory.create(contextProvider, userProfileProvider, credentialStoreProvider));
         // Profile sync pulls together the profile, credentials, account helper, REST service and
         // profile image resource. All five are assigned on earlier lines.
-        this.profileSyncProvider = dagger.internal.DoubleCheck.provider(ProfileSyncFactory.create(storageProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, profileImageResourceProvider));
-        this.deviceInfoProvider = dagger.internal.DoubleCheck.provider(ProvideDeviceInfoFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
+        this.profileSyncProvider = dagger.internal.DoubleCheck.provider(ProfileSyncFactory.create(userProfileProvider, credentialStoreProvider, requestHelperProvider, movescountServiceProvider, profileImageResourceProvider));
+        this.deviceInfoProvider = dagger.internal.DoubleCheck.provider(ProvideDeviceInfoFactory.create(builder.serviceModule, contextProvider, settingsStoreProvider));
         this.wakeLockServiceProvider = dagger.internal.DoubleCheck.provider(WakeLockServiceFactory.create(builder.managerModule));
         this.activityFeedOkHttpClientProvider = dagger.internal.DoubleCheck.provider(OkHttpClientFactory.create(builder.activityFeedModule));
         // The feed ApiClients share the same Gson as the main REST stack but not its HTTP client.
         this.apiClientsProvider = dagger.internal.DoubleCheck.provider(ApiClientsFactory.create(builder.activityFeedModule, gsonProvider, activityFeedOkHttpClientProvider));
-        this.feedDataSourceProvider = dagger.internal.DoubleCheck.provider(FeedDataSourceFactory.create(builder.activityFeedModule, accountManagerProvider, movescountServiceProvider, apiClientsProvider));
+        this.feedDataSourceProvider = dagger.internal.DoubleCheck.provider(FeedDataSourceFactory.create(builder.activityFeedModule, requestHelperProvider, movescountServiceProvider, apiClientsProvider));
         // The cache store comes from databaseModule and the context, not from databaseProvider. It
         // is shared by the feed cache, device sync, the image cache, the JSON cache, photo adding
         // and the session's activity dependencies.
         this.cacheStoreProvider = CacheStoreFactory.create(builder.databaseModule, contextProvider);
         this.feedCacheProvider = dagger.internal.DoubleCheck.provider(FeedCacheFactory.create(builder.activityFeedModule, cacheStoreProvider));
-        this.eventAuthorProvider = EventAuthorFactory.create(builder.activityFeedModule, storageProvider);
+        this.eventAuthorProvider = EventAuthorFactory.create(builder.activityFeedModule, userProfileProvider);
         this.feedModelProvider = FeedModelFactory.create(builder.activityFeedModule, feedCacheProvider);
         this.feedAdapterProvider = FeedAdapterFactory.create(builder.activityFeedModule, feedModelProvider);
         // The first argument is the shared dagger.internal.MembersInjectors.noOp(). It is cast through the raw dagger.MembersInjector
@@ -675,8 +667,8 @@ public final class AppComponentImpl implements AppComponent2
         // The activity injectors that follow all start with the same five providers in the same
         // order: profile sync, account helper, REST service, device info, wake lock. Those five
         // have distinct types, so a misordered call fails to compile rather than misrouting.
-        this.activityFeedActivityInjector = ActivityFeedActivity_MembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, memberFeedLoaderProvider);
-        this.ambitPairingInstructionsInjector = AmbitPairingInstructionsInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.activityFeedActivityInjector = ActivityFeedActivity_MembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, memberFeedLoaderProvider);
+        this.ambitPairingInstructionsInjector = AmbitPairingInstructionsInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
         this.watchStateStoreProvider = dagger.internal.DoubleCheck.provider(WatchStateStoreFactory.create(builder.managerModule));
         this.sensorStateManagerProvider = dagger.internal.DoubleCheck.provider(SensorStateManagerFactory.create(builder.managerModule));
         this.bluetoothAdapterProvider = BluetoothAdapterFactory.create(builder.managerModule);
@@ -691,7 +683,7 @@ public final class AppComponentImpl implements AppComponent2
         // The watch list depends on the settings store, pairing manager, device store, capability
         // factory and device info store. It is itself used by most device, sync and settings
         // bindings below, so it belongs this early.
-        this.watchListProvider = dagger.internal.DoubleCheck.provider(WatchListFactory.create(builder.managerModule, userStorageProvider, bluetoothPairingManagerProvider, deviceStoreProvider, deviceCapabilityFactoryProvider, deviceInfoStoreProvider));
+        this.watchListProvider = dagger.internal.DoubleCheck.provider(WatchListFactory.create(builder.managerModule, settingsStoreProvider, bluetoothPairingManagerProvider, deviceStoreProvider, deviceCapabilityFactoryProvider, deviceInfoStoreProvider));
         this.deviceConnectivityProvider = dagger.internal.DoubleCheck.provider(DeviceConnectivityFactory.create(builder.managerModule, contextProvider));
         // The BLE callbacks need both the connectivity provider and the device info store. The
         // device service wrapper on the next line needs these callbacks in turn.
@@ -703,52 +695,52 @@ public final class AppComponentImpl implements AppComponent2
         // The log book sync operation is stored without wrapping. It depends on the device service
         // wrapper, move repository, deferred manager, settings store, dive converter and wake
         // lock, all assigned above.
-        this.logBookSyncOperationProvider = LogBookSyncOperationFactory.create(selrozoDeviceServiceProvider, moveRepositoryProvider, deferredManagerProvider, userStorageProvider, smlToDiveConverterProvider, wakeLockServiceProvider);
+        this.logBookSyncOperationProvider = LogBookSyncOperationFactory.create(selrozoDeviceServiceProvider, moveRepositoryProvider, deferredManagerProvider, settingsStoreProvider, smlToDiveConverterProvider, wakeLockServiceProvider);
         // The device delegate is built only after the device service wrapper, credentials and
         // watch list exist. Device sync, the sensor connector, SDS manager and device connector
         // all take it later.
-        this.deviceManagerProvider = dagger.internal.DoubleCheck.provider(DeviceServiceCallbacksFactory.create(builder.managerModule, selrozoDeviceServiceProvider, settingsControllerProvider, watchListProvider));
-        this.userDevicePosterFactoryProvider = dagger.internal.DoubleCheck.provider(UserDevicePosterFactory.create(builder.managerModule, deviceStoreProvider, accountManagerProvider, movescountServiceProvider));
-        this.deviceSyncManagerProvider = DeviceSyncManagerFactory.create(contextProvider, selrozoDeviceServiceProvider, deviceManagerProvider, moveRepositoryProvider, deferredManagerProvider, accountManagerProvider, movescountServiceProvider, cacheStoreProvider, userStorageProvider, userDevicePosterFactoryProvider);
+        this.deviceServiceCallbacksProvider = dagger.internal.DoubleCheck.provider(DeviceServiceCallbacksFactory.create(builder.managerModule, selrozoDeviceServiceProvider, credentialStoreProvider, watchListProvider));
+        this.userDevicePosterProvider = dagger.internal.DoubleCheck.provider(UserDevicePosterFactory.create(builder.managerModule, deviceStoreProvider, requestHelperProvider, movescountServiceProvider));
+        this.deviceSyncManagerProvider = DeviceSyncManagerFactory.create(contextProvider, selrozoDeviceServiceProvider, deviceServiceCallbacksProvider, moveRepositoryProvider, deferredManagerProvider, requestHelperProvider, movescountServiceProvider, cacheStoreProvider, settingsStoreProvider, userDevicePosterProvider);
         // The sync holder combines the two sync paths, log book and device sync, so both must be
         // assigned first.
         this.syncHolderProvider = dagger.internal.DoubleCheck.provider(SyncHolderFactory.create(builder.managerModule, logBookSyncOperationProvider, deviceSyncManagerProvider));
         // The sync manager takes eleven inputs, including the sync holder and device delegate. It
         // must come after 623 and before the sport modes injector and the workout syncer, which
         // use it.
-        this.syncManagerProvider = dagger.internal.DoubleCheck.provider(SyncManagerFactory.create(builder.managerModule, contextProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider, deviceCapabilityFactoryProvider, syncHolderProvider, deviceManagerProvider, selrozoDeviceServiceProvider, deviceInfoProvider, settingsControllerProvider, accountManagerProvider));
-        this.ambitSportModesInjector = AmbitSportModesInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, syncManagerProvider, watchListProvider, userStorageProvider);
+        this.syncManagerProvider = dagger.internal.DoubleCheck.provider(SyncManagerFactory.create(builder.managerModule, contextProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider, deviceCapabilityFactoryProvider, syncHolderProvider, deviceServiceCallbacksProvider, selrozoDeviceServiceProvider, deviceInfoProvider, credentialStoreProvider, requestHelperProvider));
+        this.ambitSportModesInjector = AmbitSportModesInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, syncManagerProvider, watchListProvider, settingsStoreProvider);
         this.timeoutHttpClientProvider = dagger.internal.DoubleCheck.provider(TimeoutHttpClientFactory.create(builder.networkModule));
         // The drama stack is built only on the timeout client. Unlike the main retrofit at 587, no
         // Gson provider is passed here.
         this.retrofitTimeoutProvider = dagger.internal.DoubleCheck.provider(DramaRetrofitFactory.create(builder.networkModule, timeoutHttpClientProvider));
         this.dramaServiceProvider = dagger.internal.DoubleCheck.provider(DramaServiceFactory.create(builder.networkModule, retrofitTimeoutProvider));
-        this.dramaActivityInjector = DramaInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider, userStorageProvider, storageProvider, dramaServiceProvider);
-        this.dramaSelectTimelineInjector = DramaSelectTimelineMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.hrBeltPairingInstructionsInjector = HRBeltPairingInstructionsActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
-        this.hrSensorInjector = HRSensorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
-        this.loginInjector = LoginActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, userStorageProvider);
+        this.dramaActivityInjector = DramaInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider, settingsStoreProvider, userProfileProvider, dramaServiceProvider);
+        this.dramaSelectTimelineInjector = DramaSelectTimelineMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.hrBeltPairingInstructionsInjector = HRBeltPairingInstructionsActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
+        this.hrSensorInjector = HRSensorActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.loginInjector = LoginActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, credentialStoreProvider, settingsStoreProvider);
         this.notificationSettingsStorageProvider = dagger.internal.DoubleCheck.provider(NotificationSettingsStorageFactory.create(builder.storageModule, contextProvider));
-        this.notificationSettingsInjector = NotificationSettingsActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
+        this.notificationSettingsInjector = NotificationSettingsActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
         this.bluetoothManagerProvider = dagger.internal.DoubleCheck.provider(BluetoothManagerFactory.create(builder.bluetoothModule, contextProvider));
         this.bluetoothStateMonitorProvider = dagger.internal.DoubleCheck.provider(BluetoothStateMonitorFactory.create(builder.bluetoothModule, contextProvider));
         // The heart rate manager must exist before the sensor connector on the next line and
         // before the firmware updater, both of which take it.
-        this.heartRateManagerProvider = dagger.internal.DoubleCheck.provider(HeartRateManagerFactory.create(builder.managerModule, contextProvider, userStorageProvider, selrozoDeviceServiceProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider));
+        this.heartRateManagerProvider = dagger.internal.DoubleCheck.provider(HeartRateManagerFactory.create(builder.managerModule, contextProvider, settingsStoreProvider, selrozoDeviceServiceProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider));
         // The sensor connector needs the Bluetooth manager and state monitor from 636-637, plus
         // the device delegate, heart rate manager, device stores and service wrapper.
-        this.sensorConnectorProvider = dagger.internal.DoubleCheck.provider(SensorConnectorFactory.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceManagerProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, userStorageProvider));
+        this.sensorConnectorProvider = dagger.internal.DoubleCheck.provider(SensorConnectorFactory.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceServiceCallbacksProvider, heartRateManagerProvider, deviceInfoStoreProvider, deviceCapabilityFactoryProvider, selrozoDeviceServiceProvider, settingsStoreProvider));
         // The firmware updater depends on the sensor connector, so it cannot move above 639.
-        this.firmwareUpdaterProvider = dagger.internal.DoubleCheck.provider(FirmwareUpdaterFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, userStorageProvider));
-        this.tourInjector = TourActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, settingsControllerProvider, sharedPreferencesProvider);
-        this.videoShareInjector = VideoShareActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        this.firmwareUpdaterProvider = dagger.internal.DoubleCheck.provider(FirmwareUpdaterFactory.create(builder.managerModule, sensorStateManagerProvider, sensorConnectorProvider, selrozoDeviceServiceProvider, heartRateManagerProvider, watchListProvider, settingsStoreProvider));
+        this.tourInjector = TourActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, credentialStoreProvider, sharedPreferencesProvider);
+        this.videoShareInjector = VideoShareActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
         this.workoutStoreProvider = dagger.internal.DoubleCheck.provider(WorkoutStoreFactory.create(builder.databaseModule, databaseProvider));
         // The workout syncer needs the workout store from the previous line and the sync manager
         // from 624.
         this.workoutSyncerProvider = dagger.internal.DoubleCheck.provider(WorkoutSyncerFactory.create(builder.managerModule, workoutStoreProvider, syncManagerProvider, watchListProvider, selrozoDeviceServiceProvider));
-        this.workoutPlannerInjector = WorkoutPlannerActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, watchListProvider);
-        this.youTubeShareInjector = YouTubeShareActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider);
-        this.selrozoFormatterProvider = SelrozoFormatter_Factory.create(contextProvider, storageProvider);
+        this.workoutPlannerInjector = WorkoutPlannerActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, watchListProvider);
+        this.youTubeShareInjector = YouTubeShareActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, moveRepositoryProvider);
+        this.selrozoFormatterProvider = SelrozoFormatter_Factory.create(contextProvider, userProfileProvider);
         // The metric formatter is built on the Selrozo formatter provider. Neither is wrapped, and
         // several fragment injectors take both.
         this.metricFormatterProvider = MetricFormatterFactory.create(selrozoFormatterProvider);
@@ -763,12 +755,12 @@ public final class AppComponentImpl implements AppComponent2
         // The HR disconnecter needs the sensor state manager and sensor connector, so it must stay
         // below 639. The belt pairing fragment injector on the next line consumes it.
         this.pendingHRSDisconnecterProvider = PendingHRSDisconnecter_Factory.create(sensorStateManagerProvider, sensorConnectorProvider);
-        this.hrBeltPairingFragmentInjector = HrBeltPairingFragment_MembersInjector.create(heartRateManagerProvider, selrozoDeviceServiceProvider, sensorStateManagerProvider, watchStateStoreProvider, sensorConnectorProvider, bluetoothPairingManagerProvider, pendingHRSDisconnecterProvider, userStorageProvider);
+        this.hrBeltPairingFragmentInjector = HrBeltPairingFragment_MembersInjector.create(heartRateManagerProvider, selrozoDeviceServiceProvider, sensorStateManagerProvider, watchStateStoreProvider, sensorConnectorProvider, bluetoothPairingManagerProvider, pendingHRSDisconnecterProvider, settingsStoreProvider);
         this.hrBeltInstructionsFragmentInjector = HrBeltInstructionsFragment_MembersInjector.create(heartRateManagerProvider);
         // The scanner takes the static parser factory instance directly, not a field. It also
         // takes the Bluetooth adapter and capability factory.
         this.bluetoothScannerProvider = dagger.internal.DoubleCheck.provider(BluetoothScannerFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
-        this.hrBeltSearchFragmentInjector = HRBeltSearchFragment_MembersInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, userStorageProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
+        this.hrBeltSearchFragmentInjector = HRBeltSearchFragment_MembersInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, settingsStoreProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
         this.sportModeSettingsFragmentInjector = SportModeSettingsFragmentInjector.create(watchStateStoreProvider, watchListProvider, selrozoFormatterProvider);
         this.notificationSettingsListFragmentInjector = NotificationSettingsListFragmentMembersInjector.create(notificationSettingsStorageProvider);
         // The multi-settings fragment only receives the activity helper, through the shared
@@ -778,12 +770,12 @@ public final class AppComponentImpl implements AppComponent2
         this.mediaRepositoryProvider = dagger.internal.DoubleCheck.provider(MediaRepositoryFactory.create(builder.databaseModule, databaseProvider));
         // The move syncer needs the media repository from the previous line. The move service
         // injector on the next line takes it.
-        this.moveSyncerProvider = MoveSyncerFactory.create(accountManagerProvider, movescountServiceProvider, moveRepositoryProvider, mediaRepositoryProvider, userStorageProvider);
-        this.moveServiceInjector = MoveServiceMembersInjector.create(deviceStoreProvider, mediaRepositoryProvider, moveSyncerProvider, moveRepositoryProvider, settingsControllerProvider, accountManagerProvider, movescountServiceProvider, userDevicePosterFactoryProvider);
+        this.moveSyncerProvider = MoveSyncerFactory.create(requestHelperProvider, movescountServiceProvider, moveRepositoryProvider, mediaRepositoryProvider, settingsStoreProvider);
+        this.moveServiceInjector = MoveServiceMembersInjector.create(deviceStoreProvider, mediaRepositoryProvider, moveSyncerProvider, moveRepositoryProvider, credentialStoreProvider, requestHelperProvider, movescountServiceProvider, userDevicePosterProvider);
         this.youTubeServiceInjector = YouTubeServiceMembersInjector.create(activityHelperProvider);
-        this.pickerPreferenceInjector = PickerPreferenceMembersInjector.create(storageProvider);
+        this.pickerPreferenceInjector = PickerPreferenceMembersInjector.create(userProfileProvider);
         this.activityPreferenceInjector = ActivityPreferenceMembersInjector.create(activityHelperProvider);
-        this.moveGraphInjector = MoveGraphMembersInjector.create(contextProvider, storageProvider, activityHelperProvider);
+        this.moveGraphInjector = MoveGraphMembersInjector.create(contextProvider, userProfileProvider, activityHelperProvider);
         // This starts a chain built in order: Random, Randomizer, image cache, then the bitmap
         // downloader. The downloader is the only wrapped step and the only one the views use.
         this.randomProvider = RandomFactory.create(builder.randomModule);
@@ -794,19 +786,19 @@ public final class AppComponentImpl implements AppComponent2
         this.moveCommentViewInjector = MoveCommentView_MembersInjector.create(eventAuthorProvider, cachedBitmapDownloaderProvider);
         this.durationPickerViewInjector = DurationPickerViewMembersInjector.create(selrozoFormatterProvider);
         this.roundSummaryViewInjector = RoundSummaryViewMembersInjector.create(activityHelperProvider);
-        this.glyphIconDebugActivityInjector = GlyphIconDebugActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider);
+        this.glyphIconDebugActivityInjector = GlyphIconDebugActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider);
         // The JSON cache is unwrapped and built from Gson and the cache store. The tweaker, the
         // trend cache and the session's daily activity model all read it.
         this.jsonCacheProvider = JsonCacheFactory.create(gsonProvider, cacheStoreProvider);
         this.tweakerProvider = dagger.internal.DoubleCheck.provider(TweakerFactory.create(builder.managerModule, jsonCacheProvider));
-        this.injectableControllerInjector = InjectableController_MembersInjector.create(tweakerProvider, contextProvider, activityHelperProvider, accountManagerProvider, movescountServiceProvider);
-        this.feelingSelectorInjector = FeelingSelectorMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
-        this.moveTagsEditorInjector = MoveTagsEditorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
-        this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityMembersInjector.create(profileSyncProvider, accountManagerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
-        this.deviceEventSourceProvider = dagger.internal.DoubleCheck.provider(DeviceEventSourceFactory.create(builder.networkModule, userStorageProvider));
+        this.injectableControllerInjector = InjectableController_MembersInjector.create(tweakerProvider, contextProvider, activityHelperProvider, requestHelperProvider, movescountServiceProvider);
+        this.feelingSelectorInjector = FeelingSelectorMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+        this.moveTagsEditorInjector = MoveTagsEditorActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
+        this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+        this.deviceEventSourceProvider = dagger.internal.DoubleCheck.provider(DeviceEventSourceFactory.create(builder.networkModule, settingsStoreProvider));
         // The map view provider needs the device event source from the previous line. The record
         // move pager, move details and fullscreen map injectors use it.
-        this.mapViewProvider = MapViewProviderFactory.create(contextProvider, userStorageProvider, deviceEventSourceProvider);
+        this.mapViewProvider = MapViewProviderFactory.create(contextProvider, settingsStoreProvider, deviceEventSourceProvider);
         this.recordMovePagerAdapterInjector = RecordMovePagerAdapterInjector.create(mapViewProvider);
         this.deviceSyncProgressProvider = DeviceSyncProgressFactory.create((dagger.MembersInjector<DeviceSyncProgress>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), watchStateStoreProvider);
         // The state provider wraps the unwrapped sync progress from the line above. The progress
@@ -818,34 +810,34 @@ public final class AppComponentImpl implements AppComponent2
         // The SDS manager takes ten inputs, including the internal wrapper and work queue from the
         // two lines above. InetGw, the device service starter, the activity trend model and the
         // session's NG device settings all depend on it.
-        this.sdsManagerProvider = dagger.internal.DoubleCheck.provider(SdsManagerFactory.create(builder.managerModule, contextProvider, gsonProvider, sdsInternalWrapperProvider, deviceManagerProvider, watchStateStoreProvider, accountManagerProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider));
+        this.sdsManagerProvider = dagger.internal.DoubleCheck.provider(SdsManagerFactory.create(builder.managerModule, contextProvider, gsonProvider, sdsInternalWrapperProvider, deviceServiceCallbacksProvider, watchStateStoreProvider, requestHelperProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider));
         this.bundledResourceCopierProvider = dagger.internal.DoubleCheck.provider(BundledResourceCopierFactory.create(builder.managerModule, contextProvider));
         this.deviceServiceStarterProvider = dagger.internal.DoubleCheck.provider(DeviceServiceStarterFactory.create(builder.managerModule, contextProvider, sdsManagerProvider, selrozoDeviceServiceProvider, bundledResourceCopierProvider));
-        this.analyticsBackendProvider = dagger.internal.DoubleCheck.provider(ProvideAnalyticsBackendFactory.create(builder.serviceModule, contextProvider, userStorageProvider));
+        this.analyticsBackendProvider = dagger.internal.DoubleCheck.provider(ProvideAnalyticsBackendFactory.create(builder.serviceModule, contextProvider, settingsStoreProvider));
         this.analyticsProvider = dagger.internal.DoubleCheck.provider(ProvideAnalyticsFactory.create(builder.serviceModule, analyticsBackendProvider, deviceInfoProvider));
-        this.appLoggerProvider = AppLoggerFactory.create(contextProvider, userStorageProvider);
-        this.sdsBleAddressMapProvider = dagger.internal.DoubleCheck.provider(SdsBleAddressMapFactory.create(builder.managerModule, userStorageProvider));
+        this.appLoggerProvider = AppLoggerFactory.create(contextProvider, settingsStoreProvider);
+        this.sdsBleAddressMapProvider = dagger.internal.DoubleCheck.provider(SdsBleAddressMapFactory.create(builder.managerModule, settingsStoreProvider));
         this.deviceFinderProvider = dagger.internal.DoubleCheck.provider(DeviceFinderFactory.create(builder.managerModule, deviceConnectivityProvider, deviceInfoStoreProvider));
         // The NG BLE manager needs the address map and device finder from 703-704. It gets a fresh
         // packetizer factory inline, not a field.
         this.ngBleManagerProvider = dagger.internal.DoubleCheck.provider(NgBleManagerFactory.create(builder.managerModule, contextProvider, sdsBleAddressMapProvider, deviceFinderProvider, IncomingDataPacketizer_Factory.create()));
-        this.inetGwProvider = dagger.internal.DoubleCheck.provider(InetGw_Factory.create(contextProvider, gsonProvider, sdsManagerProvider, watchListProvider, accountManagerProvider, deviceInfoProvider, settingsControllerProvider));
+        this.inetGwProvider = dagger.internal.DoubleCheck.provider(InetGw_Factory.create(contextProvider, gsonProvider, sdsManagerProvider, watchListProvider, requestHelperProvider, deviceInfoProvider, credentialStoreProvider));
         // The device connector depends on the NG BLE manager, SDS manager and InetGw. It must stay
         // below 706, and the watch sync controller on the next line takes it.
-        this.deviceConnectorProvider = dagger.internal.DoubleCheck.provider(DeviceConnectorFactory.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, watchStateStoreProvider, watchListProvider, deviceManagerProvider, deviceCapabilityFactoryProvider, sdsBleAddressMapProvider, ngBleManagerProvider, selrozoDeviceServiceProvider, sdsManagerProvider, inetGwProvider, userStorageProvider, bluetoothPairingManagerProvider));
-        this.watchSyncControllerProvider = dagger.internal.DoubleCheck.provider(WatchSyncController_Factory.create(watchStateStoreProvider, contextProvider, watchListProvider, deviceConnectorProvider, deviceConnectivityProvider, settingsControllerProvider, stateProviderProvider));
-        this.userDevicePosterProvider = dagger.internal.DoubleCheck.provider(ProvideAppboyHelperFactory.create(builder.serviceModule, contextProvider, sharedPreferencesProvider));
+        this.deviceConnectorProvider = dagger.internal.DoubleCheck.provider(DeviceConnectorFactory.create(builder.managerModule, bluetoothManagerProvider, bluetoothStateMonitorProvider, watchStateStoreProvider, watchListProvider, deviceServiceCallbacksProvider, deviceCapabilityFactoryProvider, sdsBleAddressMapProvider, ngBleManagerProvider, selrozoDeviceServiceProvider, sdsManagerProvider, inetGwProvider, settingsStoreProvider, bluetoothPairingManagerProvider));
+        this.watchSyncControllerProvider = dagger.internal.DoubleCheck.provider(WatchSyncController_Factory.create(watchStateStoreProvider, contextProvider, watchListProvider, deviceConnectorProvider, deviceConnectivityProvider, credentialStoreProvider, stateProviderProvider));
+        this.appboyHelperProvider = dagger.internal.DoubleCheck.provider(ProvideAppboyHelperFactory.create(builder.serviceModule, contextProvider, sharedPreferencesProvider));
         // Core services sit at the end of the app-level chain. They take the service starter,
         // analytics, logger, watch sync controller and the Appboy helper, so all five lines above
         // must run first. The provider is not wrapped.
-        this.coreServicesProvider = CoreServicesFactory.create(deviceServiceStarterProvider, analyticsProvider, appLoggerProvider, watchSyncControllerProvider, userDevicePosterProvider);
+        this.coreServicesProvider = CoreServicesFactory.create(deviceServiceStarterProvider, analyticsProvider, appLoggerProvider, watchSyncControllerProvider, appboyHelperProvider);
         this.storageContextProvider = dagger.internal.DoubleCheck.provider(StorageContextFactory.create(builder.databaseModule, contextProvider));
         // The trend chain is built in order: trend cache, then the trend model, which also needs
         // the SDS manager, then the trend presenter. The session's insight pager reads both the
         // model and the presenter.
         this.trendCacheProvider = dagger.internal.DoubleCheck.provider(ProvideTrendCacheFactory.create(builder.activityTrendModule, jsonCacheProvider));
         this.activityTrendModelProvider = dagger.internal.DoubleCheck.provider(DailyActivityCacheFactory.create(builder.managerModule, trendCacheProvider, watchStateStoreProvider, sdsManagerProvider, watchListProvider));
-        this.activityTrendPresenterProvider = dagger.internal.DoubleCheck.provider(ProvideTrendSummaryFactory.create(builder.activityTrendModule, storageProvider, activityTrendModelProvider, trendCacheProvider, watchListProvider));
+        this.trendSummaryProvider = dagger.internal.DoubleCheck.provider(ProvideTrendSummaryFactory.create(builder.activityTrendModule, userProfileProvider, activityTrendModelProvider, trendCacheProvider, watchListProvider));
         // This is the shout feed's adapter. It takes only the feed module, unlike
         // feedAdapterProvider at 600.
         this.activityFeedAdapterProvider = ReversedFeedAdapterFactory.create(builder.activityFeedModule);
@@ -1045,15 +1037,15 @@ public final class AppComponentImpl implements AppComponent2
     @Override
     public final void inject(com.selrozo.movescount.view.userpreferences.ProfileImagePreference arg0)
     {
-        arg0.storage = storageProvider.get();
-        arg0.userSettings = storageProvider.get();
+        arg0.storage = userProfileProvider.get();
+        arg0.userSettings = userProfileProvider.get();
         arg0.profileImageResource = profileImageResourceProvider.get();
     }
 
     @Override
     public final void inject(com.selrozo.movescount.view.userpreferences.SelectedActivitiesPreference arg0)
     {
-        arg0.storage = storageProvider.get();
+        arg0.storage = userProfileProvider.get();
         arg0.activityHelper = activityHelperProvider.get();
     }
 
@@ -1140,13 +1132,13 @@ public final class AppComponentImpl implements AppComponent2
     }
 
     /**
-     * This returns the SettingsStore from userStorageProvider, not the UserProfile held in
-     * storageProvider.
+     * This returns the SettingsStore from settingsStoreProvider, not the UserProfile held in
+     * userProfileProvider.
      */
     @Override
     public final com.selrozo.movescount.storage.SettingsStore getStorage()
     {
-        return userStorageProvider.get();
+        return settingsStoreProvider.get();
     }
 
     @Override
@@ -1326,63 +1318,63 @@ public final class AppComponentImpl implements AppComponent2
             // The unqualified outer field names here and the AppComponentImpl.this forms below
             // refer to the same fields. That holds only while this class declares no field with a
             // matching name; adding one would silently change what the unqualified names mean.
-            this.mainActivityInjector = MainActivityMembersInjector.create(accountManagerProvider, dramaServiceProvider, sharedPreferencesProvider);
-            this.totalsGraphWidgetPresenterProvider = TotalsGraphWidgetPresenter_Factory.create((dagger.MembersInjector<TotalsGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), storageProvider);
-            this.activityTrendGraphWidgetPresenterProvider = ActivityTrendGraphWidgetPresenterFactory.create((dagger.MembersInjector<ActivityTrendGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), storageProvider, gsonProvider, activityTrendPresenterProvider, activityTrendModelProvider);
-            this.feelingGraphWidgetPresenterProvider = FeelingGraphWidgetPresenter_Factory.create((dagger.MembersInjector<FeelingGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), storageProvider);
+            this.mainActivityInjector = MainActivityMembersInjector.create(requestHelperProvider, dramaServiceProvider, sharedPreferencesProvider);
+            this.totalsGraphWidgetPresenterProvider = TotalsGraphWidgetPresenter_Factory.create((dagger.MembersInjector<TotalsGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), userProfileProvider);
+            this.activityTrendGraphWidgetPresenterProvider = ActivityTrendGraphWidgetPresenterFactory.create((dagger.MembersInjector<ActivityTrendGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), userProfileProvider, gsonProvider, trendSummaryProvider, activityTrendModelProvider);
+            this.feelingGraphWidgetPresenterProvider = FeelingGraphWidgetPresenter_Factory.create((dagger.MembersInjector<FeelingGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), userProfileProvider);
             this.diveTotalsGraphWidgetPresenterProvider = DiveTotalsGraphWidgetPresenter_Factory.create((dagger.MembersInjector<DiveTotalsGraphWidgetPresenter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), selrozoFormatterProvider, activityHelperProvider);
             // The insight pager needs the four widget presenters from the lines above and the
             // outer trend presenter.
-            this.insightPagerAdapterProvider = InsightPagerAdapterFactory.create((dagger.MembersInjector<InsightPagerAdapter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), contextProvider, activityTrendPresenterProvider, totalsGraphWidgetPresenterProvider, activityTrendGraphWidgetPresenterProvider, feelingGraphWidgetPresenterProvider, diveTotalsGraphWidgetPresenterProvider);
+            this.insightPagerAdapterProvider = InsightPagerAdapterFactory.create((dagger.MembersInjector<InsightPagerAdapter>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), contextProvider, trendSummaryProvider, totalsGraphWidgetPresenterProvider, activityTrendGraphWidgetPresenterProvider, feelingGraphWidgetPresenterProvider, diveTotalsGraphWidgetPresenterProvider);
             this.activityProvider = ActivityFactory.create(activityModule);
             // The toolbar controller mixes the session's Activity with app-level providers. It is
             // held in a field of this session object, so it is not shared with other sessions.
             this.toolbarControllerProvider = dagger.internal.DoubleCheck.provider(ToolbarControllerFactory.create(activityProvider, AppComponentImpl.this.watchStateStoreProvider, profileImageResourceProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider));
-            this.meFragmentInjector = MeFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, insightPagerAdapterProvider, toolbarControllerProvider);
+            this.meFragmentInjector = MeFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.userProfileProvider, AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, insightPagerAdapterProvider, toolbarControllerProvider);
             this.addWatchActivityInjector = AddWatchActivity_MembersInjector.create(toolbarProvider);
             // The Messenger2 is built from this session's module. The no-device fragment, the
             // watch scan fragment and the shout feed loader take it, which ties all three to this
             // session.
             this.messengerProvider = dagger.internal.DoubleCheck.provider(NavigatorFactory.create(activityModule));
-            this.noDeviceFragmentInjector = NoDeviceFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
+            this.noDeviceFragmentInjector = NoDeviceFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
             // This gets the same eight providers, in the same order, as the no-device fragment
             // injector on the line above.
-            this.watchScanFragmentInjector = ServiceFragmentMembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
+            this.watchScanFragmentInjector = ServiceFragmentMembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
             // The shout feed loader uses activityFeedAdapterProvider, while the member feed loader
             // at 601 uses feedAdapterProvider.
             this.shoutFeedLoaderProvider = ShoutFeedLoaderFactory.create((dagger.MembersInjector<ShoutFeedLoader>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), AppComponentImpl.this.feedDataSourceProvider, AppComponentImpl.this.movescountServiceProvider, messengerProvider, FeedEventFactoryProvider.getProvider(), AppComponentImpl.this.eventAuthorProvider, AppComponentImpl.this.activityFeedAdapterProvider);
-            this.shoutBoxInjector = ShoutBoxActivity_MembersInjector.create(AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.accountManagerProvider, AppComponentImpl.this.movescountServiceProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.wakeLockServiceProvider, AppComponentImpl.this.feedModelProvider, shoutFeedLoaderProvider);
-            this.moveDetailsFragmentInjector = MoveDetailsFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.accountManagerProvider, AppComponentImpl.this.mapViewProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.contextProvider, AppComponentImpl.this.sharedPreferencesProvider);
+            this.shoutBoxInjector = ShoutBoxActivity_MembersInjector.create(AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.requestHelperProvider, AppComponentImpl.this.movescountServiceProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.wakeLockServiceProvider, AppComponentImpl.this.feedModelProvider, shoutFeedLoaderProvider);
+            this.moveDetailsFragmentInjector = MoveDetailsFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.userProfileProvider, AppComponentImpl.this.requestHelperProvider, AppComponentImpl.this.mapViewProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.contextProvider, AppComponentImpl.this.sharedPreferencesProvider);
             this.addPhotoFragmentInjector = AddPhotoFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.cacheStoreProvider, AppComponentImpl.this.activityHelperProvider);
-            this.mapFragmentInjector = MapFragmentInjector.create(AppComponentImpl.this.userStorageProvider);
-            this.heatmapsFragmentInjector = HeatmapsFragmentInjector.create(AppComponentImpl.this.deviceEventSourceProvider, AppComponentImpl.this.userStorageProvider);
+            this.mapFragmentInjector = MapFragmentInjector.create(AppComponentImpl.this.settingsStoreProvider);
+            this.heatmapsFragmentInjector = HeatmapsFragmentInjector.create(AppComponentImpl.this.deviceEventSourceProvider, AppComponentImpl.this.settingsStoreProvider);
             this.movesListFragmentInjector = MovesListFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.metricFormatterProvider);
             this.editProfileFooterControllerProvider = EditProfileFooterController_Factory.create(AppComponentImpl.this.syncManagerProvider);
             this.cachedDailyActivityModelProvider = CachedDailyActivityModelFactory.create(AppComponentImpl.this.jsonCacheProvider);
-            this.activityDependenciesProvider = ActivityDependenciesFactory.create(AppComponentImpl.this.settingsControllerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.cacheStoreProvider, AppComponentImpl.this.databaseProvider, cachedDailyActivityModelProvider);
+            this.activityDependenciesProvider = ActivityDependenciesFactory.create(AppComponentImpl.this.credentialStoreProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.cacheStoreProvider, AppComponentImpl.this.databaseProvider, cachedDailyActivityModelProvider);
             // The main view presenter needs the activity dependencies from the previous line,
             // which need the daily activity model from 1159. The edit profile fragment injector on
             // the next line takes the presenter.
-            this.mainViewPresenterProvider = MainViewPresenterFactory.create(AppComponentImpl.this.settingsControllerProvider, activityDependenciesProvider, activityProvider);
-            this.editProfileFragmentInjector = EditProfileFragmentMembersInjector.create(AppComponentImpl.this.storageProvider, editProfileFooterControllerProvider, AppComponentImpl.this.profileImageResourceProvider, mainViewPresenterProvider, AppComponentImpl.this.tweakerProvider);
-            this.editBodyMetricsFragmentInjector = EditBodyMetricsFragmentMembersInjector.create(AppComponentImpl.this.storageProvider);
-            this.editSelectedActivitiesFragmentInjector = EditSelectedActivitiesFragmentMembersInjector.create(AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider);
-            this.editSelectedMapFragmentInjector = EditSelectedMapFragmentMembersInjector.create(AppComponentImpl.this.userStorageProvider);
+            this.mainViewPresenterProvider = MainViewPresenterFactory.create(AppComponentImpl.this.credentialStoreProvider, activityDependenciesProvider, activityProvider);
+            this.editProfileFragmentInjector = EditProfileFragmentMembersInjector.create(AppComponentImpl.this.userProfileProvider, editProfileFooterControllerProvider, AppComponentImpl.this.profileImageResourceProvider, mainViewPresenterProvider, AppComponentImpl.this.tweakerProvider);
+            this.editBodyMetricsFragmentInjector = EditBodyMetricsFragmentMembersInjector.create(AppComponentImpl.this.userProfileProvider);
+            this.editSelectedActivitiesFragmentInjector = EditSelectedActivitiesFragmentMembersInjector.create(AppComponentImpl.this.userProfileProvider, AppComponentImpl.this.activityHelperProvider);
+            this.editSelectedMapFragmentInjector = EditSelectedMapFragmentMembersInjector.create(AppComponentImpl.this.settingsStoreProvider);
             this.manualMoveActivityInjector = ManualMoveActivityMembersInjector.create(toolbarProvider);
-            this.manualMoveSelectionFragmentInjector = ManualMoveSelectionFragment_MembersInjector.create(AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider);
-            this.manualMoveDetailsFragmentInjector = ManualMoveDetailsFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.storageProvider);
-            this.newMoveFragmentInjector = NewMoveFragment_MembersInjector.create(AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.sensorStateManagerProvider, AppComponentImpl.this.sensorConnectorProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.storageProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.watchListProvider);
-            this.recordMoveFragmentInjector = RecordMoveFragmentInjector.create(AppComponentImpl.this.sensorConnectorProvider, AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider);
+            this.manualMoveSelectionFragmentInjector = ManualMoveSelectionFragment_MembersInjector.create(AppComponentImpl.this.userProfileProvider, AppComponentImpl.this.activityHelperProvider);
+            this.manualMoveDetailsFragmentInjector = ManualMoveDetailsFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.userProfileProvider);
+            this.newMoveFragmentInjector = NewMoveFragment_MembersInjector.create(AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.sensorStateManagerProvider, AppComponentImpl.this.sensorConnectorProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.userProfileProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.watchListProvider);
+            this.recordMoveFragmentInjector = RecordMoveFragmentInjector.create(AppComponentImpl.this.sensorConnectorProvider, AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider);
             this.ambit3MoveFragmentInjector = Ambit3MoveFragment_MembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider);
             this.fullscreenMapFragmentInjector = FullscreenMapFragmentInjector.create(AppComponentImpl.this.mapViewProvider);
             this.recordMoveSelectionFragmentInjector = RecordMoveSelectionFragmentMembersInjector.create(AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.heartRateManagerProvider, AppComponentImpl.this.activityHelperProvider);
-            this.recordMoveActivityInjector = RecordMoveActivityInjector.create(toolbarProvider, AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.userStorageProvider);
-            this.watchActivityInjector = WatchActivityMembersInjector.create(toolbarProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.settingsControllerProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
-            this.deviceStatusFragmentInjector = DeviceSyncFragmentMembersInjector.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.syncManagerProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.deviceManagerProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.workoutSyncerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.settingsControllerProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
+            this.recordMoveActivityInjector = RecordMoveActivityInjector.create(toolbarProvider, AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.settingsStoreProvider);
+            this.watchActivityInjector = WatchActivityMembersInjector.create(toolbarProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.credentialStoreProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
+            this.deviceStatusFragmentInjector = DeviceSyncFragmentMembersInjector.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.syncManagerProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.deviceServiceCallbacksProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.workoutSyncerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.credentialStoreProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
             // SmlDeviceSettings_Factory.create() is called inline here and again at 1181-1182, not
             // kept in a field.
-            this.watchStatusFragmentInjector = WatchStatusFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.syncManagerProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.userStorageProvider, SmlDeviceSettings_Factory.create(), AppComponentImpl.this.contextProvider);
-            this.watchStatusFragment2Injector = WatchStatusFragmentInjector2.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.userStorageProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
+            this.watchStatusFragmentInjector = WatchStatusFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.syncManagerProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.settingsStoreProvider, SmlDeviceSettings_Factory.create(), AppComponentImpl.this.contextProvider);
+            this.watchStatusFragment2Injector = WatchStatusFragmentInjector2.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
             this.ngDeviceSettingsProvider = NGDeviceSettings_Factory.create(AppComponentImpl.this.sdsManagerProvider, AppComponentImpl.this.watchListProvider);
             // The NG settings fragment takes the NG device settings built on the previous line
             // from the outer SDS manager and watch list.

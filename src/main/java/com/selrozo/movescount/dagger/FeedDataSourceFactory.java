@@ -18,17 +18,11 @@ import dagger.internal.Preconditions;
 public final class FeedDataSourceFactory implements Factory<FeedDataSource> {
   private final ModuleMarker module;
 
-  /**
-   * Despite its name, activityProvider yields a RequestHelper, not an Activity.
-   */
-  private final Provider<RequestHelper> activityProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
 
   private final Provider<MovescountService> serviceProvider;
 
-  /**
-   * feedServiceProvider yields ApiClients, the same type ApiClientsFactory supplies.
-   */
-  private final Provider<ApiClients> feedServiceProvider;
+  private final Provider<ApiClients> apiClientsProvider;
 
   /**
    * The three providers are read in constructor-argument order on every call; if an earlier one
@@ -36,34 +30,34 @@ public final class FeedDataSourceFactory implements Factory<FeedDataSource> {
    */
   @Override
   public FeedDataSource get() {  
-    RequestHelper activity = activityProvider.get();
+    RequestHelper requestHelper = requestHelperProvider.get();
     MovescountService service = serviceProvider.get();
-    ApiClients feedService = feedServiceProvider.get();
+    ApiClients apiClients = apiClientsProvider.get();
     return Preconditions.checkNotNull(
-        new FeedRepository(activity, service, feedService),
+        new FeedRepository(requestHelper, service, apiClients),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FeedDataSourceFactory(
       ModuleMarker module,
-      Provider<RequestHelper> activityProvider,
+      Provider<RequestHelper> requestHelperProvider,
       Provider<MovescountService> serviceProvider,
-      Provider<ApiClients> feedServiceProvider) {  
+      Provider<ApiClients> apiClientsProvider) {  
     assert module != null;
     this.module = module;
-    assert activityProvider != null;
-    this.activityProvider = activityProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert serviceProvider != null;
     this.serviceProvider = serviceProvider;
-    assert feedServiceProvider != null;
-    this.feedServiceProvider = feedServiceProvider;
+    assert apiClientsProvider != null;
+    this.apiClientsProvider = apiClientsProvider;
   }
 
   public static Factory<FeedDataSource> create(
       ModuleMarker module,
-      Provider<RequestHelper> activityProvider,
+      Provider<RequestHelper> requestHelperProvider,
       Provider<MovescountService> serviceProvider,
-      Provider<ApiClients> feedServiceProvider) {  
-    return new FeedDataSourceFactory(module, activityProvider, serviceProvider, feedServiceProvider);
+      Provider<ApiClients> apiClientsProvider) {  
+    return new FeedDataSourceFactory(module, requestHelperProvider, serviceProvider, apiClientsProvider);
   }
 }

@@ -14,10 +14,7 @@ import dagger.internal.Preconditions;
 public final class MoveRepositoryFactory implements Factory<com.selrozo.movescount.storage.MoveRepository> {
   private final StorageModule module;
 
-  /**
-   * Despite the name, storageProvider yields the DatabaseProvider, not a store.
-   */
-  private final Provider<DatabaseProvider> storageProvider;
+  private final Provider<DatabaseProvider> databaseProvider;
 
   private final Provider<Gson> gsonProvider;
 
@@ -26,7 +23,7 @@ public final class MoveRepositoryFactory implements Factory<com.selrozo.movescou
    */
   @Override
   public com.selrozo.movescount.storage.MoveRepository get() {  
-    DatabaseProvider database = storageProvider.get();
+    DatabaseProvider database = databaseProvider.get();
     Gson gson = gsonProvider.get();
     return Preconditions.checkNotNull(
         new com.selrozo.movescount.storage.MoveStorage(database, gson), "Cannot return null from a non-@Nullable @Provides method");
@@ -34,20 +31,20 @@ public final class MoveRepositoryFactory implements Factory<com.selrozo.movescou
 
   private MoveRepositoryFactory(
       StorageModule module,
-      Provider<DatabaseProvider> storageProvider,
+      Provider<DatabaseProvider> databaseProvider,
       Provider<Gson> gsonProvider) {  
     assert module != null;
     this.module = module;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert databaseProvider != null;
+    this.databaseProvider = databaseProvider;
     assert gsonProvider != null;
     this.gsonProvider = gsonProvider;
   }
 
   public static Factory<com.selrozo.movescount.storage.MoveRepository> create(
       StorageModule module,
-      Provider<DatabaseProvider> storageProvider,
+      Provider<DatabaseProvider> databaseProvider,
       Provider<Gson> gsonProvider) {  
-    return new MoveRepositoryFactory(module, storageProvider, gsonProvider);
+    return new MoveRepositoryFactory(module, databaseProvider, gsonProvider);
   }
 }

@@ -24,23 +24,23 @@ public class ActivityTrendInsightElementView extends InsightElementView {
 
     public ActivityTrendInsightElementView(Context context) {
         super(context);
-        inflateLayout(context);
+        loadColors(context);
     }
 
     public ActivityTrendInsightElementView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflateLayout(context);
+        loadColors(context);
     }
 
     public ActivityTrendInsightElementView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflateLayout(context);
+        loadColors(context);
     }
 
     /**
-     * Only resolves the three colours. No layout is inflated here despite the name.
+     * Only resolves the three colours.
      */
-    private void inflateLayout(Context context) {
+    private void loadColors(Context context) {
         activityIconColor = ContextCompat.getColor(context, R.color.selrozo_activitytrend_icon);
         enabledColor = ContextCompat.getColor(context, R.color.selrozo_activitytrend_enabled);
         disabledColor = ContextCompat.getColor(context, R.color.selrozo_activitytrend_disabled);

@@ -51,13 +51,13 @@ public final class WatchStatusFragmentInjector2 implements MembersInjector {
     }
 
     /**
-     * The first parameter holds the Context provider despite its name. The asserts run only with
-     * assertions enabled; otherwise a null provider fails at the first injectMembers.
+     * The asserts run only with assertions enabled; otherwise a null provider fails at the first
+     * injectMembers.
      */
-    private WatchStatusFragmentInjector2(Provider<Context> connectionManagerProvider2, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
+    private WatchStatusFragmentInjector2(Provider<Context> provider, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
         super();
-        assert connectionManagerProvider2 != null;
-        contextProvider = connectionManagerProvider2;
+        assert provider != null;
+        contextProvider = provider;
         assert provider1 != null;
         connectionManagerProvider = provider1;
         assert provider2 != null;
