@@ -5,10 +5,10 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 /**
  * No-operation implementation with only empty methods.
  */
-public final class NoOpRouteMapListener implements MapView2 {
+public final class NoOpRouteMapListener implements RouteMapListener {
 
     /**
-     * Every method ignores its call, so this can fill a MapView2 slot with no effect.
+     * Every method ignores its call, so this can fill a RouteMapListener slot with no effect.
      */
     @Override
     public void setMap(MapboxMap map) {

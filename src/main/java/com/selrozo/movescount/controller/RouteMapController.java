@@ -16,7 +16,7 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.geometry.VisibleRegion;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.Mapbox.annotations.RouteMarker;
 import com.selrozo.movescount.maps.Mapbox.annotations.RouteMarkerOptions;
 import com.selrozo.movescount.model.ActivitiesSpecification;
@@ -36,7 +36,7 @@ import java.util.Map;
  * This class takes care of the view logic on a map fragment for routes. This class contains all
  * the interactions and logic between view controllers.
  */
-public final class RouteMapController implements MapboxMap.OnMapClickListener, MapboxMap.OnMarkerClickListener, MapView2, SummaryListener{
+public final class RouteMapController implements MapboxMap.OnMapClickListener, MapboxMap.OnMarkerClickListener, RouteMapListener, SummaryListener{
 
     private RouteController routeRepository;
     private MapboxMap mapboxMap;
@@ -162,7 +162,7 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
     }
 
     @Override
-    public void setRoute(List<GeoPoint2> routePoints, Integer sportId) {
+    public void setRoute(List<GeoPoint> routePoints, Integer sportId) {
         // An empty list draws nothing and leaves the current annotations as they are.
         if (routePoints.size() > 0) {
             // New tracking list. clearRoutes removes only the annotations held in this list.
@@ -199,25 +199,25 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
         mapActions.hideProgress();
     }
 
-    private void drawPolyline(List<GeoPoint2> routePoints) {
+    private void drawPolyline(List<GeoPoint> routePoints) {
         PolylineOptions polylineOptions = new PolylineOptions();
         // Opaque blue (ARGB), 2 wide.
         polylineOptions.color(0xFF007AFF);
         polylineOptions.width(2);
-        for (GeoPoint2 point : routePoints) {
+        for (GeoPoint point : routePoints) {
             polylineOptions.add(point.toMapboxLatLng());
         }
         annotations.add(mapboxMap.addPolyline(polylineOptions));
     }
 
-    private void addMarker(int icon, GeoPoint2 latLng) {
+    private void addMarker(int icon, GeoPoint latLng) {
         IconFactory factory = IconFactory.getInstance(context);
         Icon mapIcon = factory.fromDrawable(ContextCompat.getDrawable(context, icon));
         MarkerOptions markerOptions = new MarkerOptions().position(latLng.toMapboxLatLng()).icon(mapIcon);
         annotations.add(mapboxMap.addMarker(markerOptions));
     }
 
-    private void moveCameraToBounds(List<GeoPoint2> routePoints) {
+    private void moveCameraToBounds(List<GeoPoint> routePoints) {
         // The camera is saved only before the first zoom, so showAllRoutes returns to the overview
         // even after several routes.
         if (savedCameraPosition == null) {
@@ -228,7 +228,7 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
         // 150 px padding around the route bounds; the camera animates over 1500 ms.
         int padding = 150;
 
-        for (GeoPoint2 point : routePoints) {
+        for (GeoPoint point : routePoints) {
             builder.include(point.toMapboxLatLng());
         }
 

@@ -17,7 +17,7 @@ import com.selrozo.movescount.suuntoconnectivity.codec.AncsAddressStore;
 import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
 import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
 import com.selrozo.movescount.suuntoconnectivity.codec.GattConnectionTracker;
-import com.selrozo.movescount.suuntoconnectivity.ServiceMembersInjector;
+import com.selrozo.movescount.suuntoconnectivity.SelrozoConnectivityServiceMembersInjector;
 import com.selrozo.movescount.suuntoconnectivity.device.GattServerManager;
 import com.selrozo.movescount.util.DeviceInfo;
 import com.selrozo.movescount.util.NotificationSettingsStorage;
@@ -110,7 +110,7 @@ public final class AppComponent implements ServiceInjector {
         // Members injectors are not wrapped in DoubleCheck; the objects they inject come from the
         // cached providers passed in.
         this.ancsServiceInjector = ANCSServiceMembersInjector.create(this.ancsHelperProvider, this.ancsClientProvider, this.ancsAddressStoreProvider, this.bleScannerProvider);
-        this.connectivityServiceInjector = ServiceMembersInjector.create(this.bluetoothManagerProvider, this.bluetoothHelperProvider, this.gattConnectionTrackerProvider, this.gattServerManagerProvider, this.bleScannerProvider, this.workQueueProvider, this.ancsClientProvider, this.ancsAddressStoreProvider, this.eventBusProvider);
+        this.connectivityServiceInjector = SelrozoConnectivityServiceMembersInjector.create(this.bluetoothManagerProvider, this.bluetoothHelperProvider, this.gattConnectionTrackerProvider, this.gattServerManagerProvider, this.bleScannerProvider, this.workQueueProvider, this.ancsClientProvider, this.ancsAddressStoreProvider, this.eventBusProvider);
         // The analytics chain runs preferences, then SettingsStore, then the two analytics inputs,
         // then Analytics. Reordering it breaks the capture rule above.
         this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));

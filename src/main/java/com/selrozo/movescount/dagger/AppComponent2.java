@@ -31,7 +31,7 @@ import com.selrozo.movescount.fragment.SportModeAddFragment;
 import com.selrozo.movescount.fragment.SportModeDetailsFragment;
 import com.selrozo.movescount.fragment.SportModeDisplayFragment;
 import com.selrozo.movescount.fragment.SportModeMultiSettingsFragment;
-import com.selrozo.movescount.fragment.SportModeSettingsFragment2;
+import com.selrozo.movescount.fragment.SportModeSettingsPreferenceFragment;
 import com.selrozo.movescount.fragment.SportModesListFragment;
 import com.selrozo.movescount.fragment.WorkoutEditFragment;
 import com.selrozo.movescount.fragment.WorkoutListFragment;
@@ -111,7 +111,7 @@ public interface AppComponent2 {
 
     void inject(SportModesListFragment fragment);
 
-    void inject(SportModeSettingsFragment2 fragment);
+    void inject(SportModeSettingsPreferenceFragment fragment);
 
     void inject(SportModeMultiSettingsFragment fragment);
 

@@ -91,11 +91,11 @@ import com.selrozo.movescount.fragment.HrBeltInstructionsFragment_MembersInjecto
 import com.selrozo.movescount.fragment.HrBeltPairingFragment_MembersInjector;
 import com.selrozo.movescount.fragment.NotificationSettingsListFragment;
 import com.selrozo.movescount.fragment.NotificationSettingsListFragmentMembersInjector;
-import com.selrozo.movescount.fragment.ServiceFragmentMembersInjector;
+import com.selrozo.movescount.fragment.WatchScanFragmentMembersInjector;
 import com.selrozo.movescount.fragment.SportModeAddFragmentMembersInjector;
 import com.selrozo.movescount.fragment.SportModeDetailsFragmentMembersInjector;
 import com.selrozo.movescount.fragment.SportModeDisplayFragment_MembersInjector;
-import com.selrozo.movescount.fragment.SportModeSettingsFragmentInjector;
+import com.selrozo.movescount.fragment.SportModeSettingsPreferenceFragmentInjector;
 import com.selrozo.movescount.fragment.SportModesListFragmentInjector;
 import com.selrozo.movescount.fragment.WorkoutEditFragmentMembersInjector;
 import com.selrozo.movescount.fragment.WorkoutListFragmentMembersInjector;
@@ -137,9 +137,9 @@ import com.selrozo.movescount.mainview.fragment.NoDeviceFragment;
 import com.selrozo.movescount.mainview.fragment.NoDeviceFragmentInjector;
 import com.selrozo.movescount.mainview.fragment.WatchGuideFragment;
 import com.selrozo.movescount.mainview.fragment.WatchStatusFragment;
-import com.selrozo.movescount.mainview.fragment.WatchStatusFragment2;
+import com.selrozo.movescount.mainview.fragment.TrainerWatchStatusFragment;
 import com.selrozo.movescount.mainview.fragment.WatchStatusFragmentInjector;
-import com.selrozo.movescount.mainview.fragment.WatchStatusFragmentInjector2;
+import com.selrozo.movescount.mainview.fragment.TrainerWatchStatusFragmentInjector;
 import com.selrozo.movescount.mainview.presenter.MainViewPresenter;
 import com.selrozo.movescount.mainview.presenter.MainViewPresenterFactory;
 import com.selrozo.movescount.manager.DeviceEventSource;
@@ -174,7 +174,7 @@ import com.selrozo.movescount.manualmove.fragment.ManualMoveSelectionFragment;
 import com.selrozo.movescount.manualmove.fragment.ManualMoveSelectionFragment_MembersInjector;
 import com.selrozo.movescount.maps.MapViewProvider;
 import com.selrozo.movescount.maps.MapViewProviderFactory;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 import com.selrozo.movescount.model.DiveTotalsGraphWidgetPresenter;
 import com.selrozo.movescount.model.DiveTotalsGraphWidgetPresenter_Factory;
 import com.selrozo.movescount.model.FeelingGraphWidgetPresenter;
@@ -463,7 +463,7 @@ public final class AppComponentImpl implements AppComponent2
 
     private dagger.MembersInjector<com.selrozo.movescount.fragment.HRBeltSearchFragment> hrBeltSearchFragmentInjector;
 
-    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModeSettingsFragment2> sportModeSettingsFragmentInjector;
+    private dagger.MembersInjector<com.selrozo.movescount.fragment.SportModeSettingsPreferenceFragment> sportModeSettingsPreferenceFragmentInjector;
 
     private dagger.MembersInjector<NotificationSettingsListFragment> notificationSettingsListFragmentInjector;
 
@@ -761,7 +761,7 @@ public final class AppComponentImpl implements AppComponent2
         // takes the Bluetooth adapter and capability factory.
         this.bluetoothScannerProvider = dagger.internal.DoubleCheck.provider(BluetoothScannerFactory.create(builder.managerModule, bluetoothAdapterProvider, SmartSensorParserFactory.getInstance(), deviceCapabilityFactoryProvider));
         this.hrBeltSearchFragmentInjector = HRBeltSearchFragment_MembersInjector.create(sensorStateManagerProvider, sensorConnectorProvider, heartRateManagerProvider, selrozoDeviceServiceProvider, settingsStoreProvider, bluetoothScannerProvider, deviceInfoStoreProvider);
-        this.sportModeSettingsFragmentInjector = SportModeSettingsFragmentInjector.create(watchStateStoreProvider, watchListProvider, selrozoFormatterProvider);
+        this.sportModeSettingsPreferenceFragmentInjector = SportModeSettingsPreferenceFragmentInjector.create(watchStateStoreProvider, watchListProvider, selrozoFormatterProvider);
         this.notificationSettingsListFragmentInjector = NotificationSettingsListFragmentMembersInjector.create(notificationSettingsStorageProvider);
         // The multi-settings fragment only receives the activity helper, through the shared
         // ActivityHelperInjector.
@@ -993,9 +993,9 @@ public final class AppComponentImpl implements AppComponent2
     }
 
     @Override
-    public final void inject(com.selrozo.movescount.fragment.SportModeSettingsFragment2 arg0)
+    public final void inject(com.selrozo.movescount.fragment.SportModeSettingsPreferenceFragment arg0)
     {
-        sportModeSettingsFragmentInjector.injectMembers(arg0);
+        sportModeSettingsPreferenceFragmentInjector.injectMembers(arg0);
     }
 
     @Override
@@ -1233,7 +1233,7 @@ public final class AppComponentImpl implements AppComponent2
 
         private dagger.MembersInjector<AddWatchActivity> addWatchActivityInjector;
 
-        private Provider<Messenger2> messengerProvider;
+        private Provider<Messenger> messengerProvider;
 
         private dagger.MembersInjector<NoDeviceFragment> noDeviceFragmentInjector;
 
@@ -1293,7 +1293,7 @@ public final class AppComponentImpl implements AppComponent2
 
         private dagger.MembersInjector<WatchStatusFragment> watchStatusFragmentInjector;
 
-        private dagger.MembersInjector<WatchStatusFragment2> watchStatusFragment2Injector;
+        private dagger.MembersInjector<TrainerWatchStatusFragment> trainerWatchStatusFragmentInjector;
 
         private Provider<NGDeviceSettings> ngDeviceSettingsProvider;
 
@@ -1332,14 +1332,14 @@ public final class AppComponentImpl implements AppComponent2
             this.toolbarControllerProvider = dagger.internal.DoubleCheck.provider(ToolbarControllerFactory.create(activityProvider, AppComponentImpl.this.watchStateStoreProvider, profileImageResourceProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider));
             this.meFragmentInjector = MeFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.storageContextProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.userProfileProvider, AppComponentImpl.this.profileSyncProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, insightPagerAdapterProvider, toolbarControllerProvider);
             this.addWatchActivityInjector = AddWatchActivity_MembersInjector.create(toolbarProvider);
-            // The Messenger2 is built from this session's module. The no-device fragment, the
+            // The Messenger is built from this session's module. The no-device fragment, the
             // watch scan fragment and the shout feed loader take it, which ties all three to this
             // session.
             this.messengerProvider = dagger.internal.DoubleCheck.provider(NavigatorFactory.create(activityModule));
             this.noDeviceFragmentInjector = NoDeviceFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
             // This gets the same eight providers, in the same order, as the no-device fragment
             // injector on the line above.
-            this.watchScanFragmentInjector = ServiceFragmentMembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
+            this.watchScanFragmentInjector = WatchScanFragmentMembersInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.bluetoothScannerProvider, messengerProvider, AppComponentImpl.this.deviceInfoStoreProvider);
             // The shout feed loader uses activityFeedAdapterProvider, while the member feed loader
             // at 601 uses feedAdapterProvider.
             this.shoutFeedLoaderProvider = ShoutFeedLoaderFactory.create((dagger.MembersInjector<ShoutFeedLoader>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), AppComponentImpl.this.feedDataSourceProvider, AppComponentImpl.this.movescountServiceProvider, messengerProvider, FeedEventFactoryProvider.getProvider(), AppComponentImpl.this.eventAuthorProvider, AppComponentImpl.this.activityFeedAdapterProvider);
@@ -1374,7 +1374,7 @@ public final class AppComponentImpl implements AppComponent2
             // SmlDeviceSettings_Factory.create() is called inline here and again at 1181-1182, not
             // kept in a field.
             this.watchStatusFragmentInjector = WatchStatusFragmentInjector.create(AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.syncManagerProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.settingsStoreProvider, SmlDeviceSettings_Factory.create(), AppComponentImpl.this.contextProvider);
-            this.watchStatusFragment2Injector = WatchStatusFragmentInjector2.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
+            this.trainerWatchStatusFragmentInjector = TrainerWatchStatusFragmentInjector.create(AppComponentImpl.this.contextProvider, AppComponentImpl.this.watchStateStoreProvider, AppComponentImpl.this.deviceConnectorProvider, AppComponentImpl.this.selrozoDeviceServiceProvider, AppComponentImpl.this.watchListProvider, AppComponentImpl.this.bluetoothPairingManagerProvider, AppComponentImpl.this.settingsStoreProvider, AppComponentImpl.this.deviceCapabilityFactoryProvider);
             this.ngDeviceSettingsProvider = NGDeviceSettings_Factory.create(AppComponentImpl.this.sdsManagerProvider, AppComponentImpl.this.watchListProvider);
             // The NG settings fragment takes the NG device settings built on the previous line
             // from the outer SDS manager and watch list.
@@ -1555,9 +1555,9 @@ public final class AppComponentImpl implements AppComponent2
         }
 
         @Override
-        public final void inject(WatchStatusFragment2 arg0)
+        public final void inject(TrainerWatchStatusFragment arg0)
         {
-            watchStatusFragment2Injector.injectMembers(arg0);
+            trainerWatchStatusFragmentInjector.injectMembers(arg0);
         }
 
         /**

@@ -23,7 +23,7 @@ import com.selrozo.movescount.mainview.fragment.NgWatchSettingsFragment;
 import com.selrozo.movescount.mainview.fragment.NoDeviceFragment;
 import com.selrozo.movescount.mainview.fragment.WatchGuideFragment;
 import com.selrozo.movescount.mainview.fragment.WatchStatusFragment;
-import com.selrozo.movescount.mainview.fragment.WatchStatusFragment2;
+import com.selrozo.movescount.mainview.fragment.TrainerWatchStatusFragment;
 import com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment;
 import com.selrozo.movescount.manualmove.fragment.ManualMoveSelectionFragment;
 import com.selrozo.movescount.recordmove.activity.RecordMoveActivity;
@@ -65,7 +65,7 @@ public interface AppInjector {
      * on the subclass are left untouched.
      */
     void inject(DeviceSettingsFragmentBase target);
-    void inject(WatchStatusFragment2 target);
+    void inject(TrainerWatchStatusFragment target);
     void inject(WatchGuideFragment target);
     void inject(ManualMoveDetailsFragment target);
     void inject(ManualMoveSelectionFragment target);

@@ -1,20 +1,20 @@
 package com.selrozo.movescount.dagger;
 
 import com.selrozo.movescount.messages.SnackbarMessenger;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies Messenger2 as an ActivityMessenger; each call makes a new messenger, but all of them
+ * Supplies Messenger as an ActivityMessenger; each call makes a new messenger, but all of them
  * wrap the same activity.
  */
-public final class NavigatorFactory implements Factory<Messenger2> {
+public final class NavigatorFactory implements Factory<Messenger> {
   private final ActivityModule module;
 
   @Override
-  public Messenger2 get() {  
+  public Messenger get() {  
     return Preconditions.checkNotNull(
         new SnackbarMessenger(module.activity), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -24,7 +24,7 @@ public final class NavigatorFactory implements Factory<Messenger2> {
     this.module = module;
   }
 
-  public static Factory<Messenger2> create(ActivityModule module) {  
+  public static Factory<Messenger> create(ActivityModule module) {  
     return new NavigatorFactory(module);
   }
 }

@@ -142,7 +142,7 @@ public final class SportModeSettingsFragment extends Fragment {
 
         // create the child fragment
         if (savedInstanceState == null) {
-            SportModeSettingsFragment2 child = SportModeSettingsFragment2.newInstance(sportModeId);
+            SportModeSettingsPreferenceFragment child = SportModeSettingsPreferenceFragment.newInstance(sportModeId);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(R.id.settings_layout, child);
             transaction.commit();

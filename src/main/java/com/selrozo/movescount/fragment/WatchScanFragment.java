@@ -38,7 +38,7 @@ import com.selrozo.movescount.manager.bluetooth.WhiteboardObserver;
 import com.selrozo.movescount.manager.connect.DeviceConnector;
 import com.selrozo.movescount.manager.connect.WatchState;
 import com.selrozo.movescount.manager.connect.WatchStateStore;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 import com.selrozo.movescount.messages.presets.AlreadyPairedMessage;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
@@ -75,7 +75,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
     @Inject BluetoothPairingManager bluetoothAdapterChecker;
     @Inject SettingsStore pairingStorage;
     @Inject BluetoothScanner watchScanner;
-    @Inject Messenger2 eventBus;
+    @Inject Messenger eventBus;
     @Inject DeviceInfoStore deviceStorage;
     private rx.Subscription stateSubscription;
 

@@ -21,7 +21,7 @@ public abstract class AbstractMapController {
     public boolean styleApplied = false;
 
     public interface MapTapListener {
-        void onTap(GeoPoint2 position);
+        void onTap(GeoPoint position);
     }
 
     public interface ControllerReadyListener {
@@ -30,7 +30,7 @@ public abstract class AbstractMapController {
 
     public abstract void clearOverlays();
 
-    public abstract void moveToPoint(GeoPoint2 position);
+    public abstract void moveToPoint(GeoPoint position);
 
     public enum Anchor {
         LEFT, RIGHT, HCENTER, TOP, BOTTOM, VCENTER
@@ -49,7 +49,7 @@ public abstract class AbstractMapController {
     /**
      * Only position is filled in, so the icon comes from placeMarker's type.
      */
-    public final void addMarker(GeoPoint2 position, int type, EnumSet<Anchor> anchors) {
+    public final void addMarker(GeoPoint position, int type, EnumSet<Anchor> anchors) {
         MarkerData m = new MarkerData();
         m.position = position;
         placeMarker(m, type, anchors);
@@ -59,7 +59,7 @@ public abstract class AbstractMapController {
 
     public abstract void drawRoute(PolylineData polyData, int startType, int endType);
 
-    public abstract PointF toScreenPoint(GeoPoint2 position);
+    public abstract PointF toScreenPoint(GeoPoint position);
 
     /**
      * Tells callers whether captureRegion and restoreRegion keep a history of views.

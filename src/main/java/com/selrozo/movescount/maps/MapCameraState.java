@@ -7,7 +7,7 @@ import com.amap.api.maps2d.model.CameraPosition;
  * and never come from a camera.
  */
 public final class MapCameraState {
-    public GeoPoint2 position = new GeoPoint2(0.0, 0.0);
+    public GeoPoint position = new GeoPoint(0.0, 0.0);
     public final Double zoom = 17.0;
     public final Double tilt = 0.0;
     public final Double bearing = 0.0;
@@ -19,6 +19,6 @@ public final class MapCameraState {
      * Copies only the target, so the snapshot's zoom stays 17 whatever the AMap camera's zoom is.
      */
     public MapCameraState(CameraPosition camPos) {
-        position = new GeoPoint2(camPos.target);
+        position = new GeoPoint(camPos.target);
     }
 }

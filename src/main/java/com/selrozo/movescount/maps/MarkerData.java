@@ -9,7 +9,7 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions;
  * which dereferences it.
  */
 public final class MarkerData {
-    public GeoPoint2 position;
+    public GeoPoint position;
     private Icon mapboxIcon;
     public BitmapDescriptor amapIcon;
     public com.google.android.gms.maps.model.BitmapDescriptor googleIcon;

@@ -12,9 +12,9 @@ import java.util.List;
 public final class PolylineData {
     public int color = Color.RED;
     public int width = 2;
-    public final List<GeoPoint2> points = new ArrayList<>();
+    public final List<GeoPoint> points = new ArrayList<>();
 
-    public final void addPoint(GeoPoint2 point) {
+    public final void addPoint(GeoPoint point) {
         points.add(point);
     }
 }

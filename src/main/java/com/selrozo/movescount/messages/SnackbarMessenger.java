@@ -12,7 +12,7 @@ import com.selrozo.movescount.android.R;
  * Shows messages as a Snackbar in the given activity. Nothing is shown without an activity or a
  * host view.
  */
-public class SnackbarMessenger implements Messenger2 {
+public class SnackbarMessenger implements Messenger {
 
     @SuppressWarnings("unused")
     private static final String TAG = SnackbarMessenger.class.getSimpleName();

@@ -3,7 +3,7 @@ package com.selrozo.movescount.model;
 import android.annotation.SuppressLint;
 
 import com.selrozo.movescount.format.FormattedValue;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 
 import java.util.List;
 
@@ -65,10 +65,10 @@ public class MoveMark {
     *   Move Mark Class helper methods
     */
 
-    public GeoPoint2 getPosition() {
+    public GeoPoint getPosition() {
         // Starts at 0,0, so a mark without latitude or longitude attributes yields that point. A
         // repeated name keeps its last value.
-        GeoPoint2 position = new GeoPoint2(0.0, 0.0);
+        GeoPoint position = new GeoPoint(0.0, 0.0);
         // Attributes must be non-null and matching values must parse as doubles, or this throws.
         for (MoveMarkAttribute attribute : Attributes) {
             if ("latitude".equals(attribute.Name)) {

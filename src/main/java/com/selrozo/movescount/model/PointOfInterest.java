@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.selrozo.movescount.SelrozoApplication;
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 
 import org.joda.time.DateTime;
 
@@ -22,10 +22,10 @@ public class PointOfInterest {
 	public Integer POIID = null;
 	public PointOfInterestType Type = null;
 
-	public GeoPoint2 getPosition() {
+	public GeoPoint getPosition() {
 		// Latitude and Longitude must both be set. Unboxing a null Float throws a
 		// NullPointerException.
-		return new GeoPoint2(Latitude.doubleValue(), Longitude.doubleValue());
+		return new GeoPoint(Latitude.doubleValue(), Longitude.doubleValue());
 	}
 
 	public String getIconId() {

@@ -1,6 +1,6 @@
 package com.selrozo.movescount.model;
 
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 
 /**
  * There are no setters or constructor, so fields are only filled reflectively. Any getter may
@@ -31,8 +31,8 @@ public class Route {
 
   private String SelfURI;
 
-  public GeoPoint2 getStartPoint() {
-    return new GeoPoint2(StartLatitude, StartLongitude);
+  public GeoPoint getStartPoint() {
+    return new GeoPoint(StartLatitude, StartLongitude);
   }
 
   public String getName() {

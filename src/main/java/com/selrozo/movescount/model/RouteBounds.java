@@ -1,6 +1,6 @@
 package com.selrozo.movescount.model;
 
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class RouteBounds {
    * Edges count as inside, e.g. latitude bounds 60..61 contain a point at 61. A null bound throws
    * on unboxing.
    */
-  public boolean isPointInside(final GeoPoint2 point) {
+  public boolean isPointInside(final GeoPoint point) {
     if (point.longitude < minx ||
         point.longitude > maxx ||
         point.latitude < miny ||

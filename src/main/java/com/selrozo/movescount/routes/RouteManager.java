@@ -2,7 +2,7 @@ package com.selrozo.movescount.routes;
 
 import com.selrozo.movescount.manager.NetworkError;
 import com.selrozo.movescount.manager.RequestHelper;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.model.Route;
 import com.selrozo.movescount.model.RouteFilter;
 import com.selrozo.movescount.rest.MovescountService;
@@ -168,7 +168,7 @@ public final class RouteManager implements RouteController {
             return;
         }
 
-        List<GeoPoint2> geoPoints = parseRoutePoints(data);
+        List<GeoPoint> geoPoints = parseRoutePoints(data);
         // Null means the Points field was missing or unreadable.
         if (geoPoints == null) {
             showError();
@@ -182,14 +182,14 @@ public final class RouteManager implements RouteController {
      * points. Only JSONException yields null; a malformed or comma-less pair throws out of this
      * method.
      */
-    static List<GeoPoint2> parseRoutePoints(JSONObject routeData) {
-        List<GeoPoint2> geopoints = new ArrayList<>();
+    static List<GeoPoint> parseRoutePoints(JSONObject routeData) {
+        List<GeoPoint> geopoints = new ArrayList<>();
         try {
             String points = routeData.getString("Points");
             String[] split = points.split(";");
             for (String point : split) {
                 String[] pointData = point.split(",");
-                geopoints.add(new GeoPoint2(Double.valueOf(pointData[0]), Double.valueOf(pointData[1])));
+                geopoints.add(new GeoPoint(Double.valueOf(pointData[0]), Double.valueOf(pointData[1])));
             }
         } catch (JSONException e) {
             new StringBuilder("Json parsing error: ").append(e.getMessage());

@@ -12,7 +12,7 @@ import com.selrozo.movescount.analytics.Analytics;
 import com.selrozo.movescount.dagger.AppComponent2;
 import com.selrozo.movescount.dagger.InjectableService;
 import com.selrozo.movescount.manager.HeartRateManager;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.PolylineData;
 import com.selrozo.movescount.model.MoveHeader;
 import com.selrozo.movescount.model.MoveSampleSet;
@@ -186,7 +186,7 @@ public class TrackingService extends InjectableService implements HeartRateManag
                     }
 
                     // mapRoute must be set whenever a move is recording, because reset nulls it.
-                    mapRoute.addPoint(new GeoPoint2(location.getLatitude(), location.getLongitude()));
+                    mapRoute.addPoint(new GeoPoint(location.getLatitude(), location.getLongitude()));
                 }
 
                 // Runs on the location callback thread. A callback that adds or removes listeners
@@ -274,17 +274,17 @@ public class TrackingService extends InjectableService implements HeartRateManag
     /**
      * Prefers the last accepted fix, then the provider's cached fix; null when neither exists.
      */
-    public final GeoPoint2 getCurrentPosition() {
-        GeoPoint2 geoPoint = null;
+    public final GeoPoint getCurrentPosition() {
+        GeoPoint geoPoint = null;
         if (lastLocation != null) {
-            geoPoint = new GeoPoint2(
+            geoPoint = new GeoPoint(
                     lastLocation.getLatitude(),
                     lastLocation.getLongitude()
             );
         } else {
             final Location l = getLastKnownLocation();
             if (l != null) {
-                geoPoint = new GeoPoint2(
+                geoPoint = new GeoPoint(
                         l.getLatitude(),
                         l.getLongitude()
                 );

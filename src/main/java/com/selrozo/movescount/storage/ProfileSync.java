@@ -12,7 +12,7 @@ import com.selrozo.movescount.model.PrivateMember;
 import com.selrozo.movescount.model.PrivateMemberReadOnly;
 import com.selrozo.movescount.model.ProfileImageResource;
 import com.selrozo.movescount.rest.MovescountService;
-import com.selrozo.movescount.storage.preferences.Gender2;
+import com.selrozo.movescount.storage.preferences.Gender;
 import com.selrozo.movescount.storage.preferences.UnitSystem;
 import com.selrozo.movescount.storage.profile.UserProfile;
 import com.selrozo.movescount.util.If;
@@ -229,7 +229,7 @@ public class ProfileSync {
 						if (member.getLocalTimeOffsetFromUTC() != null) {
 							editor.putInt("TIMEOFFSET", member.getLocalTimeOffsetFromUTC());
 						}
-						UserProfile.putEnum(Gender2.fromBoolean(member.isMale()), "GENDER", editor);
+						UserProfile.putEnum(Gender.fromBoolean(member.isMale()), "GENDER", editor);
 						UserProfile.putEnum(UnitSystem.fromMetric(member.isMetricUnits()), "UNITS", editor);
 						editor.apply();
 						// Called after apply(), so the listener already reads the new in-memory

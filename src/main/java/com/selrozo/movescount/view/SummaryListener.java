@@ -1,6 +1,6 @@
 package com.selrozo.movescount.view;
 
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface SummaryListener {
 	/**
 	 * activityId is boxed, so null can be passed.
 	 */
-	public void setRoute(List<GeoPoint2> points, Integer activityId);
+	public void setRoute(List<GeoPoint> points, Integer activityId);
 
 	public void clearRoute();
 

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.selrozo.movescount.activityfeed.event.FeedEventFactory;
 import com.selrozo.movescount.activityfeed.event.ObjectEvent;
 import com.selrozo.movescount.activityfeed.model.EventAuthor;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 import com.selrozo.movescount.rest.MovescountService;
 
 /**
@@ -16,7 +16,7 @@ public class ShoutFeedLoader extends FeedLoader {
     static final String TAG = ShoutFeedLoader.class.getSimpleName();
 
     public final MovescountService service;
-    final Messenger2 eventBus;
+    final Messenger eventBus;
 
     /// state
     public ObjectEvent feedContext;
@@ -25,7 +25,7 @@ public class ShoutFeedLoader extends FeedLoader {
     public ListView listView;
 
     public ShoutFeedLoader(final FeedDataSource repository, final MovescountService service,
-            final Messenger2 eventBus, final FeedEventFactory factory,
+            final Messenger eventBus, final FeedEventFactory factory,
             final EventAuthor author, final FeedAdapter adapter) {
         super(repository, factory, author, adapter);
         this.service = service;

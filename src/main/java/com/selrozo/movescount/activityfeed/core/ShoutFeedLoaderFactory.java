@@ -2,7 +2,7 @@ package com.selrozo.movescount.activityfeed.core;
 
 import com.selrozo.movescount.activityfeed.event.FeedEventFactory;
 import com.selrozo.movescount.activityfeed.model.EventAuthor;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 import com.selrozo.movescount.rest.MovescountService;
 
 import dagger.MembersInjector;
@@ -19,14 +19,14 @@ public final class ShoutFeedLoaderFactory implements Factory<ShoutFeedLoader> {
     private final MembersInjector<ShoutFeedLoader> membersInjector;
     private final Provider<FeedDataSource> dataSourceProvider;
     private final Provider<MovescountService> serviceProvider;
-    private final Provider<Messenger2> eventBusProvider;
+    private final Provider<Messenger> eventBusProvider;
     private final Provider<FeedEventFactory> itemFactoryProvider;
     private final Provider<EventAuthor> authorProvider;
     private final Provider<FeedAdapter> adapterProvider;
 
     private ShoutFeedLoaderFactory(MembersInjector<ShoutFeedLoader> membersInjector,
             Provider<FeedDataSource> dataSourceProvider, Provider<MovescountService> serviceProvider,
-            Provider<Messenger2> eventBusProvider, Provider<FeedEventFactory> itemFactoryProvider,
+            Provider<Messenger> eventBusProvider, Provider<FeedEventFactory> itemFactoryProvider,
             Provider<EventAuthor> authorProvider, Provider<FeedAdapter> adapterProvider) {
         // These asserts run only when assertions are enabled; otherwise a null provider fails
         // later, when get calls it.
@@ -62,7 +62,7 @@ public final class ShoutFeedLoaderFactory implements Factory<ShoutFeedLoader> {
 
     public static Factory<ShoutFeedLoader> create(MembersInjector<ShoutFeedLoader> membersInjector,
             Provider<FeedDataSource> dataSourceProvider, Provider<MovescountService> serviceProvider,
-            Provider<Messenger2> eventBusProvider, Provider<FeedEventFactory> itemFactoryProvider,
+            Provider<Messenger> eventBusProvider, Provider<FeedEventFactory> itemFactoryProvider,
             Provider<EventAuthor> authorProvider, Provider<FeedAdapter> adapterProvider) {
         return new ShoutFeedLoaderFactory(membersInjector, dataSourceProvider, serviceProvider,
                 eventBusProvider, itemFactoryProvider, authorProvider, adapterProvider);

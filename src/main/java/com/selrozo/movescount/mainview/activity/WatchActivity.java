@@ -22,7 +22,7 @@ import com.selrozo.movescount.mainview.fragment.DeviceStatusFragment;
 import com.selrozo.movescount.mainview.fragment.NoDeviceFragment;
 import com.selrozo.movescount.mainview.fragment.WatchGuideFragment;
 import com.selrozo.movescount.mainview.fragment.WatchStatusFragment;
-import com.selrozo.movescount.mainview.fragment.WatchStatusFragment2;
+import com.selrozo.movescount.mainview.fragment.TrainerWatchStatusFragment;
 import com.selrozo.movescount.manager.WatchDevice;
 import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.manager.connect.WatchState;
@@ -48,7 +48,7 @@ public class WatchActivity extends ToolbarActivity {
         private NoDeviceFragment noDeviceFragment;
         private DeviceStatusFragment ambitFragment;
         private WatchStatusFragment eonFragment;
-        private WatchStatusFragment2 trainerFragment;
+        private TrainerWatchStatusFragment trainerFragment;
         private final DeviceCapabilityFactory infoProvider;
         /**
          * Starts as Nothing so the first updateState always commits. Each show method returns
@@ -207,14 +207,14 @@ public class WatchActivity extends ToolbarActivity {
                 currentMode = ScreenMode.Trainer;
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                WatchStatusFragment2 existing = (WatchStatusFragment2)activity.getSupportFragmentManager().findFragmentByTag(WatchStatusFragment2.TAG);
+                TrainerWatchStatusFragment existing = (TrainerWatchStatusFragment)activity.getSupportFragmentManager().findFragmentByTag(TrainerWatchStatusFragment.TAG);
                 if (If.notNull(existing)) {
                     existing.setCurrentWatch(device);
                     transaction.show(existing);
                 } else {
-                    if (If.isNull(trainerFragment)) { trainerFragment = new WatchStatusFragment2(); }
+                    if (If.isNull(trainerFragment)) { trainerFragment = new TrainerWatchStatusFragment(); }
                     trainerFragment.setCurrentWatch(device);
-                    transaction.replace(R.id.content_frame, trainerFragment, WatchStatusFragment2.TAG);
+                    transaction.replace(R.id.content_frame, trainerFragment, TrainerWatchStatusFragment.TAG);
 
                 }
 

@@ -7,16 +7,16 @@ import rx.functions.Action1;
  * throws ClassCastException.
  */
 final class ConnectFailureLogger implements Action1 {
-    final WatchStatusFragment2 outer;
+    final TrainerWatchStatusFragment outer;
 
-    ConnectFailureLogger(WatchStatusFragment2 watchStatusFragment2) {
-        outer = watchStatusFragment2;
+    ConnectFailureLogger(TrainerWatchStatusFragment trainerWatchStatusFragment) {
+        outer = trainerWatchStatusFragment;
     }
 
     @Override
     public final void call(Object obj) {
         Throwable throwable = (Throwable)obj;
-        String s = WatchStatusFragment2.TAG;
+        String s = TrainerWatchStatusFragment.TAG;
         (new StringBuilder("Connecting watch failed: "))
                 .append(throwable.toString());
     }

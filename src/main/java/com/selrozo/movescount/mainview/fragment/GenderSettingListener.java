@@ -1,6 +1,6 @@
 package com.selrozo.movescount.mainview.fragment;
 
-import com.selrozo.movescount.storage.preferences.Gender2;
+import com.selrozo.movescount.storage.preferences.Gender;
 import com.selrozo.movescount.storage.profile.UserProfile;
 import com.selrozo.movescount.view.settings.SettingBase;
 
@@ -17,7 +17,7 @@ final class GenderSettingListener implements SettingBase.ValueChangeListener {
     }
 
     @Override public void onValueChanged(final SettingBase widget, Object oldValue, Object newValue) {
-        Gender2 gender = (Gender2) newValue;
+        Gender gender = (Gender) newValue;
         UserProfile.ProfileEditor editor = fragment.editor;
         UserProfile.putEnum(gender, "GENDER", editor.editor);
         editor.edited = true;

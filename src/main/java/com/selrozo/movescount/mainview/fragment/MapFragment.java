@@ -30,7 +30,7 @@ import com.selrozo.movescount.HeatmapUrls;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.controller.InjectableController;
 import com.selrozo.movescount.controller.MapActions;
-import com.selrozo.movescount.controller.MapView2;
+import com.selrozo.movescount.controller.RouteMapListener;
 import com.selrozo.movescount.controller.NoOpRouteMapListener;
 import com.selrozo.movescount.controller.RouteMapController;
 import com.selrozo.movescount.dagger.ComponentSource;
@@ -57,7 +57,7 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
 
     CameraPosition cameraPosition;
 
-    MapView2 controller;
+    RouteMapListener controller;
 
     @Inject
     SettingsStore settings;

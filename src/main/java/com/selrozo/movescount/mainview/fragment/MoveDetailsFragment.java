@@ -64,7 +64,7 @@ import com.selrozo.movescount.format.MetricFormatter;
 import com.selrozo.movescount.mainview.adapter.MoveDetailsAdapter;
 import com.selrozo.movescount.manager.RequestHelper;
 import com.selrozo.movescount.maps.AbstractMapController;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapCameraState;
 import com.selrozo.movescount.maps.MapHost;
 import com.selrozo.movescount.maps.MapViewProvider;
@@ -605,7 +605,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                 this.defaultLongitude = this.move.StartLongitude;
             }
         }
-        GeoPoint2 center = new GeoPoint2(Double.valueOf(this.defaultLatitude), Double.valueOf(this.defaultLongitude));
+        GeoPoint center = new GeoPoint(Double.valueOf(this.defaultLatitude), Double.valueOf(this.defaultLongitude));
         if (!(this.track == null || this.track.getTrackPoints() == null || this.map == null)) {
             if (this.track.getTrackPoints().size() > 0) {
                 PolylineData route = new PolylineData();
@@ -613,7 +613,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                 route.color = -65536;
                 route.width = 8;
                 for (MoveTrackPoint trackPoint : this.track.getTrackPoints()) {
-                    route.addPoint(new GeoPoint2(trackPoint.Latitude, trackPoint.Longitude));
+                    route.addPoint(new GeoPoint(trackPoint.Latitude, trackPoint.Longitude));
                 }
                 // ActivityID must be non-null here.
                 String activityGroup = this.activityHelper.getActivityGroupId(this.move.ActivityID.toString());
@@ -1303,7 +1303,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
      * selects a point of interest.
      */
     @Override
-    public final void onTap(GeoPoint2 point) {
+    public final void onTap(GeoPoint point) {
         if (!this.destroyed) {
             Double minDistance;
             PointOfInterest closest;
@@ -1437,10 +1437,10 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
     private void refreshPoiMarkers() {
         if (this.map != null && this.pois != null) {
             for (PointOfInterest poi : this.pois) {
-                GeoPoint2 geoPoint = poi.getPosition();
+                GeoPoint geoPoint = poi.getPosition();
                 if (!(geoPoint.latitude.doubleValue() == 0.0d || geoPoint.longitude.doubleValue() == 0.0d)) {
                     Integer icon;
-                    GeoPoint2 point = new GeoPoint2(geoPoint.latitude, geoPoint.longitude);
+                    GeoPoint point = new GeoPoint(geoPoint.latitude, geoPoint.longitude);
                     switch (poi.Type) {
                         case PointOfInterestType_Fish:
                         case PointOfInterestType_BigGame:

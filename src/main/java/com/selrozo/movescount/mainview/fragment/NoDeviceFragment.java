@@ -45,7 +45,7 @@ import com.selrozo.movescount.manager.connect.DeviceConnector;
 import com.selrozo.movescount.manager.connect.WatchState;
 import com.selrozo.movescount.manager.connect.WatchStateStore;
 import com.selrozo.movescount.manager.connect.WatchStateStore.StateChange;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 import com.selrozo.movescount.messages.presets.AlreadyPairedMessage;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
@@ -73,7 +73,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
     @Inject DeviceInfoStore deviceStorage;
     @Inject DeviceConnector watchConnector;
     @Inject WatchStateStore bluetoothState;
-    @Inject Messenger2 eventBus;
+    @Inject Messenger eventBus;
     @Inject BluetoothPairingManager bluetoothAdapterHelper;
     @Inject SettingsStore notificationPrefs;
 

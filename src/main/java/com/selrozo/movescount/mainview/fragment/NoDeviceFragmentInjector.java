@@ -5,7 +5,7 @@ import com.selrozo.movescount.manager.WatchList;
 import com.selrozo.movescount.manager.bluetooth.BluetoothScanner;
 import com.selrozo.movescount.manager.connect.DeviceConnector;
 import com.selrozo.movescount.manager.connect.WatchStateStore;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
 
@@ -30,7 +30,7 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
 
   private final Provider<BluetoothScanner> connectionStateManagerProvider;
 
-  private final Provider<Messenger2> deviceStateProvider;
+  private final Provider<Messenger> deviceStateProvider;
 
   private final Provider<DeviceInfoStore> deviceStorageProvider;
 
@@ -38,7 +38,7 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
    * Providers must be non-null. The asserts enforce this only when assertions are enabled;
    * otherwise a null provider fails inside injectMembers.
    */
-  private NoDeviceFragmentInjector(Provider<WatchStateStore> deviceManagerProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<BluetoothPairingManager> syncManagerProvider, Provider<SettingsStore> storageProvider, Provider<BluetoothScanner> connectionStateManagerProvider, Provider<Messenger2> deviceStateProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
+  private NoDeviceFragmentInjector(Provider<WatchStateStore> deviceManagerProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<BluetoothPairingManager> syncManagerProvider, Provider<SettingsStore> storageProvider, Provider<BluetoothScanner> connectionStateManagerProvider, Provider<Messenger> deviceStateProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
     assert deviceManagerProvider != null;
     this.deviceManagerProvider = deviceManagerProvider;
     assert deviceSettingsManagerProvider != null;
@@ -75,7 +75,7 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
     instance.notificationPrefs = storageProvider.get();
     // BluetoothScanner goes to watchScanner.
     instance.watchScanner = connectionStateManagerProvider.get();
-    // Messenger2 goes to eventBus.
+    // Messenger goes to eventBus.
     instance.eventBus = deviceStateProvider.get();
     instance.deviceStorage = deviceStorageProvider.get();
   }
@@ -83,7 +83,7 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
   /**
    * Argument order must match the constructor's, since the field pairing above relies on it.
    */
-  public static MembersInjector<NoDeviceFragment> create(Provider<WatchStateStore> deviceManagerProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<BluetoothPairingManager> syncManagerProvider, Provider<SettingsStore> storageProvider, Provider<BluetoothScanner> connectionStateManagerProvider, Provider<Messenger2> deviceStateProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
+  public static MembersInjector<NoDeviceFragment> create(Provider<WatchStateStore> deviceManagerProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<BluetoothPairingManager> syncManagerProvider, Provider<SettingsStore> storageProvider, Provider<BluetoothScanner> connectionStateManagerProvider, Provider<Messenger> deviceStateProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
       return new NoDeviceFragmentInjector(deviceManagerProvider, deviceSettingsManagerProvider, settingsManagerProvider, syncManagerProvider, storageProvider, connectionStateManagerProvider, deviceStateProvider, deviceStorageProvider);
   }
 }

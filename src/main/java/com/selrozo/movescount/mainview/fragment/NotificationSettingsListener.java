@@ -10,10 +10,10 @@ import com.selrozo.movescount.analytics.Analytics;
  */
 final class NotificationSettingsListener implements DialogInterface.OnClickListener {
 
-    final WatchStatusFragment2 outer;
+    final TrainerWatchStatusFragment outer;
 
-    NotificationSettingsListener(WatchStatusFragment2 watchStatusFragment2) {
-        outer = watchStatusFragment2;
+    NotificationSettingsListener(TrainerWatchStatusFragment trainerWatchStatusFragment) {
+        outer = trainerWatchStatusFragment;
     }
 
     @Override
@@ -25,7 +25,7 @@ final class NotificationSettingsListener implements DialogInterface.OnClickListe
             outer.startActivity(intent);
         } else {
             Analytics.logEventWithDeviceDetails("Notification Listener Settings Intent Failed");
-            String s = WatchStatusFragment2.TAG;
+            String s = TrainerWatchStatusFragment.TAG;
         }
     }
 }

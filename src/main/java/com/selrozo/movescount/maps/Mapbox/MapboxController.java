@@ -23,7 +23,7 @@ import com.mapbox.mapboxsdk.maps.UiSettings;
 import com.selrozo.movescount.HeatmapUrls;
 import com.selrozo.movescount.manager.DeviceEventSource;
 import com.selrozo.movescount.maps.AbstractMapController;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapCameraState;
 import com.selrozo.movescount.maps.MapControls;
 import com.selrozo.movescount.maps.MapHost;
@@ -105,7 +105,7 @@ public final class MapboxController extends AbstractMapController {
         PolylineOptions lo = new PolylineOptions()
                 .color(polyData.color)
                 .width(polyData.width);
-        for (GeoPoint2 point : polyData.points) {
+        for (GeoPoint point : polyData.points) {
             lo.add(point.toMapboxLatLng());
         }
         // The width is set again here from lineWidth, after polyData.width.
@@ -114,15 +114,15 @@ public final class MapboxController extends AbstractMapController {
         // A type of 0 means no start marker. The marker gets a copy with latitude and longitude
         // only.
         if (startType != 0) {
-            this.addMarker(new GeoPoint2(polyData.points.get(0).latitude, polyData.points.get(0).longitude), startType, EnumSet.of(Anchor.HCENTER, Anchor.TOP));
+            this.addMarker(new GeoPoint(polyData.points.get(0).latitude, polyData.points.get(0).longitude), startType, EnumSet.of(Anchor.HCENTER, Anchor.TOP));
         }
         if (endType != 0) {
-            this.addMarker(new GeoPoint2(polyData.points.get(polyData.points.size() - 1).latitude, polyData.points.get(polyData.points.size() - 1).longitude), endType, EnumSet.of(Anchor.HCENTER, Anchor.TOP));
+            this.addMarker(new GeoPoint(polyData.points.get(polyData.points.size() - 1).latitude, polyData.points.get(polyData.points.size() - 1).longitude), endType, EnumSet.of(Anchor.HCENTER, Anchor.TOP));
         }
         // The camera is fitted, with 150 px padding, only when there are 4 or more points. Shorter
         // routes leave the camera where it is.
         if (polyData.points.size() >= 4) {
-            for (GeoPoint2 point : polyData.points) {
+            for (GeoPoint point : polyData.points) {
                 boundsBuilder.include(point.toMapboxLatLng());
             }
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 150), this.animationDurationMs, null);
@@ -130,7 +130,7 @@ public final class MapboxController extends AbstractMapController {
     }
 
     @Override
-    public final void moveToPoint(GeoPoint2 position) {
+    public final void moveToPoint(GeoPoint position) {
         // Always animates to zoom 15 over 2500 ms, whatever the current zoom is.
         Double zoom = AbstractMapController.DEFAULT_ZOOM;
         this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(position.toMapboxLatLng(), zoom.floatValue()), this.animationDurationMs, null);
@@ -141,13 +141,13 @@ public final class MapboxController extends AbstractMapController {
         this.map.setOnMapClickListener(new MapboxMap.OnMapClickListener() {
             @Override
             public final void onMapClick(LatLng latLng) {
-                listener.onTap(new GeoPoint2(latLng));
+                listener.onTap(new GeoPoint(latLng));
             }
         });
         this.map.setOnMarkerClickListener(new MapboxMap.OnMarkerClickListener() {
             @Override
             public final boolean onMarkerClick(Marker marker) {
-                listener.onTap(new GeoPoint2(marker.getPosition()));
+                listener.onTap(new GeoPoint(marker.getPosition()));
                 // Returning false leaves the marker click unconsumed, so the map's default marker
                 // handling still runs.
                 return false;
@@ -228,7 +228,7 @@ public final class MapboxController extends AbstractMapController {
     }
 
     @Override
-    public final PointF toScreenPoint(GeoPoint2 position) {
+    public final PointF toScreenPoint(GeoPoint position) {
         Projection proj = this.map.getProjection();
         return proj.toScreenLocation(position.toMapboxLatLng());
     }

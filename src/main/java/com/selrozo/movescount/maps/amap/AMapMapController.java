@@ -17,7 +17,7 @@ import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.maps2d.model.VisibleRegion;
 import com.selrozo.movescount.manager.DeviceEventSource;
 import com.selrozo.movescount.maps.AbstractMapController;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapCameraState;
 import com.selrozo.movescount.maps.MapControls;
 import com.selrozo.movescount.maps.MapHost;
@@ -95,7 +95,7 @@ public final class AMapMapController extends AbstractMapController {
                 .color(polylineData.color)
                 .width(polylineData.width);
 
-        for (GeoPoint2 geoPoint : polylineData.points) {
+        for (GeoPoint geoPoint : polylineData.points) {
             polylineOptions.add(geoPoint.toAmapLatLng());
         }
         map.addPolyline(polylineOptions);
@@ -104,11 +104,11 @@ public final class AMapMapController extends AbstractMapController {
         // empty route.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (startIcon != 0)
-            addMarker(new GeoPoint2(polylineData.points.get(0).latitude, polylineData.points.get(0).longitude), startIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
+            addMarker(new GeoPoint(polylineData.points.get(0).latitude, polylineData.points.get(0).longitude), startIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
         if (endIcon != 0)
-            addMarker(new GeoPoint2(polylineData.points.get(polylineData.points.size() - 1).latitude, polylineData.points.get(polylineData.points.size() - 1).longitude), endIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
+            addMarker(new GeoPoint(polylineData.points.get(polylineData.points.size() - 1).latitude, polylineData.points.get(polylineData.points.size() - 1).longitude), endIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
 
-        for (GeoPoint2 geoPoint : polylineData.points) {
+        for (GeoPoint geoPoint : polylineData.points) {
             builder.include(geoPoint.toAmapLatLng());
         }
 
@@ -117,7 +117,7 @@ public final class AMapMapController extends AbstractMapController {
     }
 
     @Override
-    public void moveToPoint(com.selrozo.movescount.maps.GeoPoint2 geoPoint) {
+    public void moveToPoint(com.selrozo.movescount.maps.GeoPoint geoPoint) {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toAmapLatLng(), DEFAULT_ZOOM.floatValue()));
     }
 
@@ -126,14 +126,14 @@ public final class AMapMapController extends AbstractMapController {
         map.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                listener.onTap(new GeoPoint2(latLng));
+                listener.onTap(new GeoPoint(latLng));
             }
         });
 
         map.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                listener.onTap(new GeoPoint2(marker.getPosition()));
+                listener.onTap(new GeoPoint(marker.getPosition()));
                 // Returning false lets the map's own marker click handling run after the listener.
                 return false;
             }
@@ -160,7 +160,7 @@ public final class AMapMapController extends AbstractMapController {
     }
 
     @Override
-    public PointF toScreenPoint(com.selrozo.movescount.maps.GeoPoint2 point) {
+    public PointF toScreenPoint(com.selrozo.movescount.maps.GeoPoint point) {
         Point centerPoint = map.getProjection().toScreenLocation(point.toAmapLatLng());
         return new PointF(centerPoint.x, centerPoint.y);
     }

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.maps.android.heatmaps.HeatmapTileProvider;
 import com.selrozo.movescount.manager.DeviceEventSource;
 import com.selrozo.movescount.maps.AbstractMapController;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapCameraState;
 import com.selrozo.movescount.maps.MapControls;
 import com.selrozo.movescount.maps.MapHost;
@@ -98,7 +98,7 @@ public final class GoogleMapController extends AbstractMapController {
                 .color(polylineData.color)
                 .width(polylineData.width);
 
-        for (com.selrozo.movescount.maps.GeoPoint2 geoPoint : polylineData.points) {
+        for (com.selrozo.movescount.maps.GeoPoint geoPoint : polylineData.points) {
             polylineOptions.add(geoPoint.toGoogleLatLng());
         }
         map.addPolyline(polylineOptions);
@@ -107,11 +107,11 @@ public final class GoogleMapController extends AbstractMapController {
         // empty route.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (startIcon != 0)
-            addMarker(new GeoPoint2(polylineData.points.get(0).latitude, polylineData.points.get(0).longitude), startIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
+            addMarker(new GeoPoint(polylineData.points.get(0).latitude, polylineData.points.get(0).longitude), startIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
         if (endIcon != 0)
-            addMarker(new GeoPoint2(polylineData.points.get(polylineData.points.size() - 1).latitude, polylineData.points.get(polylineData.points.size() - 1).longitude), endIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
+            addMarker(new GeoPoint(polylineData.points.get(polylineData.points.size() - 1).latitude, polylineData.points.get(polylineData.points.size() - 1).longitude), endIcon, EnumSet.of(Anchor.HCENTER, Anchor.BOTTOM));
 
-        for (com.selrozo.movescount.maps.GeoPoint2 geoPoint : polylineData.points) {
+        for (com.selrozo.movescount.maps.GeoPoint geoPoint : polylineData.points) {
             builder.include(geoPoint.toGoogleLatLng());
         }
 
@@ -121,7 +121,7 @@ public final class GoogleMapController extends AbstractMapController {
     }
 
     @Override
-    public void moveToPoint(com.selrozo.movescount.maps.GeoPoint2 geoPoint) {
+    public void moveToPoint(com.selrozo.movescount.maps.GeoPoint geoPoint) {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toGoogleLatLng(), DEFAULT_ZOOM.floatValue()));
     }
 
@@ -130,14 +130,14 @@ public final class GoogleMapController extends AbstractMapController {
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                listener.onTap(new GeoPoint2(latLng));
+                listener.onTap(new GeoPoint(latLng));
             }
         });
 
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                listener.onTap(new GeoPoint2(marker.getPosition()));
+                listener.onTap(new GeoPoint(marker.getPosition()));
                 // Returning false lets the map's own marker click handling, such as centring and
                 // the info window, run after the listener.
                 return false;
@@ -191,7 +191,7 @@ public final class GoogleMapController extends AbstractMapController {
     }
 
     @Override
-    public PointF toScreenPoint(com.selrozo.movescount.maps.GeoPoint2 point) {
+    public PointF toScreenPoint(com.selrozo.movescount.maps.GeoPoint point) {
         Point centerPoint = map.getProjection().toScreenLocation(point.toGoogleLatLng());
         return new PointF(centerPoint.x, centerPoint.y);
     }

@@ -18,7 +18,7 @@ import com.selrozo.movescount.format.MetricFormatter;
 import com.selrozo.movescount.manager.connect.WatchState;
 import com.selrozo.movescount.manager.connect.WatchStateStore;
 import com.selrozo.movescount.maps.AbstractMapController;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.model.MetricTypes.MetricType;
 import com.selrozo.movescount.model.MoveSampleSet;
 import com.selrozo.movescount.recordmove.adapter.RecordMovePagerAdapter;
@@ -205,7 +205,7 @@ public class Ambit3MoveFragment extends Fragment implements AbstractMapControlle
         controller.getControls().setGesturesEnabled(false);
         controller.setTapListener(new AbstractMapController.MapTapListener() {
             @Override
-            public void onTap(GeoPoint2 location) {
+            public void onTap(GeoPoint location) {
                 listener.onRecordingStopped();
             }
         });

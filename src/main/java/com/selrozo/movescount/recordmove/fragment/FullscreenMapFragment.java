@@ -15,7 +15,7 @@ import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.ComponentSource;
 import com.selrozo.movescount.maps.AbstractMapController;
 import com.selrozo.movescount.maps.AbstractMapController.Anchor;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapHost;
 import com.selrozo.movescount.maps.MapHost.ControllerCallback;
 import com.selrozo.movescount.maps.MapViewProvider;
@@ -99,7 +99,7 @@ public final class FullscreenMapFragment extends Fragment
         centerButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (map != null && trackingService != null) {
-                    GeoPoint2 lastPosition = trackingService.getCurrentPosition();
+                    GeoPoint lastPosition = trackingService.getCurrentPosition();
                     if (lastPosition != null) {
                         map.moveToPoint(lastPosition);
                         followUser = true;
@@ -127,14 +127,14 @@ public final class FullscreenMapFragment extends Fragment
      */
     @Override public void onStart() {
         super.onStart();
-        GeoPoint2 lastPosition = trackingService != null ? trackingService.getCurrentPosition() : null;
+        GeoPoint lastPosition = trackingService != null ? trackingService.getCurrentPosition() : null;
         if (lastPosition != null && map != null) {
             View mapView = mapFragment.getView2();
             if (mapView != null) {
                 mapView.setVisibility(View.GONE); // hide map initially
             }
             map.clearOverlays();
-            GeoPoint2 prevPos = new GeoPoint2(lastPosition.latitude, lastPosition.longitude);
+            GeoPoint prevPos = new GeoPoint(lastPosition.latitude, lastPosition.longitude);
             map.moveToPoint(prevPos);
             if (mapView != null) {
                 mapView.setVisibility(View.VISIBLE);
@@ -175,8 +175,8 @@ public final class FullscreenMapFragment extends Fragment
                 lastLocation = trackingService.getLastKnownLocation();
                 if (lastLocation != null && map != null) {
                     map.clearOverlays();
-                    GeoPoint2 currentPos =
-                            new GeoPoint2(lastLocation.getLatitude(), lastLocation.getLongitude());
+                    GeoPoint currentPos =
+                            new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                     map.moveToPoint(currentPos);
                 }
             }
@@ -184,7 +184,7 @@ public final class FullscreenMapFragment extends Fragment
             // not recording, use current position
             if (trackingService != null) {
                 map.clearOverlays();
-                GeoPoint2 lastPosition = trackingService.getCurrentPosition();
+                GeoPoint lastPosition = trackingService.getCurrentPosition();
                 if (lastPosition != null) {
                     map.moveToPoint(lastPosition);
                 }
@@ -200,7 +200,7 @@ public final class FullscreenMapFragment extends Fragment
         if (location == null || map == null) {
             return;
         }
-        GeoPoint2 currentPos = new GeoPoint2(location.getLatitude(), location.getLongitude());
+        GeoPoint currentPos = new GeoPoint(location.getLatitude(), location.getLongitude());
         map.clearOverlays();
         // draw route line
         if (trackingService != null) {

@@ -30,7 +30,7 @@ import com.selrozo.movescount.manager.connection.SensorConnector;
 import com.selrozo.movescount.maps.AbstractMapController;
 import com.selrozo.movescount.maps.AbstractMapController.Anchor;
 import com.selrozo.movescount.maps.AbstractMapController.ControllerReadyListener;
-import com.selrozo.movescount.maps.GeoPoint2;
+import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MarkerData;
 import com.selrozo.movescount.maps.PolylineData;
 import com.selrozo.movescount.model.MetricTypes.MetricType;
@@ -554,7 +554,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
             map.getControls().setGesturesEnabled(false);
         }
         if (trackingService != null && map != null) {
-            GeoPoint2 lastPosition = trackingService.getCurrentPosition();
+            GeoPoint lastPosition = trackingService.getCurrentPosition();
             if (lastPosition != null) {
                 map.clearOverlays();
                 map.moveToPoint(lastPosition);
@@ -563,7 +563,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
 
         // A tap on the map is forwarded to the listener as onRecordingStopped.
         map.setTapListener(new AbstractMapController.MapTapListener() {
-            @Override public void onTap(GeoPoint2 location) {
+            @Override public void onTap(GeoPoint location) {
                 listener.onRecordingStopped();
             }
         });
@@ -579,7 +579,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         }
         // Full opacity marks that a fix has arrived.
         gpsIndicator.setAlpha(1f);
-        GeoPoint2 currentPos = new GeoPoint2(location.getLatitude(), location.getLongitude());
+        GeoPoint currentPos = new GeoPoint(location.getLatitude(), location.getLongitude());
         map.clearOverlays();
         // draw route line if moving (= has started and not paused)
         if (state == STATE_STARTED && trackingService != null) {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import lombok.NonNull;
 
-public final class BooleanPreference extends Preference2<Boolean> {
+public final class BooleanPreference extends Preference<Boolean> {
     @Override
     public Boolean get() {
         return readValue();

@@ -8,7 +8,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-public class DateTimePreference extends Preference2<DateTime> {
+public class DateTimePreference extends Preference<DateTime> {
     private static final String TAG = DateTimePreference.class.getSimpleName();
 
     private final DateTimeFormatter formatter;

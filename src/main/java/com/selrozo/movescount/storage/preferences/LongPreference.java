@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import lombok.NonNull;
 
-public final class LongPreference extends Preference2<Long> {
+public final class LongPreference extends Preference<Long> {
     @Override
     public Long get() {
         return readValue();

@@ -2,7 +2,7 @@ package com.selrozo.movescount.storage.preferences;
 
 import android.content.SharedPreferences;
 
-public final class StringPreference extends Preference2<String> {
+public final class StringPreference extends Preference<String> {
     @Override
     public String get() {
         return readValue();

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.storage.preferences.Gender2;
+import com.selrozo.movescount.storage.preferences.Gender;
 import com.selrozo.movescount.storage.preferences.UnitSystem;
 
 import java.util.HashSet;
@@ -70,8 +70,8 @@ public class UserProfile {
         return Double.parseDouble(preferences.getString("FITNESSINDEX", "7.5"));
     }
 
-    public final Gender2 getGender() {
-        return UserProfile.getEnum(Gender2.class, "GENDER", Gender2.Male, preferences);
+    public final Gender getGender() {
+        return UserProfile.getEnum(Gender.class, "GENDER", Gender.Male, preferences);
     }
 
 

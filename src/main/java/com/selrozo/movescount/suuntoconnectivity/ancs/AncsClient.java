@@ -13,8 +13,8 @@ import com.selrozo.movescount.suuntoconnectivity.codec.BondStrategy;
 import com.selrozo.movescount.suuntoconnectivity.codec.DefaultBondStrategy;
 import com.selrozo.movescount.suuntoconnectivity.device.BluetoothDeviceConnection;
 import com.selrozo.movescount.suuntoconnectivity.device.GattServerManager;
-import com.selrozo.movescount.suuntoconnectivity.gattevent.CharacteristicWriteEvent2;
-import com.selrozo.movescount.suuntoconnectivity.gattevent.DescriptorWriteEvent2;
+import com.selrozo.movescount.suuntoconnectivity.gattevent.CharacteristicWriteRequestEvent;
+import com.selrozo.movescount.suuntoconnectivity.gattevent.DescriptorWriteRequestEvent;
 import com.selrozo.movescount.suuntoconnectivity.gattevent.DeviceRssiEvent;
 
 import java.nio.BufferUnderflowException;
@@ -340,7 +340,7 @@ public class AncsClient extends BluetoothDeviceConnection {
     }
 
     @Subscribe
-    public void onCharacteristicWriteRequest(CharacteristicWriteEvent2 charWriteRequest) {
+    public void onCharacteristicWriteRequest(CharacteristicWriteRequestEvent charWriteRequest) {
         if (!charWriteRequest.device.equals(device)) {
             return;
         }
@@ -419,7 +419,7 @@ public class AncsClient extends BluetoothDeviceConnection {
     }
 
     @Subscribe
-    public void onDescriptorWriteRequest(DescriptorWriteEvent2 descWriteRequest) {
+    public void onDescriptorWriteRequest(DescriptorWriteRequestEvent descWriteRequest) {
         if (!descWriteRequest.device.equals(device)) {
             return;
         }
@@ -455,13 +455,13 @@ public class AncsClient extends BluetoothDeviceConnection {
     /**
      * Only sends when the peer asked for a response, and echoes the written bytes back.
      */
-    private void respondToWrite(CharacteristicWriteEvent2 evt, int status) {
+    private void respondToWrite(CharacteristicWriteRequestEvent evt, int status) {
         if (evt.responseNeeded) {
             gattServer.sendData(evt.requestId, status, evt.value);
         }
     }
 
-    private void respondToDescriptorWrite(DescriptorWriteEvent2 evt, int status) {
+    private void respondToDescriptorWrite(DescriptorWriteRequestEvent evt, int status) {
         if (evt.responseNeeded) {
             gattServer.sendData(evt.requestId, status, evt.value);
         }

@@ -8,8 +8,8 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.selrozo.movescount.suuntoconnectivity.gattevent.CharacteristicWriteEvent2;
-import com.selrozo.movescount.suuntoconnectivity.gattevent.DescriptorWriteEvent2;
+import com.selrozo.movescount.suuntoconnectivity.gattevent.CharacteristicWriteRequestEvent;
+import com.selrozo.movescount.suuntoconnectivity.gattevent.DescriptorWriteRequestEvent;
 import com.selrozo.movescount.suuntoconnectivity.gattevent.DeviceCharacteristicChangedEvent;
 import com.selrozo.movescount.suuntoconnectivity.gattevent.DeviceConnectionEvent;
 import com.selrozo.movescount.suuntoconnectivity.gattevent.DeviceDescriptorEvent;
@@ -57,7 +57,7 @@ public class GattServerCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic, boolean prepareWrite, boolean responseNeeded, int offset, byte[] value) {
-        CharacteristicWriteEvent2 event = new CharacteristicWriteEvent2(device, requestId, characteristic, prepareWrite, responseNeeded, offset, value);
+        CharacteristicWriteRequestEvent event = new CharacteristicWriteRequestEvent(device, requestId, characteristic, prepareWrite, responseNeeded, offset, value);
         postEvent(event);
     }
 
@@ -69,7 +69,7 @@ public class GattServerCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onDescriptorWriteRequest(BluetoothDevice device, int requestId, BluetoothGattDescriptor descriptor, boolean prepareWrite, boolean responseNeeded, int offset, byte[] value) {
-        DescriptorWriteEvent2 event = new DescriptorWriteEvent2(device, requestId, descriptor, prepareWrite, responseNeeded, offset, value);
+        DescriptorWriteRequestEvent event = new DescriptorWriteRequestEvent(device, requestId, descriptor, prepareWrite, responseNeeded, offset, value);
         postEvent(event);
     }
 

@@ -16,8 +16,8 @@ import com.selrozo.movescount.suuntoconnectivity.gattexception.GattStatusExcepti
 import com.selrozo.movescount.suuntoconnectivity.gatt.operation.AddServiceOperation;
 import com.selrozo.movescount.suuntoconnectivity.gatt.operation.CancelConnectionOperation;
 import com.selrozo.movescount.suuntoconnectivity.gatt.operation.CloseServerOperation;
-import com.selrozo.movescount.suuntoconnectivity.gatt.operation.ConnectOperation2;
-import com.selrozo.movescount.suuntoconnectivity.gatt.operation.DiscoveryConnectOperation2;
+import com.selrozo.movescount.suuntoconnectivity.gatt.operation.ServerConnectOperation;
+import com.selrozo.movescount.suuntoconnectivity.gatt.operation.ServerDiscoveryConnectOperation;
 import com.selrozo.movescount.suuntoconnectivity.gatt.operation.DiscoveryOperation;
 import com.selrozo.movescount.suuntoconnectivity.gatt.operation.NotifyOperation;
 import com.selrozo.movescount.suuntoconnectivity.gatt.operation.OpenServerOperation;
@@ -303,9 +303,9 @@ public class GattServerManager {
                                                         // The latest operation is kept in
                                                         // connection.connectOperation so cancelBond can
                                                         // cancel it.
-                                                        connection.connectOperation = new DiscoveryConnectOperation2(server, connection.device, autoConnect, bluetoothManager.getAdapter());
+                                                        connection.connectOperation = new ServerDiscoveryConnectOperation(server, connection.device, autoConnect, bluetoothManager.getAdapter());
                                                     } else {
-                                                        connection.connectOperation = new ConnectOperation2(server, connection.device, autoConnect);
+                                                        connection.connectOperation = new ServerConnectOperation(server, connection.device, autoConnect);
                                                     }
                                                     connection.connectOperation.setTimeout(timeout);
                                                     connection.connectOperation.setTag(this);

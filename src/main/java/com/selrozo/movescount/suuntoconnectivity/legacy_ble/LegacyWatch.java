@@ -14,8 +14,8 @@ import com.selrozo.movescount.suuntoconnectivity.codec.BleScanner;
 import com.selrozo.movescount.suuntoconnectivity.codec.BluetoothStateMonitor;
 import com.selrozo.movescount.suuntoconnectivity.codec.BondStrategy;
 import com.selrozo.movescount.suuntoconnectivity.device.GattServerManager;
-import com.selrozo.movescount.suuntoconnectivity.gattevent.CharacteristicWriteEvent2;
-import com.selrozo.movescount.suuntoconnectivity.gattevent.DescriptorWriteEvent2;
+import com.selrozo.movescount.suuntoconnectivity.gattevent.CharacteristicWriteRequestEvent;
+import com.selrozo.movescount.suuntoconnectivity.gattevent.DescriptorWriteRequestEvent;
 import com.selrozo.movescount.suuntoconnectivity.gattevent.DeviceRssiEvent;
 import com.selrozo.movescount.suuntoconnectivity.ng_ble.FrameCodec;
 
@@ -282,7 +282,7 @@ public class LegacyWatch extends AbstractBleDevice {
     }
 
     @Subscribe
-    public void onCharacteristicWriteRequest(CharacteristicWriteEvent2 event) {
+    public void onCharacteristicWriteRequest(CharacteristicWriteRequestEvent event) {
         // Writes from other devices, or to services other than ours, are ignored and get no
         // response here.
         if (event.device.equals(device)) {
@@ -306,7 +306,7 @@ public class LegacyWatch extends AbstractBleDevice {
     }
 
     @Subscribe
-    public void onDescriptorWriteRequest(DescriptorWriteEvent2 event) {
+    public void onDescriptorWriteRequest(DescriptorWriteRequestEvent event) {
         if (event.device.equals(device)) {
             BluetoothGattCharacteristic characteristic = event.descriptor.getCharacteristic();
 
@@ -337,7 +337,7 @@ public class LegacyWatch extends AbstractBleDevice {
         }
     }
 
-    private void respondToCharacteristicWrite(CharacteristicWriteEvent2 writeEvent, int status) {
+    private void respondToCharacteristicWrite(CharacteristicWriteRequestEvent writeEvent, int status) {
         // A response is sent only when the client asked for one, and it echoes the written value
         // back.
         if (writeEvent.responseNeeded) {
@@ -345,7 +345,7 @@ public class LegacyWatch extends AbstractBleDevice {
         }
     }
 
-    private void respondToDescriptorWrite(DescriptorWriteEvent2 writeEvent, int status) {
+    private void respondToDescriptorWrite(DescriptorWriteRequestEvent writeEvent, int status) {
         if (writeEvent.responseNeeded) {
             serviceManager.sendData(writeEvent.requestId, status, writeEvent.value);
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.selrozo.movescount.android.R;
-import com.selrozo.movescount.storage.preferences.Gender2;
+import com.selrozo.movescount.storage.preferences.Gender;
 
-public class GenderSetting extends ListSetting<Gender2> {
+public class GenderSetting extends ListSetting<Gender> {
 
     public GenderSetting(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +22,7 @@ public class GenderSetting extends ListSetting<Gender2> {
         String[] labels = new String[]{context.getString(R.string.profile_settings_gender_selection_male), context.getString(R.string.profile_settings_gender_selection_female)};
         // Labels and values share indexes: 0 is male and 1 is female. Keep both arrays in the same
         // order.
-        Gender2[] values = new Gender2[]{Gender2.Male, Gender2.Female};
+        Gender[] values = new Gender[]{Gender.Male, Gender.Female};
         setEntries(labels, values);
     }
 }

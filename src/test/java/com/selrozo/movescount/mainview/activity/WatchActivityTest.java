@@ -15,7 +15,7 @@ import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.host.Device;
 import com.selrozo.movescount.host.SignInPage;
 import com.selrozo.movescount.mainview.fragment.WatchGuideFragment;
-import com.selrozo.movescount.mainview.fragment.WatchStatusFragment2;
+import com.selrozo.movescount.mainview.fragment.TrainerWatchStatusFragment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -103,7 +103,7 @@ public class WatchActivityTest {
         WatchActivity screen = (WatchActivity) openWatchScreen(device);
         device.play("wait:2; tap:pair_watch_button; wait:10", false);
 
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WatchStatusFragment2);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TrainerWatchStatusFragment);
         assertEquals(screen.getString(R.string.watch_connected), text(screen, R.id.text_watch_status));
         // The phone's internet gateway handed the watch the user's credentials over SDS.
         File credentials = new File(System.getProperty("watch.state"), "sds/InetGw/Credentials");

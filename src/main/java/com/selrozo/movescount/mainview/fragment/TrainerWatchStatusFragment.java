@@ -45,9 +45,9 @@ import rx.functions.Action1;
 import rx.functions.Actions;
 import rx.functions.Func1;
 
-public class WatchStatusFragment2 extends Fragment {
+public class TrainerWatchStatusFragment extends Fragment {
 
-    public static final String TAG = WatchStatusFragment2.class.getSimpleName();
+    public static final String TAG = TrainerWatchStatusFragment.class.getSimpleName();
     private ImageView statusImage;
     private ImageView statusInnerImage;
     private TextView statusText;

@@ -7,12 +7,12 @@ import com.selrozo.movescount.util.property.Property;
 /**
  * Base for a SharedPreferences value stored under key. Subclasses supply get and set.
  */
-public abstract class Preference2<T> implements Property<T> {
+public abstract class Preference<T> implements Property<T> {
     protected final T defaultValue;
     protected final SharedPreferences preferences;
     protected final String key;
 
-    public Preference2(String key, T defaultValue, SharedPreferences preferences) {
+    public Preference(String key, T defaultValue, SharedPreferences preferences) {
         this.key = key;
         this.defaultValue = defaultValue;
         this.preferences = preferences;

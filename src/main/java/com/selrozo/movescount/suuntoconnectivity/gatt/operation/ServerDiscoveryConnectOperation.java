@@ -11,7 +11,7 @@ import android.os.Looper;
  * after the connect call and is cancelled 5000 ms later, so it runs from about 1 s to 6 s.
  */
 @SuppressWarnings("MissingPermission")
-public final class DiscoveryConnectOperation2 extends ConnectOperation2 {
+public final class ServerDiscoveryConnectOperation extends ServerConnectOperation {
 	private final BluetoothAdapter adapter;
 
 	private final int discoveryDelayMs;
@@ -24,7 +24,7 @@ public final class DiscoveryConnectOperation2 extends ConnectOperation2 {
 	private volatile boolean discovering;
 	private Runnable discoveryTask;
 
-	public DiscoveryConnectOperation2(BluetoothGattServer server, BluetoothDevice device, boolean autoConnect, BluetoothAdapter adapter) {
+	public ServerDiscoveryConnectOperation(BluetoothGattServer server, BluetoothDevice device, boolean autoConnect, BluetoothAdapter adapter) {
 		super(server, device, autoConnect);
 		this.adapter = adapter;
 		this.discoveryDelayMs = 1000;

@@ -4,7 +4,7 @@ import com.selrozo.movescount.manager.BluetoothPairingManager;
 import com.selrozo.movescount.manager.bluetooth.BluetoothScanner;
 import com.selrozo.movescount.manager.connect.DeviceConnector;
 import com.selrozo.movescount.manager.connect.WatchStateStore;
-import com.selrozo.movescount.messages.Messenger2;
+import com.selrozo.movescount.messages.Messenger;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.suuntoconnectivity.devicestorage.DeviceInfoStore;
 
@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * Dagger members injector that sets the eight injected fields of a WatchScanFragment, one provider
  * per field.
  */
-public final class ServiceFragmentMembersInjector implements MembersInjector<WatchScanFragment> {
+public final class WatchScanFragmentMembersInjector implements MembersInjector<WatchScanFragment> {
   private final Provider<WatchStateStore> watchStateManagerProvider;
   private final Provider<DeviceConnector> watchConnectorProvider;
   private final Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider;
   private final Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider;
   private final Provider<SettingsStore> pairingStorageProvider;
   private final Provider<BluetoothScanner> watchScannerProvider;
-  private final Provider<Messenger2> eventBusProvider;
+  private final Provider<Messenger> eventBusProvider;
   private final Provider<DeviceInfoStore> deviceStorageProvider;
 
   @Override
@@ -50,7 +50,7 @@ public final class ServiceFragmentMembersInjector implements MembersInjector<Wat
    * enabled. Otherwise a null provider is first noticed as a NullPointerException inside
    * injectMembers.
    */
-  private ServiceFragmentMembersInjector(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> pairingStorageProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger2> eventBusProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
+  private WatchScanFragmentMembersInjector(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> pairingStorageProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger> eventBusProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
     assert watchStateManagerProvider != null;
     this.watchStateManagerProvider = watchStateManagerProvider;
     assert watchConnectorProvider != null;
@@ -72,7 +72,7 @@ public final class ServiceFragmentMembersInjector implements MembersInjector<Wat
   /**
    * Every parameter has a distinct type, so passing arguments in the wrong order fails to compile.
    */
-  public static MembersInjector<WatchScanFragment> create(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> pairingStorageProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger2> eventBusProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
-      return new ServiceFragmentMembersInjector(watchStateManagerProvider, watchConnectorProvider, bluetoothStateProvider, bluetoothAdapterCheckerProvider, pairingStorageProvider, watchScannerProvider, eventBusProvider, deviceStorageProvider);
+  public static MembersInjector<WatchScanFragment> create(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> pairingStorageProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger> eventBusProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
+      return new WatchScanFragmentMembersInjector(watchStateManagerProvider, watchConnectorProvider, bluetoothStateProvider, bluetoothAdapterCheckerProvider, pairingStorageProvider, watchScannerProvider, eventBusProvider, deviceStorageProvider);
   }
 }

@@ -2,18 +2,18 @@ package com.selrozo.movescount.fragment;
 
 import javax.inject.Provider;
 
-public final class SportModeSettingsFragmentInjector implements dagger.MembersInjector {
+public final class SportModeSettingsPreferenceFragmentInjector implements dagger.MembersInjector {
   private final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider;
   private final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider;
   private final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider;
   
   /**
-   * Fills the three fields of a SportModeSettingsFragment2 from their providers. A null instance
+   * Fills the three fields of a SportModeSettingsPreferenceFragment from their providers. A null instance
    * throws, and any other type fails the cast.
    */
   @Override
   public final void injectMembers(final Object instance) {
-    SportModeSettingsFragment2 fragment = (SportModeSettingsFragment2) instance;
+    SportModeSettingsPreferenceFragment fragment = (SportModeSettingsPreferenceFragment) instance;
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -24,7 +24,7 @@ public final class SportModeSettingsFragmentInjector implements dagger.MembersIn
     fragment.formatter = formatterProvider.get();
   }
   
-  private SportModeSettingsFragmentInjector(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
+  private SportModeSettingsPreferenceFragmentInjector(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
       final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider,
       final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider) {
     assert modeManagerProvider != null;
@@ -39,10 +39,10 @@ public final class SportModeSettingsFragmentInjector implements dagger.MembersIn
    * The constructor is private, so instances come only from here. Providers must be non-null, but
    * this is checked only when assertions are enabled.
    */
-  public static dagger.MembersInjector<SportModeSettingsFragment2> create(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
+  public static dagger.MembersInjector<SportModeSettingsPreferenceFragment> create(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
       final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider,
       final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider) {
-    return new SportModeSettingsFragmentInjector(modeManagerProvider, deviceManagerProvider, formatterProvider);
+    return new SportModeSettingsPreferenceFragmentInjector(modeManagerProvider, deviceManagerProvider, formatterProvider);
   }
   
 }

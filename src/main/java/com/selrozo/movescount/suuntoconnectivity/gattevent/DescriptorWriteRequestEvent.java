@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattDescriptor;
  * characteristic configuration write that (un)subscribes notifications. Answer it with requestId
  * when responseNeeded is set. Status is -1, as for other requests.
  */
-public final class DescriptorWriteEvent2 extends DeviceEvent {
+public final class DescriptorWriteRequestEvent extends DeviceEvent {
 
     public final int requestId;
     public final BluetoothGattDescriptor descriptor;
@@ -17,7 +17,7 @@ public final class DescriptorWriteEvent2 extends DeviceEvent {
     public final int offset;
     public final byte[] value;
 
-    public DescriptorWriteEvent2(BluetoothDevice device, int requestId, BluetoothGattDescriptor descriptor,
+    public DescriptorWriteRequestEvent(BluetoothDevice device, int requestId, BluetoothGattDescriptor descriptor,
                                  boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
         super(device);
         this.requestId = requestId;

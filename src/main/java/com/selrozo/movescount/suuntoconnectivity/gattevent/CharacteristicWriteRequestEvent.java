@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
  * A remote client's write request to a characteristic of our GATT server. Answer it with
  * requestId when responseNeeded is set. Status is -1, as for other requests.
  */
-public final class CharacteristicWriteEvent2 extends DeviceEvent {
+public final class CharacteristicWriteRequestEvent extends DeviceEvent {
 
     public final int requestId;
     public final BluetoothGattCharacteristic characteristic;
@@ -16,7 +16,7 @@ public final class CharacteristicWriteEvent2 extends DeviceEvent {
     public final int offset;
     public final byte[] value;
 
-    public CharacteristicWriteEvent2(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic,
+    public CharacteristicWriteRequestEvent(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic,
                                      boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
         super(device);
         this.requestId = requestId;

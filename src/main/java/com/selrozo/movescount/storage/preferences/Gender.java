@@ -1,6 +1,6 @@
 package com.selrozo.movescount.storage.preferences;
 
-public enum Gender2 {
+public enum Gender {
     Male,
     Female;
 
@@ -11,7 +11,7 @@ public enum Gender2 {
     /**
      * true maps to Male and false to Female, and isMale reverses this.
      */
-    public static Gender2 fromBoolean(boolean value) {
+    public static Gender fromBoolean(boolean value) {
         return value ? Male : Female;
     }
 }

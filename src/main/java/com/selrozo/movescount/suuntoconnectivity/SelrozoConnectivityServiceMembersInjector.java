@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * fields, not the provider types. For example, connectionManagerProvider yields a
  * BluetoothStateMonitor and scanManagerProvider yields a GattConnectionTracker.
  */
-public final class ServiceMembersInjector implements MembersInjector<SelrozoConnectivityService> {
+public final class SelrozoConnectivityServiceMembersInjector implements MembersInjector<SelrozoConnectivityService> {
   private final Provider<BluetoothManager> bluetoothManagerProvider;
   private final Provider<BluetoothStateMonitor> connectionManagerProvider;
   private final Provider<GattConnectionTracker> scanManagerProvider;
@@ -50,7 +50,7 @@ public final class ServiceMembersInjector implements MembersInjector<SelrozoConn
     instance.eventBus = eventBusProvider.get();
   }
 
-  private ServiceMembersInjector(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<EventBus> eventBusProvider) {  
+  private SelrozoConnectivityServiceMembersInjector(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<EventBus> eventBusProvider) {  
     // Asserts run only when assertions are enabled. Otherwise a null provider is stored here and
     // fails only later, in injectMembers.
     assert bluetoothManagerProvider != null;
@@ -78,6 +78,6 @@ public final class ServiceMembersInjector implements MembersInjector<SelrozoConn
    * differ, so swapped arguments fail to compile.
    */
   public static MembersInjector<SelrozoConnectivityService> create(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<EventBus> eventBusProvider) {  
-      return new ServiceMembersInjector(bluetoothManagerProvider, connectionManagerProvider, scanManagerProvider, remoteClientProvider, syncTaskProvider, workQueueProvider, ancsClientProvider, notificationSinkProvider, eventBusProvider);
+      return new SelrozoConnectivityServiceMembersInjector(bluetoothManagerProvider, connectionManagerProvider, scanManagerProvider, remoteClientProvider, syncTaskProvider, workQueueProvider, ancsClientProvider, notificationSinkProvider, eventBusProvider);
   }
 }

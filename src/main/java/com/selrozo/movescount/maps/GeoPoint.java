@@ -5,8 +5,8 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 /**
  * Provider-neutral coordinate that converts to and from the Mapbox, Google and AMap LatLng types.
  */
-public class GeoPoint2 {
-    public GeoPoint2(Double lat, Double lng, Double alt) {
+public class GeoPoint {
+    public GeoPoint(Double lat, Double lng, Double alt) {
         latitude = lat;
         longitude = lng;
         altitude = alt;
@@ -19,13 +19,13 @@ public class GeoPoint2 {
     /**
      * Altitude is set to 0 here, not taken from any input.
      */
-    public GeoPoint2(Double lat, Double lng) {
+    public GeoPoint(Double lat, Double lng) {
         latitude = lat;
         longitude = lng;
         altitude = 0.0;
     }
 
-    public GeoPoint2(LatLng point) {
+    public GeoPoint(LatLng point) {
         latitude = point.getLatitude();
         longitude = point.getLongitude();
         altitude = point.getAltitude();
@@ -38,7 +38,7 @@ public class GeoPoint2 {
     /**
      * Altitude keeps its 0.0 initializer because Google's LatLng has no altitude.
      */
-    public GeoPoint2(com.google.android.gms.maps.model.LatLng point) {
+    public GeoPoint(com.google.android.gms.maps.model.LatLng point) {
         latitude = point.latitude;
         longitude = point.longitude;
     }
@@ -53,7 +53,7 @@ public class GeoPoint2 {
     /**
      * As with Google, altitude stays 0.0 and is lost on conversion.
      */
-    public GeoPoint2(com.amap.api.maps2d.model.LatLng point) {
+    public GeoPoint(com.amap.api.maps2d.model.LatLng point) {
         latitude = point.latitude;
         longitude = point.longitude;
     }

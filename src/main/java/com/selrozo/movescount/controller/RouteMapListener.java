@@ -5,7 +5,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 /**
  * Callbacks a screen implements for its loading, map, error and refresh states.
  */
-public interface MapView2 {
+public interface RouteMapListener {
     void showLoading();
     void setMap(MapboxMap map);
     void showError(String message);

@@ -40,7 +40,7 @@ import javax.inject.Inject;
  * UserDeviceCustomMode held by the host activity, and rows the connected watch cannot use are
  * hidden.
  */
-public class SportModeSettingsFragment2 extends InjectablePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SportModeSettingsPreferenceFragment extends InjectablePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 	// -- Fields
     @Inject
     SelrozoFormatter formatter;
@@ -65,8 +65,8 @@ public class SportModeSettingsFragment2 extends InjectablePreferenceFragment imp
 	private SpinningListPreference highHeartRateLimit;
 
 	// -- Construction
-	public static SportModeSettingsFragment2 newInstance(final Integer sportModeId) {
-		final SportModeSettingsFragment2 fragment = new SportModeSettingsFragment2();
+	public static SportModeSettingsPreferenceFragment newInstance(final Integer sportModeId) {
+		final SportModeSettingsPreferenceFragment fragment = new SportModeSettingsPreferenceFragment();
 		final Bundle bundle = new Bundle();
 		bundle.putInt("sport_mode_id", sportModeId);
 		fragment.setArguments(bundle);

@@ -17,11 +17,11 @@ import com.selrozo.movescount.suuntoconnectivity.gattexception.GattWrappedExcept
  * disconnect is not followed by a reconnect.
  */
 @SuppressWarnings("MissingPermission")
-public class ConnectOperation2 extends ServerOperation<Void> {
+public class ServerConnectOperation extends ServerOperation<Void> {
 	private final boolean autoConnect;
 	private final Handler handler;
 
-	public ConnectOperation2(BluetoothGattServer server, BluetoothDevice device, boolean autoConnect) {
+	public ServerConnectOperation(BluetoothGattServer server, BluetoothDevice device, boolean autoConnect) {
 		super(server, device);
 		this.autoConnect = autoConnect;
 		this.handler = new Handler(Looper.getMainLooper());

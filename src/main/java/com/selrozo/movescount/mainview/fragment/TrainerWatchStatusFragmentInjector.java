@@ -15,10 +15,10 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Dagger members injector for WatchStatusFragment2. It writes the fields directly, so those fields
+ * Dagger members injector for TrainerWatchStatusFragment. It writes the fields directly, so those fields
  * must stay non-private and visible from this package.
  */
-public final class WatchStatusFragmentInjector2 implements MembersInjector {
+public final class TrainerWatchStatusFragmentInjector implements MembersInjector {
     private final Provider<Context> contextProvider;
     private final Provider<WatchStateStore> connectionManagerProvider;
     private final Provider<DeviceConnector> watchConnectorProvider;
@@ -32,18 +32,18 @@ public final class WatchStatusFragmentInjector2 implements MembersInjector {
     public final void injectMembers(Object obj) {
         // An object of any other type fails this cast with ClassCastException. A null target
         // throws NullPointerException below.
-        WatchStatusFragment2 watchStatusFragment2 = (WatchStatusFragment2) obj;
-        if (watchStatusFragment2 != null) {
+        TrainerWatchStatusFragment trainerWatchStatusFragment = (TrainerWatchStatusFragment) obj;
+        if (trainerWatchStatusFragment != null) {
             // Every injection calls get() on all eight providers. Whether an instance is shared or
             // new depends on the binding scope.
-            watchStatusFragment2.context = contextProvider.get();
-            watchStatusFragment2.connectionManager = connectionManagerProvider.get();
-            watchStatusFragment2.watchConnector = watchConnectorProvider.get();
-            watchStatusFragment2.deviceService = deviceServiceProvider.get();
-            watchStatusFragment2.deviceManager = deviceManagerProvider.get();
-            watchStatusFragment2.accountManager = accountManagerProvider.get();
-            watchStatusFragment2.watchStorage = watchStorageProvider.get();
-            watchStatusFragment2.deviceIdResolver = deviceIdResolverProvider.get();
+            trainerWatchStatusFragment.context = contextProvider.get();
+            trainerWatchStatusFragment.connectionManager = connectionManagerProvider.get();
+            trainerWatchStatusFragment.watchConnector = watchConnectorProvider.get();
+            trainerWatchStatusFragment.deviceService = deviceServiceProvider.get();
+            trainerWatchStatusFragment.deviceManager = deviceManagerProvider.get();
+            trainerWatchStatusFragment.accountManager = accountManagerProvider.get();
+            trainerWatchStatusFragment.watchStorage = watchStorageProvider.get();
+            trainerWatchStatusFragment.deviceIdResolver = deviceIdResolverProvider.get();
             return;
         } else {
             throw new NullPointerException("Cannot inject members into a null reference");
@@ -54,7 +54,7 @@ public final class WatchStatusFragmentInjector2 implements MembersInjector {
      * The asserts run only with assertions enabled; otherwise a null provider fails at the first
      * injectMembers.
      */
-    private WatchStatusFragmentInjector2(Provider<Context> provider, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
+    private TrainerWatchStatusFragmentInjector(Provider<Context> provider, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
         super();
         assert provider != null;
         contextProvider = provider;
@@ -78,7 +78,7 @@ public final class WatchStatusFragmentInjector2 implements MembersInjector {
      * Arguments must come in field order: context, state store, connector, service wrapper, watch
      * list, pairing manager, settings store, capability factory.
      */
-    public static MembersInjector<WatchStatusFragment2> create(Provider<Context> provider, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
-        return new WatchStatusFragmentInjector2(provider, provider1, provider2, provider3, provider4, provider5, provider6, provider7);
+    public static MembersInjector<TrainerWatchStatusFragment> create(Provider<Context> provider, Provider<WatchStateStore> provider1, Provider<DeviceConnector> provider2, Provider<SelrozoDeviceServiceWrapper> provider3, Provider<WatchList> provider4, Provider<BluetoothPairingManager> provider5, Provider<SettingsStore> provider6, Provider<DeviceCapabilityFactory> provider7) {
+        return new TrainerWatchStatusFragmentInjector(provider, provider1, provider2, provider3, provider4, provider5, provider6, provider7);
     }
 }
