@@ -27,10 +27,10 @@ import javax.inject.Inject;
 
 public class LoginActivity extends BaseActivity {
 
-	@Inject CredentialStore loginController;
+	@Inject CredentialStore credentialStore;
     @Inject RequestHelper networkChecker;
     @Inject SettingsStore preferences;
-	@Inject ProfileSync userStorage;
+	@Inject ProfileSync profileSync;
 
     @Override
     protected final void inject(AppComponent2 appDeps) {
@@ -129,12 +129,12 @@ public class LoginActivity extends BaseActivity {
 
                 		if (success) {
 							if (!If.isEmpty(upn) && !If.isEmpty(email)) {
-								loginController.setCredentials(new CredentialStore.Credentials(upn, email));
+								credentialStore.setCredentials(new CredentialStore.Credentials(upn, email));
 							} else {
 								new StringBuilder("Invalid credentials (").append(upn).append(", ").append(email)
 										.append(")");
 							}
-							userStorage.syncProfile();
+							profileSync.syncProfile();
 							Toast.makeText(LoginActivity.this,
 									getString(R.string.main_activity_toast_login_successful_text),
 									Toast.LENGTH_SHORT).show();

@@ -59,15 +59,15 @@ public final class LoginActivityMembersInjector implements MembersInjector<Login
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
-            // The CredentialStore goes to loginController and the SettingsStore to preferences.
+            // The CredentialStore goes to credentialStore and the SettingsStore to preferences.
             // Field names here differ from provider names.
-            activity.loginController = controllerProvider.get();
+            activity.credentialStore = controllerProvider.get();
             activity.preferences = loginStorageProvider.get();
             // These call managerProvider and storageProvider a second time. networkChecker and
-            // userStorage get a separate get() result from manager and storage. Whether those are
+            // profileSync get a separate get() result from manager and storage. Whether those are
             // the same instance depends on how each provider is scoped.
             activity.networkChecker = managerProvider.get();
-            activity.userStorage = storageProvider.get();
+            activity.profileSync = storageProvider.get();
         }
     }
 

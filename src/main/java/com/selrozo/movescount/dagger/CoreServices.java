@@ -11,17 +11,17 @@ import com.selrozo.movescount.sync.WatchSyncController;
  * leaves creation to CoreServicesFactory in this package.
  */
 public final class CoreServices {
-    private final DeviceServiceStarter deviceManager;
-    private final Analytics activityStore;
-    private final AppLogger settings;
-    private final WatchSyncController sensorStore;
-    private final AppboyHelper deviceCache;
+    private final DeviceServiceStarter deviceServiceStarter;
+    private final Analytics analytics;
+    private final AppLogger appLogger;
+    private final WatchSyncController watchSyncController;
+    private final AppboyHelper appboyHelper;
 
-    CoreServices(DeviceServiceStarter deviceManager, Analytics activityStore, AppLogger settings, WatchSyncController sensorStore, AppboyHelper deviceCache) {
-        this.deviceManager = deviceManager;
-        this.activityStore = activityStore;
-        this.settings = settings;
-        this.sensorStore = sensorStore;
-        this.deviceCache = deviceCache;
+    CoreServices(DeviceServiceStarter deviceServiceStarter, Analytics analytics, AppLogger appLogger, WatchSyncController watchSyncController, AppboyHelper appboyHelper) {
+        this.deviceServiceStarter = deviceServiceStarter;
+        this.analytics = analytics;
+        this.appLogger = appLogger;
+        this.watchSyncController = watchSyncController;
+        this.appboyHelper = appboyHelper;
     }
 }

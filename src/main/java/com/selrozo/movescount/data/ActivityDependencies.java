@@ -11,20 +11,19 @@ import com.selrozo.movescount.storage.cache.CacheStore;
  */
 public final class ActivityDependencies {
     public final CredentialStore credentialStore;
-    public final SettingsStore activityStore;
+    public final SettingsStore settingsStore;
     public final CacheStore cacheStore;
-    public final DatabaseProvider routeStore;
+    public final DatabaseProvider databaseProvider;
     public final CachedDailyActivityModel cachedActivityModel;
 
     /**
-     * Field names differ from their types: activityStore is a SettingsStore and routeStore is a
-     * DatabaseProvider. Arguments are not checked for null.
+     * Arguments are not checked for null.
      */
-    public ActivityDependencies(CredentialStore credentialStore, SettingsStore activityStore, CacheStore cacheStore, DatabaseProvider routeStore, CachedDailyActivityModel cachedActivityModel) {
+    public ActivityDependencies(CredentialStore credentialStore, SettingsStore settingsStore, CacheStore cacheStore, DatabaseProvider databaseProvider, CachedDailyActivityModel cachedActivityModel) {
         this.credentialStore = credentialStore;
-        this.activityStore = activityStore;
+        this.settingsStore = settingsStore;
         this.cacheStore = cacheStore;
-        this.routeStore = routeStore;
+        this.databaseProvider = databaseProvider;
         this.cachedActivityModel = cachedActivityModel;
     }
 }

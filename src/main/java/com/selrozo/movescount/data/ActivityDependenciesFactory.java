@@ -14,9 +14,9 @@ import javax.inject.Provider;
  */
 public final class ActivityDependenciesFactory implements dagger.internal.Factory<ActivityDependencies> {
   private final Provider<CredentialStore> credentialStoreProvider;
-  private final Provider<SettingsStore> activityStoreProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
   private final Provider<CacheStore> cacheStoreProvider;
-  private final Provider<DatabaseProvider> routeStoreProvider;
+  private final Provider<DatabaseProvider> databaseProviderProvider;
   private final Provider<CachedDailyActivityModel> cachedActivityModelProvider;
 
   @Override
@@ -25,9 +25,9 @@ public final class ActivityDependenciesFactory implements dagger.internal.Factor
     // parameter names, so match by type when editing.
     return new ActivityDependencies(
         credentialStoreProvider.get(), 
-        activityStoreProvider.get(), 
+        settingsStoreProvider.get(), 
         cacheStoreProvider.get(), 
-        routeStoreProvider.get(), 
+        databaseProviderProvider.get(), 
         cachedActivityModelProvider.get());
   }
 
@@ -35,14 +35,14 @@ public final class ActivityDependenciesFactory implements dagger.internal.Factor
    * These null checks are asserts and run only when assertions are enabled. With assertions off, a
    * null provider fails in get().
    */
-  private ActivityDependenciesFactory(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> activityStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> routeStoreProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  assert credentialStoreProvider != null;
+  private ActivityDependenciesFactory(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> settingsStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> databaseProviderProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  assert credentialStoreProvider != null;
     this.credentialStoreProvider = credentialStoreProvider;
-    assert activityStoreProvider != null;
-    this.activityStoreProvider = activityStoreProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
     assert cacheStoreProvider != null;
     this.cacheStoreProvider = cacheStoreProvider;
-    assert routeStoreProvider != null;
-    this.routeStoreProvider = routeStoreProvider;
+    assert databaseProviderProvider != null;
+    this.databaseProviderProvider = databaseProviderProvider;
     assert cachedActivityModelProvider != null;
     this.cachedActivityModelProvider = cachedActivityModelProvider;
   }
@@ -50,7 +50,7 @@ public final class ActivityDependenciesFactory implements dagger.internal.Factor
   /**
    * This is the only way to get an instance, because the constructor is private.
    */
-  public static dagger.internal.Factory<ActivityDependencies> create(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> activityStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> routeStoreProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  
-      return new ActivityDependenciesFactory(credentialStoreProvider, activityStoreProvider, cacheStoreProvider, routeStoreProvider, cachedActivityModelProvider);
+  public static dagger.internal.Factory<ActivityDependencies> create(Provider<CredentialStore> credentialStoreProvider, Provider<SettingsStore> settingsStoreProvider, Provider<CacheStore> cacheStoreProvider, Provider<DatabaseProvider> databaseProviderProvider, Provider<CachedDailyActivityModel> cachedActivityModelProvider) {  
+      return new ActivityDependenciesFactory(credentialStoreProvider, settingsStoreProvider, cacheStoreProvider, databaseProviderProvider, cachedActivityModelProvider);
   }
 }

@@ -38,13 +38,13 @@ public class ProfileImageResource {
 
     private static final String TAG = ProfileImageResource.class.getSimpleName();
 
-    private final CredentialStore loginController;
+    private final CredentialStore credentialStore;
     private final UserProfile userProfile;
     private ImageCache imageCache;
 
-    public ProfileImageResource(Context context, UserProfile userProfile, CredentialStore loginController) {
+    public ProfileImageResource(Context context, UserProfile userProfile, CredentialStore credentialStore) {
         this.userProfile = userProfile;
-        this.loginController = loginController;
+        this.credentialStore = credentialStore;
         imageCache = new ImageCache(context, "/profile_image.png");
     }
 
@@ -153,7 +153,7 @@ public class ProfileImageResource {
         RequestCreator request;
         // Source order when logged in: the saved file, then the large, medium and plain image
         // URIs, then the gender icon. When logged out, only the gender icon is used.
-        if (loginController.loggedIn) {
+        if (credentialStore.loggedIn) {
             if (imageCache.hasImage()) {
                 // The file path never changes when setProfileImage rewrites it, so a copy kept in
                 // the memory cache could be out of date. Memory caching is skipped for this

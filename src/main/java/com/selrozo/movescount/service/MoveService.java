@@ -48,7 +48,7 @@ public class MoveService extends InjectableService {
     static final String TAG = MoveService.class.getSimpleName();
 
     @Inject
-    RequestHelper syncManager;
+    RequestHelper requestHelper;
     @Inject
     MoveSyncer moveUploader;
     @Inject
@@ -60,7 +60,7 @@ public class MoveService extends InjectableService {
     @Inject
     MediaRepository mediaStorage;
     @Inject
-    CredentialStore sessionController;
+    CredentialStore credentialStore;
     @Inject
     UserDevicePoster devicePoster;
 
@@ -96,7 +96,7 @@ public class MoveService extends InjectableService {
         // Without network or a login the service stops at once and does nothing.
         if (!RequestHelper.isNetworkAvailable(this.getApplicationContext())) {
             this.stopSelf();
-        } else if (!sessionController.loggedIn) {
+        } else if (!credentialStore.loggedIn) {
             this.stopSelf();
         } else if (uploadRunning.compareAndSet(false, true)) {
             // Runs 3000 ms after the start command.
@@ -225,7 +225,7 @@ public class MoveService extends InjectableService {
                 public Promise<Void, NetworkError, Void> pipeDone(Void result) {
                     final Deferred<Void, NetworkError, Void> mediaDeferred = new DeferredObject<>();
 
-                    syncManager.request(movescountService.postMediaResource(mediaData.getMedia()))
+                    requestHelper.request(movescountService.postMediaResource(mediaData.getMedia()))
                             .done(new DoneCallback() {
                                 @Override
                                 public void onDone(Object postMediaResourceResponse) {

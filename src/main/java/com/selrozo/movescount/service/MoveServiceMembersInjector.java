@@ -38,8 +38,8 @@ public final class MoveServiceMembersInjector implements MembersInjector<MoveSer
             instance.mediaStorage = dataStoreProvider.get();
             instance.moveUploader = moveDataProvider.get();
             instance.moveStorage = storageProvider.get();
-            instance.sessionController = controllerProvider.get();
-            instance.syncManager = managerProvider.get();
+            instance.credentialStore = controllerProvider.get();
+            instance.requestHelper = managerProvider.get();
             instance.movescountService = restProvider.get();
             instance.devicePoster = posterProvider.get();
         }

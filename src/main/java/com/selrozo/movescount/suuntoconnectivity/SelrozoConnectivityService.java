@@ -62,26 +62,26 @@ public class SelrozoConnectivityService extends Service
     private final List<Messenger> clients = new ArrayList<>();
 
     BluetoothManager bluetoothManager;
-    BluetoothStateMonitor deviceManager;
+    BluetoothStateMonitor bluetoothStateMonitor;
     BleScanner connectionStatus;
     org.greenrobot.eventbus.EventBus eventBus;
-    AncsClient ancsService;
+    AncsClient ancsClient;
     AncsAddressStore deviceEventSender;
-    GattConnectionTracker deviceStorage;
-    GattServerManager legacyStorage;
+    GattConnectionTracker gattConnectionTracker;
+    GattServerManager gattServerManager;
     WorkQueue workQueue;
 
     @Override
     public void onCreate() {
         // Must run first, since every injected field below stays null until it does.
         InjectionHolder.INSTANCE.appComponent.injectSelrozoConnectivityService(this);
-        deviceManager.addListener(this);
+        bluetoothStateMonitor.addListener(this);
         Analytics.startSession(this);
     }
 
     @Override
     public void onDestroy() {
-        deviceManager.removeListener(this);
+        bluetoothStateMonitor.removeListener(this);
         // Connections are closed before the service goes away, so none is left open after the map
         // is cleared.
         disconnectAll();
@@ -122,7 +122,7 @@ public class SelrozoConnectivityService extends Service
             // address are cleared.
             if (!hasConnectedDevice()) {
                 deviceEventSender.saveAncsAddress(null);
-                ancsService.selectDevice((String) null);
+                ancsClient.selectDevice((String) null);
             }
         }
     }
@@ -261,21 +261,21 @@ public class SelrozoConnectivityService extends Service
                 // Each kind gets a fixed handle index from 100 to 103. Only NgWatch passes true as
                 // the second argument, matching the isNg side of AbstractBleCentral.
                 connection = new NgWatch(this, workQueue, bluetoothManager.getAdapter(),
-                        deviceManager, connectionStatus, eventBus, info.address,
+                        bluetoothStateMonitor, connectionStatus, eventBus, info.address,
                         new DeviceHandle(100, true), this,
-                        ancsService, deviceStorage);
+                        ancsClient, gattConnectionTracker);
             } else if (WatchSupport.isEon(info.name)) {
                 disconnectOneLegacy();
-                connection = new Eon(this, workQueue, bluetoothManager.getAdapter(), deviceManager,
+                connection = new Eon(this, workQueue, bluetoothManager.getAdapter(), bluetoothStateMonitor,
                         connectionStatus, eventBus, info.address,
-                        new DeviceHandle(103, false), this, ancsService,
-                        deviceStorage);
+                        new DeviceHandle(103, false), this, ancsClient,
+                        gattConnectionTracker);
             } else if (WatchSupport.isLegacyWatchSupported(info.name)) {
                 disconnectOneLegacy();
-                connection = new LegacyWatch(bluetoothManager.getAdapter(), deviceManager,
+                connection = new LegacyWatch(bluetoothManager.getAdapter(), bluetoothStateMonitor,
                         connectionStatus, eventBus, info.address,
-                        new DeviceHandle(101, false), this, ancsService,
-                        legacyStorage);
+                        new DeviceHandle(101, false), this, ancsClient,
+                        gattServerManager);
             } else if (WatchSupport.isSmartBeltSupported(info.name)) {
                 // A new SmartBelt replaces only an existing SmartBelt; watch connections stay
                 // open.
@@ -287,9 +287,9 @@ public class SelrozoConnectivityService extends Service
                     }
                 }
                 connection = new SmartBelt(this, workQueue, bluetoothManager.getAdapter(),
-                        deviceManager, connectionStatus, eventBus, info.address,
-                        new DeviceHandle(102, false), this, ancsService,
-                        deviceStorage);
+                        bluetoothStateMonitor, connectionStatus, eventBus, info.address,
+                        new DeviceHandle(102, false), this, ancsClient,
+                        gattConnectionTracker);
             }
             if (connection != null) {
                 // An ANCS connection stores its address before connecting. Otherwise the stored
@@ -298,7 +298,7 @@ public class SelrozoConnectivityService extends Service
                     deviceEventSender.saveAncsAddress(connection.getAddress());
                 } else if (!hasConnectedDevice()){
                     deviceEventSender.saveAncsAddress(null);
-                    ancsService.selectDevice((String) null);
+                    ancsClient.selectDevice((String) null);
                 }
                 Promise<Integer, Integer, Void> promise = connection.connectDevice();
                 // Only a promise that is already rejected here causes the connection to be closed
@@ -365,8 +365,8 @@ public class SelrozoConnectivityService extends Service
                                         // ANCS is pointed back at the stored address before
                                         // reconnecting, so it keeps running with no client bound;
                                         // the outcome is reported either way.
-                                        ancsService.selectDevice(deviceEventSender.getAncsAddress());
-                                        ancsService.connect(ancsService.defaultStrategy)
+                                        ancsClient.selectDevice(deviceEventSender.getAncsAddress());
+                                        ancsClient.connect(ancsClient.defaultStrategy)
                                                 .done(new DoneCallback<Void>() {
                                                     @Override
                                                     public void onDone(Void result) {

@@ -40,12 +40,12 @@ public final class SelrozoConnectivityServiceMembersInjector implements MembersI
     // Each get() runs once per injection. Whether it returns a new or a shared instance depends on
     // the provider, not on this code.
     instance.bluetoothManager = bluetoothManagerProvider.get();
-    instance.deviceManager = connectionManagerProvider.get();
-    instance.deviceStorage = scanManagerProvider.get();
-    instance.legacyStorage = remoteClientProvider.get();
+    instance.bluetoothStateMonitor = connectionManagerProvider.get();
+    instance.gattConnectionTracker = scanManagerProvider.get();
+    instance.gattServerManager = remoteClientProvider.get();
     instance.connectionStatus = syncTaskProvider.get();
     instance.workQueue = workQueueProvider.get();
-    instance.ancsService = ancsClientProvider.get();
+    instance.ancsClient = ancsClientProvider.get();
     instance.deviceEventSender = notificationSinkProvider.get();
     instance.eventBus = eventBusProvider.get();
   }

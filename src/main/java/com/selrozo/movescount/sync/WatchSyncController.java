@@ -24,19 +24,19 @@ public class WatchSyncController {
     public static final String TAG = WatchSyncController.class.getSimpleName();
     private final WatchStateStore watchState;
     private final Context context;
-    private final WatchList deviceManager;
-    private final DeviceConnector connectionManager;
+    private final WatchList watchList;
+    private final DeviceConnector deviceConnector;
     private final DeviceConnectivity connectivity;
     private final CredentialStore profileSettings;
     private final StateProvider syncSession;
 
-    public WatchSyncController(WatchStateStore watchState, Context context, WatchList deviceManager,
-                               DeviceConnector connectionManager, DeviceConnectivity connectivity,
+    public WatchSyncController(WatchStateStore watchState, Context context, WatchList watchList,
+                               DeviceConnector deviceConnector, DeviceConnectivity connectivity,
                                CredentialStore profileSettings, StateProvider syncSession) {
         this.watchState = watchState;
         this.context = context;
-        this.deviceManager = deviceManager;
-        this.connectionManager = connectionManager;
+        this.watchList = watchList;
+        this.deviceConnector = deviceConnector;
         this.connectivity = connectivity;
         this.profileSettings = profileSettings;
         this.syncSession = syncSession;
@@ -85,12 +85,12 @@ public class WatchSyncController {
             return;
         }
 
-        WatchDevice currentWatch = deviceManager.getCurrentWatch();
+        WatchDevice currentWatch = watchList.getCurrentWatch();
         // With no current watch the address is empty, and no connection is attempted.
         String bleMac = currentWatch != null ? currentWatch.getBleMac() : "";
         if (!bleMac.isEmpty()) {
             // A connection failure reaches the callback below as a Throwable.
-            connectionManager.connect(bleMac).
+            deviceConnector.connect(bleMac).
                     subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {

@@ -54,9 +54,9 @@ public class LoginActivityTest {
 
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertTrue(login.loginController.loggedIn);
-        assertEquals(USER_KEY, login.loginController.getUserKey());
-        assertEquals("runner@example.com", login.loginController.getEmail());
+        assertTrue(login.credentialStore.loggedIn);
+        assertEquals(USER_KEY, login.credentialStore.getUserKey());
+        assertEquals("runner@example.com", login.credentialStore.getEmail());
 
         MainLooper.idleUntil("the member", () -> "Ronja Runner".equals(preferences().getString("USERNAME", null)));
         assertEquals(1001, preferences().getInt("MEMBERID", 0));
@@ -70,8 +70,8 @@ public class LoginActivityTest {
 
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
-        assertFalse(login.loginController.loggedIn);
-        assertEquals("", login.loginController.getUserKey());
+        assertFalse(login.credentialStore.loggedIn);
+        assertEquals("", login.credentialStore.getUserKey());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class LoginActivityTest {
         editor.editor.putString("DESCRIPTION", "Back from the fells");
         editor.edited = true;
         editor.apply();
-        login.userStorage.syncProfile();
+        login.profileSync.syncProfile();
 
         MainLooper.idleUntil("the upload", () -> !preferences().getBoolean("PROFILEEDITED", true));
         String member;

@@ -51,16 +51,16 @@ public class RefusedRequestTest {
 
     @Test
     public void anUnknownUserKeyFailsTheMemberLoadWith401() throws Exception {
-        screen.loginController.setCredentials(new CredentialStore.Credentials("not-a-user-key", "runner@example.com"));
+        screen.credentialStore.setCredentials(new CredentialStore.Credentials("not-a-user-key", "runner@example.com"));
 
-        NetworkError error = awaitFailure(screen.userStorage.loadMember());
+        NetworkError error = awaitFailure(screen.profileSync.loadMember());
 
         assertEquals(401, error.statusCode);
     }
 
     @Test
     public void aMoveTheUserDoesNotHaveIsRefusedWith404() throws Exception {
-        screen.loginController.setCredentials(new CredentialStore.Credentials("5d1c0e7a9b3f4e21a6c8d0f2b4e6a8c1", "runner@example.com"));
+        screen.credentialStore.setCredentials(new CredentialStore.Credentials("5d1c0e7a9b3f4e21a6c8d0f2b4e6a8c1", "runner@example.com"));
 
         NetworkError error = awaitFailure(screen.manager.request(screen.movescountService.getPrivateMove(424242)));
 

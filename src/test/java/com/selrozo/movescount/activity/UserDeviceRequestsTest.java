@@ -46,7 +46,7 @@ public class UserDeviceRequestsTest {
     public void signIn() {
         screen = new LoginActivity();
         InjectionHolder.INSTANCE.injector.inject(screen);
-        screen.loginController.setCredentials(
+        screen.credentialStore.setCredentials(
                 new CredentialStore.Credentials("5d1c0e7a9b3f4e21a6c8d0f2b4e6a8c1", "runner@example.com"));
     }
 

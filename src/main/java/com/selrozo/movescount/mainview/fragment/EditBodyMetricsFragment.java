@@ -44,7 +44,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
     @BindView(R.id.max_hr_setting) HRSetting maxHRSetting;
 
     @BindView(R.id.hr_zones_setting) HRZonesSetting hrZonesSetting;
-    @Inject UserProfile settingsStore;
+    @Inject UserProfile userProfile;
     UserProfile.ProfileEditor settingsEditor;
     private Unbinder unbinder;
 
@@ -54,7 +54,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
         final View view = inflater.inflate(R.layout.fragment_edit_body_metrics, container, false);
 
         final FragmentActivity activity = getActivity();
-        // Injection has to come before settingsStore is used just below.
+        // Injection has to come before userProfile is used just below.
         if (activity instanceof ComponentSource) {
             ((ComponentSource) activity).get().inject(this);
         } else {
@@ -63,7 +63,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
         }
         unbinder = ButterKnife.bind(this, view);
         // One editor per view, shared by all the listeners below.
-        settingsEditor = settingsStore.edit();
+        settingsEditor = userProfile.edit();
 
         heightSetting.setOnValueChangedListener(new SettingBase.ValueChangeListener<Double>() {
             @Override
@@ -166,7 +166,7 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
 
         // Values are reloaded from the stored profile on every resume, after the edits saved in
         // the last onPause.
-        populateSettings(settingsStore.getUnits());
+        populateSettings(userProfile.getUnits());
     }
 
     @Override
@@ -195,17 +195,17 @@ public class EditBodyMetricsFragment extends ExpandableSettingsFragment {
         restHRSetting.setRange(30, 100);
         maxHRSetting.setRange(100, 240);
 
-        heightSetting.setValue(settingsStore.getHeight());
-        weightSetting.setValue(settingsStore.getWeight());
+        heightSetting.setValue(userProfile.getHeight());
+        weightSetting.setValue(userProfile.getWeight());
         unitSetting.setValue(unit);
-        fitnessIndexSetting.setValue(settingsStore.getFitnessIndex());
-        restHRSetting.setValue(settingsStore.getRestHr());
-        maxHRSetting.setValue(settingsStore.getMaxHr());
+        fitnessIndexSetting.setValue(userProfile.getFitnessIndex());
+        restHRSetting.setValue(userProfile.getRestHr());
+        maxHRSetting.setValue(userProfile.getMaxHr());
 
         // The four limits come from the store in order, zone 1 to zone 4.
-        final HeartRateZones zones = new HeartRateZones(settingsStore.getHrZone1(),
-                        settingsStore.getHrZone2(), settingsStore.getHrZone3(),
-                        settingsStore.getHrZone4());
+        final HeartRateZones zones = new HeartRateZones(userProfile.getHrZone1(),
+                        userProfile.getHrZone2(), userProfile.getHrZone3(),
+                        userProfile.getHrZone4());
         hrZonesSetting.setValue(zones);
     }
 }

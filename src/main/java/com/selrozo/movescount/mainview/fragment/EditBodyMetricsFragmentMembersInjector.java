@@ -26,7 +26,7 @@ implements dagger.MembersInjector<EditBodyMetricsFragment> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.settingsStore = this.storageProvider.get();
+        instance.userProfile = this.storageProvider.get();
     }
 
     public static MembersInjector<EditBodyMetricsFragment> create(

@@ -42,8 +42,8 @@ import rx.Single;
  */
 public class NgWatchSettingsFragment extends ExpandableSettingsFragment implements SettingBase.ValueChangeListener {
 
-    WatchStateStore syncManager;
-    WatchList deviceManager;
+    WatchStateStore watchStateStore;
+    WatchList watchList;
     NGDeviceSettings deviceSettings;
     ProgressOverlay progressOverlay;
     InetGw inetGateway;
@@ -116,7 +116,7 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
     public void onStart() {
         super.onStart();
 
-        WatchDevice watch = deviceManager.getCurrentWatch();
+        WatchDevice watch = watchList.getCurrentWatch();
         boolean watchFound = (watch != null);
         // Only watch variants ending in "C" have the language list filtered; having no current
         // watch counts as false.
@@ -127,7 +127,7 @@ public class NgWatchSettingsFragment extends ExpandableSettingsFragment implemen
 
         progressOverlay.show();
 
-        settingsSubscription = syncManager.observeState().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
+        settingsSubscription = watchStateStore.observeState().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object stateChange) {
                 WatchState watchState = ((WatchStateStore.StateChange) stateChange).current;

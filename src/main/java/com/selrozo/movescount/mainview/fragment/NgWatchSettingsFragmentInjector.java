@@ -41,13 +41,13 @@ public final class NgWatchSettingsFragmentInjector implements MembersInjector<Ng
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The WatchStateStore from deviceManagerProvider goes to syncManager.
-    instance.syncManager = deviceManagerProvider.get();
+    // The WatchStateStore from deviceManagerProvider goes to watchStateStore.
+    instance.watchStateStore = deviceManagerProvider.get();
     instance.deviceSettings = deviceSettingsProvider.get();
     instance.inetGateway = inetGatewayProvider.get();
-    // The WatchList from settingsManagerProvider goes to deviceManager, not to a field called
+    // The WatchList from settingsManagerProvider goes to watchList, not to a field called
     // settingsManager.
-    instance.deviceManager = settingsManagerProvider.get();
+    instance.watchList = settingsManagerProvider.get();
   }
 
   public static MembersInjector<NgWatchSettingsFragment> create(Provider<WatchStateStore> deviceManagerProvider, Provider<NGDeviceSettings> deviceSettingsProvider, Provider<InetGw> inetGatewayProvider, Provider<WatchList> settingsManagerProvider) {

@@ -59,20 +59,20 @@ public class TrainerWatchStatusFragment extends Fragment {
     @Inject
     Context context;
     @Inject
-    WatchStateStore connectionManager;
+    WatchStateStore watchStateStore;
     @Inject
     DeviceConnector watchConnector;
     @Inject
     SelrozoDeviceServiceWrapper deviceService;
     @Inject
-    WatchList deviceManager;
+    WatchList watchList;
     @Inject
-    BluetoothPairingManager accountManager;
+    BluetoothPairingManager pairingManager;
     @Inject
-    SettingsStore watchStorage;
+    SettingsStore settingsStore;
 
     @Inject
-    DeviceCapabilityFactory deviceIdResolver;
+    DeviceCapabilityFactory capabilityFactory;
 
     private boolean firstSync;
 
@@ -107,7 +107,7 @@ public class TrainerWatchStatusFragment extends Fragment {
             subscription.unsubscribe();
         }
         // Only react when connection, busy state or current task actually changed
-        subscription = connectionManager.observeState()
+        subscription = watchStateStore.observeState()
                 .filter(new Func1<WatchStateStore.StateChange, Boolean>() {
                     @Override
                     public Boolean call(WatchStateStore.StateChange stateChange) {
@@ -243,8 +243,8 @@ public class TrainerWatchStatusFragment extends Fragment {
         // that flag stays stored. A resume that shows the prompt skips the reconnect attempt
         // below.
         if (!notificationServiceEnabled &&
-                !watchStorage.getNotificationSettingsFlag()) {
-            watchStorage.setNotificationSettingsFlag();
+                !settingsStore.getNotificationSettingsFlag()) {
+            settingsStore.setNotificationSettingsFlag();
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(R.string.dialog_enable_notifications_message);
             // The dialog cannot be cancelled. Its only exit is OK, which tries to open the
@@ -256,26 +256,26 @@ public class TrainerWatchStatusFragment extends Fragment {
 
             builder.create().show();
 
-        } else if (connectionManager.getState().connectionState ==
+        } else if (watchStateStore.getState().connectionState ==
                 WatchState.ConnectionState.DISCONNECTED &&
-                connectionManager.getState().pairingState ==
+                watchStateStore.getState().pairingState ==
                         WatchState.PairingState.PAIRED) {
 
             // Reached only when the watch is paired but disconnected.
-            String savedAddress = watchStorage.getPersistentConnection();
+            String savedAddress = settingsStore.getPersistentConnection();
             // A null saved address becomes "", so the equals checks below cannot throw on it.
             if (savedAddress == null) {
                 savedAddress = "";
             }
             String currentAddress = "";
-            WatchDevice ww = deviceManager.getCurrentWatch();
+            WatchDevice ww = watchList.getCurrentWatch();
             if(ww != null)
             {
                 currentAddress = ww.getBleMac();
             }
 
             ISelrozoDeviceCapabilityInfo capabilityInfo
-                    = DeviceCapabilityFactory.createCapabilityInfo(deviceManager.getCurrentName());
+                    = DeviceCapabilityFactory.createCapabilityInfo(watchList.getCurrentName());
 
             String tag;
 
@@ -290,10 +290,10 @@ public class TrainerWatchStatusFragment extends Fragment {
             // is cleared first. currentAddress may be "" here.
             if (currentAddress.equals("")
                     || !currentAddress.equals(savedAddress)
-                    || !connectionManager.getState().firstSyncDone) {
+                    || !watchStateStore.getState().firstSyncDone) {
 
                 if (!savedAddress.equals("")) {
-                    watchStorage.setPersistentConnection("");
+                    settingsStore.setPersistentConnection("");
                 }
 
                 new StringBuilder("reconnectToCurrentWatch: ").append(tag)
@@ -337,7 +337,7 @@ public class TrainerWatchStatusFragment extends Fragment {
      * on a real transition.
      */
     private void refreshStatus() {
-        WatchState state = connectionManager.getState();
+        WatchState state = watchStateStore.getState();
         updateStatus(new WatchStateStore.StateChange(state, state));
     }
 
@@ -356,11 +356,11 @@ public class TrainerWatchStatusFragment extends Fragment {
         }
 
         WatchState state = stateChange.current;
-        String deviceId = deviceManager.getCurrentName();
+        String deviceId = watchList.getCurrentName();
         ISelrozoDeviceCapabilityInfo capabilityInfo
                 = DeviceCapabilityFactory.createCapabilityInfo(deviceId);
 
-        WatchDevice device = deviceManager.getCurrentWatch();
+        WatchDevice device = watchList.getCurrentWatch();
         if (device != null) {
             // Only SpartanUltra and SpartanSport change the background. Other models keep whatever
             // image was set last.
@@ -496,7 +496,7 @@ public class TrainerWatchStatusFragment extends Fragment {
 
                     // Picks up the watch that is now current, so the details button and the panel
                     // below use it.
-                    currentWatch = deviceManager.getCurrentWatch();
+                    currentWatch = watchList.getCurrentWatch();
                     setProgressVisible(false);
 
                     statusInnerImage.setImageDrawable(ContextCompat.getDrawable(
@@ -526,7 +526,7 @@ public class TrainerWatchStatusFragment extends Fragment {
                     watchInstructionsButton.setVisibility(View.GONE);
                     detailsButton.setVisibility(View.GONE);
                     doneButton.setVisibility(View.VISIBLE);
-                    String serialName = deviceManager.getCurrentName();
+                    String serialName = watchList.getCurrentName();
                     // The format resource takes two arguments in this order: visible serial, then
                     // firmware version. This path dereferences currentWatch.
                     String serialSwVersion = String.format(

@@ -37,13 +37,13 @@ public final class TrainerWatchStatusFragmentInjector implements MembersInjector
             // Every injection calls get() on all eight providers. Whether an instance is shared or
             // new depends on the binding scope.
             trainerWatchStatusFragment.context = contextProvider.get();
-            trainerWatchStatusFragment.connectionManager = connectionManagerProvider.get();
+            trainerWatchStatusFragment.watchStateStore = connectionManagerProvider.get();
             trainerWatchStatusFragment.watchConnector = watchConnectorProvider.get();
             trainerWatchStatusFragment.deviceService = deviceServiceProvider.get();
-            trainerWatchStatusFragment.deviceManager = deviceManagerProvider.get();
-            trainerWatchStatusFragment.accountManager = accountManagerProvider.get();
-            trainerWatchStatusFragment.watchStorage = watchStorageProvider.get();
-            trainerWatchStatusFragment.deviceIdResolver = deviceIdResolverProvider.get();
+            trainerWatchStatusFragment.watchList = deviceManagerProvider.get();
+            trainerWatchStatusFragment.pairingManager = accountManagerProvider.get();
+            trainerWatchStatusFragment.settingsStore = watchStorageProvider.get();
+            trainerWatchStatusFragment.capabilityFactory = deviceIdResolverProvider.get();
             return;
         } else {
             throw new NullPointerException("Cannot inject members into a null reference");

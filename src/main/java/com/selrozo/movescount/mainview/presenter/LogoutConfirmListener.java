@@ -21,13 +21,13 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
         Context context = presenter.activity;
 
         // Kept across the reset of the stored preferences
-        int currentDataSource = session.activityStore.getLogIndex();
+        int currentDataSource = session.settingsStore.getLogIndex();
 
         // Preferences are cleared below, which is why the data source was read first.
         session.credentialStore.setCredentials(null);
-        session.activityStore.prefs.edit().clear().apply();
+        session.settingsStore.prefs.edit().clear().apply();
         session.cacheStore.clear();
-        session.routeStore.clear();
+        session.databaseProvider.clear();
 
         // Dashboard cache
         CachedDailyActivityModel cachedActivityModel = session.cachedActivityModel;
@@ -39,7 +39,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
                 new CachedDailyActivityModel.ActivitytrendCacheModel());
 
         // Must come after the preferences are cleared, or the clear would drop it again.
-        session.activityStore.setLogIndex(currentDataSource);
+        session.settingsStore.setLogIndex(currentDataSource);
 
         // Return to TourActity
         Intent intent = new Intent(context, TourActivity.class);

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListener, BluetoothStateMonitor.StateListener {
     static final String TAG = DeviceConnector.class.getSimpleName();
     private final BluetoothAdapter bluetoothAdapter;
-    private final WatchList deviceStore;
+    private final WatchList watchList;
     private final WatchStateStore connectionState;
     private final DeviceCapabilityFactory deviceInfoResolver;
     private final SettingsStore storage;
@@ -70,7 +70,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
 
         this.bluetoothAdapter = bluetoothManager.getAdapter();
         this.connectionState = stateStore;
-        this.deviceStore = watchList;
+        this.watchList = watchList;
         this.deviceInfoResolver = deviceInfoResolver;
         this.bleAddressMap = bleAddressMap;
         this.bleManager = bleManager;
@@ -90,7 +90,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
     }
 
     private void updateConnectionState() {
-        WatchDevice currentWatch = deviceStore.getCurrentWatch();
+        WatchDevice currentWatch = watchList.getCurrentWatch();
         if (currentWatch != null) {
             // With no current watch, the pairing state is UNKNOWN rather than NOT_PAIRED.
             connectionState.setPairingState(statusMapper.getDevicePairingState(currentWatch));
@@ -116,7 +116,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
 
             case DEVICE_PAIRED:
             case DEVICE_UNPAIRED:
-                WatchDevice currentWatch = deviceStore.getCurrentWatch();
+                WatchDevice currentWatch = watchList.getCurrentWatch();
                 // Pair and unpair events matter only for the current watch or the address being
                 // connected; all others are ignored. A current watch must have a non-null BLE MAC
                 // here.
@@ -148,7 +148,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                 if (name != null && !name.isEmpty()) {
                     serialVisible = DeviceSerialUtils.getVisibleSerial(name);
                 } else {
-                    WatchDevice watchDevice = deviceStore.findWatchByAddress(address);
+                    WatchDevice watchDevice = watchList.findWatchByAddress(address);
                     if (watchDevice != null) {
                         name = watchDevice.getName();
                         serialVisible = watchDevice.getSerialVisible();
@@ -267,7 +267,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                             // Only a successful connect stores the address as the persistent
                             // connection.
                             storage.setPersistentConnection(address);
-                            WatchDevice watchDevice = deviceStore.findWatchByAddress(address);
+                            WatchDevice watchDevice = watchList.findWatchByAddress(address);
                             // Duration is in whole seconds, truncated: 2500 ms is reported as "2".
                             String duration = String.valueOf((System.currentTimeMillis() - startTime) / 1000);
                             HashMap<String, String> params = new HashMap<>();
@@ -292,7 +292,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                             // Any failure resets the state to DISCONNECTED, so the CONNECTING
                             // state set on start is not left behind.
                             connectionState.setConnectionState(WatchState.ConnectionState.DISCONNECTED);
-                            WatchDevice watchDevice = deviceStore.findWatchByAddress(address);
+                            WatchDevice watchDevice = watchList.findWatchByAddress(address);
                             String duration = String.valueOf((System.currentTimeMillis() - startTime) / 1000);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("Success", String.valueOf(false));
@@ -345,14 +345,14 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
         Single.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                WatchList store = deviceStore;
+                WatchList store = watchList;
                 WatchDevice watch = store.getCurrentWatch();
                 // A newly connected watch with a different internal serial replaces the current
                 // one. The old watch is unpaired, its current flag is cleared and the list is
                 // saved, so the two are not both current. When a current watch exists,
                 // serialInternal must be non-null.
                 if (watch != null && !serialInternal.equals(watch.getSerialInternal())) {
-                    WatchList storeToClear = deviceStore;
+                    WatchList storeToClear = watchList;
                     WatchDevice oldWatch = storeToClear.getCurrentWatch();
                     if (oldWatch != null) {
                         storeToClear.pairingManager.unpairDevice(oldWatch.getBleMac());
@@ -362,7 +362,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                     }
                     storeToClear.notifyWatchListChanged();
                 }
-                WatchList storeForUpdate = deviceStore;
+                WatchList storeForUpdate = watchList;
                 WatchDevice matchedWatch = null;
                 // Stored watches are matched by visible serial. A null or empty serial never
                 // matches and falls through to adding a new watch.
@@ -383,9 +383,9 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                     watch.serialInternal = serialInternal == null ? watch.serialInternal : serialInternal;
                     watch.firmwareVersion = firmwareVersion == null ? watch.firmwareVersion : firmwareVersion;
                     watch.variant = variant;
-                    deviceStore.updateWatch(watch);
+                    watchList.updateWatch(watch);
                 } else if (pendingAddress != null && !pendingAddress.isEmpty()) {
-                    deviceStore.addWatch(new WatchDevice(true, // current
+                    watchList.addWatch(new WatchDevice(true, // current
                             name,
                             pendingAddress,
                             serialVisible,
@@ -478,7 +478,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
 
     @Override
     public void onDeviceDisconnected(final String serialInternal, String serialVisible) {
-        WatchList store = deviceStore;
+        WatchList store = watchList;
         WatchDevice watch = null;
         // Disconnects are matched by internal serial only. A null, empty or unknown serial leaves
         // all state unchanged.
@@ -495,7 +495,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
             // A watch already unpaired at the Bluetooth level is dropped from the list when it
             // disconnects; a paired one stays.
             if (connectionState.getState().pairingState == WatchState.PairingState.NOT_PAIRED) {
-                deviceStore.removeWatch(watch);
+                watchList.removeWatch(watch);
             }
         }
     }

@@ -53,7 +53,7 @@ public class Ambit3MoveFragment extends Fragment implements AbstractMapControlle
     WatchStateStore pairingState;
     SelrozoDeviceServiceWrapper deviceService;
     SelrozoFormatter formatter;
-    MetricFormatter moveStorage;
+    MetricFormatter metricFormatter;
     ActivityHelper activityHelper;
 
     public MetricType topLeftMetric;
@@ -291,7 +291,7 @@ public class Ambit3MoveFragment extends Fragment implements AbstractMapControlle
         if (metricType == MetricType.DAYTIME) {
             return formatter.format(metricType, 5, DateTime.now());
         }
-        return moveStorage.formatSample(samples, metricType);
+        return metricFormatter.formatSample(samples, metricType);
     }
 
     private static String valueOrDash(String val) {

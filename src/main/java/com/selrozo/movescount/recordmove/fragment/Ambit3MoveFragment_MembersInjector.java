@@ -31,7 +31,7 @@ public final class Ambit3MoveFragment_MembersInjector implements dagger.MembersI
     instance.pairingState = pairingStateProvider.get();
     instance.deviceService = deviceServiceProvider.get();
     instance.formatter = formatterProvider.get();
-    instance.moveStorage = moveStorageProvider.get();
+    instance.metricFormatter = moveStorageProvider.get();
     instance.activityHelper = activityHelperProvider.get();
   }
 

@@ -56,7 +56,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
     ImageView imageStatus;
 
     @Inject
-    WatchList sensorService;
+    WatchList watchList;
 
     @Inject
     SettingsStore movePreferences;
@@ -71,7 +71,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
     WatchStateStore pairingState;
 
     @Inject
-    UserProfile activityStorage;
+    UserProfile userProfile;
 
     @Inject
     HeartRateManager sensorManager;
@@ -96,7 +96,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
         {   // Inject dependencies from Dagger
             Activity activity = this.getActivity();
             // The host Activity must implement ComponentSource, or view creation throws. Injection
-            // has to finish before activityStorage is read on the next lines.
+            // has to finish before userProfile is read on the next lines.
             if(activity instanceof ComponentSource) {
                 ComponentSource componentSource = (ComponentSource) activity;
                 componentSource.get().inject(this);
@@ -107,7 +107,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
 
         // Works on a copy of the profile's activities, so the list built below does not change the
         // profile's own collection.
-        final ArrayList activities = new ArrayList<>(activityStorage.getActivities());
+        final ArrayList activities = new ArrayList<>(userProfile.getActivities());
         final List<String> activityIds = activityHelper.getAllActivityIds(activities);
 
         WatchState watchState = pairingState.getState();

@@ -35,9 +35,9 @@ public final class NewMoveFragment_MembersInjector implements dagger.MembersInje
     instance.hrBeltManager = hrBeltManagerProvider.get();
     instance.sensorConnector = sensorConnectorProvider.get();
     instance.movePreferences = movePreferencesProvider.get();
-    instance.activityStorage = activityStorageProvider.get();
+    instance.userProfile = activityStorageProvider.get();
     instance.activityHelper = activityHelperProvider.get();
-    instance.sensorService = sensorServiceProvider.get();
+    instance.watchList = sensorServiceProvider.get();
   }
 
   private NewMoveFragment_MembersInjector(Provider<HeartRateManager> sensorManagerProvider,

@@ -69,7 +69,7 @@ public class GattServerManager {
     private final Context context;
     final WorkQueue workQueue;
     final BluetoothManager bluetoothManager;
-    final BleScanner clientFactory;
+    final BleScanner bleScanner;
 
     /**
      * One DeviceConnection per device, shared by every ServerClient that connects to that device.
@@ -99,12 +99,12 @@ public class GattServerManager {
     private Promise<BluetoothGattServer, Throwable, Object> serverPromise;
 
     public GattServerManager(Context context, WorkQueue workQueue, BluetoothManager bluetoothManager,
-                             GattConnectionTracker gattConfig, BleScanner clientFactory) {
+                             GattConnectionTracker gattConfig, BleScanner bleScanner) {
         this.context = context;
         this.workQueue = workQueue;
         this.bluetoothManager = bluetoothManager;
         this.gattConfig = gattConfig;
-        this.clientFactory = clientFactory;
+        this.bleScanner = bleScanner;
         // The synchronized wrapper uses the map itself as its mutex. The
         // synchronized(connectionsByDevice) blocks therefore also guard compound steps such as
         // get-then-put.

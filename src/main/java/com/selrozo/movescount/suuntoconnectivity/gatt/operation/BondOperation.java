@@ -20,11 +20,11 @@ import java.util.concurrent.TimeUnit;
  */
 @SuppressWarnings({"MissingPermission", "WeakerAccess"})
 public class BondOperation extends DeviceOperation<Void> implements BluetoothStateMonitor.StateListener {
-	private BluetoothStateMonitor pairingManager;
+	private BluetoothStateMonitor bluetoothStateMonitor;
 
-	public BondOperation(BluetoothDevice device, BluetoothStateMonitor pairingManager) {
+	public BondOperation(BluetoothDevice device, BluetoothStateMonitor bluetoothStateMonitor) {
 		super(device);
-		this.pairingManager = pairingManager;
+		this.bluetoothStateMonitor = bluetoothStateMonitor;
 		this.setTimeout(TimeUnit.MINUTES.toMillis(1));
 	}
 
@@ -33,7 +33,7 @@ public class BondOperation extends DeviceOperation<Void> implements BluetoothSta
 		super.protectedRun();
 		// Starts listening before checking the bond state, so a bond that forms right after the
 		// check is not missed.
-		pairingManager.addListener(this);
+		bluetoothStateMonitor.addListener(this);
 		// An already bonded device completes at once.
 		if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
 			onCompleted();
@@ -43,7 +43,7 @@ public class BondOperation extends DeviceOperation<Void> implements BluetoothSta
 	@Override
 	protected void onStop() {
 		super.onStop();
-		pairingManager.removeListener(this);
+		bluetoothStateMonitor.removeListener(this);
 	}
 
 	@Override

@@ -13,11 +13,11 @@ import com.selrozo.movescount.suuntoconnectivity.gattevent.DeviceRssiEvent;
  */
 public final class CancelConnectionOperation extends ServerOperation<Void> {
 
-	private final GattConnectionTracker bondController;
+	private final GattConnectionTracker connectionTracker;
 
-	public CancelConnectionOperation(BluetoothGattServer server, BluetoothDevice device, GattConnectionTracker bondController) {
+	public CancelConnectionOperation(BluetoothGattServer server, BluetoothDevice device, GattConnectionTracker connectionTracker) {
 		super(server, device);
-		this.bondController = bondController;
+		this.connectionTracker = connectionTracker;
 		setTimeout(10000);
 	}
 
@@ -28,7 +28,7 @@ public final class CancelConnectionOperation extends ServerOperation<Void> {
 		server.cancelConnection(device);
 		// If the device is already disconnected, no disconnect event may follow, so the operation
 		// completes here.
-		if (bondController.getConnectionState(device, BluetoothProfile.GATT_SERVER) == BluetoothProfile.STATE_DISCONNECTED) {
+		if (connectionTracker.getConnectionState(device, BluetoothProfile.GATT_SERVER) == BluetoothProfile.STATE_DISCONNECTED) {
 			onCompleted();
 		}
 	}
