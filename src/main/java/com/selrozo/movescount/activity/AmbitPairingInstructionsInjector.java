@@ -13,8 +13,8 @@ import javax.inject.Provider;
  * value from each provider.
  */
 public final class AmbitPairingInstructionsInjector implements dagger.MembersInjector  {
-    private final Provider<ProfileSync> storageProvider;
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
     private final Provider<MovescountService> movescountServiceProvider;
     private final Provider<DeviceInfo> deviceInfoProvider;
     private final Provider<WakeLockService> wakeLockServiceProvider;
@@ -29,8 +29,8 @@ public final class AmbitPairingInstructionsInjector implements dagger.MembersInj
             throw new NullPointerException("Cannot inject members into a null reference");
         } else
         {
-            baseactivity.storage = storageProvider.get();
-            baseactivity.manager = managerProvider.get();
+            baseactivity.storage = profileSyncProvider.get();
+            baseactivity.manager = requestHelperProvider.get();
             baseactivity.movescountService = movescountServiceProvider.get();
             baseactivity.deviceInfo = deviceInfoProvider.get();
             baseactivity.wakeLockService = wakeLockServiceProvider.get();
@@ -45,9 +45,9 @@ public final class AmbitPairingInstructionsInjector implements dagger.MembersInj
     private AmbitPairingInstructionsInjector(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4)
     {
         assert provider != null;
-        storageProvider = provider;
+        profileSyncProvider = provider;
         assert provider1 != null;
-        managerProvider = provider1;
+        requestHelperProvider = provider1;
         assert provider2 != null;
         movescountServiceProvider = provider2;
         assert provider3 != null;

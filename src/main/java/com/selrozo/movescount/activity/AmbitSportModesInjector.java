@@ -16,13 +16,13 @@ import javax.inject.Provider;
  * dependencies.
  */
 public final class AmbitSportModesInjector implements dagger.MembersInjector  {
-    private final Provider<ProfileSync> storageProvider;
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
     private final Provider<MovescountService> movescountServiceProvider;
     private final Provider<DeviceInfo> deviceInfoProvider;
     private final Provider<WakeLockService> wakeLockServiceProvider;
-    private final Provider<SyncManager> sportModesProvider;
-    private final Provider<WatchList> workoutManagerProvider;
+    private final Provider<SyncManager> syncManagerProvider;
+    private final Provider<WatchList> watchListProvider;
     private final Provider<SettingsStore> settingsStorageProvider;
 
     @Override
@@ -36,19 +36,19 @@ public final class AmbitSportModesInjector implements dagger.MembersInjector  {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else
         {
-            ambitsportmodesactivity.storage = storageProvider.get();
-            ambitsportmodesactivity.manager = managerProvider.get();
+            ambitsportmodesactivity.storage = profileSyncProvider.get();
+            ambitsportmodesactivity.manager = requestHelperProvider.get();
             ambitsportmodesactivity.movescountService = movescountServiceProvider.get();
             ambitsportmodesactivity.deviceInfo = deviceInfoProvider.get();
             ambitsportmodesactivity.wakeLockService = wakeLockServiceProvider.get();
-            ambitsportmodesactivity.syncManager = sportModesProvider.get();
+            ambitsportmodesactivity.syncManager = syncManagerProvider.get();
             // Field names do not follow the providers: sessionManager receives the WatchList and
             // deviceStorage the SettingsStore.
-            ambitsportmodesactivity.sessionManager = workoutManagerProvider.get();
+            ambitsportmodesactivity.sessionManager = watchListProvider.get();
             ambitsportmodesactivity.deviceStorage = settingsStorageProvider.get();
-            // manager and backendManager both come from managerProvider through separate get()
+            // manager and backendManager both come from requestHelperProvider through separate get()
             // calls. Whether they share one instance depends on that provider's scope.
-            ambitsportmodesactivity.backendManager = managerProvider.get();
+            ambitsportmodesactivity.backendManager = requestHelperProvider.get();
             return;
         }
     }
@@ -60,9 +60,9 @@ public final class AmbitSportModesInjector implements dagger.MembersInjector  {
     private AmbitSportModesInjector(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4, Provider<SyncManager> provider5, Provider<WatchList> provider6, Provider<SettingsStore> provider7)
     {
         assert provider != null;
-        storageProvider = provider;
+        profileSyncProvider = provider;
         assert provider1 != null;
-        managerProvider = provider1;
+        requestHelperProvider = provider1;
         assert provider2 != null;
         movescountServiceProvider = provider2;
         assert provider3 != null;
@@ -70,9 +70,9 @@ public final class AmbitSportModesInjector implements dagger.MembersInjector  {
         assert provider4 != null;
         wakeLockServiceProvider = provider4;
         assert provider5 != null;
-        sportModesProvider = provider5;
+        syncManagerProvider = provider5;
         assert provider6 != null;
-        workoutManagerProvider = provider6;
+        watchListProvider = provider6;
         assert provider7 != null;
         settingsStorageProvider = provider7;
     }

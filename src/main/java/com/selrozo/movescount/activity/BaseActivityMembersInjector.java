@@ -11,20 +11,20 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
-  private Provider<ProfileSync> storageProvider;
-  private Provider<RequestHelper> managerProvider;
+  private Provider<ProfileSync> profileSyncProvider;
+  private Provider<RequestHelper> requestHelperProvider;
   private Provider<MovescountService> movescountServiceProvider;
   private Provider<DeviceInfo> deviceInfoProvider;
   private Provider<WakeLockService> wakeLockServiceProvider;
 
   public BaseActivityMembersInjector(
-      Provider<ProfileSync> storageProvider,
-      Provider<RequestHelper> managerProvider,
+      Provider<ProfileSync> profileSyncProvider,
+      Provider<RequestHelper> requestHelperProvider,
       Provider<MovescountService> movescountServiceProvider,
       Provider<DeviceInfo> deviceInfoProvider,
       Provider<WakeLockService> wakeLockServiceProvider) {
-    this.storageProvider = storageProvider;
-    this.managerProvider = managerProvider;
+    this.profileSyncProvider = profileSyncProvider;
+    this.requestHelperProvider = requestHelperProvider;
     this.movescountServiceProvider = movescountServiceProvider;
     this.deviceInfoProvider = deviceInfoProvider;
     this.wakeLockServiceProvider = wakeLockServiceProvider;
@@ -39,8 +39,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.storage = storageProvider.get();
-    instance.manager = managerProvider.get();
+    instance.storage = profileSyncProvider.get();
+    instance.manager = requestHelperProvider.get();
     instance.movescountService = movescountServiceProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.wakeLockService = wakeLockServiceProvider.get();
@@ -50,12 +50,12 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
    * Each static inject method sets one BaseActivity field from the given provider and queries it
    * once. Neither the instance nor the provider is null-checked here.
    */
-  public static void injectStorage(BaseActivity instance, Provider<ProfileSync> storageProvider) {
-    instance.storage = storageProvider.get();
+  public static void injectStorage(BaseActivity instance, Provider<ProfileSync> profileSyncProvider) {
+    instance.storage = profileSyncProvider.get();
   }
 
-  public static void injectManager(BaseActivity instance, Provider<RequestHelper> managerProvider) {
-    instance.manager = managerProvider.get();
+  public static void injectManager(BaseActivity instance, Provider<RequestHelper> requestHelperProvider) {
+    instance.manager = requestHelperProvider.get();
   }
 
   public static void injectMovescountService(BaseActivity instance, Provider<MovescountService> movescountServiceProvider) {

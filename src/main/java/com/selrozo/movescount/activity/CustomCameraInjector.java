@@ -11,7 +11,7 @@ import javax.inject.Provider;
  */
 public final class CustomCameraInjector implements dagger.MembersInjector  {
     private final Provider<SelrozoFormatter> formatterProvider;
-    private final Provider<MetricFormatter> utilProvider;
+    private final Provider<MetricFormatter> metricFormatterProvider;
     private final Provider<ActivityHelper> activityHelperProvider;
 
     @Override
@@ -26,9 +26,9 @@ public final class CustomCameraInjector implements dagger.MembersInjector  {
         } else
         {
             customcameraactivity.formatter = formatterProvider.get();
-            // metricProvider receives the MetricFormatter held in utilProvider; the names do not
+            // metricProvider receives the MetricFormatter held in metricFormatterProvider; the names do not
             // follow the types.
-            customcameraactivity.metricProvider = utilProvider.get();
+            customcameraactivity.metricProvider = metricFormatterProvider.get();
             customcameraactivity.activityHelper = activityHelperProvider.get();
             return;
         }
@@ -43,7 +43,7 @@ public final class CustomCameraInjector implements dagger.MembersInjector  {
         assert provider != null;
         formatterProvider = provider;
         assert provider1 != null;
-        utilProvider = provider1;
+        metricFormatterProvider = provider1;
         assert provider2 != null;
         activityHelperProvider = provider2;
     }

@@ -17,14 +17,14 @@ import javax.inject.Provider;
  * DramaService dependencies.
  */
 public final class DramaInjector implements dagger.MembersInjector  {
-    private final Provider<ProfileSync> storageProvider;
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
     private final Provider<MovescountService> movescountServiceProvider;
     private final Provider<DeviceInfo> deviceInfoProvider;
     private final Provider<WakeLockService> wakeLockServiceProvider;
     private final Provider<MoveRepository> moveStorageProvider;
     private final Provider<SettingsStore> settingsStorageProvider;
-    private final Provider<UserProfile> cacheProvider;
+    private final Provider<UserProfile> userProfileProvider;
     private final Provider<DramaService> dramaServiceProvider;
 
     @Override
@@ -38,8 +38,8 @@ public final class DramaInjector implements dagger.MembersInjector  {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else
         {
-            dramaactivity.storage = storageProvider.get();
-            dramaactivity.manager = managerProvider.get();
+            dramaactivity.storage = profileSyncProvider.get();
+            dramaactivity.manager = requestHelperProvider.get();
             dramaactivity.movescountService = movescountServiceProvider.get();
             dramaactivity.deviceInfo = deviceInfoProvider.get();
             dramaactivity.wakeLockService = wakeLockServiceProvider.get();
@@ -47,7 +47,7 @@ public final class DramaInjector implements dagger.MembersInjector  {
             // storageManager the SettingsStore and storageIndex the UserProfile.
             dramaactivity.storageRepository = moveStorageProvider.get();
             dramaactivity.storageManager = settingsStorageProvider.get();
-            dramaactivity.storageIndex = cacheProvider.get();
+            dramaactivity.storageIndex = userProfileProvider.get();
             dramaactivity.dramaService = dramaServiceProvider.get();
             return;
         }
@@ -60,9 +60,9 @@ public final class DramaInjector implements dagger.MembersInjector  {
     private DramaInjector(Provider<ProfileSync> provider, Provider<RequestHelper> provider1, Provider<MovescountService> provider2, Provider<DeviceInfo> provider3, Provider<WakeLockService> provider4, Provider<MoveRepository> provider5, Provider<SettingsStore> provider6, Provider<UserProfile> provider7, Provider<DramaService> provider8)
     {
         assert provider != null;
-        storageProvider = provider;
+        profileSyncProvider = provider;
         assert provider1 != null;
-        managerProvider = provider1;
+        requestHelperProvider = provider1;
         assert provider2 != null;
         movescountServiceProvider = provider2;
         assert provider3 != null;
@@ -74,7 +74,7 @@ public final class DramaInjector implements dagger.MembersInjector  {
         assert provider6 != null;
         settingsStorageProvider = provider6;
         assert provider7 != null;
-        cacheProvider = provider7;
+        userProfileProvider = provider7;
         assert provider8 != null;
         dramaServiceProvider = provider8;
     }

@@ -16,9 +16,9 @@ import javax.inject.Provider;
  */
 public final class DramaSelectTimelineMembersInjector implements MembersInjector<DramaSelectTimelineActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -30,12 +30,12 @@ public final class DramaSelectTimelineMembersInjector implements MembersInjector
      * The constructor is private, so this factory is the only way to build the injector.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<DramaSelectTimelineActivity> create(Provider<ProfileSync> storageProvider,
-            Provider<RequestHelper> managerProvider,
+    public static MembersInjector<DramaSelectTimelineActivity> create(Provider<ProfileSync> profileSyncProvider,
+            Provider<RequestHelper> requestHelperProvider,
             Provider<MovescountService> movescountServiceProvider,
             Provider<DeviceInfo> deviceInfoProvider,
             Provider<WakeLockService> wakeLockServiceProvider) {
-        return new DramaSelectTimelineMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        return new DramaSelectTimelineMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class DramaSelectTimelineMembersInjector implements MembersInjector
         } else {
             // Each provider's get() runs on every injectMembers call. Injecting the same activity
             // twice asks all five providers again.
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
@@ -57,18 +57,18 @@ public final class DramaSelectTimelineMembersInjector implements MembersInjector
         }
     }
 
-    private DramaSelectTimelineMembersInjector(Provider<ProfileSync> storageProvider,
-                                               Provider<RequestHelper> managerProvider,
+    private DramaSelectTimelineMembersInjector(Provider<ProfileSync> profileSyncProvider,
+                                               Provider<RequestHelper> requestHelperProvider,
                                                Provider<MovescountService> movescountServiceProvider,
                                                Provider<DeviceInfo> deviceInfoProvider,
                                                Provider<WakeLockService> wakeLockServiceProvider) {
 
         // These asserts only run when assertions are enabled. Otherwise a null provider is stored
         // and shows up later as a NullPointerException inside injectMembers.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);

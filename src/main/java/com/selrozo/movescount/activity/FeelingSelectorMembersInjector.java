@@ -19,9 +19,9 @@ import javax.inject.Provider;
  */
 public final class FeelingSelectorMembersInjector implements MembersInjector<FeelingSelectorActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -39,14 +39,14 @@ public final class FeelingSelectorMembersInjector implements MembersInjector<Fee
      * compile.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<FeelingSelectorActivity> create(Provider<ProfileSync> storageProvider,
-            Provider<RequestHelper> managerProvider,
+    public static MembersInjector<FeelingSelectorActivity> create(Provider<ProfileSync> profileSyncProvider,
+            Provider<RequestHelper> requestHelperProvider,
             Provider<MovescountService> movescountServiceProvider,
             Provider<DeviceInfo> deviceInfoProvider,
             Provider<WakeLockService> wakeLockServiceProvider,
             Provider<ActivityHelper> activityHelperProvider,
             Provider<Resources> resourcesProvider) {
-        return new FeelingSelectorMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+        return new FeelingSelectorMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
     }
 
     @Override
@@ -58,8 +58,8 @@ public final class FeelingSelectorMembersInjector implements MembersInjector<Fee
         } else {
             // The shared fields come first and the two screen-specific fields last. Every get() is
             // called again on each injection.
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
@@ -69,14 +69,14 @@ public final class FeelingSelectorMembersInjector implements MembersInjector<Fee
         }
     }
 
-    private FeelingSelectorMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Resources> resourcesProvider) {
+    private FeelingSelectorMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Resources> resourcesProvider) {
 
         // Checked only when assertions are enabled. With them off, a null provider fails later, on
         // the first injectMembers call.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);

@@ -17,9 +17,9 @@ import javax.inject.Provider;
  */
 public final class GlyphIconDebugActivityMembersInjector implements MembersInjector<GlyphIconDebugActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -33,8 +33,8 @@ public final class GlyphIconDebugActivityMembersInjector implements MembersInjec
      * This factory is the only way in, since the constructor is private.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<GlyphIconDebugActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider) {
-        return new GlyphIconDebugActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider);
+    public static MembersInjector<GlyphIconDebugActivity> create(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider) {
+        return new GlyphIconDebugActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class GlyphIconDebugActivityMembersInjector implements MembersInjec
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
@@ -56,14 +56,14 @@ public final class GlyphIconDebugActivityMembersInjector implements MembersInjec
         }
     }
 
-    private GlyphIconDebugActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider) {
+    private GlyphIconDebugActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider) {
 
         // Enforced only when assertions are enabled. Otherwise a null provider is kept and fails
         // on first use in injectMembers.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);

@@ -17,9 +17,9 @@ import javax.inject.Provider;
  */
 public final class HRBeltPairingInstructionsActivityMembersInjector implements MembersInjector<HRBeltPairingInstructionsActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -27,20 +27,20 @@ public final class HRBeltPairingInstructionsActivityMembersInjector implements M
 
     private final Provider<WakeLockService> wakeLockServiceProvider;
 
-    private final Provider<SensorStateManager> pairingManagerProvider;
+    private final Provider<SensorStateManager> sensorStateManagerProvider;
 
     /**
      * The only way to build the injector, because the constructor is private. A mismatched
      * Provider type argument fails to compile here.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<HRBeltPairingInstructionsActivity> create(Provider<ProfileSync> storageProvider,
-            Provider<RequestHelper> managerProvider,
+    public static MembersInjector<HRBeltPairingInstructionsActivity> create(Provider<ProfileSync> profileSyncProvider,
+            Provider<RequestHelper> requestHelperProvider,
             Provider<MovescountService> movescountServiceProvider,
             Provider<DeviceInfo> deviceInfoProvider,
             Provider<WakeLockService> wakeLockServiceProvider,
-            Provider<SensorStateManager> pairingManagerProvider) {
-        return new HRBeltPairingInstructionsActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, pairingManagerProvider);
+            Provider<SensorStateManager> sensorStateManagerProvider) {
+        return new HRBeltPairingInstructionsActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sensorStateManagerProvider);
     }
 
     @Override
@@ -50,33 +50,33 @@ public final class HRBeltPairingInstructionsActivityMembersInjector implements M
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
-            // The SensorStateManager from pairingManagerProvider is stored in the activity field
+            // The SensorStateManager from sensorStateManagerProvider is stored in the activity field
             // hrBeltManager. The provider name and the field name differ.
-            activity.hrBeltManager = pairingManagerProvider.get();
+            activity.hrBeltManager = sensorStateManagerProvider.get();
 
         }
     }
 
-    private HRBeltPairingInstructionsActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<SensorStateManager> pairingManagerProvider) {
+    private HRBeltPairingInstructionsActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<SensorStateManager> sensorStateManagerProvider) {
 
         // These asserts only fire with assertions enabled. Without them, a null provider is
         // accepted and fails inside injectMembers.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);
         this.deviceInfoProvider = deviceInfoProvider;
         assert (wakeLockServiceProvider != null);
         this.wakeLockServiceProvider = wakeLockServiceProvider;
-        assert (pairingManagerProvider != null);
-        this.pairingManagerProvider = pairingManagerProvider;
+        assert (sensorStateManagerProvider != null);
+        this.sensorStateManagerProvider = sensorStateManagerProvider;
     }
 }

@@ -16,9 +16,9 @@ import javax.inject.Provider;
  */
 public final class HRSensorActivityMembersInjector implements MembersInjector<HRSensorActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -30,12 +30,12 @@ public final class HRSensorActivityMembersInjector implements MembersInjector<HR
      * The constructor is private, so every instance comes from this factory.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<HRSensorActivity> create(Provider<ProfileSync> storageProvider,
-            Provider<RequestHelper> managerProvider,
+    public static MembersInjector<HRSensorActivity> create(Provider<ProfileSync> profileSyncProvider,
+            Provider<RequestHelper> requestHelperProvider,
             Provider<MovescountService> movescountServiceProvider,
             Provider<DeviceInfo> deviceInfoProvider,
             Provider<WakeLockService> wakeLockServiceProvider) {
-        return new HRSensorActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+        return new HRSensorActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
     }
 
     @Override
@@ -47,8 +47,8 @@ public final class HRSensorActivityMembersInjector implements MembersInjector<HR
         } else {
             // Each get() runs again on every injection, so repeated injection fetches five fresh
             // values from the providers.
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
@@ -56,18 +56,18 @@ public final class HRSensorActivityMembersInjector implements MembersInjector<HR
         }
     }
 
-    private HRSensorActivityMembersInjector(Provider<ProfileSync> storageProvider,
-                                            Provider<RequestHelper> managerProvider,
+    private HRSensorActivityMembersInjector(Provider<ProfileSync> profileSyncProvider,
+                                            Provider<RequestHelper> requestHelperProvider,
                                             Provider<MovescountService> movescountServiceProvider,
                                             Provider<DeviceInfo> deviceInfoProvider,
                                             Provider<WakeLockService> wakeLockServiceProvider) {
 
         // These checks are skipped unless assertions are enabled. A null provider then surfaces
         // later as a NullPointerException.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);

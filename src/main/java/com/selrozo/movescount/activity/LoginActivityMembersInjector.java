@@ -18,9 +18,9 @@ import javax.inject.Provider;
  */
 public final class LoginActivityMembersInjector implements MembersInjector<LoginActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -28,23 +28,23 @@ public final class LoginActivityMembersInjector implements MembersInjector<Login
 
     private final Provider<WakeLockService> wakeLockServiceProvider;
 
-    private final Provider<CredentialStore> controllerProvider;
+    private final Provider<CredentialStore> credentialStoreProvider;
 
-    private final Provider<SettingsStore> loginStorageProvider;
+    private final Provider<SettingsStore> settingsStoreProvider;
 
     /**
      * This is the only entry point; the constructor is private. Each argument's Provider type is
      * checked at compile time.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<LoginActivity> create(Provider<ProfileSync> storageProvider,
-                                          Provider<RequestHelper> managerProvider,
+    public static MembersInjector<LoginActivity> create(Provider<ProfileSync> profileSyncProvider,
+                                          Provider<RequestHelper> requestHelperProvider,
                                           Provider<MovescountService> movescountServiceProvider,
                                           Provider<DeviceInfo> deviceInfoProvider,
                                           Provider<WakeLockService> wakeLockServiceProvider,
-                                          Provider<CredentialStore> controllerProvider,
-                                          Provider<SettingsStore> loginStorageProvider) {
-        return new LoginActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, controllerProvider, loginStorageProvider);
+                                          Provider<CredentialStore> credentialStoreProvider,
+                                          Provider<SettingsStore> settingsStoreProvider) {
+        return new LoginActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, credentialStoreProvider, settingsStoreProvider);
     }
 
     @Override
@@ -54,46 +54,44 @@ public final class LoginActivityMembersInjector implements MembersInjector<Login
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
-            // The CredentialStore goes to credentialStore and the SettingsStore to preferences.
-            // Field names here differ from provider names.
-            activity.credentialStore = controllerProvider.get();
-            activity.preferences = loginStorageProvider.get();
-            // These call managerProvider and storageProvider a second time. networkChecker and
+            activity.credentialStore = credentialStoreProvider.get();
+            activity.preferences = settingsStoreProvider.get();
+            // These call requestHelperProvider and profileSyncProvider a second time. networkChecker and
             // profileSync get a separate get() result from manager and storage. Whether those are
             // the same instance depends on how each provider is scoped.
-            activity.networkChecker = managerProvider.get();
-            activity.profileSync = storageProvider.get();
+            activity.networkChecker = requestHelperProvider.get();
+            activity.profileSync = profileSyncProvider.get();
         }
     }
 
-    private LoginActivityMembersInjector(Provider<ProfileSync> storageProvider,
-            Provider<RequestHelper> managerProvider,
+    private LoginActivityMembersInjector(Provider<ProfileSync> profileSyncProvider,
+            Provider<RequestHelper> requestHelperProvider,
             Provider<MovescountService> movescountServiceProvider,
             Provider<DeviceInfo> deviceInfoProvider,
             Provider<WakeLockService> wakeLockServiceProvider,
-            Provider<CredentialStore> controllerProvider,
-            Provider<SettingsStore> loginStorageProvider) {
+            Provider<CredentialStore> credentialStoreProvider,
+            Provider<SettingsStore> settingsStoreProvider) {
 
         // Checked only when assertions are enabled. With them off, a null provider fails later, in
         // injectMembers.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);
         this.deviceInfoProvider = deviceInfoProvider;
         assert (wakeLockServiceProvider != null);
         this.wakeLockServiceProvider = wakeLockServiceProvider;
-        assert (controllerProvider != null);
-        this.controllerProvider = controllerProvider;
-        assert (loginStorageProvider != null);
-        this.loginStorageProvider = loginStorageProvider;
+        assert (credentialStoreProvider != null);
+        this.credentialStoreProvider = credentialStoreProvider;
+        assert (settingsStoreProvider != null);
+        this.settingsStoreProvider = settingsStoreProvider;
     }
 }

@@ -19,9 +19,9 @@ import javax.inject.Provider;
  */
 public final class MoveDescriptionEditorActivityMembersInjector implements MembersInjector<MoveDescriptionEditorActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -38,8 +38,8 @@ public final class MoveDescriptionEditorActivityMembersInjector implements Membe
      * the constructor's, which the distinct Provider types enforce at compile time.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<MoveDescriptionEditorActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Resources> resourcesProvider) {
-        return new MoveDescriptionEditorActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
+    public static MembersInjector<MoveDescriptionEditorActivity> create(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Resources> resourcesProvider) {
+        return new MoveDescriptionEditorActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class MoveDescriptionEditorActivityMembersInjector implements Membe
         } else {
             // The shared fields come first, then the two screen-specific ones. All seven get()
             // calls repeat on each injection.
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
@@ -62,14 +62,14 @@ public final class MoveDescriptionEditorActivityMembersInjector implements Membe
         }
     }
 
-    private MoveDescriptionEditorActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Resources> resourcesProvider) {
+    private MoveDescriptionEditorActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Resources> resourcesProvider) {
 
         // These asserts only run when assertions are enabled. Otherwise a null provider is stored
         // and fails on the first injectMembers call.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);

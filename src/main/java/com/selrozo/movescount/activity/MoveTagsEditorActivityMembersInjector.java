@@ -20,9 +20,9 @@ import javax.inject.Provider;
  */
 public final class MoveTagsEditorActivityMembersInjector implements MembersInjector<MoveTagsEditorActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -42,15 +42,15 @@ public final class MoveTagsEditorActivityMembersInjector implements MembersInjec
      * fails to compile.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<MoveTagsEditorActivity> create(Provider<ProfileSync> storageProvider,
-            Provider<RequestHelper> managerProvider,
+    public static MembersInjector<MoveTagsEditorActivity> create(Provider<ProfileSync> profileSyncProvider,
+            Provider<RequestHelper> requestHelperProvider,
             Provider<MovescountService> movescountServiceProvider,
             Provider<DeviceInfo> deviceInfoProvider,
             Provider<WakeLockService> wakeLockServiceProvider,
             Provider<Resources> resourcesProvider,
             Provider<Tweaker> tweakerProvider,
             Provider<ActivityHelper> activityHelperProvider) {
-        return new MoveTagsEditorActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
+        return new MoveTagsEditorActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class MoveTagsEditorActivityMembersInjector implements MembersInjec
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
@@ -74,14 +74,14 @@ public final class MoveTagsEditorActivityMembersInjector implements MembersInjec
         }
     }
 
-    private MoveTagsEditorActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<Resources> resourcesProvider, Provider<Tweaker> tweakerProvider, Provider<ActivityHelper> activityHelperProvider) {
+    private MoveTagsEditorActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<Resources> resourcesProvider, Provider<Tweaker> tweakerProvider, Provider<ActivityHelper> activityHelperProvider) {
 
         // Enforced only with assertions enabled. Without them, a null provider is accepted and
         // fails later inside injectMembers.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);

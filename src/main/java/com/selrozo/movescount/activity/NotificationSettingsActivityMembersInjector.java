@@ -17,9 +17,9 @@ import javax.inject.Provider;
  */
 public final class NotificationSettingsActivityMembersInjector implements MembersInjector<NotificationSettingsActivity> {
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> movescountServiceProvider;
 
@@ -33,8 +33,8 @@ public final class NotificationSettingsActivityMembersInjector implements Member
      * Instances come only from this factory, since the constructor is private.
      */
     @SuppressWarnings("unchecked")
-    public static MembersInjector<NotificationSettingsActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<NotificationSettingsStorage> notificationSettingsStorageProvider) {
-        return new NotificationSettingsActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
+    public static MembersInjector<NotificationSettingsActivity> create(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<NotificationSettingsStorage> notificationSettingsStorageProvider) {
+        return new NotificationSettingsActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, notificationSettingsStorageProvider);
     }
 
     @Override
@@ -44,26 +44,26 @@ public final class NotificationSettingsActivityMembersInjector implements Member
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            activity.storage = storageProvider.get();
-            activity.manager = managerProvider.get();
+            activity.storage = profileSyncProvider.get();
+            activity.manager = requestHelperProvider.get();
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
             // The NotificationSettingsStorage goes to storage2. The ProfileSync from
-            // storageProvider stays in storage, so the two fields must not be confused.
+            // profileSyncProvider stays in storage, so the two fields must not be confused.
             activity.storage2 = notificationSettingsStorageProvider.get();
 
         }
     }
 
-    private NotificationSettingsActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<NotificationSettingsStorage> notificationSettingsStorageProvider) {
+    private NotificationSettingsActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<NotificationSettingsStorage> notificationSettingsStorageProvider) {
 
         // These checks only run when assertions are enabled. A null provider otherwise shows up as
         // a NullPointerException during injectMembers.
-        assert (storageProvider != null);
-        this.storageProvider = storageProvider;
-        assert (managerProvider != null);
-        this.managerProvider = managerProvider;
+        assert (profileSyncProvider != null);
+        this.profileSyncProvider = profileSyncProvider;
+        assert (requestHelperProvider != null);
+        this.requestHelperProvider = requestHelperProvider;
         assert (movescountServiceProvider != null);
         this.movescountServiceProvider = movescountServiceProvider;
         assert (deviceInfoProvider != null);

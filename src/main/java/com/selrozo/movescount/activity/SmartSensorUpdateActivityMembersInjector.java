@@ -17,21 +17,21 @@ import javax.inject.Provider;
  * BaseActivity declares, and updater and deviceStorage are added after them.
  */
 public final class SmartSensorUpdateActivityMembersInjector implements MembersInjector<SmartSensorUpdateActivity> {
-  private final Provider<ProfileSync> storageProvider;
-  private final Provider<RequestHelper> managerProvider;
+  private final Provider<ProfileSync> profileSyncProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
   private final Provider<MovescountService> movescountServiceProvider;
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<WakeLockService> wakeLockServiceProvider;
   private final Provider<FirmwareUpdater> updaterProvider;
-  private final Provider<SettingsStore> deviceStorageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
-  private SmartSensorUpdateActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> deviceStorageProvider) {
+  private SmartSensorUpdateActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> settingsStoreProvider) {
     // These null checks run only when assertions are enabled. With them off, a null provider is
     // stored and fails later at get() inside injectMembers(), not here.
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+    assert profileSyncProvider != null;
+    this.profileSyncProvider = profileSyncProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert movescountServiceProvider != null;
     this.movescountServiceProvider = movescountServiceProvider;
     assert deviceInfoProvider != null;
@@ -40,8 +40,8 @@ public final class SmartSensorUpdateActivityMembersInjector implements MembersIn
     this.wakeLockServiceProvider = wakeLockServiceProvider;
     assert updaterProvider != null;
     this.updaterProvider = updaterProvider;
-    assert deviceStorageProvider != null;
-    this.deviceStorageProvider = deviceStorageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   @Override
@@ -52,19 +52,19 @@ public final class SmartSensorUpdateActivityMembersInjector implements MembersIn
     }
     // Each provider is queried once per call, in field order. Calling injectMembers() again overwrites every
     // field with whatever the providers return at that time.
-    instance.storage = storageProvider.get();
-    instance.manager = managerProvider.get();
+    instance.storage = profileSyncProvider.get();
+    instance.manager = requestHelperProvider.get();
     instance.movescountService = movescountServiceProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.wakeLockService = wakeLockServiceProvider.get();
     instance.updater = updaterProvider.get();
-    instance.deviceStorage = deviceStorageProvider.get();
+    instance.deviceStorage = settingsStoreProvider.get();
   }
 
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static MembersInjector<SmartSensorUpdateActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> deviceStorageProvider) {
-      return new SmartSensorUpdateActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, updaterProvider, deviceStorageProvider);
+  public static MembersInjector<SmartSensorUpdateActivity> create(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<FirmwareUpdater> updaterProvider, Provider<SettingsStore> settingsStoreProvider) {
+      return new SmartSensorUpdateActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, updaterProvider, settingsStoreProvider);
   }
 }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Sets only the session field of a SplashScreenActivity.
  */
 public final class SplashScreenActivityMembersInjector implements MembersInjector<SplashScreenActivity> {
-  private final Provider<CredentialStore> sessionProvider;
+  private final Provider<CredentialStore> credentialStoreProvider;
 
-  private SplashScreenActivityMembersInjector(Provider<CredentialStore> sessionProvider) {
+  private SplashScreenActivityMembersInjector(Provider<CredentialStore> credentialStoreProvider) {
     // This check is skipped when assertions are disabled.
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert credentialStoreProvider != null;
+    this.credentialStoreProvider = credentialStoreProvider;
   }
 
   @Override
@@ -24,10 +24,10 @@ public final class SplashScreenActivityMembersInjector implements MembersInjecto
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The provider is queried once per call, so repeating injectMembers() replaces session.
-    instance.session = sessionProvider.get();
+    instance.session = credentialStoreProvider.get();
   }
 
-  public static MembersInjector<SplashScreenActivity> create(Provider<CredentialStore> sessionProvider) {
-      return new SplashScreenActivityMembersInjector(sessionProvider);
+  public static MembersInjector<SplashScreenActivity> create(Provider<CredentialStore> credentialStoreProvider) {
+      return new SplashScreenActivityMembersInjector(credentialStoreProvider);
   }
 }

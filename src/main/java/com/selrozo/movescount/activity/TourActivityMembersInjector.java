@@ -17,29 +17,29 @@ import javax.inject.Provider;
  * Fills the five BaseActivity fields plus session and preferences of a TourActivity.
  */
 public final class TourActivityMembersInjector implements MembersInjector<TourActivity> {
-  private final Provider<ProfileSync> storageProvider;
-  private final Provider<RequestHelper> managerProvider;
+  private final Provider<ProfileSync> profileSyncProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
   private final Provider<MovescountService> movescountServiceProvider;
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<WakeLockService> wakeLockServiceProvider;
-  private final Provider<CredentialStore> sessionProvider;
+  private final Provider<CredentialStore> credentialStoreProvider;
   private final Provider<SharedPreferences> preferencesProvider;
 
-  private TourActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> sessionProvider, Provider<SharedPreferences> preferencesProvider) {
+  private TourActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> credentialStoreProvider, Provider<SharedPreferences> preferencesProvider) {
     // These checks are enforced only when assertions are enabled. Otherwise a null provider
     // surfaces as a NullPointerException inside injectMembers().
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+    assert profileSyncProvider != null;
+    this.profileSyncProvider = profileSyncProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert movescountServiceProvider != null;
     this.movescountServiceProvider = movescountServiceProvider;
     assert deviceInfoProvider != null;
     this.deviceInfoProvider = deviceInfoProvider;
     assert wakeLockServiceProvider != null;
     this.wakeLockServiceProvider = wakeLockServiceProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert credentialStoreProvider != null;
+    this.credentialStoreProvider = credentialStoreProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
   }
@@ -52,20 +52,20 @@ public final class TourActivityMembersInjector implements MembersInjector<TourAc
     }
     // Each provider is queried once per call, in field order. Calling injectMembers() again overwrites all
     // seven fields.
-    instance.storage = storageProvider.get();
-    instance.manager = managerProvider.get();
+    instance.storage = profileSyncProvider.get();
+    instance.manager = requestHelperProvider.get();
     instance.movescountService = movescountServiceProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.wakeLockService = wakeLockServiceProvider.get();
     // session and preferences are set after the inherited fields.
-    instance.session = sessionProvider.get();
+    instance.session = credentialStoreProvider.get();
     instance.preferences = preferencesProvider.get();
   }
 
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static MembersInjector<TourActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> sessionProvider, Provider<SharedPreferences> preferencesProvider) {
-      return new TourActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, sessionProvider, preferencesProvider);
+  public static MembersInjector<TourActivity> create(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<CredentialStore> credentialStoreProvider, Provider<SharedPreferences> preferencesProvider) {
+      return new TourActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, credentialStoreProvider, preferencesProvider);
   }
 }

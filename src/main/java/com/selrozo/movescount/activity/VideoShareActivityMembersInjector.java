@@ -14,19 +14,19 @@ import javax.inject.Provider;
  * Fills only the five fields BaseActivity declares, for a VideoShareActivity.
  */
 public final class VideoShareActivityMembersInjector implements MembersInjector<VideoShareActivity> {
-  private final Provider<ProfileSync> storageProvider;
-  private final Provider<RequestHelper> managerProvider;
+  private final Provider<ProfileSync> profileSyncProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
   private final Provider<MovescountService> movescountServiceProvider;
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<WakeLockService> wakeLockServiceProvider;
 
-  private VideoShareActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider) {
+  private VideoShareActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider) {
     // These null checks run only with assertions enabled. With them off, a null provider fails
     // later at get() inside injectMembers().
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+    assert profileSyncProvider != null;
+    this.profileSyncProvider = profileSyncProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert movescountServiceProvider != null;
     this.movescountServiceProvider = movescountServiceProvider;
     assert deviceInfoProvider != null;
@@ -43,8 +43,8 @@ public final class VideoShareActivityMembersInjector implements MembersInjector<
     }
     // Each provider is queried once per call, in field order, so repeating injectMembers() replaces every
     // field.
-    instance.storage = storageProvider.get();
-    instance.manager = managerProvider.get();
+    instance.storage = profileSyncProvider.get();
+    instance.manager = requestHelperProvider.get();
     instance.movescountService = movescountServiceProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.wakeLockService = wakeLockServiceProvider.get();
@@ -53,7 +53,7 @@ public final class VideoShareActivityMembersInjector implements MembersInjector<
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static MembersInjector<VideoShareActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider) {
-      return new VideoShareActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
+  public static MembersInjector<VideoShareActivity> create(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider) {
+      return new VideoShareActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider);
   }
 }

@@ -17,21 +17,21 @@ import javax.inject.Provider;
  * WorkoutPlannerActivity.
  */
 public final class WorkoutPlannerActivityMembersInjector implements MembersInjector<WorkoutPlannerActivity> {
-  private final Provider<ProfileSync> storageProvider;
-  private final Provider<RequestHelper> managerProvider;
+  private final Provider<ProfileSync> profileSyncProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
   private final Provider<MovescountService> movescountServiceProvider;
   private final Provider<DeviceInfo> deviceInfoProvider;
   private final Provider<WakeLockService> wakeLockServiceProvider;
   private final Provider<WorkoutSyncer> workoutSyncerProvider;
-  private final Provider<WatchList> workoutManagerProvider;
+  private final Provider<WatchList> watchListProvider;
 
-  private WorkoutPlannerActivityMembersInjector(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> workoutManagerProvider) {
+  private WorkoutPlannerActivityMembersInjector(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> watchListProvider) {
     // These null checks run only when assertions are enabled. With them off, a null provider is
     // stored and fails later at get() inside injectMembers().
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+    assert profileSyncProvider != null;
+    this.profileSyncProvider = profileSyncProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert movescountServiceProvider != null;
     this.movescountServiceProvider = movescountServiceProvider;
     assert deviceInfoProvider != null;
@@ -40,8 +40,8 @@ public final class WorkoutPlannerActivityMembersInjector implements MembersInjec
     this.wakeLockServiceProvider = wakeLockServiceProvider;
     assert workoutSyncerProvider != null;
     this.workoutSyncerProvider = workoutSyncerProvider;
-    assert workoutManagerProvider != null;
-    this.workoutManagerProvider = workoutManagerProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
   }
 
   @Override
@@ -52,20 +52,20 @@ public final class WorkoutPlannerActivityMembersInjector implements MembersInjec
     }
     // Each provider is queried once per call, in field order. Calling injectMembers() again overwrites all
     // seven fields.
-    instance.storage = storageProvider.get();
-    instance.manager = managerProvider.get();
+    instance.storage = profileSyncProvider.get();
+    instance.manager = requestHelperProvider.get();
     instance.movescountService = movescountServiceProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.wakeLockService = wakeLockServiceProvider.get();
     // workoutSyncer and workoutManager are set after the inherited fields.
     instance.workoutSyncer = workoutSyncerProvider.get();
-    instance.workoutManager = workoutManagerProvider.get();
+    instance.workoutManager = watchListProvider.get();
   }
 
   /**
    * This is the only way to build the injector, because the constructor is private.
    */
-  public static MembersInjector<WorkoutPlannerActivity> create(Provider<ProfileSync> storageProvider, Provider<RequestHelper> managerProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> workoutManagerProvider) {
-      return new WorkoutPlannerActivityMembersInjector(storageProvider, managerProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, workoutManagerProvider);
+  public static MembersInjector<WorkoutPlannerActivity> create(Provider<ProfileSync> profileSyncProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkoutSyncer> workoutSyncerProvider, Provider<WatchList> watchListProvider) {
+      return new WorkoutPlannerActivityMembersInjector(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, workoutSyncerProvider, watchListProvider);
   }
 }

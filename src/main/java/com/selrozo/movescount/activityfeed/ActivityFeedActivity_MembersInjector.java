@@ -24,9 +24,9 @@ public final class ActivityFeedActivity_MembersInjector implements MembersInject
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        BaseActivityMembersInjector.injectStorage(instance, storageProvider);
+        BaseActivityMembersInjector.injectStorage(instance, profileSyncProvider);
 
-        BaseActivityMembersInjector.injectManager(instance, managerProvider);
+        BaseActivityMembersInjector.injectManager(instance, requestHelperProvider);
 
         BaseActivityMembersInjector.injectMovescountService(instance, serviceProvider);
 
@@ -36,13 +36,13 @@ public final class ActivityFeedActivity_MembersInjector implements MembersInject
 
         // Each injectMembers call asks the provider again. Whether the same loader comes back
         // depends on how it is bound.
-        instance.controller = controllerProvider.get();
+        instance.controller = memberFeedLoaderProvider.get();
 
     }
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> serviceProvider;
 
@@ -50,46 +50,46 @@ public final class ActivityFeedActivity_MembersInjector implements MembersInject
 
     private final Provider<WakeLockService> wakeLockProvider;
 
-    private final Provider<MemberFeedLoader> controllerProvider;
+    private final Provider<MemberFeedLoader> memberFeedLoaderProvider;
 
     /**
      * Private, so instances come only from create.
      */
-    private ActivityFeedActivity_MembersInjector(Provider<ProfileSync> storageProvider,
-                                                 Provider<RequestHelper> managerProvider,
+    private ActivityFeedActivity_MembersInjector(Provider<ProfileSync> profileSyncProvider,
+                                                 Provider<RequestHelper> requestHelperProvider,
                                                  Provider<MovescountService> serviceProvider,
                                                  Provider<DeviceInfo> deviceInfoProvider,
                                                  Provider<WakeLockService> wakeLockProvider,
-                                                 Provider<MemberFeedLoader> controllerProvider) {
+                                                 Provider<MemberFeedLoader> memberFeedLoaderProvider) {
         // assert checks only when assertions are enabled. Otherwise a null provider is stored as
         // is.
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
-        assert managerProvider != null;
-        this.managerProvider = managerProvider;
+        assert profileSyncProvider != null;
+        this.profileSyncProvider = profileSyncProvider;
+        assert requestHelperProvider != null;
+        this.requestHelperProvider = requestHelperProvider;
         assert serviceProvider != null;
         this.serviceProvider = serviceProvider;
         assert deviceInfoProvider != null;
         this.deviceInfoProvider = deviceInfoProvider;
         assert wakeLockProvider != null;
         this.wakeLockProvider = wakeLockProvider;
-        assert controllerProvider != null;
-        this.controllerProvider = controllerProvider;
+        assert memberFeedLoaderProvider != null;
+        this.memberFeedLoaderProvider = memberFeedLoaderProvider;
     }
 
     public static MembersInjector<ActivityFeedActivity> create(
-            Provider<ProfileSync> storageProvider,
-            Provider<RequestHelper> managerProvider,
+            Provider<ProfileSync> profileSyncProvider,
+            Provider<RequestHelper> requestHelperProvider,
             Provider<MovescountService> serviceProvider,
             Provider<DeviceInfo> deviceInfoProvider,
             Provider<WakeLockService> wakeLockProvider,
-            Provider<MemberFeedLoader> controllerProvider) {
+            Provider<MemberFeedLoader> memberFeedLoaderProvider) {
         return new ActivityFeedActivity_MembersInjector(
-                storageProvider,
-                managerProvider,
+                profileSyncProvider,
+                requestHelperProvider,
                 serviceProvider,
                 deviceInfoProvider,
                 wakeLockProvider,
-                controllerProvider);
+                memberFeedLoaderProvider);
     }
 }

@@ -25,9 +25,9 @@ public final class ShoutBoxActivity_MembersInjector implements MembersInjector<S
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        BaseActivityMembersInjector.injectStorage(instance, storageProvider);
+        BaseActivityMembersInjector.injectStorage(instance, profileSyncProvider);
 
-        BaseActivityMembersInjector.injectManager(instance, managerProvider);
+        BaseActivityMembersInjector.injectManager(instance, requestHelperProvider);
 
         BaseActivityMembersInjector.injectMovescountService(instance, serviceProvider);
 
@@ -37,16 +37,16 @@ public final class ShoutBoxActivity_MembersInjector implements MembersInjector<S
 
         // onCreate looks the event up by id in this model and finishes if it is absent.
         instance.feedModel = feedModelProvider.get();
-        instance.controller = controllerProvider.get();
+        instance.controller = shoutFeedLoaderProvider.get();
         // serviceProvider feeds both the base class service and this field. They are the same
         // object only if the provider returns the same one on both calls.
         instance.service = serviceProvider.get();
 
     }
 
-    private final Provider<ProfileSync> storageProvider;
+    private final Provider<ProfileSync> profileSyncProvider;
 
-    private final Provider<RequestHelper> managerProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
 
     private final Provider<MovescountService> serviceProvider;
 
@@ -56,24 +56,24 @@ public final class ShoutBoxActivity_MembersInjector implements MembersInjector<S
 
     private final Provider<FeedModel> feedModelProvider;
 
-    private final Provider<ShoutFeedLoader> controllerProvider;
+    private final Provider<ShoutFeedLoader> shoutFeedLoaderProvider;
 
     /**
      * Private, so instances come only from create, which passes the providers in the same order.
      */
-    private ShoutBoxActivity_MembersInjector(Provider<ProfileSync> storageProvider,
-                                             Provider<RequestHelper> managerProvider,
+    private ShoutBoxActivity_MembersInjector(Provider<ProfileSync> profileSyncProvider,
+                                             Provider<RequestHelper> requestHelperProvider,
                                              Provider<MovescountService> serviceProvider,
                                              Provider<DeviceInfo> deviceInfoProvider,
                                              Provider<WakeLockService> wakeLockProvider,
                                              Provider<FeedModel> feedModelProvider,
-                                             Provider<ShoutFeedLoader> controllerProvider) {
+                                             Provider<ShoutFeedLoader> shoutFeedLoaderProvider) {
         // assert checks only when assertions are enabled. Otherwise a null provider is stored as
         // is.
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
-        assert managerProvider != null;
-        this.managerProvider = managerProvider;
+        assert profileSyncProvider != null;
+        this.profileSyncProvider = profileSyncProvider;
+        assert requestHelperProvider != null;
+        this.requestHelperProvider = requestHelperProvider;
         assert serviceProvider != null;
         this.serviceProvider = serviceProvider;
         assert deviceInfoProvider != null;
@@ -82,24 +82,24 @@ public final class ShoutBoxActivity_MembersInjector implements MembersInjector<S
         this.wakeLockProvider = wakeLockProvider;
         assert feedModelProvider != null;
         this.feedModelProvider = feedModelProvider;
-        assert controllerProvider != null;
-        this.controllerProvider = controllerProvider;
+        assert shoutFeedLoaderProvider != null;
+        this.shoutFeedLoaderProvider = shoutFeedLoaderProvider;
     }
 
-    public static MembersInjector<ShoutBoxActivity> create(Provider<ProfileSync> storageProvider,
-                                                           Provider<RequestHelper> managerProvider,
+    public static MembersInjector<ShoutBoxActivity> create(Provider<ProfileSync> profileSyncProvider,
+                                                           Provider<RequestHelper> requestHelperProvider,
                                                            Provider<MovescountService> serviceProvider,
                                                            Provider<DeviceInfo> deviceInfoProvider,
                                                            Provider<WakeLockService> wakeLockProvider,
                                                            Provider<FeedModel> feedModelProvider,
-                                                           Provider<ShoutFeedLoader> controllerProvider) {
+                                                           Provider<ShoutFeedLoader> shoutFeedLoaderProvider) {
         return new ShoutBoxActivity_MembersInjector(
-                storageProvider,
-                managerProvider,
+                profileSyncProvider,
+                requestHelperProvider,
                 serviceProvider,
                 deviceInfoProvider,
                 wakeLockProvider,
                 feedModelProvider,
-                controllerProvider);
+                shoutFeedLoaderProvider);
     }
 }

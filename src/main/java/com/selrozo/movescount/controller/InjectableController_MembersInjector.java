@@ -17,7 +17,7 @@ public final class InjectableController_MembersInjector implements dagger.Member
   private final Provider<Tweaker> tweakerProvider;
   private final Provider<Context> contextProvider;
   private final Provider<ActivityHelper> activityHelperProvider;
-  private final Provider<RequestHelper> dataManagerProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
   private final Provider<MovescountService> movescountServiceProvider;
 
   @Override
@@ -30,7 +30,7 @@ public final class InjectableController_MembersInjector implements dagger.Member
     instance.tweaker = tweakerProvider.get();
     instance.context = contextProvider.get();
     instance.activityHelper = activityHelperProvider.get();
-    instance.dataManager = dataManagerProvider.get();
+    instance.dataManager = requestHelperProvider.get();
     instance.movescountService = movescountServiceProvider.get();
   }
 
@@ -38,14 +38,14 @@ public final class InjectableController_MembersInjector implements dagger.Member
    * These null checks are asserts and run only when assertions are enabled. With assertions off, a
    * null provider fails in injectMembers() as a NullPointerException.
    */
-  private InjectableController_MembersInjector(Provider<Tweaker> tweakerProvider, Provider<Context> contextProvider, Provider<ActivityHelper> activityHelperProvider, Provider<RequestHelper> dataManagerProvider, Provider<MovescountService> movescountServiceProvider) {  assert tweakerProvider != null;
+  private InjectableController_MembersInjector(Provider<Tweaker> tweakerProvider, Provider<Context> contextProvider, Provider<ActivityHelper> activityHelperProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider) {  assert tweakerProvider != null;
     this.tweakerProvider = tweakerProvider;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
     assert activityHelperProvider != null;
     this.activityHelperProvider = activityHelperProvider;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert movescountServiceProvider != null;
     this.movescountServiceProvider = movescountServiceProvider;
   }
@@ -53,7 +53,7 @@ public final class InjectableController_MembersInjector implements dagger.Member
   /**
    * This is the only way to get an instance, because the constructor is private.
    */
-  public static dagger.MembersInjector<InjectableController> create(Provider<Tweaker> tweakerProvider, Provider<Context> contextProvider, Provider<ActivityHelper> activityHelperProvider, Provider<RequestHelper> dataManagerProvider, Provider<MovescountService> movescountServiceProvider) {  
-      return new InjectableController_MembersInjector(tweakerProvider, contextProvider, activityHelperProvider, dataManagerProvider, movescountServiceProvider);
+  public static dagger.MembersInjector<InjectableController> create(Provider<Tweaker> tweakerProvider, Provider<Context> contextProvider, Provider<ActivityHelper> activityHelperProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider) {  
+      return new InjectableController_MembersInjector(tweakerProvider, contextProvider, activityHelperProvider, requestHelperProvider, movescountServiceProvider);
   }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Sets progressManager, which ProgressController's start() uses, so this must run before start().
  */
 public final class ProgressController_MembersInjector implements dagger.MembersInjector<ProgressController> {
-  private final Provider<StateProvider> progressManagerProvider;
+  private final Provider<StateProvider> stateProviderProvider;
 
   @Override
   public void injectMembers(ProgressController instance) {
@@ -16,17 +16,17 @@ public final class ProgressController_MembersInjector implements dagger.MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.progressManager = progressManagerProvider.get();
+    instance.progressManager = stateProviderProvider.get();
   }
 
   /**
    * The assert runs only when assertions are enabled.
    */
-  private ProgressController_MembersInjector(Provider<StateProvider> progressManagerProvider) {  assert progressManagerProvider != null;
-    this.progressManagerProvider = progressManagerProvider;
+  private ProgressController_MembersInjector(Provider<StateProvider> stateProviderProvider) {  assert stateProviderProvider != null;
+    this.stateProviderProvider = stateProviderProvider;
   }
 
-  public static dagger.MembersInjector<ProgressController> create(Provider<StateProvider> progressManagerProvider) {  
-      return new ProgressController_MembersInjector(progressManagerProvider);
+  public static dagger.MembersInjector<ProgressController> create(Provider<StateProvider> stateProviderProvider) {  
+      return new ProgressController_MembersInjector(stateProviderProvider);
   }
 }

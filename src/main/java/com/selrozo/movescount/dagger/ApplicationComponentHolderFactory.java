@@ -11,20 +11,20 @@ import dagger.internal.Factory;
  * through checkNotNull.
  */
 public final class ApplicationComponentHolderFactory implements Factory<ApplicationComponentHolder> {
-  private final Provider<Analytics> componentProvider;
+  private final Provider<Analytics> analyticsProvider;
 
   @Override
   public ApplicationComponentHolder get() {  
-    return new ApplicationComponentHolder(componentProvider.get());
+    return new ApplicationComponentHolder(analyticsProvider.get());
   }
 
-  private ApplicationComponentHolderFactory(Provider<Analytics> componentProvider) {  
-    assert componentProvider != null;
-    this.componentProvider = componentProvider;
+  private ApplicationComponentHolderFactory(Provider<Analytics> analyticsProvider) {  
+    assert analyticsProvider != null;
+    this.analyticsProvider = analyticsProvider;
   }
 
   public static Factory<ApplicationComponentHolder> create(
-      Provider<Analytics> componentProvider) {  
-    return new ApplicationComponentHolderFactory(componentProvider);
+      Provider<Analytics> analyticsProvider) {  
+    return new ApplicationComponentHolderFactory(analyticsProvider);
   }
 }

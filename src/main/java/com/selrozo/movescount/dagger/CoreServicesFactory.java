@@ -16,10 +16,10 @@ import javax.inject.Provider;
  */
 public final class CoreServicesFactory implements Factory<CoreServices> {
     private final Provider<DeviceServiceStarter> deviceManagerProvider;
-    private final Provider<Analytics> activityStoreProvider;
-    private final Provider<AppLogger> settingsProvider;
-    private final Provider<WatchSyncController> sensorStoreProvider;
-    private final Provider<AppboyHelper> deviceCacheProvider;
+    private final Provider<Analytics> analyticsProvider;
+    private final Provider<AppLogger> appLoggerProvider;
+    private final Provider<WatchSyncController> watchSyncControllerProvider;
+    private final Provider<AppboyHelper> appboyHelperProvider;
 
     @Override
     public final CoreServices get() {
@@ -27,31 +27,31 @@ public final class CoreServicesFactory implements Factory<CoreServices> {
         // throws stops creation before the later ones run.
         return new CoreServices(
                 this.deviceManagerProvider.get(),
-                this.activityStoreProvider.get(),
-                this.settingsProvider.get(),
-                this.sensorStoreProvider.get(),
-                this.deviceCacheProvider.get());
+                this.analyticsProvider.get(),
+                this.appLoggerProvider.get(),
+                this.watchSyncControllerProvider.get(),
+                this.appboyHelperProvider.get());
     }
 
-    private CoreServicesFactory(Provider<DeviceServiceStarter> deviceManagerProvider, Provider<Analytics> activityStoreProvider, Provider<AppLogger> settingsProvider, Provider<WatchSyncController> sensorStoreProvider, Provider<AppboyHelper> deviceCacheProvider) {
+    private CoreServicesFactory(Provider<DeviceServiceStarter> deviceManagerProvider, Provider<Analytics> analyticsProvider, Provider<AppLogger> appLoggerProvider, Provider<WatchSyncController> watchSyncControllerProvider, Provider<AppboyHelper> appboyHelperProvider) {
         // These asserts run only with assertions enabled; otherwise a null provider shows up as a
         // NullPointerException on the first get().
         assert deviceManagerProvider != null;
         this.deviceManagerProvider = deviceManagerProvider;
-        assert activityStoreProvider != null;
-        this.activityStoreProvider = activityStoreProvider;
-        assert settingsProvider != null;
-        this.settingsProvider = settingsProvider;
-        assert sensorStoreProvider != null;
-        this.sensorStoreProvider = sensorStoreProvider;
-        assert deviceCacheProvider != null;
-        this.deviceCacheProvider = deviceCacheProvider;
+        assert analyticsProvider != null;
+        this.analyticsProvider = analyticsProvider;
+        assert appLoggerProvider != null;
+        this.appLoggerProvider = appLoggerProvider;
+        assert watchSyncControllerProvider != null;
+        this.watchSyncControllerProvider = watchSyncControllerProvider;
+        assert appboyHelperProvider != null;
+        this.appboyHelperProvider = appboyHelperProvider;
     }
 
     /**
      * The only way to obtain this factory, since the constructor is private.
      */
-    public static Factory<CoreServices> create(Provider<DeviceServiceStarter> deviceManagerProvider, Provider<Analytics> activityStoreProvider, Provider<AppLogger> settingsProvider, Provider<WatchSyncController> sensorStoreProvider, Provider<AppboyHelper> deviceCacheProvider) {
-        return new CoreServicesFactory(deviceManagerProvider, activityStoreProvider, settingsProvider, sensorStoreProvider, deviceCacheProvider);
+    public static Factory<CoreServices> create(Provider<DeviceServiceStarter> deviceManagerProvider, Provider<Analytics> analyticsProvider, Provider<AppLogger> appLoggerProvider, Provider<WatchSyncController> watchSyncControllerProvider, Provider<AppboyHelper> appboyHelperProvider) {
+        return new CoreServicesFactory(deviceManagerProvider, analyticsProvider, appLoggerProvider, watchSyncControllerProvider, appboyHelperProvider);
     }
 }

@@ -18,33 +18,33 @@ import javax.inject.Provider;
 public final class DailyActivityCacheFactory implements Factory<DailyActivityCache> {
     private final DeviceModule module;
     private final Provider<TrendCache> activityTrendProvider;
-    private final Provider<WatchStateStore> scanProvider;
+    private final Provider<WatchStateStore> watchStateStoreProvider;
     private final Provider<SdsManager> sdsManagerProvider;
-    private final Provider<WatchList> deviceProvider;
+    private final Provider<WatchList> watchListProvider;
 
     @Override
     public DailyActivityCache get() {
         // Providers are asked in argument order. checkNotNull would throw NullPointerException
         // with this message on a null value, which a constructor call cannot produce.
-        DailyActivityCache cache = (DailyActivityCache) Preconditions.checkNotNull(new DailyActivityCache(this.activityTrendProvider.get(), this.scanProvider.get(), this.sdsManagerProvider.get(), this.deviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        DailyActivityCache cache = (DailyActivityCache) Preconditions.checkNotNull(new DailyActivityCache(this.activityTrendProvider.get(), this.watchStateStoreProvider.get(), this.sdsManagerProvider.get(), this.watchListProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return cache;
     }
 
-    private DailyActivityCacheFactory(DeviceModule module, Provider<TrendCache> activityTrendProvider, Provider<WatchStateStore>  scanProvider, Provider<SdsManager> sdsManagerProvider, Provider<WatchList> deviceProvider) {
+    private DailyActivityCacheFactory(DeviceModule module, Provider<TrendCache> activityTrendProvider, Provider<WatchStateStore>  watchStateStoreProvider, Provider<SdsManager> sdsManagerProvider, Provider<WatchList> watchListProvider) {
         // Checked only when assertions are enabled.
         assert module != null;
         this.module = module;
         assert activityTrendProvider != null;
         this.activityTrendProvider = activityTrendProvider;
-        assert scanProvider != null;
-        this.scanProvider = scanProvider;
+        assert watchStateStoreProvider != null;
+        this.watchStateStoreProvider = watchStateStoreProvider;
         assert sdsManagerProvider != null;
         this.sdsManagerProvider = sdsManagerProvider;
-        assert deviceProvider != null;
-        this.deviceProvider = deviceProvider;
+        assert watchListProvider != null;
+        this.watchListProvider = watchListProvider;
     }
 
-    public static Factory<DailyActivityCache> create(DeviceModule module, Provider<TrendCache> activityTrendProvider, Provider<WatchStateStore>  scanProvider, Provider<SdsManager> sdsManagerProvider, Provider<WatchList> deviceProvider) {
-        return new DailyActivityCacheFactory(module, activityTrendProvider, scanProvider, sdsManagerProvider, deviceProvider);
+    public static Factory<DailyActivityCache> create(DeviceModule module, Provider<TrendCache> activityTrendProvider, Provider<WatchStateStore>  watchStateStoreProvider, Provider<SdsManager> sdsManagerProvider, Provider<WatchList> watchListProvider) {
+        return new DailyActivityCacheFactory(module, activityTrendProvider, watchStateStoreProvider, sdsManagerProvider, watchListProvider);
     }
 }

@@ -16,7 +16,7 @@ import dagger.internal.Preconditions;
 public final class FeedCacheFactory implements Factory<FeedCache> {
   private final ModuleMarker module;
 
-  private final Provider<CacheStore> storageProvider;
+  private final Provider<CacheStore> cacheStoreProvider;
 
   /**
    * Callers see only FeedCache, so changing the implementation here changes every consumer at
@@ -24,21 +24,21 @@ public final class FeedCacheFactory implements Factory<FeedCache> {
    */
   @Override
   public FeedCache get() {  
-    CacheStore storage = storageProvider.get();
+    CacheStore storage = cacheStoreProvider.get();
     return Preconditions.checkNotNull(
         new FeedModelCache(storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FeedCacheFactory(
-      ModuleMarker module, Provider<CacheStore> storageProvider) {  
+      ModuleMarker module, Provider<CacheStore> cacheStoreProvider) {  
     assert module != null;
     this.module = module;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert cacheStoreProvider != null;
+    this.cacheStoreProvider = cacheStoreProvider;
   }
 
   public static Factory<FeedCache> create(
-      ModuleMarker module, Provider<CacheStore> storageProvider) {  
-    return new FeedCacheFactory(module, storageProvider);
+      ModuleMarker module, Provider<CacheStore> cacheStoreProvider) {  
+    return new FeedCacheFactory(module, cacheStoreProvider);
   }
 }

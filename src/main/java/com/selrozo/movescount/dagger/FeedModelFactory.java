@@ -14,29 +14,29 @@ import dagger.internal.Preconditions;
 public final class FeedModelFactory implements Factory<FeedModel> {
   private final ModuleMarker module;
 
-  private final Provider<FeedCache> presenterProvider;
+  private final Provider<FeedCache> feedCacheProvider;
 
   /**
-   * presenterProvider yields the FeedCache; each call loads into a new empty FeedModel, and
+   * feedCacheProvider yields the FeedCache; each call loads into a new empty FeedModel, and
    * callers receive what load returns, not the argument passed in.
    */
   @Override
   public FeedModel get() {  
-    FeedCache presenter = presenterProvider.get();
+    FeedCache presenter = feedCacheProvider.get();
     return Preconditions.checkNotNull(
         presenter.loadModel(new FeedModel()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private FeedModelFactory(
-      ModuleMarker module, Provider<FeedCache> presenterProvider) {  
+      ModuleMarker module, Provider<FeedCache> feedCacheProvider) {  
     assert module != null;
     this.module = module;
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+    assert feedCacheProvider != null;
+    this.feedCacheProvider = feedCacheProvider;
   }
 
   public static Factory<FeedModel> create(
-      ModuleMarker module, Provider<FeedCache> presenterProvider) {  
-    return new FeedModelFactory(module, presenterProvider);
+      ModuleMarker module, Provider<FeedCache> feedCacheProvider) {  
+    return new FeedModelFactory(module, feedCacheProvider);
   }
 }

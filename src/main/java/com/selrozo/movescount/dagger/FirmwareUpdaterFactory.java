@@ -19,30 +19,30 @@ import javax.inject.Provider;
 public final class FirmwareUpdaterFactory implements Factory<FirmwareUpdater> {
   private final DeviceModule module;
 
-  private final Provider<SensorStateManager> deviceRegistryCacheProvider;
+  private final Provider<SensorStateManager> sensorStateManagerProvider;
 
-  private final Provider<SensorConnector> deviceManagerProvider;
+  private final Provider<SensorConnector> sensorConnectorProvider;
 
   private final Provider<SelrozoDeviceServiceWrapper> wrapperProvider;
 
-  private final Provider<HeartRateManager> sdsConnectionManagerProvider;
+  private final Provider<HeartRateManager> heartRateManagerProvider;
 
-  private final Provider<WatchList> profileStoreProvider;
+  private final Provider<WatchList> watchListProvider;
 
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   @Override
   public final FirmwareUpdater get() {
     // Providers are asked in constructor-argument order; a throwing provider stops the rest and no
     // updater is built.
-    SensorStateManager deviceRegistryCache = deviceRegistryCacheProvider.get();
+    SensorStateManager deviceRegistryCache = sensorStateManagerProvider.get();
     // Resolving the SensorConnector may construct its whole dependency graph; if that provider is
     // unscoped, each FirmwareUpdater gets its own connector.
-    SensorConnector deviceManager = deviceManagerProvider.get();
+    SensorConnector deviceManager = sensorConnectorProvider.get();
     SelrozoDeviceServiceWrapper wrapper = wrapperProvider.get();
-    HeartRateManager sdsConnectionManager = sdsConnectionManagerProvider.get();
-    WatchList profileStore = profileStoreProvider.get();
-    SettingsStore storage = storageProvider.get();
+    HeartRateManager sdsConnectionManager = heartRateManagerProvider.get();
+    WatchList profileStore = watchListProvider.get();
+    SettingsStore storage = settingsStoreProvider.get();
 
     //noinspection ConstantConditions
     return Preconditions.checkNotNull(new FirmwareUpdater(deviceRegistryCache, deviceManager, wrapper, sdsConnectionManager, profileStore, storage), "Cannot return null from a non-@Nullable @Provides method");
@@ -52,27 +52,27 @@ public final class FirmwareUpdaterFactory implements Factory<FirmwareUpdater> {
    * Private; create() is the only entry. The asserts check providers only with assertions enabled,
    * so a null one otherwise shows up as a NullPointerException in get().
    */
-  private FirmwareUpdaterFactory(DeviceModule module, Provider<SensorStateManager> deviceRegistryCacheProvider, Provider<SensorConnector> deviceManagerProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<HeartRateManager> sdsConnectionManagerProvider, Provider<WatchList> profileStoreProvider, Provider<SettingsStore> storageProvider) {
+  private FirmwareUpdaterFactory(DeviceModule module, Provider<SensorStateManager> sensorStateManagerProvider, Provider<SensorConnector> sensorConnectorProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<HeartRateManager> heartRateManagerProvider, Provider<WatchList> watchListProvider, Provider<SettingsStore> settingsStoreProvider) {
     assert module != null;
     this.module = module;
-    assert deviceRegistryCacheProvider != null;
-    this.deviceRegistryCacheProvider = deviceRegistryCacheProvider;
-    assert deviceManagerProvider != null;
-    this.deviceManagerProvider = deviceManagerProvider;
+    assert sensorStateManagerProvider != null;
+    this.sensorStateManagerProvider = sensorStateManagerProvider;
+    assert sensorConnectorProvider != null;
+    this.sensorConnectorProvider = sensorConnectorProvider;
     assert wrapperProvider != null;
     this.wrapperProvider = wrapperProvider;
-    assert sdsConnectionManagerProvider != null;
-    this.sdsConnectionManagerProvider = sdsConnectionManagerProvider;
-    assert profileStoreProvider != null;
-    this.profileStoreProvider = profileStoreProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert heartRateManagerProvider != null;
+    this.heartRateManagerProvider = heartRateManagerProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   /**
    * All parameter types differ, so an argument-order mistake fails to compile.
    */
-  public static Factory<FirmwareUpdater> create(DeviceModule module, Provider<SensorStateManager> deviceRegistryCacheProvider, Provider<SensorConnector> deviceManagerProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<HeartRateManager> sdsConnectionManagerProvider, Provider<WatchList> profileStoreProvider, Provider<SettingsStore> storageProvider) {
-    return new FirmwareUpdaterFactory(module, deviceRegistryCacheProvider, deviceManagerProvider, wrapperProvider, sdsConnectionManagerProvider, profileStoreProvider, storageProvider);
+  public static Factory<FirmwareUpdater> create(DeviceModule module, Provider<SensorStateManager> sensorStateManagerProvider, Provider<SensorConnector> sensorConnectorProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<HeartRateManager> heartRateManagerProvider, Provider<WatchList> watchListProvider, Provider<SettingsStore> settingsStoreProvider) {
+    return new FirmwareUpdaterFactory(module, sensorStateManagerProvider, sensorConnectorProvider, wrapperProvider, heartRateManagerProvider, watchListProvider, settingsStoreProvider);
   }
 }

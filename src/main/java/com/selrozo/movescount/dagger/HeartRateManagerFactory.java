@@ -22,28 +22,28 @@ public final class HeartRateManagerFactory implements Factory<HeartRateManager> 
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   private final Provider<SelrozoDeviceServiceWrapper> wrapperProvider;
 
-  private final Provider<WatchStateStore> deviceScannerProvider;
+  private final Provider<WatchStateStore> watchStateStoreProvider;
 
-  private final Provider<SensorStateManager> deviceRegistryCacheProvider;
+  private final Provider<SensorStateManager> sensorStateManagerProvider;
 
-  private final Provider<WatchList> profileStoreProvider;
+  private final Provider<WatchList> watchListProvider;
 
   @Override
   public final HeartRateManager get() {
     // Providers are resolved in constructor-argument order; if one throws, the remaining providers
     // are skipped and no manager is created.
     Context context = contextProvider.get();
-    SettingsStore storage = storageProvider.get();
+    SettingsStore storage = settingsStoreProvider.get();
     SelrozoDeviceServiceWrapper wrapper = wrapperProvider.get();
-    WatchStateStore deviceScanner = deviceScannerProvider.get();
+    WatchStateStore deviceScanner = watchStateStoreProvider.get();
     // The SensorStateManager passed here is shared with other consumers only when its provider
     // returns the same instance every time.
-    SensorStateManager deviceRegistryCache = deviceRegistryCacheProvider.get();
-    WatchList profileStore = profileStoreProvider.get();
+    SensorStateManager deviceRegistryCache = sensorStateManagerProvider.get();
+    WatchList profileStore = watchListProvider.get();
 
     //noinspection ConstantConditions
     return Preconditions.checkNotNull(new HeartRateManager(context, storage, wrapper, deviceScanner, deviceRegistryCache, profileStore), "Cannot return null from a non-@Nullable @Provides method");
@@ -53,27 +53,27 @@ public final class HeartRateManagerFactory implements Factory<HeartRateManager> 
    * Private, so instances come only from create(); the asserts reject null providers only when
    * assertions are enabled.
    */
-  private HeartRateManagerFactory(DeviceModule module, Provider<Context> contextProvider, Provider<SettingsStore> storageProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<WatchStateStore> deviceScannerProvider, Provider<SensorStateManager> deviceRegistryCacheProvider, Provider<WatchList> profileStoreProvider) {
+  private HeartRateManagerFactory(DeviceModule module, Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<WatchStateStore> watchStateStoreProvider, Provider<SensorStateManager> sensorStateManagerProvider, Provider<WatchList> watchListProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
     assert wrapperProvider != null;
     this.wrapperProvider = wrapperProvider;
-    assert deviceScannerProvider != null;
-    this.deviceScannerProvider = deviceScannerProvider;
-    assert deviceRegistryCacheProvider != null;
-    this.deviceRegistryCacheProvider = deviceRegistryCacheProvider;
-    assert profileStoreProvider != null;
-    this.profileStoreProvider = profileStoreProvider;
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
+    assert sensorStateManagerProvider != null;
+    this.sensorStateManagerProvider = sensorStateManagerProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
   }
 
   /**
    * All parameter types differ, so a misordered call fails to compile.
    */
-  public static Factory<HeartRateManager> create(DeviceModule module, Provider<Context> contextProvider, Provider<SettingsStore> storageProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<WatchStateStore> deviceScannerProvider, Provider<SensorStateManager> deviceRegistryCacheProvider, Provider<WatchList> profileStoreProvider) {
-    return new HeartRateManagerFactory(module, contextProvider, storageProvider, wrapperProvider, deviceScannerProvider, deviceRegistryCacheProvider, profileStoreProvider);
+  public static Factory<HeartRateManager> create(DeviceModule module, Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<WatchStateStore> watchStateStoreProvider, Provider<SensorStateManager> sensorStateManagerProvider, Provider<WatchList> watchListProvider) {
+    return new HeartRateManagerFactory(module, contextProvider, settingsStoreProvider, wrapperProvider, watchStateStoreProvider, sensorStateManagerProvider, watchListProvider);
   }
 }

@@ -18,11 +18,11 @@ import dagger.internal.Preconditions;
 public final class ProvideAnalyticsBackendFactory implements Factory<AnalyticsBackend> {
   private final AppModule3 module;
   private final Provider<Context> contextProvider;
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   @Override
   public AnalyticsBackend get() {  
-    AnalyticsBackend provided = new FlurryBackend(contextProvider.get(), storageProvider.get());
+    AnalyticsBackend provided = new FlurryBackend(contextProvider.get(), settingsStoreProvider.get());
     // A new expression never yields null, so this check cannot throw here.
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -30,16 +30,16 @@ public final class ProvideAnalyticsBackendFactory implements Factory<AnalyticsBa
   /**
    * Nulls are caught here only when assertions are enabled, otherwise later in get().
    */
-  private ProvideAnalyticsBackendFactory(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> storageProvider) {  
+  private ProvideAnalyticsBackendFactory(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider) {  
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
-  public static Factory<AnalyticsBackend> create(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> storageProvider) {  
-    return new ProvideAnalyticsBackendFactory(module, contextProvider, storageProvider);
+  public static Factory<AnalyticsBackend> create(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider) {  
+    return new ProvideAnalyticsBackendFactory(module, contextProvider, settingsStoreProvider);
   }
 }

@@ -15,29 +15,29 @@ import dagger.internal.Preconditions;
  */
 public final class ProvideAnalyticsFactory implements Factory<Analytics> {
   private final AppModule3 module;
-  private final Provider<AnalyticsBackend> dataStoreProvider;
+  private final Provider<AnalyticsBackend> analyticsBackendProvider;
   private final Provider<DeviceInfo> deviceInfoProvider;
 
   @Override
   public Analytics get() {  
     // The backend goes first and the device info second, matching the Analytics constructor.
-    Analytics provided = new Analytics(dataStoreProvider.get(), deviceInfoProvider.get());
+    Analytics provided = new Analytics(analyticsBackendProvider.get(), deviceInfoProvider.get());
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Asserts run only with assertions enabled; otherwise a null provider fails inside get().
    */
-  private ProvideAnalyticsFactory(AppModule3 module, Provider<AnalyticsBackend> dataStoreProvider, Provider<DeviceInfo> deviceInfoProvider) {  
+  private ProvideAnalyticsFactory(AppModule3 module, Provider<AnalyticsBackend> analyticsBackendProvider, Provider<DeviceInfo> deviceInfoProvider) {  
     assert module != null;
     this.module = module;
-    assert dataStoreProvider != null;
-    this.dataStoreProvider = dataStoreProvider;
+    assert analyticsBackendProvider != null;
+    this.analyticsBackendProvider = analyticsBackendProvider;
     assert deviceInfoProvider != null;
     this.deviceInfoProvider = deviceInfoProvider;
   }
 
-  public static Factory<Analytics> create(AppModule3 module, Provider<AnalyticsBackend> dataStoreProvider, Provider<DeviceInfo> deviceInfoProvider) {  
-    return new ProvideAnalyticsFactory(module, dataStoreProvider, deviceInfoProvider);
+  public static Factory<Analytics> create(AppModule3 module, Provider<AnalyticsBackend> analyticsBackendProvider, Provider<DeviceInfo> deviceInfoProvider) {  
+    return new ProvideAnalyticsFactory(module, analyticsBackendProvider, deviceInfoProvider);
   }
 }

@@ -21,16 +21,16 @@ import dagger.internal.Preconditions;
 public final class ProvideAncsClientFactory implements Factory<AncsClient> {
   private final ConnectivityModule2 module;
   private final Provider<BluetoothManager> bluetoothManagerProvider;
-  private final Provider<BluetoothStateMonitor> bleClientProvider;
+  private final Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider;
   private final Provider<BleScanner> bleScannerProvider;
   private final Provider<EventBus> eventBusProvider;
-  private final Provider<GattServerManager> eventSourceProvider;
+  private final Provider<GattServerManager> gattServerManagerProvider;
 
   @Override
   public AncsClient get() {  
     // Only the adapter is passed, fetched again on every call. A null BluetoothManager throws
     // NullPointerException here, before checkNotNull is reached.
-    AncsClient provided = new AncsClient(bluetoothManagerProvider.get().getAdapter(), bleClientProvider.get(), bleScannerProvider.get(), eventBusProvider.get(), eventSourceProvider.get());
+    AncsClient provided = new AncsClient(bluetoothManagerProvider.get().getAdapter(), bluetoothStateMonitorProvider.get(), bleScannerProvider.get(), eventBusProvider.get(), gattServerManagerProvider.get());
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -38,22 +38,22 @@ public final class ProvideAncsClientFactory implements Factory<AncsClient> {
    * Null arguments are caught only with assertions enabled; otherwise they fail later inside
    * get().
    */
-  private ProvideAncsClientFactory(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<EventBus> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
+  private ProvideAncsClientFactory(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider, Provider<BleScanner> bleScannerProvider, Provider<EventBus> eventBusProvider, Provider<GattServerManager> gattServerManagerProvider) {  
     assert module != null;
     this.module = module;
     assert bluetoothManagerProvider != null;
     this.bluetoothManagerProvider = bluetoothManagerProvider;
-    assert bleClientProvider != null;
-    this.bleClientProvider = bleClientProvider;
+    assert bluetoothStateMonitorProvider != null;
+    this.bluetoothStateMonitorProvider = bluetoothStateMonitorProvider;
     assert bleScannerProvider != null;
     this.bleScannerProvider = bleScannerProvider;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
-    assert eventSourceProvider != null;
-    this.eventSourceProvider = eventSourceProvider;
+    assert gattServerManagerProvider != null;
+    this.gattServerManagerProvider = gattServerManagerProvider;
   }
 
-  public static Factory<AncsClient> create(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bleClientProvider, Provider<BleScanner> bleScannerProvider, Provider<EventBus> eventBusProvider, Provider<GattServerManager> eventSourceProvider) {  
-    return new ProvideAncsClientFactory(module, bluetoothManagerProvider, bleClientProvider, bleScannerProvider, eventBusProvider, eventSourceProvider);
+  public static Factory<AncsClient> create(ConnectivityModule2 module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider, Provider<BleScanner> bleScannerProvider, Provider<EventBus> eventBusProvider, Provider<GattServerManager> gattServerManagerProvider) {  
+    return new ProvideAncsClientFactory(module, bluetoothManagerProvider, bluetoothStateMonitorProvider, bleScannerProvider, eventBusProvider, gattServerManagerProvider);
   }
 }

@@ -16,28 +16,28 @@ import dagger.internal.Preconditions;
 public final class ProvideDeviceInfoFactory implements Factory<DeviceInfo> {
   private final AppModule3 module;
   private final Provider<Context> contextProvider;
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   @Override
   public DeviceInfo get() {  
     // A new expression never yields null, so this check cannot throw here.
-    DeviceInfo provided = new DeviceInfo(contextProvider.get(), storageProvider.get());
+    DeviceInfo provided = new DeviceInfo(contextProvider.get(), settingsStoreProvider.get());
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Asserts check only with assertions enabled; a null otherwise fails in get().
    */
-  private ProvideDeviceInfoFactory(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> storageProvider) {  
+  private ProvideDeviceInfoFactory(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider) {  
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
-  public static Factory<DeviceInfo> create(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> storageProvider) {  
-    return new ProvideDeviceInfoFactory(module, contextProvider, storageProvider);
+  public static Factory<DeviceInfo> create(AppModule3 module, Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider) {  
+    return new ProvideDeviceInfoFactory(module, contextProvider, settingsStoreProvider);
   }
 }

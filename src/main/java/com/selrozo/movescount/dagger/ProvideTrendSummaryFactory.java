@@ -18,17 +18,17 @@ import dagger.internal.Preconditions;
  */
 public final class ProvideTrendSummaryFactory implements Factory<TrendSummary> {
   private final ActivityTrendModule module;
-  private final Provider<UserProfile> activityStorageProvider;
+  private final Provider<UserProfile> userProfileProvider;
   private final Provider<DailyActivityCache> activityManagerProvider;
-  private final Provider<TrendCache> dailyActivityProvider;
-  private final Provider<WatchList> workoutManagerProvider;
+  private final Provider<TrendCache> trendCacheProvider;
+  private final Provider<WatchList> watchListProvider;
 
   @Override
   public TrendSummary get() {  
     // Arguments follow the constructor's order by type (UserProfile, DailyActivityCache,
     // TrendCache, WatchList), not by field name. Java calls the providers left to right, and one
     // that throws stops the rest.
-    TrendSummary provided = new DefaultDailyActivityModel(activityStorageProvider.get(), activityManagerProvider.get(), dailyActivityProvider.get(), workoutManagerProvider.get());
+    TrendSummary provided = new DefaultDailyActivityModel(userProfileProvider.get(), activityManagerProvider.get(), trendCacheProvider.get(), watchListProvider.get());
     return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -36,20 +36,20 @@ public final class ProvideTrendSummaryFactory implements Factory<TrendSummary> {
    * These asserts only run when assertions are enabled. Otherwise a null provider is stored and
    * fails later in get().
    */
-  private ProvideTrendSummaryFactory(ActivityTrendModule module, Provider<UserProfile> activityStorageProvider, Provider<DailyActivityCache> activityManagerProvider, Provider<TrendCache> dailyActivityProvider, Provider<WatchList> workoutManagerProvider) {  
+  private ProvideTrendSummaryFactory(ActivityTrendModule module, Provider<UserProfile> userProfileProvider, Provider<DailyActivityCache> activityManagerProvider, Provider<TrendCache> trendCacheProvider, Provider<WatchList> watchListProvider) {  
     assert module != null;
     this.module = module;
-    assert activityStorageProvider != null;
-    this.activityStorageProvider = activityStorageProvider;
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
     assert activityManagerProvider != null;
     this.activityManagerProvider = activityManagerProvider;
-    assert dailyActivityProvider != null;
-    this.dailyActivityProvider = dailyActivityProvider;
-    assert workoutManagerProvider != null;
-    this.workoutManagerProvider = workoutManagerProvider;
+    assert trendCacheProvider != null;
+    this.trendCacheProvider = trendCacheProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
   }
 
-  public static Factory<TrendSummary> create(ActivityTrendModule module, Provider<UserProfile> activityStorageProvider, Provider<DailyActivityCache> activityManagerProvider, Provider<TrendCache> dailyActivityProvider, Provider<WatchList> workoutManagerProvider) {  
-    return new ProvideTrendSummaryFactory(module, activityStorageProvider, activityManagerProvider, dailyActivityProvider, workoutManagerProvider);
+  public static Factory<TrendSummary> create(ActivityTrendModule module, Provider<UserProfile> userProfileProvider, Provider<DailyActivityCache> activityManagerProvider, Provider<TrendCache> trendCacheProvider, Provider<WatchList> watchListProvider) {  
+    return new ProvideTrendSummaryFactory(module, userProfileProvider, activityManagerProvider, trendCacheProvider, watchListProvider);
   }
 }

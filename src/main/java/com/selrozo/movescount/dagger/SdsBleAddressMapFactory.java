@@ -14,26 +14,26 @@ import javax.inject.Provider;
 public final class SdsBleAddressMapFactory implements Factory<SdsBleAddressMap> {
   private final DeviceModule module;
 
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   @Override
   public final SdsBleAddressMap get() {
     // The storage is fetched on every call, so an unscoped provider hands each map its own
     // SettingsStore.
-    SettingsStore storage = storageProvider.get();
+    SettingsStore storage = settingsStoreProvider.get();
 
     //noinspection ConstantConditions
     return Preconditions.checkNotNull(new SdsBleAddressMap(storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private SdsBleAddressMapFactory(DeviceModule module, Provider<SettingsStore> storageProvider) {
+  private SdsBleAddressMapFactory(DeviceModule module, Provider<SettingsStore> settingsStoreProvider) {
     assert module != null;
     this.module = module;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
-  public static Factory<SdsBleAddressMap> create(DeviceModule module, Provider<SettingsStore> storageProvider) {
-    return new SdsBleAddressMapFactory(module, storageProvider);
+  public static Factory<SdsBleAddressMap> create(DeviceModule module, Provider<SettingsStore> settingsStoreProvider) {
+    return new SdsBleAddressMapFactory(module, settingsStoreProvider);
   }
 }

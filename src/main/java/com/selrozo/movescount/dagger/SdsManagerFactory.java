@@ -30,11 +30,11 @@ public final class SdsManagerFactory implements Factory<SdsManager> {
 
   private final Provider<SDSInternalWrapper> sdsInternalWrapperProvider;
 
-  private final Provider<DeviceServiceCallbacks> sdsListenerProvider;
+  private final Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider;
 
-  private final Provider<WatchStateStore> deviceScannerProvider;
+  private final Provider<WatchStateStore> watchStateStoreProvider;
 
-  private final Provider<RequestHelper> deviceRegistryProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
 
   private final Provider<MovescountService> movescountServiceProvider;
 
@@ -49,9 +49,9 @@ public final class SdsManagerFactory implements Factory<SdsManager> {
     Context context = contextProvider.get();
     Gson gson = gsonProvider.get();
     SDSInternalWrapper sdsInternalWrapper = sdsInternalWrapperProvider.get();
-    DeviceServiceCallbacks sdsListener = sdsListenerProvider.get();
-    WatchStateStore deviceScanner = deviceScannerProvider.get();
-    RequestHelper deviceRegistry = deviceRegistryProvider.get();
+    DeviceServiceCallbacks sdsListener = deviceServiceCallbacksProvider.get();
+    WatchStateStore deviceScanner = watchStateStoreProvider.get();
+    RequestHelper deviceRegistry = requestHelperProvider.get();
     MovescountService movescountService = movescountServiceProvider.get();
     WakeLockService wakeLockService = wakeLockServiceProvider.get();
     WorkQueue workQueue = workQueueProvider.get();
@@ -64,7 +64,7 @@ public final class SdsManagerFactory implements Factory<SdsManager> {
    * Private, so instances come only from create(). The asserts run only with assertions enabled,
    * so a null provider otherwise fails on the first get().
    */
-  private SdsManagerFactory(DeviceModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider, Provider<SDSInternalWrapper> sdsInternalWrapperProvider, Provider<DeviceServiceCallbacks> sdsListenerProvider, Provider<WatchStateStore> deviceScannerProvider, Provider<RequestHelper> deviceRegistryProvider, Provider<MovescountService> movescountServiceProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkQueue> workQueueProvider) {
+  private SdsManagerFactory(DeviceModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider, Provider<SDSInternalWrapper> sdsInternalWrapperProvider, Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider, Provider<WatchStateStore> watchStateStoreProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkQueue> workQueueProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -73,12 +73,12 @@ public final class SdsManagerFactory implements Factory<SdsManager> {
     this.gsonProvider = gsonProvider;
     assert sdsInternalWrapperProvider != null;
     this.sdsInternalWrapperProvider = sdsInternalWrapperProvider;
-    assert sdsListenerProvider != null;
-    this.sdsListenerProvider = sdsListenerProvider;
-    assert deviceScannerProvider != null;
-    this.deviceScannerProvider = deviceScannerProvider;
-    assert deviceRegistryProvider != null;
-    this.deviceRegistryProvider = deviceRegistryProvider;
+    assert deviceServiceCallbacksProvider != null;
+    this.deviceServiceCallbacksProvider = deviceServiceCallbacksProvider;
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert movescountServiceProvider != null;
     this.movescountServiceProvider = movescountServiceProvider;
     assert wakeLockServiceProvider != null;
@@ -91,7 +91,7 @@ public final class SdsManagerFactory implements Factory<SdsManager> {
    * Parameter types are all distinct, so a misordered call fails to compile; providers are stored,
    * not invoked, until get().
    */
-  public static Factory<SdsManager> create(DeviceModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider, Provider<SDSInternalWrapper> sdsInternalWrapperProvider, Provider<DeviceServiceCallbacks> sdsListenerProvider, Provider<WatchStateStore> deviceScannerProvider, Provider<RequestHelper> deviceRegistryProvider, Provider<MovescountService> movescountServiceProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkQueue> workQueueProvider) {
-    return new SdsManagerFactory(module, contextProvider, gsonProvider, sdsInternalWrapperProvider, sdsListenerProvider, deviceScannerProvider, deviceRegistryProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider);
+  public static Factory<SdsManager> create(DeviceModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider, Provider<SDSInternalWrapper> sdsInternalWrapperProvider, Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider, Provider<WatchStateStore> watchStateStoreProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider, Provider<WakeLockService> wakeLockServiceProvider, Provider<WorkQueue> workQueueProvider) {
+    return new SdsManagerFactory(module, contextProvider, gsonProvider, sdsInternalWrapperProvider, deviceServiceCallbacksProvider, watchStateStoreProvider, requestHelperProvider, movescountServiceProvider, wakeLockServiceProvider, workQueueProvider);
   }
 }

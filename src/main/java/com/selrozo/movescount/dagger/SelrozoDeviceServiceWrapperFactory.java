@@ -17,14 +17,14 @@ public final class SelrozoDeviceServiceWrapperFactory implements Factory<Selrozo
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<BleCentralCallbacks> connectivityListenerProvider;
+  private final Provider<BleCentralCallbacks> bleCentralCallbacksProvider;
 
   @Override
   public final SelrozoDeviceServiceWrapper get() {
     // Context and callbacks are resolved in constructor order; a failing provider means no wrapper
     // is created.
     Context context = contextProvider.get();
-    BleCentralCallbacks connectivityListener = connectivityListenerProvider.get();
+    BleCentralCallbacks connectivityListener = bleCentralCallbacksProvider.get();
     SelrozoDeviceServiceWrapper instance = new SelrozoDeviceServiceWrapper(context, connectivityListener);
     // Set before the instance is returned, so every wrapper from this factory starts at
     // error-level logging; callers that need more detail must raise it afterwards.
@@ -34,16 +34,16 @@ public final class SelrozoDeviceServiceWrapperFactory implements Factory<Selrozo
     return Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private SelrozoDeviceServiceWrapperFactory(DeviceModule module, Provider<Context> contextProvider, Provider<BleCentralCallbacks> connectivityListenerProvider) {
+  private SelrozoDeviceServiceWrapperFactory(DeviceModule module, Provider<Context> contextProvider, Provider<BleCentralCallbacks> bleCentralCallbacksProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert connectivityListenerProvider != null;
-    this.connectivityListenerProvider = connectivityListenerProvider;
+    assert bleCentralCallbacksProvider != null;
+    this.bleCentralCallbacksProvider = bleCentralCallbacksProvider;
   }
 
-  public static Factory<SelrozoDeviceServiceWrapper> create(DeviceModule module, Provider<Context> contextProvider, Provider<BleCentralCallbacks> connectivityListenerProvider) {
-    return new SelrozoDeviceServiceWrapperFactory(module, contextProvider, connectivityListenerProvider);
+  public static Factory<SelrozoDeviceServiceWrapper> create(DeviceModule module, Provider<Context> contextProvider, Provider<BleCentralCallbacks> bleCentralCallbacksProvider) {
+    return new SelrozoDeviceServiceWrapperFactory(module, contextProvider, bleCentralCallbacksProvider);
   }
 }

@@ -26,15 +26,15 @@ public final class SensorConnectorFactory implements Factory<SensorConnector> {
 
   private final Provider<BluetoothManager> bluetoothManagerProvider;
 
-  private final Provider<BluetoothStateMonitor> connectivityProvider;
+  private final Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider;
 
-  private final Provider<SensorStateManager> deviceRegistryCacheProvider;
+  private final Provider<SensorStateManager> sensorStateManagerProvider;
 
-  private final Provider<WatchStateStore> deviceScannerProvider;
+  private final Provider<WatchStateStore> watchStateStoreProvider;
 
-  private final Provider<DeviceServiceCallbacks> sdsListenerProvider;
+  private final Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider;
 
-  private final Provider<HeartRateManager> sdsConnectionManagerProvider;
+  private final Provider<HeartRateManager> heartRateManagerProvider;
 
   private final Provider<DeviceInfoStore> deviceStorageProvider;
 
@@ -42,26 +42,26 @@ public final class SensorConnectorFactory implements Factory<SensorConnector> {
 
   private final Provider<SelrozoDeviceServiceWrapper> wrapperProvider;
 
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   @Override
   public final SensorConnector get() {
     // Providers are asked in constructor-argument order; an exception from any of them stops the
     // rest and no connector is created.
     BluetoothManager bluetoothManager = bluetoothManagerProvider.get();
-    BluetoothStateMonitor connectivity = connectivityProvider.get();
+    BluetoothStateMonitor connectivity = bluetoothStateMonitorProvider.get();
     // The SensorStateManager and HeartRateManager are also injected elsewhere; the same instance
     // reaches every consumer only if their providers return one shared object.
-    SensorStateManager deviceRegistryCache = deviceRegistryCacheProvider.get();
-    WatchStateStore deviceScanner = deviceScannerProvider.get();
-    DeviceServiceCallbacks sdsListener = sdsListenerProvider.get();
-    HeartRateManager sdsConnectionManager = sdsConnectionManagerProvider.get();
+    SensorStateManager deviceRegistryCache = sensorStateManagerProvider.get();
+    WatchStateStore deviceScanner = watchStateStoreProvider.get();
+    DeviceServiceCallbacks sdsListener = deviceServiceCallbacksProvider.get();
+    HeartRateManager sdsConnectionManager = heartRateManagerProvider.get();
     DeviceInfoStore deviceStorage = deviceStorageProvider.get();
     DeviceCapabilityFactory deviceIdGenerator = deviceIdGeneratorProvider.get();
     // If this provider is unscoped, this connector and other consumers each get a separate
     // SelrozoDeviceServiceWrapper.
     SelrozoDeviceServiceWrapper wrapper = wrapperProvider.get();
-    SettingsStore storage = storageProvider.get();
+    SettingsStore storage = settingsStoreProvider.get();
 
     //noinspection ConstantConditions
     return Preconditions.checkNotNull(new SensorConnector(bluetoothManager, connectivity, deviceRegistryCache, deviceScanner, sdsListener, sdsConnectionManager, deviceStorage, deviceIdGenerator, wrapper, storage), "Cannot return null from a non-@Nullable @Provides method");
@@ -71,36 +71,36 @@ public final class SensorConnectorFactory implements Factory<SensorConnector> {
    * Private so that create() is the only way in; the asserts guard against null providers only
    * when assertions are enabled.
    */
-  private SensorConnectorFactory(DeviceModule module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectivityProvider, Provider<SensorStateManager> deviceRegistryCacheProvider, Provider<WatchStateStore> deviceScannerProvider, Provider<DeviceServiceCallbacks> sdsListenerProvider, Provider<HeartRateManager> sdsConnectionManagerProvider, Provider<DeviceInfoStore> deviceStorageProvider, Provider<DeviceCapabilityFactory> deviceIdGeneratorProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<SettingsStore> storageProvider) {
+  private SensorConnectorFactory(DeviceModule module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider, Provider<SensorStateManager> sensorStateManagerProvider, Provider<WatchStateStore> watchStateStoreProvider, Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider, Provider<HeartRateManager> heartRateManagerProvider, Provider<DeviceInfoStore> deviceStorageProvider, Provider<DeviceCapabilityFactory> deviceIdGeneratorProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<SettingsStore> settingsStoreProvider) {
     assert module != null;
     this.module = module;
     assert bluetoothManagerProvider != null;
     this.bluetoothManagerProvider = bluetoothManagerProvider;
-    assert connectivityProvider != null;
-    this.connectivityProvider = connectivityProvider;
-    assert deviceRegistryCacheProvider != null;
-    this.deviceRegistryCacheProvider = deviceRegistryCacheProvider;
-    assert deviceScannerProvider != null;
-    this.deviceScannerProvider = deviceScannerProvider;
-    assert sdsListenerProvider != null;
-    this.sdsListenerProvider = sdsListenerProvider;
-    assert sdsConnectionManagerProvider != null;
-    this.sdsConnectionManagerProvider = sdsConnectionManagerProvider;
+    assert bluetoothStateMonitorProvider != null;
+    this.bluetoothStateMonitorProvider = bluetoothStateMonitorProvider;
+    assert sensorStateManagerProvider != null;
+    this.sensorStateManagerProvider = sensorStateManagerProvider;
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
+    assert deviceServiceCallbacksProvider != null;
+    this.deviceServiceCallbacksProvider = deviceServiceCallbacksProvider;
+    assert heartRateManagerProvider != null;
+    this.heartRateManagerProvider = heartRateManagerProvider;
     assert deviceStorageProvider != null;
     this.deviceStorageProvider = deviceStorageProvider;
     assert deviceIdGeneratorProvider != null;
     this.deviceIdGeneratorProvider = deviceIdGeneratorProvider;
     assert wrapperProvider != null;
     this.wrapperProvider = wrapperProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   /**
    * Parameter order mirrors the constructor; all eleven types differ, so a misordered call fails
    * to compile.
    */
-  public static Factory<SensorConnector> create(DeviceModule module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectivityProvider, Provider<SensorStateManager> deviceRegistryCacheProvider, Provider<WatchStateStore> deviceScannerProvider, Provider<DeviceServiceCallbacks> sdsListenerProvider, Provider<HeartRateManager> sdsConnectionManagerProvider, Provider<DeviceInfoStore> deviceStorageProvider, Provider<DeviceCapabilityFactory> deviceIdGeneratorProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<SettingsStore> storageProvider) {
-    return new SensorConnectorFactory(module, bluetoothManagerProvider, connectivityProvider, deviceRegistryCacheProvider, deviceScannerProvider, sdsListenerProvider, sdsConnectionManagerProvider, deviceStorageProvider, deviceIdGeneratorProvider, wrapperProvider, storageProvider);
+  public static Factory<SensorConnector> create(DeviceModule module, Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider, Provider<SensorStateManager> sensorStateManagerProvider, Provider<WatchStateStore> watchStateStoreProvider, Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider, Provider<HeartRateManager> heartRateManagerProvider, Provider<DeviceInfoStore> deviceStorageProvider, Provider<DeviceCapabilityFactory> deviceIdGeneratorProvider, Provider<SelrozoDeviceServiceWrapper> wrapperProvider, Provider<SettingsStore> settingsStoreProvider) {
+    return new SensorConnectorFactory(module, bluetoothManagerProvider, bluetoothStateMonitorProvider, sensorStateManagerProvider, watchStateStoreProvider, deviceServiceCallbacksProvider, heartRateManagerProvider, deviceStorageProvider, deviceIdGeneratorProvider, wrapperProvider, settingsStoreProvider);
   }
 }

@@ -15,7 +15,7 @@ public final class SyncHolderFactory implements Factory<SyncHolder> {
 
   private final Provider<LogBookSyncOperation> syncTaskFactoryProvider;
 
-  private final Provider<DeviceSyncManager> schedulerProvider;
+  private final Provider<DeviceSyncManager> deviceSyncManagerProvider;
 
   /**
    * New Lazy wrappers are made on every call, so each SyncHolder caches its own
@@ -26,22 +26,22 @@ public final class SyncHolderFactory implements Factory<SyncHolder> {
     // DoubleCheck.lazy defers each provider until the SyncHolder first calls get() on it, then
     // returns that same instance on later calls.
     Lazy<LogBookSyncOperation> syncTaskFactory = DoubleCheck.lazy(syncTaskFactoryProvider);
-    Lazy<DeviceSyncManager> scheduler = DoubleCheck.lazy(schedulerProvider);
+    Lazy<DeviceSyncManager> scheduler = DoubleCheck.lazy(deviceSyncManagerProvider);
 
     //noinspection ConstantConditions
     return Preconditions.checkNotNull(new SyncHolder(syncTaskFactory, scheduler), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private SyncHolderFactory(DeviceModule module, Provider<LogBookSyncOperation> syncTaskFactoryProvider, Provider<DeviceSyncManager> schedulerProvider) {
+  private SyncHolderFactory(DeviceModule module, Provider<LogBookSyncOperation> syncTaskFactoryProvider, Provider<DeviceSyncManager> deviceSyncManagerProvider) {
     assert module != null;
     this.module = module;
     assert syncTaskFactoryProvider != null;
     this.syncTaskFactoryProvider = syncTaskFactoryProvider;
-    assert schedulerProvider != null;
-    this.schedulerProvider = schedulerProvider;
+    assert deviceSyncManagerProvider != null;
+    this.deviceSyncManagerProvider = deviceSyncManagerProvider;
   }
 
-  public static Factory<SyncHolder> create(DeviceModule module, Provider<LogBookSyncOperation> syncTaskFactoryProvider, Provider<DeviceSyncManager> schedulerProvider) {
-    return new SyncHolderFactory(module, syncTaskFactoryProvider, schedulerProvider);
+  public static Factory<SyncHolder> create(DeviceModule module, Provider<LogBookSyncOperation> syncTaskFactoryProvider, Provider<DeviceSyncManager> deviceSyncManagerProvider) {
+    return new SyncHolderFactory(module, syncTaskFactoryProvider, deviceSyncManagerProvider);
   }
 }

@@ -16,9 +16,9 @@ import javax.inject.Provider;
 public final class UserDevicePosterFactory implements Factory<UserDevicePoster> {
   private final DeviceModule module;
 
-  private final Provider<DeviceStore> userStorageProvider;
+  private final Provider<DeviceStore> deviceStoreProvider;
 
-  private final Provider<RequestHelper> deviceRegistryProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
 
   private final Provider<MovescountService> movescountServiceProvider;
 
@@ -26,8 +26,8 @@ public final class UserDevicePosterFactory implements Factory<UserDevicePoster> 
   public final UserDevicePoster get() {
     // Providers are resolved in constructor order; an exception from any one stops the rest and no
     // poster is built.
-    DeviceStore userStorage = userStorageProvider.get();
-    RequestHelper deviceRegistry = deviceRegistryProvider.get();
+    DeviceStore userStorage = deviceStoreProvider.get();
+    RequestHelper deviceRegistry = requestHelperProvider.get();
     MovescountService movescountService = movescountServiceProvider.get();
 
     //noinspection ConstantConditions
@@ -38,18 +38,18 @@ public final class UserDevicePosterFactory implements Factory<UserDevicePoster> 
    * Private; create() is the only entry. The asserts check the providers only when assertions are
    * enabled.
    */
-  private UserDevicePosterFactory(DeviceModule module, Provider<DeviceStore> userStorageProvider, Provider<RequestHelper> deviceRegistryProvider, Provider<MovescountService> movescountServiceProvider) {
+  private UserDevicePosterFactory(DeviceModule module, Provider<DeviceStore> deviceStoreProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider) {
     assert module != null;
     this.module = module;
-    assert userStorageProvider != null;
-    this.userStorageProvider = userStorageProvider;
-    assert deviceRegistryProvider != null;
-    this.deviceRegistryProvider = deviceRegistryProvider;
+    assert deviceStoreProvider != null;
+    this.deviceStoreProvider = deviceStoreProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert movescountServiceProvider != null;
     this.movescountServiceProvider = movescountServiceProvider;
   }
 
-  public static Factory<UserDevicePoster> create(DeviceModule module, Provider<DeviceStore> userStorageProvider, Provider<RequestHelper> deviceRegistryProvider, Provider<MovescountService> movescountServiceProvider) {
-    return new UserDevicePosterFactory(module, userStorageProvider, deviceRegistryProvider, movescountServiceProvider);
+  public static Factory<UserDevicePoster> create(DeviceModule module, Provider<DeviceStore> deviceStoreProvider, Provider<RequestHelper> requestHelperProvider, Provider<MovescountService> movescountServiceProvider) {
+    return new UserDevicePosterFactory(module, deviceStoreProvider, requestHelperProvider, movescountServiceProvider);
   }
 }

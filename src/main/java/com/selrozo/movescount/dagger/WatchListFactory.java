@@ -19,9 +19,9 @@ import dagger.internal.Preconditions;
  */
 public final class WatchListFactory implements Factory<WatchList> {
     private final DeviceModule module;
-    private final Provider<SettingsStore> storageProvider;
+    private final Provider<SettingsStore> settingsStoreProvider;
     private final Provider<BluetoothPairingManager> bluetoothManagerProvider;
-        private final Provider<DeviceStore> localStorageProvider;
+        private final Provider<DeviceStore> deviceStoreProvider;
     private final Provider<DeviceCapabilityFactory> deviceIdProvider;
 private final Provider<DeviceInfoStore> deviceStorageProvider;
 
@@ -29,29 +29,29 @@ private final Provider<DeviceInfoStore> deviceStorageProvider;
     public WatchList get() {
         // Each call creates a new WatchList, asking providers in argument order; callers that need
         // one shared list must rely on scoping elsewhere.
-        WatchList watchList = (WatchList) Preconditions.checkNotNull(new WatchList(this.storageProvider.get(), this.bluetoothManagerProvider.get(), this.localStorageProvider.get(), this.deviceIdProvider.get(),
+        WatchList watchList = (WatchList) Preconditions.checkNotNull(new WatchList(this.settingsStoreProvider.get(), this.bluetoothManagerProvider.get(), this.deviceStoreProvider.get(), this.deviceIdProvider.get(),
                 this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return watchList;
     }
 
-    private WatchListFactory(DeviceModule module, Provider<SettingsStore> storageProvider, Provider<BluetoothPairingManager> bluetoothManagerProvider, Provider<DeviceStore> localStorageProvider, Provider<DeviceCapabilityFactory> deviceIdProvider,
+    private WatchListFactory(DeviceModule module, Provider<SettingsStore> settingsStoreProvider, Provider<BluetoothPairingManager> bluetoothManagerProvider, Provider<DeviceStore> deviceStoreProvider, Provider<DeviceCapabilityFactory> deviceIdProvider,
                                  Provider<DeviceInfoStore> deviceStorageProvider) {
         assert module != null;
         this.module = module;
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
+        assert settingsStoreProvider != null;
+        this.settingsStoreProvider = settingsStoreProvider;
         assert bluetoothManagerProvider != null;
         this.bluetoothManagerProvider = bluetoothManagerProvider;
-        assert localStorageProvider != null;
-        this.localStorageProvider = localStorageProvider;
+        assert deviceStoreProvider != null;
+        this.deviceStoreProvider = deviceStoreProvider;
         assert deviceIdProvider != null;
         this.deviceIdProvider = deviceIdProvider;
         assert deviceStorageProvider != null;
         this.deviceStorageProvider = deviceStorageProvider;
     }
 
-    public static Factory<WatchList> create(DeviceModule module, Provider<SettingsStore> storageProvider, Provider<BluetoothPairingManager> bluetoothManagerProvider, Provider<DeviceStore> localStorageProvider, Provider<DeviceCapabilityFactory> deviceIdProvider,
+    public static Factory<WatchList> create(DeviceModule module, Provider<SettingsStore> settingsStoreProvider, Provider<BluetoothPairingManager> bluetoothManagerProvider, Provider<DeviceStore> deviceStoreProvider, Provider<DeviceCapabilityFactory> deviceIdProvider,
                                             Provider<DeviceInfoStore> deviceStorageProvider) {
-        return new WatchListFactory(module, storageProvider, bluetoothManagerProvider, localStorageProvider, deviceIdProvider, deviceStorageProvider);
+        return new WatchListFactory(module, settingsStoreProvider, bluetoothManagerProvider, deviceStoreProvider, deviceIdProvider, deviceStorageProvider);
     }
 }

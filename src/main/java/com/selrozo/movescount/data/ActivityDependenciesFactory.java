@@ -21,8 +21,7 @@ public final class ActivityDependenciesFactory implements dagger.internal.Factor
 
   @Override
   public ActivityDependencies get() {
-    // Arguments follow the constructor's parameter order. Several of the types differ from the
-    // parameter names, so match by type when editing.
+    // Arguments follow the constructor's parameter order.
     return new ActivityDependencies(
         credentialStoreProvider.get(), 
         settingsStoreProvider.get(), 

@@ -16,11 +16,11 @@ import dagger.MembersInjector;
  * Sets all seven injected fields of the fragment from their providers.
  */
 public final class HRBeltSearchFragment_MembersInjector implements MembersInjector<HRBeltSearchFragment> {
-    private final Provider<SensorStateManager> connectionManagerProvider;
+    private final Provider<SensorStateManager> sensorStateManagerProvider;
     private final Provider<SensorConnector> deviceConnectorProvider;
-    private final Provider<HeartRateManager> connectedDeviceStoreProvider;
+    private final Provider<HeartRateManager> heartRateManagerProvider;
     private final Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider;
-    private final Provider<SettingsStore> pairingStorageProvider;
+    private final Provider<SettingsStore> settingsStoreProvider;
     private final Provider<BluetoothScanner> watchScannerProvider;
     private final Provider<DeviceInfoStore> deviceStorageProvider;
 
@@ -30,11 +30,11 @@ public final class HRBeltSearchFragment_MembersInjector implements MembersInject
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.connectionManager = connectionManagerProvider.get();
+        instance.connectionManager = sensorStateManagerProvider.get();
         instance.deviceConnector = deviceConnectorProvider.get();
-        instance.connectedDeviceStore = connectedDeviceStoreProvider.get();
+        instance.connectedDeviceStore = heartRateManagerProvider.get();
         instance.deviceServiceWrapper = deviceServiceWrapperProvider.get();
-        instance.pairingStorage = pairingStorageProvider.get();
+        instance.pairingStorage = settingsStoreProvider.get();
         instance.watchScanner = watchScannerProvider.get();
         instance.deviceStorage = deviceStorageProvider.get();
     }
@@ -45,23 +45,23 @@ public final class HRBeltSearchFragment_MembersInjector implements MembersInject
      * calls it.
      */
     private HRBeltSearchFragment_MembersInjector(
-            Provider<SensorStateManager> connectionManagerProvider,
+            Provider<SensorStateManager> sensorStateManagerProvider,
             Provider<SensorConnector> deviceConnectorProvider,
-            Provider<HeartRateManager> connectedDeviceStoreProvider,
+            Provider<HeartRateManager> heartRateManagerProvider,
             Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider,
-            Provider<SettingsStore> pairingStorageProvider,
+            Provider<SettingsStore> settingsStoreProvider,
             Provider<BluetoothScanner> watchScannerProvider,
             Provider<DeviceInfoStore> deviceStorageProvider) {  
-        assert connectionManagerProvider != null;
-        this.connectionManagerProvider = connectionManagerProvider;
+        assert sensorStateManagerProvider != null;
+        this.sensorStateManagerProvider = sensorStateManagerProvider;
         assert deviceConnectorProvider != null;
         this.deviceConnectorProvider = deviceConnectorProvider;
-        assert connectedDeviceStoreProvider != null;
-        this.connectedDeviceStoreProvider = connectedDeviceStoreProvider;
+        assert heartRateManagerProvider != null;
+        this.heartRateManagerProvider = heartRateManagerProvider;
         assert deviceServiceWrapperProvider != null;
         this.deviceServiceWrapperProvider = deviceServiceWrapperProvider;
-        assert pairingStorageProvider != null;
-        this.pairingStorageProvider = pairingStorageProvider;
+        assert settingsStoreProvider != null;
+        this.settingsStoreProvider = settingsStoreProvider;
         assert watchScannerProvider != null;
         this.watchScannerProvider = watchScannerProvider;
         assert deviceStorageProvider != null;
@@ -73,19 +73,19 @@ public final class HRBeltSearchFragment_MembersInjector implements MembersInject
      * apart by position and type.
      */
     public static MembersInjector<HRBeltSearchFragment> create(
-            Provider<SensorStateManager> connectionManagerProvider,
+            Provider<SensorStateManager> sensorStateManagerProvider,
             Provider<SensorConnector> deviceConnectorProvider,
-            Provider<HeartRateManager> connectedDeviceStoreProvider,
+            Provider<HeartRateManager> heartRateManagerProvider,
             Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider,
-            Provider<SettingsStore> pairingStorageProvider,
+            Provider<SettingsStore> settingsStoreProvider,
             Provider<BluetoothScanner> watchScannerProvider,
             Provider<DeviceInfoStore> deviceStorageProvider) {
         return new HRBeltSearchFragment_MembersInjector(
-                connectionManagerProvider,
+                sensorStateManagerProvider,
                 deviceConnectorProvider,
-                connectedDeviceStoreProvider,
+                heartRateManagerProvider,
                 deviceServiceWrapperProvider,
-                pairingStorageProvider,
+                settingsStoreProvider,
                 watchScannerProvider,
                 deviceStorageProvider); 
     }

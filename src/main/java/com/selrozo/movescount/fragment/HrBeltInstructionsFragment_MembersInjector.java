@@ -10,13 +10,13 @@ import javax.inject.Provider;
  * class can assign it.
  */
 public final class HrBeltInstructionsFragment_MembersInjector implements MembersInjector<HrBeltInstructionsFragment> {
-  private final Provider<HeartRateManager> connectionManagerProvider;
+  private final Provider<HeartRateManager> heartRateManagerProvider;
 
   private HrBeltInstructionsFragment_MembersInjector(
-      Provider<HeartRateManager> connectionManagerProvider) {  
+      Provider<HeartRateManager> heartRateManagerProvider) {  
     // This check runs only when assertions are enabled.
-    assert connectionManagerProvider != null;
-    this.connectionManagerProvider = connectionManagerProvider;
+    assert heartRateManagerProvider != null;
+    this.heartRateManagerProvider = heartRateManagerProvider;
   }
 
   @Override
@@ -25,11 +25,11 @@ public final class HrBeltInstructionsFragment_MembersInjector implements Members
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.connectionManager = connectionManagerProvider.get();
+    instance.connectionManager = heartRateManagerProvider.get();
   }
 
   public static MembersInjector<HrBeltInstructionsFragment> create(
-      Provider<HeartRateManager> connectionManagerProvider) {  
-    return new HrBeltInstructionsFragment_MembersInjector(connectionManagerProvider);
+      Provider<HeartRateManager> heartRateManagerProvider) {  
+    return new HrBeltInstructionsFragment_MembersInjector(heartRateManagerProvider);
   }
 }

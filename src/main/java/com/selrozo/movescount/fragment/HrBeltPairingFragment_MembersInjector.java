@@ -17,28 +17,28 @@ import javax.inject.Provider;
  * package-private so this class, in the same package, can assign them.
  */
 public final class HrBeltPairingFragment_MembersInjector implements MembersInjector<HrBeltPairingFragment> {
-  private final Provider<HeartRateManager> connectionManagerProvider;
+  private final Provider<HeartRateManager> heartRateManagerProvider;
   private final Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider;
   private final Provider<SensorStateManager> stateProviderProvider;
   private final Provider<WatchStateStore> watchStateProviderProvider;
   private final Provider<SensorConnector> hrSensorConnectorProvider;
   private final Provider<BluetoothPairingManager> bluetoothStateProvider;
   private final Provider<PendingHRSDisconnecter> pendingDisconnecterProvider;
-  private final Provider<SettingsStore> hrPrefsProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   private HrBeltPairingFragment_MembersInjector(
-      Provider<HeartRateManager> connectionManagerProvider,
+      Provider<HeartRateManager> heartRateManagerProvider,
       Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider,
       Provider<SensorStateManager> stateProviderProvider,
       Provider<WatchStateStore> watchStateProviderProvider,
       Provider<SensorConnector> hrSensorConnectorProvider,
       Provider<BluetoothPairingManager> bluetoothStateProvider,
       Provider<PendingHRSDisconnecter> pendingDisconnecterProvider,
-      Provider<SettingsStore> hrPrefsProvider) {  
+      Provider<SettingsStore> settingsStoreProvider) {  
     // These are Java asserts, so they run only when assertions are enabled. Otherwise a null
     // provider fails later, in injectMembers.
-    assert connectionManagerProvider != null;
-    this.connectionManagerProvider = connectionManagerProvider;
+    assert heartRateManagerProvider != null;
+    this.heartRateManagerProvider = heartRateManagerProvider;
     assert deviceServiceProvider != null;
     this.deviceServiceProvider = deviceServiceProvider;
     assert stateProviderProvider != null;
@@ -51,8 +51,8 @@ public final class HrBeltPairingFragment_MembersInjector implements MembersInjec
     this.bluetoothStateProvider = bluetoothStateProvider;
     assert pendingDisconnecterProvider != null;
     this.pendingDisconnecterProvider = pendingDisconnecterProvider;
-    assert hrPrefsProvider != null;
-    this.hrPrefsProvider = hrPrefsProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   @Override
@@ -63,36 +63,36 @@ public final class HrBeltPairingFragment_MembersInjector implements MembersInjec
     }
     // Each provider is queried once per injection. Whether it returns a shared or a new instance
     // depends on how it is bound.
-    instance.connectionManager = connectionManagerProvider.get();
+    instance.connectionManager = heartRateManagerProvider.get();
     instance.deviceService = deviceServiceProvider.get();
     instance.stateProvider = stateProviderProvider.get();
     instance.watchStateProvider = watchStateProviderProvider.get();
     instance.hrSensorConnector = hrSensorConnectorProvider.get();
     instance.bluetoothState = bluetoothStateProvider.get();
     instance.pendingDisconnecter = pendingDisconnecterProvider.get();
-    instance.hrPrefs = hrPrefsProvider.get();
+    instance.hrPrefs = settingsStoreProvider.get();
   }
 
   /**
    * This factory is the only way to build the injector, because the constructor is private.
    */
   public static MembersInjector<HrBeltPairingFragment> create(
-      Provider<HeartRateManager> connectionManagerProvider,
+      Provider<HeartRateManager> heartRateManagerProvider,
       Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider,
       Provider<SensorStateManager> stateProviderProvider,
       Provider<WatchStateStore> watchStateProviderProvider,
       Provider<SensorConnector> hrSensorConnectorProvider,
       Provider<BluetoothPairingManager> bluetoothStateProvider,
       Provider<PendingHRSDisconnecter> pendingDisconnecterProvider,
-      Provider<SettingsStore> hrPrefsProvider) {  
+      Provider<SettingsStore> settingsStoreProvider) {  
     return new HrBeltPairingFragment_MembersInjector(
-        connectionManagerProvider,
+        heartRateManagerProvider,
         deviceServiceProvider,
         stateProviderProvider,
         watchStateProviderProvider,
         hrSensorConnectorProvider,
         bluetoothStateProvider,
         pendingDisconnecterProvider,
-        hrPrefsProvider);
+        settingsStoreProvider);
   }
 }

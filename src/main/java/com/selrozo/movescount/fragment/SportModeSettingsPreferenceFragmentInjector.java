@@ -3,8 +3,8 @@ package com.selrozo.movescount.fragment;
 import javax.inject.Provider;
 
 public final class SportModeSettingsPreferenceFragmentInjector implements dagger.MembersInjector {
-  private final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider;
-  private final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider;
+  private final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> watchStateStoreProvider;
+  private final Provider<com.selrozo.movescount.manager.WatchList> watchListProvider;
   private final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider;
   
   /**
@@ -17,20 +17,20 @@ public final class SportModeSettingsPreferenceFragmentInjector implements dagger
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The WatchStateStore provider is stored as modeManagerProvider but lands in the field
+    // The WatchStateStore provider is stored as watchStateStoreProvider but lands in the field
     // connectionManager.
-    fragment.connectionManager = modeManagerProvider.get();
-    fragment.deviceManager = deviceManagerProvider.get();
+    fragment.connectionManager = watchStateStoreProvider.get();
+    fragment.deviceManager = watchListProvider.get();
     fragment.formatter = formatterProvider.get();
   }
   
-  private SportModeSettingsPreferenceFragmentInjector(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
-      final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider,
+  private SportModeSettingsPreferenceFragmentInjector(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> watchStateStoreProvider,
+      final Provider<com.selrozo.movescount.manager.WatchList> watchListProvider,
       final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider) {
-    assert modeManagerProvider != null;
-    this.modeManagerProvider = modeManagerProvider;
-    assert deviceManagerProvider != null;
-    this.deviceManagerProvider = deviceManagerProvider;
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
     assert formatterProvider != null;
     this.formatterProvider = formatterProvider;
   }
@@ -39,10 +39,10 @@ public final class SportModeSettingsPreferenceFragmentInjector implements dagger
    * The constructor is private, so instances come only from here. Providers must be non-null, but
    * this is checked only when assertions are enabled.
    */
-  public static dagger.MembersInjector<SportModeSettingsPreferenceFragment> create(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> modeManagerProvider,
-      final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider,
+  public static dagger.MembersInjector<SportModeSettingsPreferenceFragment> create(final Provider<com.selrozo.movescount.manager.connect.WatchStateStore> watchStateStoreProvider,
+      final Provider<com.selrozo.movescount.manager.WatchList> watchListProvider,
       final Provider<com.selrozo.movescount.util.SelrozoFormatter> formatterProvider) {
-    return new SportModeSettingsPreferenceFragmentInjector(modeManagerProvider, deviceManagerProvider, formatterProvider);
+    return new SportModeSettingsPreferenceFragmentInjector(watchStateStoreProvider, watchListProvider, formatterProvider);
   }
   
 }

@@ -3,7 +3,7 @@ package com.selrozo.movescount.fragment;
 import javax.inject.Provider;
 
 public final class SportModesListFragmentInjector implements dagger.MembersInjector {
-  private final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider;
+  private final Provider<com.selrozo.movescount.manager.WatchList> watchListProvider;
   
   /**
    * Sets deviceManager on a SportModesListFragment from the provider. A null instance throws, and
@@ -15,12 +15,12 @@ public final class SportModesListFragmentInjector implements dagger.MembersInjec
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    fragment.deviceManager = deviceManagerProvider.get();
+    fragment.deviceManager = watchListProvider.get();
   }
   
-  private SportModesListFragmentInjector(final Provider<com.selrozo.movescount.manager.WatchList> deviceManagerProvider) {
-    assert deviceManagerProvider != null;
-    this.deviceManagerProvider = deviceManagerProvider;
+  private SportModesListFragmentInjector(final Provider<com.selrozo.movescount.manager.WatchList> watchListProvider) {
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
   }
   
   public static dagger.MembersInjector<SportModesListFragment> create(final Provider<com.selrozo.movescount.manager.WatchList> provider) {

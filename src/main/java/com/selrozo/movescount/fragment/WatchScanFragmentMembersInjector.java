@@ -19,11 +19,11 @@ import javax.inject.Provider;
 public final class WatchScanFragmentMembersInjector implements MembersInjector<WatchScanFragment> {
   private final Provider<WatchStateStore> watchStateManagerProvider;
   private final Provider<DeviceConnector> watchConnectorProvider;
-  private final Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider;
+  private final Provider<com.selrozo.movescount.manager.WatchList> watchListProvider;
   private final Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider;
-  private final Provider<SettingsStore> pairingStorageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
   private final Provider<BluetoothScanner> watchScannerProvider;
-  private final Provider<Messenger> eventBusProvider;
+  private final Provider<Messenger> messengerProvider;
   private final Provider<DeviceInfoStore> deviceStorageProvider;
 
   @Override
@@ -37,11 +37,11 @@ public final class WatchScanFragmentMembersInjector implements MembersInjector<W
     // so whether instances are shared depends on each provider's scope.
     instance.watchStateManager = watchStateManagerProvider.get();
     instance.watchConnector = watchConnectorProvider.get();
-    instance.bluetoothState = bluetoothStateProvider.get();
+    instance.bluetoothState = watchListProvider.get();
     instance.bluetoothAdapterChecker = bluetoothAdapterCheckerProvider.get();
-    instance.pairingStorage = pairingStorageProvider.get();
+    instance.pairingStorage = settingsStoreProvider.get();
     instance.watchScanner = watchScannerProvider.get();
-    instance.eventBus = eventBusProvider.get();
+    instance.eventBus = messengerProvider.get();
     instance.deviceStorage = deviceStorageProvider.get();
   }
 
@@ -50,21 +50,21 @@ public final class WatchScanFragmentMembersInjector implements MembersInjector<W
    * enabled. Otherwise a null provider is first noticed as a NullPointerException inside
    * injectMembers.
    */
-  private WatchScanFragmentMembersInjector(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> pairingStorageProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger> eventBusProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
+  private WatchScanFragmentMembersInjector(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> watchListProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> settingsStoreProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger> messengerProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
     assert watchStateManagerProvider != null;
     this.watchStateManagerProvider = watchStateManagerProvider;
     assert watchConnectorProvider != null;
     this.watchConnectorProvider = watchConnectorProvider;
-    assert bluetoothStateProvider != null;
-    this.bluetoothStateProvider = bluetoothStateProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
     assert bluetoothAdapterCheckerProvider != null;
     this.bluetoothAdapterCheckerProvider = bluetoothAdapterCheckerProvider;
-    assert pairingStorageProvider != null;
-    this.pairingStorageProvider = pairingStorageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
     assert watchScannerProvider != null;
     this.watchScannerProvider = watchScannerProvider;
-    assert eventBusProvider != null;
-    this.eventBusProvider = eventBusProvider;
+    assert messengerProvider != null;
+    this.messengerProvider = messengerProvider;
     assert deviceStorageProvider != null;
     this.deviceStorageProvider = deviceStorageProvider;
   }
@@ -72,7 +72,7 @@ public final class WatchScanFragmentMembersInjector implements MembersInjector<W
   /**
    * Every parameter has a distinct type, so passing arguments in the wrong order fails to compile.
    */
-  public static MembersInjector<WatchScanFragment> create(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> bluetoothStateProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> pairingStorageProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger> eventBusProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
-      return new WatchScanFragmentMembersInjector(watchStateManagerProvider, watchConnectorProvider, bluetoothStateProvider, bluetoothAdapterCheckerProvider, pairingStorageProvider, watchScannerProvider, eventBusProvider, deviceStorageProvider);
+  public static MembersInjector<WatchScanFragment> create(Provider<WatchStateStore> watchStateManagerProvider, Provider<DeviceConnector> watchConnectorProvider, Provider<com.selrozo.movescount.manager.WatchList> watchListProvider, Provider<BluetoothPairingManager> bluetoothAdapterCheckerProvider, Provider<SettingsStore> settingsStoreProvider, Provider<BluetoothScanner> watchScannerProvider, Provider<Messenger> messengerProvider, Provider<DeviceInfoStore> deviceStorageProvider) {  
+      return new WatchScanFragmentMembersInjector(watchStateManagerProvider, watchConnectorProvider, watchListProvider, bluetoothAdapterCheckerProvider, settingsStoreProvider, watchScannerProvider, messengerProvider, deviceStorageProvider);
   }
 }

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  */
 public final class WorkoutListFragmentMembersInjector implements MembersInjector<WorkoutListFragment> {
   private final Provider<WorkoutSyncer> syncerProvider;
-  private final Provider<WorkoutStore> storageProvider;
+  private final Provider<WorkoutStore> workoutStoreProvider;
 
   @Override
   public void injectMembers(WorkoutListFragment instance) {
@@ -22,23 +22,23 @@ public final class WorkoutListFragmentMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.syncer = syncerProvider.get();
-    instance.storage = storageProvider.get();
+    instance.storage = workoutStoreProvider.get();
   }
 
   private WorkoutListFragmentMembersInjector(
       Provider<WorkoutSyncer> syncerProvider,
-      Provider<WorkoutStore> storageProvider) {
+      Provider<WorkoutStore> workoutStoreProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider fails only at
     // get().
     assert syncerProvider != null;
     this.syncerProvider = syncerProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert workoutStoreProvider != null;
+    this.workoutStoreProvider = workoutStoreProvider;
   }
 
   public static MembersInjector<WorkoutListFragment> create(
       Provider<WorkoutSyncer> syncerProvider,
-      Provider<WorkoutStore> storageProvider) {
-    return new WorkoutListFragmentMembersInjector(syncerProvider, storageProvider);
+      Provider<WorkoutStore> workoutStoreProvider) {
+    return new WorkoutListFragmentMembersInjector(syncerProvider, workoutStoreProvider);
   }
 }

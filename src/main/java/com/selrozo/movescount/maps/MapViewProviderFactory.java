@@ -16,27 +16,27 @@ import dagger.internal.Factory;
 public final class MapViewProviderFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<SettingsStore> settingsProvider;
-    private final Provider<DeviceEventSource> managerProvider;
+    private final Provider<DeviceEventSource> deviceEventSourceProvider;
 
     @Override
     public final Object get() {
-        return new MapViewProvider(contextProvider.get(), settingsProvider.get(), managerProvider.get());
+        return new MapViewProvider(contextProvider.get(), settingsProvider.get(), deviceEventSourceProvider.get());
     }
 
     /**
      * The asserts only fire with assertions enabled. Otherwise a null provider fails later in
      * get().
      */
-    private MapViewProviderFactory(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider, Provider<DeviceEventSource> managerProvider) {
+    private MapViewProviderFactory(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider, Provider<DeviceEventSource> deviceEventSourceProvider) {
         assert contextProvider != null;
         this.contextProvider = contextProvider;
         assert settingsProvider != null;
         this.settingsProvider = settingsProvider;
-        assert managerProvider != null;
-        this.managerProvider = managerProvider;
+        assert deviceEventSourceProvider != null;
+        this.deviceEventSourceProvider = deviceEventSourceProvider;
     }
 
-    public static Factory<MapViewProvider> create(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider, Provider<DeviceEventSource> managerProvider) {
-        return new MapViewProviderFactory(contextProvider, settingsProvider, managerProvider);
+    public static Factory<MapViewProvider> create(Provider<Context> contextProvider, Provider<SettingsStore> settingsProvider, Provider<DeviceEventSource> deviceEventSourceProvider) {
+        return new MapViewProviderFactory(contextProvider, settingsProvider, deviceEventSourceProvider);
     }
 }

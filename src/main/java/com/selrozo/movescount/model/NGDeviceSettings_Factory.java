@@ -13,24 +13,24 @@ import javax.inject.Provider;
  */
 public final class NGDeviceSettings_Factory implements Factory<NGDeviceSettings> {
     private final Provider<SdsManager> sdsManagerProvider;
-    private final Provider<WatchList> knownDevicesProvider;
+    private final Provider<WatchList> watchListProvider;
 
     public NGDeviceSettings_Factory(final Provider<SdsManager> sdsManagerProvider,
-                                    final Provider<WatchList> knownDevicesProvider) {  
+                                    final Provider<WatchList> watchListProvider) {  
 		// These asserts only run when assertions are enabled, so a null provider otherwise fails
 		// later in get().
 		assert sdsManagerProvider != null;
 		this.sdsManagerProvider = sdsManagerProvider;
-		assert knownDevicesProvider != null;
-		this.knownDevicesProvider = knownDevicesProvider;
+		assert watchListProvider != null;
+		this.watchListProvider = watchListProvider;
   }
 
   @Override public final NGDeviceSettings get() {  
-    return new NGDeviceSettings(sdsManagerProvider.get(), knownDevicesProvider.get());
+    return new NGDeviceSettings(sdsManagerProvider.get(), watchListProvider.get());
   }
 
   public static Factory<NGDeviceSettings> create(final Provider<SdsManager> sdsManagerProvider,
-                                                 final Provider<WatchList> knownDevicesProvider) {  
-    return new NGDeviceSettings_Factory(sdsManagerProvider, knownDevicesProvider);
+                                                 final Provider<WatchList> watchListProvider) {  
+    return new NGDeviceSettings_Factory(sdsManagerProvider, watchListProvider);
   }
 }

@@ -16,20 +16,20 @@ import javax.inject.Provider;
 public final class ProfileImageResource_Factory implements Factory<ProfileImageResource> {
   private final Provider<Context> contextProvider;
   private final Provider<UserProfile> userProfileProvider;
-  private final Provider<CredentialStore> loginControllerProvider;
+  private final Provider<CredentialStore> credentialStoreProvider;
 
   public ProfileImageResource_Factory(
       Provider<Context> contextProvider,
       Provider<UserProfile> userProfileProvider,
-      Provider<CredentialStore> loginControllerProvider) {
+      Provider<CredentialStore> credentialStoreProvider) {
     // These checks run only when assertions are enabled. Otherwise a null provider is accepted
     // here and fails later at get().
     assert contextProvider != null;
     this.contextProvider = contextProvider;
     assert userProfileProvider != null;
     this.userProfileProvider = userProfileProvider;
-    assert loginControllerProvider != null;
-    this.loginControllerProvider = loginControllerProvider;
+    assert credentialStoreProvider != null;
+    this.credentialStoreProvider = credentialStoreProvider;
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class ProfileImageResource_Factory implements Factory<ProfileImageR
     return new ProfileImageResource(
         contextProvider.get(),
         userProfileProvider.get(),
-        loginControllerProvider.get());
+        credentialStoreProvider.get());
   }
 
   /**
@@ -46,8 +46,8 @@ public final class ProfileImageResource_Factory implements Factory<ProfileImageR
   public static Factory<ProfileImageResource> create(
       Provider<Context> contextProvider,
       Provider<UserProfile> userProfileProvider,
-      Provider<CredentialStore> loginControllerProvider) {
+      Provider<CredentialStore> credentialStoreProvider) {
     return new ProfileImageResource_Factory(
-        contextProvider, userProfileProvider, loginControllerProvider);
+        contextProvider, userProfileProvider, credentialStoreProvider);
   }
 }

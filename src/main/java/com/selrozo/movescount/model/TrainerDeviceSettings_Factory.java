@@ -13,7 +13,7 @@ import javax.inject.Provider;
  */
 public final class TrainerDeviceSettings_Factory implements Factory<TrainerDeviceSettings> {
     private final Provider<SdsManager> sdsManagerProvider;
-    private final Provider<WatchList> knownDevicesProvider;
+    private final Provider<WatchList> watchListProvider;
 
     public TrainerDeviceSettings_Factory(Provider<SdsManager> provider, Provider<WatchList> provider2) {
         // These checks run only with assertions enabled. Otherwise a null provider surfaces only
@@ -21,12 +21,12 @@ public final class TrainerDeviceSettings_Factory implements Factory<TrainerDevic
         assert provider != null;
         this.sdsManagerProvider = provider;
         assert provider2 != null;
-        this.knownDevicesProvider = provider2;
+        this.watchListProvider = provider2;
     }
 
     @Override
     public final TrainerDeviceSettings get() {
-        return new TrainerDeviceSettings(this.sdsManagerProvider.get(), this.knownDevicesProvider.get());
+        return new TrainerDeviceSettings(this.sdsManagerProvider.get(), this.watchListProvider.get());
     }
 
     public static Factory<TrainerDeviceSettings> create(Provider<SdsManager> provider, Provider<WatchList> provider2) {

@@ -15,8 +15,8 @@ import javax.inject.Provider;
 public final class ANCSServiceMembersInjector implements MembersInjector<ANCSService> {
     private final Provider<AncsNotificationService> hubProvider;
     private final Provider<AncsClient> ancsClientProvider;
-    private final Provider<AncsAddressStore> connectionSourceProvider;
-    private final Provider<BleScanner> connectionConfigProvider;
+    private final Provider<AncsAddressStore> ancsAddressStoreProvider;
+    private final Provider<BleScanner> bleScannerProvider;
 
     @Override
     public final void injectMembers(ANCSService instance) {
@@ -26,23 +26,23 @@ public final class ANCSServiceMembersInjector implements MembersInjector<ANCSSer
         } else {
             instance.hub = hubProvider.get();
             instance.ancsClient = ancsClientProvider.get();
-            instance.connectionSource = connectionSourceProvider.get();
-            instance.connectionConfig = connectionConfigProvider.get();
+            instance.connectionSource = ancsAddressStoreProvider.get();
+            instance.connectionConfig = bleScannerProvider.get();
         }
     }
 
-    private ANCSServiceMembersInjector(Provider<AncsNotificationService> hubProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> connectionSourceProvider,
-                                       Provider<BleScanner> connectionConfigProvider) {
+    private ANCSServiceMembersInjector(Provider<AncsNotificationService> hubProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> ancsAddressStoreProvider,
+                                       Provider<BleScanner> bleScannerProvider) {
         // Asserts run only with assertions enabled. Otherwise a null provider fails at the first
         // injection.
         assert hubProvider != null;
         this.hubProvider = hubProvider;
         assert ancsClientProvider != null;
         this.ancsClientProvider = ancsClientProvider;
-        assert connectionSourceProvider != null;
-        this.connectionSourceProvider = connectionSourceProvider;
-        assert connectionConfigProvider != null;
-        this.connectionConfigProvider = connectionConfigProvider;
+        assert ancsAddressStoreProvider != null;
+        this.ancsAddressStoreProvider = ancsAddressStoreProvider;
+        assert bleScannerProvider != null;
+        this.bleScannerProvider = bleScannerProvider;
     }
 
     /**

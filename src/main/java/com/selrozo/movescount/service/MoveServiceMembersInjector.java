@@ -17,13 +17,13 @@ import javax.inject.Provider;
  * Fills the eight MoveService fields, calling get() once per field on each injection.
  */
 public final class MoveServiceMembersInjector implements MembersInjector<MoveService> {
-    private final Provider<DeviceStore> moveStorageProvider;
-    private final Provider<MediaRepository> dataStoreProvider;
+    private final Provider<DeviceStore> deviceStoreProvider;
+    private final Provider<MediaRepository> mediaRepositoryProvider;
     private final Provider<MoveSyncer> moveDataProvider;
-    private final Provider<MoveRepository> storageProvider;
-    private final Provider<CredentialStore> controllerProvider;
-    private final Provider<RequestHelper> managerProvider;
-    private final Provider<MovescountService> restProvider;
+    private final Provider<MoveRepository> moveRepositoryProvider;
+    private final Provider<CredentialStore> credentialStoreProvider;
+    private final Provider<RequestHelper> requestHelperProvider;
+    private final Provider<MovescountService> movescountServiceProvider;
     private final Provider<UserDevicePoster> posterProvider;
 
     @Override
@@ -34,36 +34,36 @@ public final class MoveServiceMembersInjector implements MembersInjector<MoveSer
         } else {
             // Provider names differ from the fields they feed, e.g. the DeviceStore provider sets
             // appSession and the MoveSyncer provider sets moveUploader.
-            instance.appSession = moveStorageProvider.get();
-            instance.mediaStorage = dataStoreProvider.get();
+            instance.appSession = deviceStoreProvider.get();
+            instance.mediaStorage = mediaRepositoryProvider.get();
             instance.moveUploader = moveDataProvider.get();
-            instance.moveStorage = storageProvider.get();
-            instance.credentialStore = controllerProvider.get();
-            instance.requestHelper = managerProvider.get();
-            instance.movescountService = restProvider.get();
+            instance.moveStorage = moveRepositoryProvider.get();
+            instance.credentialStore = credentialStoreProvider.get();
+            instance.requestHelper = requestHelperProvider.get();
+            instance.movescountService = movescountServiceProvider.get();
             instance.devicePoster = posterProvider.get();
         }
     }
 
-    private MoveServiceMembersInjector(Provider<DeviceStore> moveStorageProvider, Provider<MediaRepository> dataStoreProvider, Provider<MoveSyncer> moveDataProvider,
-                                       Provider<MoveRepository> storageProvider, Provider<CredentialStore> controllerProvider, Provider<RequestHelper> managerProvider,
-                                       Provider<MovescountService> restProvider, Provider<UserDevicePoster> posterProvider) {
+    private MoveServiceMembersInjector(Provider<DeviceStore> deviceStoreProvider, Provider<MediaRepository> mediaRepositoryProvider, Provider<MoveSyncer> moveDataProvider,
+                                       Provider<MoveRepository> moveRepositoryProvider, Provider<CredentialStore> credentialStoreProvider, Provider<RequestHelper> requestHelperProvider,
+                                       Provider<MovescountService> movescountServiceProvider, Provider<UserDevicePoster> posterProvider) {
         // Asserts run only with assertions enabled. Otherwise a null provider fails at the first
         // injection.
-        assert moveStorageProvider != null;
-        this.moveStorageProvider = moveStorageProvider;
-        assert dataStoreProvider != null;
-        this.dataStoreProvider = dataStoreProvider;
+        assert deviceStoreProvider != null;
+        this.deviceStoreProvider = deviceStoreProvider;
+        assert mediaRepositoryProvider != null;
+        this.mediaRepositoryProvider = mediaRepositoryProvider;
         assert moveDataProvider != null;
         this.moveDataProvider = moveDataProvider;
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
-        assert controllerProvider != null;
-        this.controllerProvider = controllerProvider;
-        assert managerProvider != null;
-        this.managerProvider = managerProvider;
-        assert restProvider != null;
-        this.restProvider = restProvider;
+        assert moveRepositoryProvider != null;
+        this.moveRepositoryProvider = moveRepositoryProvider;
+        assert credentialStoreProvider != null;
+        this.credentialStoreProvider = credentialStoreProvider;
+        assert requestHelperProvider != null;
+        this.requestHelperProvider = requestHelperProvider;
+        assert movescountServiceProvider != null;
+        this.movescountServiceProvider = movescountServiceProvider;
         assert posterProvider != null;
         this.posterProvider = posterProvider;
     }
@@ -72,9 +72,9 @@ public final class MoveServiceMembersInjector implements MembersInjector<MoveSer
      * Arguments are passed through in the same order as the constructor, so the positions must
      * stay aligned with the field mapping in a.
      */
-    public static MembersInjector<MoveService> create(Provider<DeviceStore> moveStorageProvider, Provider<MediaRepository> dataStoreProvider, Provider<MoveSyncer> moveDataProvider,
-                                                      Provider<MoveRepository> storageProvider, Provider<CredentialStore> controllerProvider, Provider<RequestHelper> managerProvider,
-                                                      Provider<MovescountService> restProvider, Provider<UserDevicePoster> posterProvider) {
-        return new MoveServiceMembersInjector(moveStorageProvider, dataStoreProvider, moveDataProvider, storageProvider, controllerProvider, managerProvider, restProvider, posterProvider);
+    public static MembersInjector<MoveService> create(Provider<DeviceStore> deviceStoreProvider, Provider<MediaRepository> mediaRepositoryProvider, Provider<MoveSyncer> moveDataProvider,
+                                                      Provider<MoveRepository> moveRepositoryProvider, Provider<CredentialStore> credentialStoreProvider, Provider<RequestHelper> requestHelperProvider,
+                                                      Provider<MovescountService> movescountServiceProvider, Provider<UserDevicePoster> posterProvider) {
+        return new MoveServiceMembersInjector(deviceStoreProvider, mediaRepositoryProvider, moveDataProvider, moveRepositoryProvider, credentialStoreProvider, requestHelperProvider, movescountServiceProvider, posterProvider);
     }
 }

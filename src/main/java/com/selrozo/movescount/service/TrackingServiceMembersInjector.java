@@ -12,8 +12,8 @@ import javax.inject.Provider;
  * Fills TrackingService's three injected fields, calling get() once per field on each injection.
  */
 public final class TrackingServiceMembersInjector implements MembersInjector<TrackingService> {
-    private final Provider<HeartRateManager> trackingManagerProvider;
-    private final Provider<MoveRepository> trackingStorageProvider;
+    private final Provider<HeartRateManager> heartRateManagerProvider;
+    private final Provider<MoveRepository> moveRepositoryProvider;
     private final Provider<ActivityHelper> activityHelperProvider;
 
     @Override
@@ -22,25 +22,25 @@ public final class TrackingServiceMembersInjector implements MembersInjector<Tra
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.trackingManager = trackingManagerProvider.get();
+            instance.trackingManager = heartRateManagerProvider.get();
             // storage is package-private in TrackingService, so this class must stay in the same
             // package.
-            instance.storage = trackingStorageProvider.get();
+            instance.storage = moveRepositoryProvider.get();
             instance.activityHelper = activityHelperProvider.get();
         }
     }
 
-    private TrackingServiceMembersInjector(Provider<HeartRateManager> trackingManagerProvider, Provider<MoveRepository> trackingStorageProvider, Provider<ActivityHelper> activityHelperProvider) {
+    private TrackingServiceMembersInjector(Provider<HeartRateManager> heartRateManagerProvider, Provider<MoveRepository> moveRepositoryProvider, Provider<ActivityHelper> activityHelperProvider) {
         // Asserts run only with assertions enabled.
-        assert trackingManagerProvider != null;
-        this.trackingManagerProvider = trackingManagerProvider;
-        assert trackingStorageProvider != null;
-        this.trackingStorageProvider = trackingStorageProvider;
+        assert heartRateManagerProvider != null;
+        this.heartRateManagerProvider = heartRateManagerProvider;
+        assert moveRepositoryProvider != null;
+        this.moveRepositoryProvider = moveRepositoryProvider;
         assert activityHelperProvider != null;
         this.activityHelperProvider = activityHelperProvider;
     }
 
-    public static MembersInjector<TrackingService> create(Provider<HeartRateManager> trackingManagerProvider, Provider<MoveRepository> trackingStorageProvider, Provider<ActivityHelper> activityHelperProvider) {
-        return new TrackingServiceMembersInjector(trackingManagerProvider, trackingStorageProvider, activityHelperProvider);
+    public static MembersInjector<TrackingService> create(Provider<HeartRateManager> heartRateManagerProvider, Provider<MoveRepository> moveRepositoryProvider, Provider<ActivityHelper> activityHelperProvider) {
+        return new TrackingServiceMembersInjector(heartRateManagerProvider, moveRepositoryProvider, activityHelperProvider);
     }
 }

@@ -17,18 +17,18 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills fields of SelrozoConnectivityService from providers. Field names follow the service's
- * fields, not the provider types. For example, connectionManagerProvider yields a
- * BluetoothStateMonitor and scanManagerProvider yields a GattConnectionTracker.
+ * fields, not the provider types. For example, bluetoothStateMonitorProvider yields a
+ * BluetoothStateMonitor and gattConnectionTrackerProvider yields a GattConnectionTracker.
  */
 public final class SelrozoConnectivityServiceMembersInjector implements MembersInjector<SelrozoConnectivityService> {
   private final Provider<BluetoothManager> bluetoothManagerProvider;
-  private final Provider<BluetoothStateMonitor> connectionManagerProvider;
-  private final Provider<GattConnectionTracker> scanManagerProvider;
-  private final Provider<GattServerManager> remoteClientProvider;
-  private final Provider<BleScanner> syncTaskProvider;
+  private final Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider;
+  private final Provider<GattConnectionTracker> gattConnectionTrackerProvider;
+  private final Provider<GattServerManager> gattServerManagerProvider;
+  private final Provider<BleScanner> bleScannerProvider;
   private final Provider<WorkQueue> workQueueProvider;
   private final Provider<AncsClient> ancsClientProvider;
-  private final Provider<AncsAddressStore> notificationSinkProvider;
+  private final Provider<AncsAddressStore> ancsAddressStoreProvider;
   private final Provider<EventBus> eventBusProvider;
 
   @Override
@@ -40,35 +40,35 @@ public final class SelrozoConnectivityServiceMembersInjector implements MembersI
     // Each get() runs once per injection. Whether it returns a new or a shared instance depends on
     // the provider, not on this code.
     instance.bluetoothManager = bluetoothManagerProvider.get();
-    instance.bluetoothStateMonitor = connectionManagerProvider.get();
-    instance.gattConnectionTracker = scanManagerProvider.get();
-    instance.gattServerManager = remoteClientProvider.get();
-    instance.connectionStatus = syncTaskProvider.get();
+    instance.bluetoothStateMonitor = bluetoothStateMonitorProvider.get();
+    instance.gattConnectionTracker = gattConnectionTrackerProvider.get();
+    instance.gattServerManager = gattServerManagerProvider.get();
+    instance.connectionStatus = bleScannerProvider.get();
     instance.workQueue = workQueueProvider.get();
     instance.ancsClient = ancsClientProvider.get();
-    instance.deviceEventSender = notificationSinkProvider.get();
+    instance.deviceEventSender = ancsAddressStoreProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
 
-  private SelrozoConnectivityServiceMembersInjector(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<EventBus> eventBusProvider) {  
+  private SelrozoConnectivityServiceMembersInjector(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider, Provider<GattConnectionTracker> gattConnectionTrackerProvider, Provider<GattServerManager> gattServerManagerProvider, Provider<BleScanner> bleScannerProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> ancsAddressStoreProvider, Provider<EventBus> eventBusProvider) {  
     // Asserts run only when assertions are enabled. Otherwise a null provider is stored here and
     // fails only later, in injectMembers.
     assert bluetoothManagerProvider != null;
     this.bluetoothManagerProvider = bluetoothManagerProvider;
-    assert connectionManagerProvider != null;
-    this.connectionManagerProvider = connectionManagerProvider;
-    assert scanManagerProvider != null;
-    this.scanManagerProvider = scanManagerProvider;
-    assert remoteClientProvider != null;
-    this.remoteClientProvider = remoteClientProvider;
-    assert syncTaskProvider != null;
-    this.syncTaskProvider = syncTaskProvider;
+    assert bluetoothStateMonitorProvider != null;
+    this.bluetoothStateMonitorProvider = bluetoothStateMonitorProvider;
+    assert gattConnectionTrackerProvider != null;
+    this.gattConnectionTrackerProvider = gattConnectionTrackerProvider;
+    assert gattServerManagerProvider != null;
+    this.gattServerManagerProvider = gattServerManagerProvider;
+    assert bleScannerProvider != null;
+    this.bleScannerProvider = bleScannerProvider;
     assert workQueueProvider != null;
     this.workQueueProvider = workQueueProvider;
     assert ancsClientProvider != null;
     this.ancsClientProvider = ancsClientProvider;
-    assert notificationSinkProvider != null;
-    this.notificationSinkProvider = notificationSinkProvider;
+    assert ancsAddressStoreProvider != null;
+    this.ancsAddressStoreProvider = ancsAddressStoreProvider;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
   }
@@ -77,7 +77,7 @@ public final class SelrozoConnectivityServiceMembersInjector implements MembersI
    * The constructor is private, so this is the only way to build one. All nine provider types
    * differ, so swapped arguments fail to compile.
    */
-  public static MembersInjector<SelrozoConnectivityService> create(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> connectionManagerProvider, Provider<GattConnectionTracker> scanManagerProvider, Provider<GattServerManager> remoteClientProvider, Provider<BleScanner> syncTaskProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> notificationSinkProvider, Provider<EventBus> eventBusProvider) {  
-      return new SelrozoConnectivityServiceMembersInjector(bluetoothManagerProvider, connectionManagerProvider, scanManagerProvider, remoteClientProvider, syncTaskProvider, workQueueProvider, ancsClientProvider, notificationSinkProvider, eventBusProvider);
+  public static MembersInjector<SelrozoConnectivityService> create(Provider<BluetoothManager> bluetoothManagerProvider, Provider<BluetoothStateMonitor> bluetoothStateMonitorProvider, Provider<GattConnectionTracker> gattConnectionTrackerProvider, Provider<GattServerManager> gattServerManagerProvider, Provider<BleScanner> bleScannerProvider, Provider<WorkQueue> workQueueProvider, Provider<AncsClient> ancsClientProvider, Provider<AncsAddressStore> ancsAddressStoreProvider, Provider<EventBus> eventBusProvider) {  
+      return new SelrozoConnectivityServiceMembersInjector(bluetoothManagerProvider, bluetoothStateMonitorProvider, gattConnectionTrackerProvider, gattServerManagerProvider, bleScannerProvider, workQueueProvider, ancsClientProvider, ancsAddressStoreProvider, eventBusProvider);
   }
 }

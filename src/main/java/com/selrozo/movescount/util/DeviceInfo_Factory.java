@@ -14,23 +14,23 @@ import javax.inject.Provider;
  */
 public final class DeviceInfo_Factory implements Factory<DeviceInfo> {
   private final Provider<Context> contextProvider;
-  private final Provider<SettingsStore> preferencesProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
-  public DeviceInfo_Factory(Provider<Context> contextProvider, Provider<SettingsStore> preferencesProvider) {  
+  public DeviceInfo_Factory(Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider) {  
     // These asserts run only with assertions enabled; otherwise a null provider fails at the first
     // get().
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   @Override
   public DeviceInfo get() {  
-    return new DeviceInfo(contextProvider.get(), preferencesProvider.get());
+    return new DeviceInfo(contextProvider.get(), settingsStoreProvider.get());
   }
 
-  public static Factory<DeviceInfo> create(Provider<Context> contextProvider, Provider<SettingsStore> preferencesProvider) {  
-    return new DeviceInfo_Factory(contextProvider, preferencesProvider);
+  public static Factory<DeviceInfo> create(Provider<Context> contextProvider, Provider<SettingsStore> settingsStoreProvider) {  
+    return new DeviceInfo_Factory(contextProvider, settingsStoreProvider);
   }
 }

@@ -14,30 +14,30 @@ import javax.inject.Provider;
  */
 public final class WorkoutSyncer_Factory implements Factory<WorkoutSyncer> {
   private final Provider<WorkoutStore> workoutStorageProvider;
-  private final Provider<SyncManager> watchSyncerProvider;
-  private final Provider<WatchList> knownDevicesProvider;
+  private final Provider<SyncManager> syncManagerProvider;
+  private final Provider<WatchList> watchListProvider;
   private final Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider;
   
-  public WorkoutSyncer_Factory(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> watchSyncerProvider, Provider<WatchList> knownDevicesProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {  
+  public WorkoutSyncer_Factory(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> syncManagerProvider, Provider<WatchList> watchListProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {  
     // The Java asserts only check the providers when assertions are enabled, so null can otherwise
     // pass through and fail on get().
     assert workoutStorageProvider != null;
     this.workoutStorageProvider = workoutStorageProvider;
-    assert watchSyncerProvider != null;
-    this.watchSyncerProvider = watchSyncerProvider;
-    assert knownDevicesProvider != null;
-    this.knownDevicesProvider = knownDevicesProvider;
+    assert syncManagerProvider != null;
+    this.syncManagerProvider = syncManagerProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
     assert selrozoDeviceServiceWrapperProvider != null;
     this.selrozoDeviceServiceWrapperProvider = selrozoDeviceServiceWrapperProvider;
   }
   
   @Override
   public final WorkoutSyncer get() {    
-    return new WorkoutSyncer(workoutStorageProvider.get(), watchSyncerProvider.get(), knownDevicesProvider.get(), selrozoDeviceServiceWrapperProvider.get());  }
+    return new WorkoutSyncer(workoutStorageProvider.get(), syncManagerProvider.get(), watchListProvider.get(), selrozoDeviceServiceWrapperProvider.get());  }
 
   /**
    * Returns a new factory on every call; no instance is shared.
    */
-  public static Factory<WorkoutSyncer> create(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> watchSyncerProvider, Provider<WatchList> knownDevicesProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {    
-    return new WorkoutSyncer_Factory(workoutStorageProvider, watchSyncerProvider, knownDevicesProvider, selrozoDeviceServiceWrapperProvider);  }
+  public static Factory<WorkoutSyncer> create(Provider<WorkoutStore> workoutStorageProvider, Provider<SyncManager> syncManagerProvider, Provider<WatchList> watchListProvider, Provider<SelrozoDeviceServiceWrapper> selrozoDeviceServiceWrapperProvider) {    
+    return new WorkoutSyncer_Factory(workoutStorageProvider, syncManagerProvider, watchListProvider, selrozoDeviceServiceWrapperProvider);  }
 }

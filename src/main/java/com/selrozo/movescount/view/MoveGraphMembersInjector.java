@@ -16,18 +16,18 @@ import dagger.MembersInjector;
 public final class MoveGraphMembersInjector implements MembersInjector<MoveGraph> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<UserProfile> storageProvider;
+  private final Provider<UserProfile> userProfileProvider;
 
   private final Provider<ActivityHelper> activityHelperProvider;
 
   private MoveGraphMembersInjector(
       Provider<Context> contextProvider,
-      Provider<UserProfile> storageProvider,
+      Provider<UserProfile> userProfileProvider,
       Provider<ActivityHelper> activityHelperProvider) {  
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
     assert activityHelperProvider != null;
     this.activityHelperProvider = activityHelperProvider;
   }
@@ -42,15 +42,15 @@ public final class MoveGraphMembersInjector implements MembersInjector<MoveGraph
       throw new NullPointerException("Cannot inject members into a null reference");
     }  
     instance.context = contextProvider.get();
-    instance.storage = storageProvider.get();
+    instance.storage = userProfileProvider.get();
     instance.activityHelper = activityHelperProvider.get();
   }
 
   public static MembersInjector<MoveGraph> create(
       Provider<Context> contextProvider,
-      Provider<UserProfile> storageProvider,
+      Provider<UserProfile> userProfileProvider,
       Provider<ActivityHelper> activityHelperProvider) {  
     return new MoveGraphMembersInjector(
-        contextProvider, storageProvider, activityHelperProvider);
+        contextProvider, userProfileProvider, activityHelperProvider);
   }
 }

@@ -11,11 +11,11 @@ import dagger.MembersInjector;
  * instance throws NullPointerException.
  */
 public final class PickerPreferenceMembersInjector implements MembersInjector<PickerPreference> {
-  private final Provider<UserProfile> storageProvider;
+  private final Provider<UserProfile> userProfileProvider;
 
-  private PickerPreferenceMembersInjector(Provider<UserProfile> storageProvider) {  
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+  private PickerPreferenceMembersInjector(Provider<UserProfile> userProfileProvider) {  
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
   }
 
   @Override
@@ -23,10 +23,10 @@ public final class PickerPreferenceMembersInjector implements MembersInjector<Pi
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }  
-    instance.storage = storageProvider.get();
+    instance.storage = userProfileProvider.get();
   }
 
-  public static MembersInjector<PickerPreference> create(Provider<UserProfile> storageProvider) {  
-    return new PickerPreferenceMembersInjector(storageProvider);
+  public static MembersInjector<PickerPreference> create(Provider<UserProfile> userProfileProvider) {  
+    return new PickerPreferenceMembersInjector(userProfileProvider);
   }
 }

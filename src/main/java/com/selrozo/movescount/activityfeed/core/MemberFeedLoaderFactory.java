@@ -19,13 +19,13 @@ public final class MemberFeedLoaderFactory implements Factory<MemberFeedLoader> 
     private final Provider<FeedDataSource> dataSourceProvider;
     private final Provider<MovescountService> serviceProvider;
     private final Provider<FeedCache> cacheProvider;
-    private final Provider<FeedEventFactory> itemFactoryProvider;
+    private final Provider<FeedEventFactory> feedEventFactoryProvider;
     private final Provider<EventAuthor> authorProvider;
     private final Provider<FeedAdapter> adapterProvider;
 
     private MemberFeedLoaderFactory(MembersInjector<MemberFeedLoader> membersInjector,
             Provider<FeedDataSource> dataSourceProvider, Provider<MovescountService> serviceProvider,
-            Provider<FeedCache> cacheProvider, Provider<FeedEventFactory> itemFactoryProvider,
+            Provider<FeedCache> cacheProvider, Provider<FeedEventFactory> feedEventFactoryProvider,
             Provider<EventAuthor> authorProvider, Provider<FeedAdapter> adapterProvider) {
         // These asserts run only when assertions are enabled; otherwise a null provider fails
         // later, when get calls it.
@@ -37,8 +37,8 @@ public final class MemberFeedLoaderFactory implements Factory<MemberFeedLoader> 
         this.serviceProvider = serviceProvider;
         assert cacheProvider != null;
         this.cacheProvider = cacheProvider;
-        assert itemFactoryProvider != null;
-        this.itemFactoryProvider = itemFactoryProvider;
+        assert feedEventFactoryProvider != null;
+        this.feedEventFactoryProvider = feedEventFactoryProvider;
         assert authorProvider != null;
         this.authorProvider = authorProvider;
         assert adapterProvider != null;
@@ -51,7 +51,7 @@ public final class MemberFeedLoaderFactory implements Factory<MemberFeedLoader> 
                 this.dataSourceProvider.get(),
                 this.serviceProvider.get(),
                 this.cacheProvider.get(),
-                this.itemFactoryProvider.get(),
+                this.feedEventFactoryProvider.get(),
                 this.authorProvider.get(),
                 this.adapterProvider.get());
         // Field injection runs after construction, so injected members are not yet set inside the
@@ -61,9 +61,9 @@ public final class MemberFeedLoaderFactory implements Factory<MemberFeedLoader> 
 
     public static Factory<MemberFeedLoader> create(MembersInjector<MemberFeedLoader> membersInjector,
             Provider<FeedDataSource> dataSourceProvider, Provider<MovescountService> serviceProvider,
-            Provider<FeedCache> cacheProvider, Provider<FeedEventFactory> itemFactoryProvider,
+            Provider<FeedCache> cacheProvider, Provider<FeedEventFactory> feedEventFactoryProvider,
             Provider<EventAuthor> authorProvider, Provider<FeedAdapter> adapterProvider) {
         return new MemberFeedLoaderFactory(membersInjector, dataSourceProvider, serviceProvider,
-                cacheProvider, itemFactoryProvider, authorProvider, adapterProvider);
+                cacheProvider, feedEventFactoryProvider, authorProvider, adapterProvider);
     }
 }

@@ -19,14 +19,14 @@ public final class ShoutFeedLoaderFactory implements Factory<ShoutFeedLoader> {
     private final MembersInjector<ShoutFeedLoader> membersInjector;
     private final Provider<FeedDataSource> dataSourceProvider;
     private final Provider<MovescountService> serviceProvider;
-    private final Provider<Messenger> eventBusProvider;
-    private final Provider<FeedEventFactory> itemFactoryProvider;
+    private final Provider<Messenger> messengerProvider;
+    private final Provider<FeedEventFactory> feedEventFactoryProvider;
     private final Provider<EventAuthor> authorProvider;
     private final Provider<FeedAdapter> adapterProvider;
 
     private ShoutFeedLoaderFactory(MembersInjector<ShoutFeedLoader> membersInjector,
             Provider<FeedDataSource> dataSourceProvider, Provider<MovescountService> serviceProvider,
-            Provider<Messenger> eventBusProvider, Provider<FeedEventFactory> itemFactoryProvider,
+            Provider<Messenger> messengerProvider, Provider<FeedEventFactory> feedEventFactoryProvider,
             Provider<EventAuthor> authorProvider, Provider<FeedAdapter> adapterProvider) {
         // These asserts run only when assertions are enabled; otherwise a null provider fails
         // later, when get calls it.
@@ -36,10 +36,10 @@ public final class ShoutFeedLoaderFactory implements Factory<ShoutFeedLoader> {
         this.dataSourceProvider = dataSourceProvider;
         assert serviceProvider != null;
         this.serviceProvider = serviceProvider;
-        assert eventBusProvider != null;
-        this.eventBusProvider = eventBusProvider;
-        assert itemFactoryProvider != null;
-        this.itemFactoryProvider = itemFactoryProvider;
+        assert messengerProvider != null;
+        this.messengerProvider = messengerProvider;
+        assert feedEventFactoryProvider != null;
+        this.feedEventFactoryProvider = feedEventFactoryProvider;
         assert authorProvider != null;
         this.authorProvider = authorProvider;
         assert adapterProvider != null;
@@ -51,8 +51,8 @@ public final class ShoutFeedLoaderFactory implements Factory<ShoutFeedLoader> {
         ShoutFeedLoader instance = new ShoutFeedLoader(
                 this.dataSourceProvider.get(),
                 this.serviceProvider.get(),
-                this.eventBusProvider.get(),
-                this.itemFactoryProvider.get(),
+                this.messengerProvider.get(),
+                this.feedEventFactoryProvider.get(),
                 this.authorProvider.get(),
                 this.adapterProvider.get());
         // Field injection runs after construction, so injected members are not yet set inside the
@@ -62,9 +62,9 @@ public final class ShoutFeedLoaderFactory implements Factory<ShoutFeedLoader> {
 
     public static Factory<ShoutFeedLoader> create(MembersInjector<ShoutFeedLoader> membersInjector,
             Provider<FeedDataSource> dataSourceProvider, Provider<MovescountService> serviceProvider,
-            Provider<Messenger> eventBusProvider, Provider<FeedEventFactory> itemFactoryProvider,
+            Provider<Messenger> messengerProvider, Provider<FeedEventFactory> feedEventFactoryProvider,
             Provider<EventAuthor> authorProvider, Provider<FeedAdapter> adapterProvider) {
         return new ShoutFeedLoaderFactory(membersInjector, dataSourceProvider, serviceProvider,
-                eventBusProvider, itemFactoryProvider, authorProvider, adapterProvider);
+                messengerProvider, feedEventFactoryProvider, authorProvider, adapterProvider);
     }
 }

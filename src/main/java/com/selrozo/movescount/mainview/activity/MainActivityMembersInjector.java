@@ -14,28 +14,28 @@ import javax.inject.Provider;
  * once per injectMembers call.
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
-  private final Provider<RequestHelper> managerProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
   private final Provider<DramaService> dramaServiceProvider;
   private final Provider<SharedPreferences> preferencesProvider;
 
   private MainActivityMembersInjector(
-      Provider<RequestHelper> managerProvider,
+      Provider<RequestHelper> requestHelperProvider,
       Provider<DramaService> dramaServiceProvider,
       Provider<SharedPreferences> preferencesProvider) {  
     // These asserts only run when assertions are enabled. Otherwise a null provider is stored and
     // fails later, at get().
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert dramaServiceProvider != null;
     this.dramaServiceProvider = dramaServiceProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static MembersInjector<MainActivity> create(Provider<RequestHelper> managerProvider,
+  public static MembersInjector<MainActivity> create(Provider<RequestHelper> requestHelperProvider,
       Provider<DramaService> dramaServiceProvider,
       Provider<SharedPreferences> preferencesProvider) {  
-      return new MainActivityMembersInjector(managerProvider, dramaServiceProvider, preferencesProvider);
+      return new MainActivityMembersInjector(requestHelperProvider, dramaServiceProvider, preferencesProvider);
   }
 
 @Override
@@ -44,7 +44,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.serviceManager = managerProvider.get();
+    instance.serviceManager = requestHelperProvider.get();
     instance.dramaService = dramaServiceProvider.get();
     instance.preferences = preferencesProvider.get();
   }

@@ -13,42 +13,42 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Field names do not match what they supply: activityProvider gives WatchStateStore,
- * sessionProvider WatchList, controllerProvider CredentialStore and deviceIdProvider
+ * Field names do not match what they supply: watchStateStoreProvider gives WatchStateStore,
+ * watchListProvider WatchList, credentialStoreProvider CredentialStore and deviceIdProvider
  * DeviceCapabilityFactory.
  */
 public final class WatchActivityMembersInjector implements MembersInjector<WatchActivity> {
   private final Provider<Toolbar> toolbarProvider;
-  private final Provider<WatchStateStore> activityProvider;
-  private final Provider<WatchList> sessionProvider;
-  private final Provider<CredentialStore> controllerProvider;
+  private final Provider<WatchStateStore> watchStateStoreProvider;
+  private final Provider<WatchList> watchListProvider;
+  private final Provider<CredentialStore> credentialStoreProvider;
   private final Provider<DeviceCapabilityFactory> deviceIdProvider;
 
   private WatchActivityMembersInjector(
       Provider<Toolbar> toolbarProvider,
-      Provider<WatchStateStore> activityProvider,
-      Provider<WatchList> sessionProvider,
-      Provider<CredentialStore> controllerProvider,
+      Provider<WatchStateStore> watchStateStoreProvider,
+      Provider<WatchList> watchListProvider,
+      Provider<CredentialStore> credentialStoreProvider,
       Provider<DeviceCapabilityFactory> deviceIdProvider) {  
     // These asserts only run when assertions are enabled, so nulls are otherwise stored as given.
     assert toolbarProvider != null;
     this.toolbarProvider = toolbarProvider;
-    assert activityProvider != null;
-    this.activityProvider = activityProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
-    assert controllerProvider != null;
-    this.controllerProvider = controllerProvider;
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
+    assert credentialStoreProvider != null;
+    this.credentialStoreProvider = credentialStoreProvider;
     assert deviceIdProvider != null;
     this.deviceIdProvider = deviceIdProvider;
   }
 
   public static MembersInjector<WatchActivity> create(Provider<Toolbar> toolbarProvider,
-      Provider<WatchStateStore> activityProvider,
-      Provider<WatchList> sessionProvider,
-      Provider<CredentialStore> controllerProvider,
+      Provider<WatchStateStore> watchStateStoreProvider,
+      Provider<WatchList> watchListProvider,
+      Provider<CredentialStore> credentialStoreProvider,
       Provider<DeviceCapabilityFactory> deviceIdProvider) {  
-      return new WatchActivityMembersInjector(toolbarProvider, activityProvider, sessionProvider, controllerProvider, deviceIdProvider);
+      return new WatchActivityMembersInjector(toolbarProvider, watchStateStoreProvider, watchListProvider, credentialStoreProvider, deviceIdProvider);
   }
 
 @Override
@@ -59,9 +59,9 @@ public final class WatchActivityMembersInjector implements MembersInjector<Watch
     // The toolbar goes first and is set through ToolbarInjector with the provider itself, not a
     // fetched value. The activity's own fields are set after it.
     ToolbarInjector.injectToolbar(instance, toolbarProvider);
-    instance.connectionManager = activityProvider.get();
-    instance.deviceManager = sessionProvider.get();
-    instance.appState = controllerProvider.get();
+    instance.connectionManager = watchStateStoreProvider.get();
+    instance.deviceManager = watchListProvider.get();
+    instance.appState = credentialStoreProvider.get();
     instance.deviceInfoProvider = deviceIdProvider.get();
   }
 }

@@ -11,13 +11,13 @@ import dagger.MembersInjector;
 
 /**
  * Fills the injected fields of AddPhotoFragment. The field names differ from the provider names:
- * dataStoreProvider feeds headerStorage, prefsProvider feeds mediaStorage and photoStoreProvider
+ * moveRepositoryProvider feeds headerStorage, mediaRepositoryProvider feeds mediaStorage and cacheStoreProvider
  * feeds cacheStorage.
  */
 public final class AddPhotoFragment_MembersInjector implements MembersInjector<AddPhotoFragment> {
-    private final Provider<MoveRepository> dataStoreProvider;
-    private final Provider<MediaRepository> prefsProvider;
-    private final Provider<CacheStore> photoStoreProvider;
+    private final Provider<MoveRepository> moveRepositoryProvider;
+    private final Provider<MediaRepository> mediaRepositoryProvider;
+    private final Provider<CacheStore> cacheStoreProvider;
     private final Provider<ActivityHelper> activityHelperProvider;
 
     @Override
@@ -28,21 +28,21 @@ public final class AddPhotoFragment_MembersInjector implements MembersInjector<A
         }
         // get() is called once per injection, so each provider decides whether instances are
         // shared.
-        instance.headerStorage = dataStoreProvider.get();
-        instance.mediaStorage = prefsProvider.get();
-        instance.cacheStorage = photoStoreProvider.get();
+        instance.headerStorage = moveRepositoryProvider.get();
+        instance.mediaStorage = mediaRepositoryProvider.get();
+        instance.cacheStorage = cacheStoreProvider.get();
         instance.activityHelper = activityHelperProvider.get();
     }
 
-    private AddPhotoFragment_MembersInjector(Provider<MoveRepository> dataStoreProvider, Provider<MediaRepository> prefsProvider, Provider<CacheStore> photoStoreProvider, Provider<ActivityHelper> activityHelperProvider) {
+    private AddPhotoFragment_MembersInjector(Provider<MoveRepository> moveRepositoryProvider, Provider<MediaRepository> mediaRepositoryProvider, Provider<CacheStore> cacheStoreProvider, Provider<ActivityHelper> activityHelperProvider) {
         // These asserts run only when assertions are enabled; otherwise a null provider fails
         // later, in injectMembers.
-        assert dataStoreProvider != null;
-        this.dataStoreProvider = dataStoreProvider;
-        assert prefsProvider != null;
-        this.prefsProvider = prefsProvider;
-        assert photoStoreProvider != null;
-        this.photoStoreProvider = photoStoreProvider;
+        assert moveRepositoryProvider != null;
+        this.moveRepositoryProvider = moveRepositoryProvider;
+        assert mediaRepositoryProvider != null;
+        this.mediaRepositoryProvider = mediaRepositoryProvider;
+        assert cacheStoreProvider != null;
+        this.cacheStoreProvider = cacheStoreProvider;
         assert activityHelperProvider != null;
         this.activityHelperProvider = activityHelperProvider;
     }
@@ -50,7 +50,7 @@ public final class AddPhotoFragment_MembersInjector implements MembersInjector<A
     /**
      * This is the only way to build the injector, since the constructor is private.
      */
-    public static MembersInjector<AddPhotoFragment> create(Provider<MoveRepository> dataStoreProvider, Provider<MediaRepository> prefsProvider, Provider<CacheStore> photoStoreProvider, Provider<ActivityHelper> activityHelperProvider) {
-        return new AddPhotoFragment_MembersInjector(dataStoreProvider, prefsProvider, photoStoreProvider, activityHelperProvider);
+    public static MembersInjector<AddPhotoFragment> create(Provider<MoveRepository> moveRepositoryProvider, Provider<MediaRepository> mediaRepositoryProvider, Provider<CacheStore> cacheStoreProvider, Provider<ActivityHelper> activityHelperProvider) {
+        return new AddPhotoFragment_MembersInjector(moveRepositoryProvider, mediaRepositoryProvider, cacheStoreProvider, activityHelperProvider);
     }
 }

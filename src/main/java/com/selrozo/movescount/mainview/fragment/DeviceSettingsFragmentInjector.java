@@ -14,9 +14,9 @@ import javax.inject.Provider;
  * field of matching type.
  */
 public final class DeviceSettingsFragmentInjector implements MembersInjector<DeviceSettingsFragmentBase> {
-  private final Provider<WatchStateStore> deviceManagerProvider;
+  private final Provider<WatchStateStore> watchStateStoreProvider;
 
-  private final Provider<WatchList> settingsManagerProvider;
+  private final Provider<WatchList> watchListProvider;
 
   private final Provider<SmlDeviceSettings> deviceSettingsProvider;
 
@@ -26,11 +26,11 @@ public final class DeviceSettingsFragmentInjector implements MembersInjector<Dev
    * Providers must be non-null. The asserts only check this when assertions are enabled, so a null
    * slips through otherwise and fails later in injectMembers.
    */
-  private DeviceSettingsFragmentInjector(Provider<WatchStateStore> deviceManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<SmlDeviceSettings> deviceSettingsProvider, Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
-    assert deviceManagerProvider != null;
-    this.deviceManagerProvider = deviceManagerProvider;
-    assert settingsManagerProvider != null;
-    this.settingsManagerProvider = settingsManagerProvider;
+  private DeviceSettingsFragmentInjector(Provider<WatchStateStore> watchStateStoreProvider, Provider<WatchList> watchListProvider, Provider<SmlDeviceSettings> deviceSettingsProvider, Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
     assert deviceSettingsProvider != null;
     this.deviceSettingsProvider = deviceSettingsProvider;
     assert serviceWrapperProvider != null;
@@ -45,13 +45,13 @@ public final class DeviceSettingsFragmentInjector implements MembersInjector<Dev
     }
     // get() runs on every injection, so whether instances are shared depends on how each provider
     // is scoped.
-    instance.deviceManager = deviceManagerProvider.get();
-    instance.settingsManager = settingsManagerProvider.get();
+    instance.deviceManager = watchStateStoreProvider.get();
+    instance.settingsManager = watchListProvider.get();
     instance.deviceSettings = deviceSettingsProvider.get();
     instance.serviceWrapper = serviceWrapperProvider.get();
   }
 
-  public static MembersInjector<DeviceSettingsFragmentBase> create(Provider<WatchStateStore> deviceManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<SmlDeviceSettings> deviceSettingsProvider, Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
-      return new DeviceSettingsFragmentInjector(deviceManagerProvider, settingsManagerProvider, deviceSettingsProvider, serviceWrapperProvider);
+  public static MembersInjector<DeviceSettingsFragmentBase> create(Provider<WatchStateStore> watchStateStoreProvider, Provider<WatchList> watchListProvider, Provider<SmlDeviceSettings> deviceSettingsProvider, Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
+      return new DeviceSettingsFragmentInjector(watchStateStoreProvider, watchListProvider, deviceSettingsProvider, serviceWrapperProvider);
   }
 }

@@ -30,15 +30,15 @@ implements dagger.MembersInjector<DeviceStatusFragment> {
      */
     private final Provider<Context> contextProvider;
 
-    private final Provider<WatchStateStore> deviceManagerProvider;
+    private final Provider<WatchStateStore> watchStateStoreProvider;
 
-    private final Provider<CredentialStore> controllerProvider;
+    private final Provider<CredentialStore> credentialStoreProvider;
 
     private final Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider;
 
-    private final Provider<WatchList> activityManagerProvider;
+    private final Provider<WatchList> watchListProvider;
 
-    private final Provider<SettingsStore> storageProvider;
+    private final Provider<SettingsStore> settingsStoreProvider;
 
     private final Provider<DeviceCapabilityFactory> deviceIdProvider;
 
@@ -48,7 +48,7 @@ implements dagger.MembersInjector<DeviceStatusFragment> {
 
     private final Provider<WorkoutSyncer> workoutSyncerProvider;
 
-    private final Provider<DeviceServiceCallbacks> syncManagerProvider;
+    private final Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider;
 
     private final Provider<DeviceConnector> deviceStateProvider;
 
@@ -59,41 +59,41 @@ implements dagger.MembersInjector<DeviceStatusFragment> {
      */
     private DeviceSyncFragmentMembersInjector(
             final Provider<Context> contextProvider,
-            final Provider<WatchStateStore> deviceManagerProvider,
+            final Provider<WatchStateStore> watchStateStoreProvider,
             final Provider<DeviceConnector> deviceStateProvider,
             final Provider<SyncManager> deviceSettingsProvider,
             final Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider,
-            final Provider<DeviceServiceCallbacks> syncManagerProvider,
-            final Provider<WatchList> activityManagerProvider,
+            final Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider,
+            final Provider<WatchList> watchListProvider,
             final Provider<BluetoothPairingManager> dataManagerProvider,
             final Provider<WorkoutSyncer> workoutSyncerProvider,
-            final Provider<SettingsStore> storageProvider,
-            final Provider<CredentialStore> controllerProvider,
+            final Provider<SettingsStore> settingsStoreProvider,
+            final Provider<CredentialStore> credentialStoreProvider,
             final Provider<DeviceCapabilityFactory> deviceIdProvider) {
         // assert is checked only when assertions are enabled. Otherwise a null provider is stored
         // here and fails with a NullPointerException at its first get() during injection.
         assert contextProvider != null;
         this.contextProvider = contextProvider;
-        assert deviceManagerProvider != null;
-        this.deviceManagerProvider = deviceManagerProvider;
+        assert watchStateStoreProvider != null;
+        this.watchStateStoreProvider = watchStateStoreProvider;
         assert deviceStateProvider != null;
         this.deviceStateProvider = deviceStateProvider;
         assert deviceSettingsProvider != null;
         this.deviceSettingsProvider = deviceSettingsProvider;
         assert deviceServiceWrapperProvider != null;
         this.deviceServiceWrapperProvider = deviceServiceWrapperProvider;
-        assert syncManagerProvider != null;
-        this.syncManagerProvider = syncManagerProvider;
-        assert activityManagerProvider != null;
-        this.activityManagerProvider = activityManagerProvider;
+        assert deviceServiceCallbacksProvider != null;
+        this.deviceServiceCallbacksProvider = deviceServiceCallbacksProvider;
+        assert watchListProvider != null;
+        this.watchListProvider = watchListProvider;
         assert dataManagerProvider != null;
         this.dataManagerProvider = dataManagerProvider;
         assert workoutSyncerProvider != null;
         this.workoutSyncerProvider = workoutSyncerProvider;
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
-        assert controllerProvider != null;
-        this.controllerProvider = controllerProvider;
+        assert settingsStoreProvider != null;
+        this.settingsStoreProvider = settingsStoreProvider;
+        assert credentialStoreProvider != null;
+        this.credentialStoreProvider = credentialStoreProvider;
         assert deviceIdProvider != null;
         this.deviceIdProvider = deviceIdProvider;
     }
@@ -108,16 +108,16 @@ implements dagger.MembersInjector<DeviceStatusFragment> {
         // assigned above stay set and the rest keep their previous values. Each provider decides
         // whether repeated injections get the same object.
         instance.context = this.contextProvider.get();
-        instance.watchManager = this.deviceManagerProvider.get();
+        instance.watchManager = this.watchStateStoreProvider.get();
         instance.watchConnector = this.deviceStateProvider.get();
         instance.syncController = this.deviceSettingsProvider.get();
         instance.deviceService = this.deviceServiceWrapperProvider.get();
-        instance.watchStatusSource = this.syncManagerProvider.get();
-        instance.knownDevices = this.activityManagerProvider.get();
+        instance.watchStatusSource = this.deviceServiceCallbacksProvider.get();
+        instance.knownDevices = this.watchListProvider.get();
         instance.connectionManager = this.dataManagerProvider.get();
         instance.workoutSyncer = this.workoutSyncerProvider.get();
-        instance.settingsStorage = this.storageProvider.get();
-        instance.deviceState = this.controllerProvider.get();
+        instance.settingsStorage = this.settingsStoreProvider.get();
+        instance.deviceState = this.credentialStoreProvider.get();
         instance.capabilityResolver = this.deviceIdProvider.get();
     }
 
@@ -126,29 +126,29 @@ implements dagger.MembersInjector<DeviceStatusFragment> {
      */
     public static MembersInjector<DeviceStatusFragment> create(
             final Provider<Context> contextProvider,
-            final Provider<WatchStateStore> deviceManagerProvider,
+            final Provider<WatchStateStore> watchStateStoreProvider,
             final Provider<DeviceConnector> deviceStateProvider,
             final Provider<SyncManager> deviceSettingsProvider,
             final Provider<SelrozoDeviceServiceWrapper> deviceServiceWrapperProvider,
-            final Provider<DeviceServiceCallbacks> syncManagerProvider,
-            final Provider<WatchList> activityManagerProvider,
+            final Provider<DeviceServiceCallbacks> deviceServiceCallbacksProvider,
+            final Provider<WatchList> watchListProvider,
             final Provider<BluetoothPairingManager> dataManagerProvider,
             final Provider<WorkoutSyncer> workoutSyncerProvider,
-            final Provider<SettingsStore> storageProvider,
-            final Provider<CredentialStore> controllerProvider,
+            final Provider<SettingsStore> settingsStoreProvider,
+            final Provider<CredentialStore> credentialStoreProvider,
             final Provider<DeviceCapabilityFactory> deviceIdProvider) {
         return new DeviceSyncFragmentMembersInjector(
                 contextProvider,
-                deviceManagerProvider,
+                watchStateStoreProvider,
                 deviceStateProvider,
                 deviceSettingsProvider,
                 deviceServiceWrapperProvider,
-                syncManagerProvider,
-                activityManagerProvider,
+                deviceServiceCallbacksProvider,
+                watchListProvider,
                 dataManagerProvider,
                 workoutSyncerProvider,
-                storageProvider,
-                controllerProvider,
+                settingsStoreProvider,
+                credentialStoreProvider,
                 deviceIdProvider);
     }
 }

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  */
 public final class EditBodyMetricsFragmentMembersInjector
 implements dagger.MembersInjector<EditBodyMetricsFragment> {
-    private final Provider<UserProfile> storageProvider;
+    private final Provider<UserProfile> userProfileProvider;
 
     private EditBodyMetricsFragmentMembersInjector(
-            final Provider<UserProfile> storageProvider) {
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
+            final Provider<UserProfile> userProfileProvider) {
+        assert userProfileProvider != null;
+        this.userProfileProvider = userProfileProvider;
     }
 
     @Override
@@ -26,12 +26,12 @@ implements dagger.MembersInjector<EditBodyMetricsFragment> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.userProfile = this.storageProvider.get();
+        instance.userProfile = this.userProfileProvider.get();
     }
 
     public static MembersInjector<EditBodyMetricsFragment> create(
-            final Provider<UserProfile> storageProvider) {
+            final Provider<UserProfile> userProfileProvider) {
         return new EditBodyMetricsFragmentMembersInjector(
-                storageProvider);
+                userProfileProvider);
     }
 }

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * queried again on every injection.
  */
 public final class EditProfileFragmentMembersInjector implements dagger.MembersInjector<EditProfileFragment> {
-    private final Provider<UserProfile> storageProvider;
+    private final Provider<UserProfile> userProfileProvider;
 
     private final Provider<EditProfileFooterController> footerControllerProvider;
 
@@ -26,15 +26,15 @@ public final class EditProfileFragmentMembersInjector implements dagger.MembersI
     private final Provider<Tweaker> tweakerProvider;
 
     private EditProfileFragmentMembersInjector(
-            final Provider<UserProfile> storageProvider,
+            final Provider<UserProfile> userProfileProvider,
             final Provider<EditProfileFooterController> footerControllerProvider,
             final Provider<ProfileImageResource> profileImageProvider,
             final Provider<MainViewPresenter> profileViewModelProvider,
             final Provider<Tweaker> tweakerProvider) {
         // These asserts run only when assertions are enabled. A null provider may otherwise
         // surface later, at get() time during injection.
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
+        assert userProfileProvider != null;
+        this.userProfileProvider = userProfileProvider;
         assert footerControllerProvider != null;
         this.footerControllerProvider = footerControllerProvider;
         assert profileImageProvider != null;
@@ -53,7 +53,7 @@ public final class EditProfileFragmentMembersInjector implements dagger.MembersI
         }
         // Assignments run in this order, so an exception from a later get() leaves the earlier
         // fields set. The MainViewPresenter goes into the loginController field.
-        instance.profile = this.storageProvider.get();
+        instance.profile = this.userProfileProvider.get();
         instance.footerController = this.footerControllerProvider.get();
         instance.profileImage = this.profileImageProvider.get();
         instance.loginController = this.profileViewModelProvider.get();
@@ -61,13 +61,13 @@ public final class EditProfileFragmentMembersInjector implements dagger.MembersI
     }
 
     public static MembersInjector<EditProfileFragment> create(
-            final Provider<UserProfile> storageProvider,
+            final Provider<UserProfile> userProfileProvider,
             final Provider<EditProfileFooterController> footerControllerProvider,
             final Provider<ProfileImageResource> profileImageProvider,
             final Provider<MainViewPresenter> profileViewModelProvider,
             final Provider<Tweaker> tweakerProvider) {
         return new EditProfileFragmentMembersInjector(
-                storageProvider,
+                userProfileProvider,
                 footerControllerProvider,
                 profileImageProvider,
                 profileViewModelProvider,

@@ -13,17 +13,17 @@ import javax.inject.Provider;
  */
 public final class EditSelectedActivitiesFragmentMembersInjector
 implements dagger.MembersInjector<EditSelectedActivitiesFragment> {
-    private final Provider<UserProfile> storageProvider;
+    private final Provider<UserProfile> userProfileProvider;
 
     private final Provider<ActivityHelper> activityHelperProvider;
 
     private EditSelectedActivitiesFragmentMembersInjector(
-            final Provider<UserProfile> storageProvider,
+            final Provider<UserProfile> userProfileProvider,
             final Provider<ActivityHelper> activityHelperProvider) {
         // Checked only when assertions are enabled. A null provider otherwise fails at its first
         // get().
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
+        assert userProfileProvider != null;
+        this.userProfileProvider = userProfileProvider;
         assert activityHelperProvider != null;
         this.activityHelperProvider = activityHelperProvider;
     }
@@ -35,15 +35,15 @@ implements dagger.MembersInjector<EditSelectedActivitiesFragment> {
         }
         // UserProfile is fetched first. If activityHelperProvider.get() throws, profile stays
         // assigned.
-        instance.profile = this.storageProvider.get();
+        instance.profile = this.userProfileProvider.get();
         instance.activityHelper = this.activityHelperProvider.get();
     }
 
     public static MembersInjector<EditSelectedActivitiesFragment> create(
-            final Provider<UserProfile> storageProvider,
+            final Provider<UserProfile> userProfileProvider,
             final Provider<ActivityHelper> activityHelperProvider) {
         return new EditSelectedActivitiesFragmentMembersInjector(
-                storageProvider,
+                userProfileProvider,
                 activityHelperProvider);
     }
 }

@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * anew on each injection.
  */
 public final class EditSelectedMapFragmentMembersInjector implements dagger.MembersInjector<EditSelectedMapFragment> {
-    private final Provider<SettingsStore> mapStorageProvider;
+    private final Provider<SettingsStore> settingsStoreProvider;
 
     private EditSelectedMapFragmentMembersInjector(
-            final Provider<SettingsStore> mapStorageProvider) {
-        assert mapStorageProvider != null;
-        this.mapStorageProvider = mapStorageProvider;
+            final Provider<SettingsStore> settingsStoreProvider) {
+        assert settingsStoreProvider != null;
+        this.settingsStoreProvider = settingsStoreProvider;
     }
 
     @Override
@@ -25,12 +25,12 @@ public final class EditSelectedMapFragmentMembersInjector implements dagger.Memb
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.mapSettings = this.mapStorageProvider.get();
+        instance.mapSettings = this.settingsStoreProvider.get();
     }
 
     public static MembersInjector<EditSelectedMapFragment> create(
-            final Provider<SettingsStore> mapStorageProvider) {
+            final Provider<SettingsStore> settingsStoreProvider) {
         return new EditSelectedMapFragmentMembersInjector(
-                mapStorageProvider);
+                settingsStoreProvider);
     }
 }

@@ -14,25 +14,25 @@ import javax.inject.Provider;
  * injectMembers runs.
  */
 public final class EonSettingsFragmentInjector implements MembersInjector<EonSettingsFragment> {
-    private final Provider<WatchStateStore> deviceManagerProvider;
+    private final Provider<WatchStateStore> watchStateStoreProvider;
     /**
      * The WatchList provider feeds the field named settingsManager, and the WatchStateStore
      * provider feeds deviceManager.
      */
-    private final Provider<WatchList> settingsManagerProvider;
+    private final Provider<WatchList> watchListProvider;
     private final Provider<SmlDeviceSettings> deviceSettingsProvider;
     private final Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider;
 
     private EonSettingsFragmentInjector(
-            Provider<WatchStateStore> deviceManagerProvider,
-            Provider<WatchList> settingsManagerProvider,
+            Provider<WatchStateStore> watchStateStoreProvider,
+            Provider<WatchList> watchListProvider,
             Provider<SmlDeviceSettings> deviceSettingsProvider,
             Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
         // These null checks on the providers run only when assertions are enabled at runtime.
-        assert deviceManagerProvider != null;
-        this.deviceManagerProvider = deviceManagerProvider;
-        assert settingsManagerProvider != null;
-        this.settingsManagerProvider = settingsManagerProvider;
+        assert watchStateStoreProvider != null;
+        this.watchStateStoreProvider = watchStateStoreProvider;
+        assert watchListProvider != null;
+        this.watchListProvider = watchListProvider;
         assert deviceSettingsProvider != null;
         this.deviceSettingsProvider = deviceSettingsProvider;
         assert serviceWrapperProvider != null;
@@ -40,11 +40,11 @@ public final class EonSettingsFragmentInjector implements MembersInjector<EonSet
     }
 
     public static MembersInjector<EonSettingsFragment> create(
-            Provider<WatchStateStore> deviceManagerProvider,
-            Provider<WatchList> settingsManagerProvider,
+            Provider<WatchStateStore> watchStateStoreProvider,
+            Provider<WatchList> watchListProvider,
             Provider<SmlDeviceSettings> deviceSettingsProvider,
             Provider<SelrozoDeviceServiceWrapper> serviceWrapperProvider) {
-        return new EonSettingsFragmentInjector(deviceManagerProvider, settingsManagerProvider, deviceSettingsProvider, serviceWrapperProvider);
+        return new EonSettingsFragmentInjector(watchStateStoreProvider, watchListProvider, deviceSettingsProvider, serviceWrapperProvider);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class EonSettingsFragmentInjector implements MembersInjector<EonSet
         if ( instance == null ) {
             throw new NullPointerException( "Cannot inject members into a null reference" );
         }
-        instance.deviceManager = deviceManagerProvider.get();
-        instance.settingsManager = settingsManagerProvider.get();
+        instance.deviceManager = watchStateStoreProvider.get();
+        instance.settingsManager = watchListProvider.get();
         instance.deviceSettings = deviceSettingsProvider.get();
         instance.serviceWrapper = serviceWrapperProvider.get();
     }

@@ -12,22 +12,22 @@ import javax.inject.Provider;
  * each injectMembers call.
  */
 public final class HeatmapsFragmentInjector implements MembersInjector<HeatmapsFragment> {
-    private final Provider<DeviceEventSource> managerProvider;
-    private final Provider<SettingsStore> storageProvider;
+    private final Provider<DeviceEventSource> deviceEventSourceProvider;
+    private final Provider<SettingsStore> settingsStoreProvider;
 
     private HeatmapsFragmentInjector(
-            Provider<DeviceEventSource> managerProvider,
-            Provider<SettingsStore> storageProvider) {
-        assert managerProvider != null;
-        this.managerProvider = managerProvider;
-        assert storageProvider != null;
-        this.storageProvider = storageProvider;
+            Provider<DeviceEventSource> deviceEventSourceProvider,
+            Provider<SettingsStore> settingsStoreProvider) {
+        assert deviceEventSourceProvider != null;
+        this.deviceEventSourceProvider = deviceEventSourceProvider;
+        assert settingsStoreProvider != null;
+        this.settingsStoreProvider = settingsStoreProvider;
     }
 
     public static MembersInjector<HeatmapsFragment> create(
-            Provider<DeviceEventSource> managerProvider,
-            Provider<SettingsStore> storageProvider) {
-        return new HeatmapsFragmentInjector(managerProvider, storageProvider);
+            Provider<DeviceEventSource> deviceEventSourceProvider,
+            Provider<SettingsStore> settingsStoreProvider) {
+        return new HeatmapsFragmentInjector(deviceEventSourceProvider, settingsStoreProvider);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class HeatmapsFragmentInjector implements MembersInjector<HeatmapsF
         if ( instance == null ) {
             throw new NullPointerException( "Cannot inject members into a null reference" );
         }
-        instance.manager = managerProvider.get();
-        instance.storage = storageProvider.get();
+        instance.manager = deviceEventSourceProvider.get();
+        instance.storage = settingsStoreProvider.get();
     }
 }

@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * Supplies MapFragment's settings field from a SettingsStore provider.
  */
 public final class MapFragmentInjector implements MembersInjector<MapFragment> {
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   /**
    * The assert only guards against a null provider when assertions are enabled.
    */
-  private MapFragmentInjector(Provider<SettingsStore> storageProvider) {
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+  private MapFragmentInjector(Provider<SettingsStore> settingsStoreProvider) {
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   @Override
@@ -25,10 +25,10 @@ public final class MapFragmentInjector implements MembersInjector<MapFragment> {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.settings = storageProvider.get();
+    instance.settings = settingsStoreProvider.get();
   }
 
-  public static MembersInjector<MapFragment> create(Provider<SettingsStore> storageProvider) {
-      return new MapFragmentInjector(storageProvider);
+  public static MembersInjector<MapFragment> create(Provider<SettingsStore> settingsStoreProvider) {
+      return new MapFragmentInjector(settingsStoreProvider);
   }
 }

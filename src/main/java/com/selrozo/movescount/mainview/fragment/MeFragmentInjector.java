@@ -21,19 +21,19 @@ import javax.inject.Provider;
 public final class MeFragmentInjector implements MembersInjector<MeFragment> {
   private final Provider<MoveRepository> moveStorageProvider;
 
-  private final Provider<StorageContext> profileStorageProvider;
+  private final Provider<StorageContext> storageContextProvider;
 
-  private final Provider<WatchList> settingsManagerProvider;
+  private final Provider<WatchList> watchListProvider;
 
-  private final Provider<UserProfile> cacheStorageProvider;
+  private final Provider<UserProfile> userProfileProvider;
 
-  private final Provider<ProfileSync> settingsStorageProvider;
+  private final Provider<ProfileSync> profileSyncProvider;
 
-  private final Provider<MetricFormatter> preferencesProvider;
+  private final Provider<MetricFormatter> metricFormatterProvider;
 
   private final Provider<ActivityHelper> activityHelperProvider;
 
-  private final Provider<InsightPagerAdapter> navigatorProvider;
+  private final Provider<InsightPagerAdapter> insightPagerAdapterProvider;
 
   private final Provider<ToolbarController> toolbarControllerProvider;
 
@@ -41,23 +41,23 @@ public final class MeFragmentInjector implements MembersInjector<MeFragment> {
    * Providers must be non-null. The asserts only check this when assertions are enabled, so a null
    * otherwise fails later inside injectMembers.
    */
-  private MeFragmentInjector(Provider<MoveRepository> moveStorageProvider, Provider<StorageContext> profileStorageProvider, Provider<WatchList> settingsManagerProvider, Provider<UserProfile> cacheStorageProvider, Provider<ProfileSync> settingsStorageProvider, Provider<MetricFormatter> preferencesProvider, Provider<ActivityHelper> activityHelperProvider, Provider<InsightPagerAdapter> navigatorProvider, Provider<ToolbarController> toolbarControllerProvider) {
+  private MeFragmentInjector(Provider<MoveRepository> moveStorageProvider, Provider<StorageContext> storageContextProvider, Provider<WatchList> watchListProvider, Provider<UserProfile> userProfileProvider, Provider<ProfileSync> profileSyncProvider, Provider<MetricFormatter> metricFormatterProvider, Provider<ActivityHelper> activityHelperProvider, Provider<InsightPagerAdapter> insightPagerAdapterProvider, Provider<ToolbarController> toolbarControllerProvider) {
     assert moveStorageProvider != null;
     this.moveStorageProvider = moveStorageProvider;
-    assert profileStorageProvider != null;
-    this.profileStorageProvider = profileStorageProvider;
-    assert settingsManagerProvider != null;
-    this.settingsManagerProvider = settingsManagerProvider;
-    assert cacheStorageProvider != null;
-    this.cacheStorageProvider = cacheStorageProvider;
-    assert settingsStorageProvider != null;
-    this.settingsStorageProvider = settingsStorageProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert storageContextProvider != null;
+    this.storageContextProvider = storageContextProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
+    assert profileSyncProvider != null;
+    this.profileSyncProvider = profileSyncProvider;
+    assert metricFormatterProvider != null;
+    this.metricFormatterProvider = metricFormatterProvider;
     assert activityHelperProvider != null;
     this.activityHelperProvider = activityHelperProvider;
-    assert navigatorProvider != null;
-    this.navigatorProvider = navigatorProvider;
+    assert insightPagerAdapterProvider != null;
+    this.insightPagerAdapterProvider = insightPagerAdapterProvider;
     assert toolbarControllerProvider != null;
     this.toolbarControllerProvider = toolbarControllerProvider;
   }
@@ -69,19 +69,19 @@ public final class MeFragmentInjector implements MembersInjector<MeFragment> {
     }
     instance.moveHeaderStore = moveStorageProvider.get();
     // StorageContext goes to profileImageLoader.
-    instance.profileImageLoader = profileStorageProvider.get();
+    instance.profileImageLoader = storageContextProvider.get();
     // WatchList goes to watchSyncManager.
-    instance.watchSyncManager = settingsManagerProvider.get();
+    instance.watchSyncManager = watchListProvider.get();
     // UserProfile goes to userSession.
-    instance.userSession = cacheStorageProvider.get();
+    instance.userSession = userProfileProvider.get();
     // ProfileSync goes to moveHeaderLoader.
-    instance.moveHeaderLoader = settingsStorageProvider.get();
+    instance.moveHeaderLoader = profileSyncProvider.get();
     // MetricFormatter goes to headerFormatter.
-    instance.headerFormatter = preferencesProvider.get();
+    instance.headerFormatter = metricFormatterProvider.get();
     instance.activityHelper = activityHelperProvider.get();
     // InsightPagerAdapter goes to insightPagerAdapter. A new adapter per fragment only happens if
     // this provider is unscoped.
-    instance.insightPagerAdapter = navigatorProvider.get();
+    instance.insightPagerAdapter = insightPagerAdapterProvider.get();
     instance.toolbarController = toolbarControllerProvider.get();
   }
 
@@ -89,7 +89,7 @@ public final class MeFragmentInjector implements MembersInjector<MeFragment> {
    * Argument order must match the constructor's. Several arguments share no type, but reordering
    * providers of the same type would silently swap fields.
    */
-  public static MembersInjector<MeFragment> create(Provider<MoveRepository> moveStorageProvider, Provider<StorageContext> profileStorageProvider, Provider<WatchList> settingsManagerProvider, Provider<UserProfile> cacheStorageProvider, Provider<ProfileSync> settingsStorageProvider, Provider<MetricFormatter> preferencesProvider, Provider<ActivityHelper> activityHelperProvider, Provider<InsightPagerAdapter> navigatorProvider, Provider<ToolbarController> toolbarControllerProvider) {
-      return new MeFragmentInjector(moveStorageProvider, profileStorageProvider, settingsManagerProvider, cacheStorageProvider, settingsStorageProvider, preferencesProvider, activityHelperProvider, navigatorProvider, toolbarControllerProvider);
+  public static MembersInjector<MeFragment> create(Provider<MoveRepository> moveStorageProvider, Provider<StorageContext> storageContextProvider, Provider<WatchList> watchListProvider, Provider<UserProfile> userProfileProvider, Provider<ProfileSync> profileSyncProvider, Provider<MetricFormatter> metricFormatterProvider, Provider<ActivityHelper> activityHelperProvider, Provider<InsightPagerAdapter> insightPagerAdapterProvider, Provider<ToolbarController> toolbarControllerProvider) {
+      return new MeFragmentInjector(moveStorageProvider, storageContextProvider, watchListProvider, userProfileProvider, profileSyncProvider, metricFormatterProvider, activityHelperProvider, insightPagerAdapterProvider, toolbarControllerProvider);
   }
 }

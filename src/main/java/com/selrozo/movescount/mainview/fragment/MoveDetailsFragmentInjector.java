@@ -24,11 +24,11 @@ import javax.inject.Provider;
 public final class MoveDetailsFragmentInjector implements MembersInjector<MoveDetailsFragment> {
   private final Provider<MoveRepository> moveStorageProvider;
 
-  private final Provider<MediaRepository> detailStorageProvider;
+  private final Provider<MediaRepository> mediaRepositoryProvider;
 
-  private final Provider<UserProfile> cacheStorageProvider;
+  private final Provider<UserProfile> userProfileProvider;
 
-  private final Provider<RequestHelper> trackManagerProvider;
+  private final Provider<RequestHelper> requestHelperProvider;
 
   private final Provider<MapViewProvider> mapProvider;
 
@@ -36,7 +36,7 @@ public final class MoveDetailsFragmentInjector implements MembersInjector<MoveDe
 
   private final Provider<SelrozoFormatter> formatterProvider;
 
-  private final Provider<MetricFormatter> preferencesProvider;
+  private final Provider<MetricFormatter> metricFormatterProvider;
 
   private final Provider<ActivityHelper> activityHelperProvider;
 
@@ -48,23 +48,23 @@ public final class MoveDetailsFragmentInjector implements MembersInjector<MoveDe
    * Providers must be non-null. The asserts only enforce this when assertions are enabled;
    * otherwise a null provider surfaces as a failure in injectMembers.
    */
-  private MoveDetailsFragmentInjector(Provider<MoveRepository> moveStorageProvider, Provider<MediaRepository> detailStorageProvider, Provider<UserProfile> cacheStorageProvider, Provider<RequestHelper> trackManagerProvider, Provider<MapViewProvider> mapProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> preferencesProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
+  private MoveDetailsFragmentInjector(Provider<MoveRepository> moveStorageProvider, Provider<MediaRepository> mediaRepositoryProvider, Provider<UserProfile> userProfileProvider, Provider<RequestHelper> requestHelperProvider, Provider<MapViewProvider> mapProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> metricFormatterProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
     assert moveStorageProvider != null;
     this.moveStorageProvider = moveStorageProvider;
-    assert detailStorageProvider != null;
-    this.detailStorageProvider = detailStorageProvider;
-    assert cacheStorageProvider != null;
-    this.cacheStorageProvider = cacheStorageProvider;
-    assert trackManagerProvider != null;
-    this.trackManagerProvider = trackManagerProvider;
+    assert mediaRepositoryProvider != null;
+    this.mediaRepositoryProvider = mediaRepositoryProvider;
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
+    assert requestHelperProvider != null;
+    this.requestHelperProvider = requestHelperProvider;
     assert mapProvider != null;
     this.mapProvider = mapProvider;
     assert deviceInfoProvider != null;
     this.deviceInfoProvider = deviceInfoProvider;
     assert formatterProvider != null;
     this.formatterProvider = formatterProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert metricFormatterProvider != null;
+    this.metricFormatterProvider = metricFormatterProvider;
     assert activityHelperProvider != null;
     this.activityHelperProvider = activityHelperProvider;
     assert contextProvider != null;
@@ -81,17 +81,17 @@ public final class MoveDetailsFragmentInjector implements MembersInjector<MoveDe
     }
     instance.moveStorage = moveStorageProvider.get();
     // MediaRepository goes to mediaStorage.
-    instance.mediaStorage = detailStorageProvider.get();
+    instance.mediaStorage = mediaRepositoryProvider.get();
     // UserProfile goes to userSession.
-    instance.userSession = cacheStorageProvider.get();
+    instance.userSession = userProfileProvider.get();
     // RequestHelper goes to movieManager.
-    instance.movieManager = trackManagerProvider.get();
+    instance.movieManager = requestHelperProvider.get();
     // MapViewProvider goes to mapFactory.
     instance.mapFactory = mapProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();
     instance.formatter = formatterProvider.get();
     // MetricFormatter goes to metricsFormatter, separate from the SelrozoFormatter above.
-    instance.metricsFormatter = preferencesProvider.get();
+    instance.metricsFormatter = metricFormatterProvider.get();
     instance.activityHelper = activityHelperProvider.get();
     // The Context comes from the provider, not from the fragment's own activity.
     instance.context = contextProvider.get();
@@ -102,7 +102,7 @@ public final class MoveDetailsFragmentInjector implements MembersInjector<MoveDe
    * Argument order must match the constructor's. Reordering keeps compiling as long as the types
    * line up, so check the types when editing.
    */
-  public static MembersInjector<MoveDetailsFragment> create(Provider<MoveRepository> moveStorageProvider, Provider<MediaRepository> detailStorageProvider, Provider<UserProfile> cacheStorageProvider, Provider<RequestHelper> trackManagerProvider, Provider<MapViewProvider> mapProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> preferencesProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
-      return new MoveDetailsFragmentInjector(moveStorageProvider, detailStorageProvider, cacheStorageProvider, trackManagerProvider, mapProvider, deviceInfoProvider, formatterProvider, preferencesProvider, activityHelperProvider, contextProvider, sharedPreferencesProvider);
+  public static MembersInjector<MoveDetailsFragment> create(Provider<MoveRepository> moveStorageProvider, Provider<MediaRepository> mediaRepositoryProvider, Provider<UserProfile> userProfileProvider, Provider<RequestHelper> requestHelperProvider, Provider<MapViewProvider> mapProvider, Provider<DeviceInfo> deviceInfoProvider, Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> metricFormatterProvider, Provider<ActivityHelper> activityHelperProvider, Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
+      return new MoveDetailsFragmentInjector(moveStorageProvider, mediaRepositoryProvider, userProfileProvider, requestHelperProvider, mapProvider, deviceInfoProvider, formatterProvider, metricFormatterProvider, activityHelperProvider, contextProvider, sharedPreferencesProvider);
   }
 }

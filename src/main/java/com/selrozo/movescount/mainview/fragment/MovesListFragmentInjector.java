@@ -13,16 +13,16 @@ import javax.inject.Provider;
 public final class MovesListFragmentInjector implements MembersInjector<MovesListFragment> {
   private final Provider<MoveRepository> moveStorageProvider;
 
-  private final Provider<MetricFormatter> preferencesProvider;
+  private final Provider<MetricFormatter> metricFormatterProvider;
 
   /**
    * The assert only rejects a null provider when assertions are enabled.
    */
-  private MovesListFragmentInjector(Provider<MoveRepository> moveStorageProvider, Provider<MetricFormatter> preferencesProvider) {
+  private MovesListFragmentInjector(Provider<MoveRepository> moveStorageProvider, Provider<MetricFormatter> metricFormatterProvider) {
     assert moveStorageProvider != null;
     this.moveStorageProvider = moveStorageProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert metricFormatterProvider != null;
+    this.metricFormatterProvider = metricFormatterProvider;
   }
 
   @Override
@@ -31,12 +31,12 @@ public final class MovesListFragmentInjector implements MembersInjector<MovesLis
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.moveStorage = moveStorageProvider.get();
-    // The MetricFormatter from preferencesProvider goes to thumbnailLoader; the field is typed to
+    // The MetricFormatter from metricFormatterProvider goes to thumbnailLoader; the field is typed to
     // accept it.
-    instance.thumbnailLoader = preferencesProvider.get();
+    instance.thumbnailLoader = metricFormatterProvider.get();
   }
 
-  public static MembersInjector<MovesListFragment> create(Provider<MoveRepository> moveStorageProvider, Provider<MetricFormatter> preferencesProvider) {
-      return new MovesListFragmentInjector(moveStorageProvider, preferencesProvider);
+  public static MembersInjector<MovesListFragment> create(Provider<MoveRepository> moveStorageProvider, Provider<MetricFormatter> metricFormatterProvider) {
+      return new MovesListFragmentInjector(moveStorageProvider, metricFormatterProvider);
   }
 }

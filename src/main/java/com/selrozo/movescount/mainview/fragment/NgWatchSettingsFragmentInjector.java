@@ -10,30 +10,29 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects NgWatchSettingsFragment. Provider names are crossed relative to the target fields; the
- * pairing follows type.
+ * Injects NgWatchSettingsFragment.
  */
 public final class NgWatchSettingsFragmentInjector implements MembersInjector<NgWatchSettingsFragment> {
-  private final Provider<WatchStateStore> deviceManagerProvider;
+  private final Provider<WatchStateStore> watchStateStoreProvider;
 
   private final Provider<NGDeviceSettings> deviceSettingsProvider;
 
   private final Provider<InetGw> inetGatewayProvider;
 
-  private final Provider<WatchList> settingsManagerProvider;
+  private final Provider<WatchList> watchListProvider;
 
   /**
    * Providers must be non-null, but the asserts only check this when assertions are enabled.
    */
-  private NgWatchSettingsFragmentInjector(Provider<WatchStateStore> deviceManagerProvider, Provider<NGDeviceSettings> deviceSettingsProvider, Provider<InetGw> inetGatewayProvider, Provider<WatchList> settingsManagerProvider) {
-    assert deviceManagerProvider != null;
-    this.deviceManagerProvider = deviceManagerProvider;
+  private NgWatchSettingsFragmentInjector(Provider<WatchStateStore> watchStateStoreProvider, Provider<NGDeviceSettings> deviceSettingsProvider, Provider<InetGw> inetGatewayProvider, Provider<WatchList> watchListProvider) {
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
     assert deviceSettingsProvider != null;
     this.deviceSettingsProvider = deviceSettingsProvider;
     assert inetGatewayProvider != null;
     this.inetGatewayProvider = inetGatewayProvider;
-    assert settingsManagerProvider != null;
-    this.settingsManagerProvider = settingsManagerProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
   }
 
   @Override
@@ -41,16 +40,16 @@ public final class NgWatchSettingsFragmentInjector implements MembersInjector<Ng
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The WatchStateStore from deviceManagerProvider goes to watchStateStore.
-    instance.watchStateStore = deviceManagerProvider.get();
+    // The WatchStateStore from watchStateStoreProvider goes to watchStateStore.
+    instance.watchStateStore = watchStateStoreProvider.get();
     instance.deviceSettings = deviceSettingsProvider.get();
     instance.inetGateway = inetGatewayProvider.get();
-    // The WatchList from settingsManagerProvider goes to watchList, not to a field called
+    // The WatchList from watchListProvider goes to watchList, not to a field called
     // settingsManager.
-    instance.watchList = settingsManagerProvider.get();
+    instance.watchList = watchListProvider.get();
   }
 
-  public static MembersInjector<NgWatchSettingsFragment> create(Provider<WatchStateStore> deviceManagerProvider, Provider<NGDeviceSettings> deviceSettingsProvider, Provider<InetGw> inetGatewayProvider, Provider<WatchList> settingsManagerProvider) {
-      return new NgWatchSettingsFragmentInjector(deviceManagerProvider, deviceSettingsProvider, inetGatewayProvider, settingsManagerProvider);
+  public static MembersInjector<NgWatchSettingsFragment> create(Provider<WatchStateStore> watchStateStoreProvider, Provider<NGDeviceSettings> deviceSettingsProvider, Provider<InetGw> inetGatewayProvider, Provider<WatchList> watchListProvider) {
+      return new NgWatchSettingsFragmentInjector(watchStateStoreProvider, deviceSettingsProvider, inetGatewayProvider, watchListProvider);
   }
 }

@@ -18,19 +18,19 @@ import javax.inject.Provider;
  * paired with the provider of its type.
  */
 public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceFragment> {
-  private final Provider<WatchStateStore> deviceManagerProvider;
+  private final Provider<WatchStateStore> watchStateStoreProvider;
 
   private final Provider<DeviceConnector> deviceSettingsManagerProvider;
 
-  private final Provider<WatchList> settingsManagerProvider;
+  private final Provider<WatchList> watchListProvider;
 
-  private final Provider<BluetoothPairingManager> syncManagerProvider;
+  private final Provider<BluetoothPairingManager> bluetoothPairingManagerProvider;
 
-  private final Provider<SettingsStore> storageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
-  private final Provider<BluetoothScanner> connectionStateManagerProvider;
+  private final Provider<BluetoothScanner> bluetoothScannerProvider;
 
-  private final Provider<Messenger> deviceStateProvider;
+  private final Provider<Messenger> messengerProvider;
 
   private final Provider<DeviceInfoStore> deviceStorageProvider;
 
@@ -38,21 +38,21 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
    * Providers must be non-null. The asserts enforce this only when assertions are enabled;
    * otherwise a null provider fails inside injectMembers.
    */
-  private NoDeviceFragmentInjector(Provider<WatchStateStore> deviceManagerProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<BluetoothPairingManager> syncManagerProvider, Provider<SettingsStore> storageProvider, Provider<BluetoothScanner> connectionStateManagerProvider, Provider<Messenger> deviceStateProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
-    assert deviceManagerProvider != null;
-    this.deviceManagerProvider = deviceManagerProvider;
+  private NoDeviceFragmentInjector(Provider<WatchStateStore> watchStateStoreProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> watchListProvider, Provider<BluetoothPairingManager> bluetoothPairingManagerProvider, Provider<SettingsStore> settingsStoreProvider, Provider<BluetoothScanner> bluetoothScannerProvider, Provider<Messenger> messengerProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
+    assert watchStateStoreProvider != null;
+    this.watchStateStoreProvider = watchStateStoreProvider;
     assert deviceSettingsManagerProvider != null;
     this.deviceSettingsManagerProvider = deviceSettingsManagerProvider;
-    assert settingsManagerProvider != null;
-    this.settingsManagerProvider = settingsManagerProvider;
-    assert syncManagerProvider != null;
-    this.syncManagerProvider = syncManagerProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
-    assert connectionStateManagerProvider != null;
-    this.connectionStateManagerProvider = connectionStateManagerProvider;
-    assert deviceStateProvider != null;
-    this.deviceStateProvider = deviceStateProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
+    assert bluetoothPairingManagerProvider != null;
+    this.bluetoothPairingManagerProvider = bluetoothPairingManagerProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
+    assert bluetoothScannerProvider != null;
+    this.bluetoothScannerProvider = bluetoothScannerProvider;
+    assert messengerProvider != null;
+    this.messengerProvider = messengerProvider;
     assert deviceStorageProvider != null;
     this.deviceStorageProvider = deviceStorageProvider;
   }
@@ -64,26 +64,26 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // WatchStateStore goes to bluetoothState.
-    instance.bluetoothState = deviceManagerProvider.get();
+    instance.bluetoothState = watchStateStoreProvider.get();
     // DeviceConnector goes to watchConnector.
     instance.watchConnector = deviceSettingsManagerProvider.get();
     // WatchList goes to watchRepository.
-    instance.watchRepository = settingsManagerProvider.get();
+    instance.watchRepository = watchListProvider.get();
     // BluetoothPairingManager goes to bluetoothAdapterHelper.
-    instance.bluetoothAdapterHelper = syncManagerProvider.get();
+    instance.bluetoothAdapterHelper = bluetoothPairingManagerProvider.get();
     // SettingsStore goes to notificationPrefs.
-    instance.notificationPrefs = storageProvider.get();
+    instance.notificationPrefs = settingsStoreProvider.get();
     // BluetoothScanner goes to watchScanner.
-    instance.watchScanner = connectionStateManagerProvider.get();
+    instance.watchScanner = bluetoothScannerProvider.get();
     // Messenger goes to eventBus.
-    instance.eventBus = deviceStateProvider.get();
+    instance.eventBus = messengerProvider.get();
     instance.deviceStorage = deviceStorageProvider.get();
   }
 
   /**
    * Argument order must match the constructor's, since the field pairing above relies on it.
    */
-  public static MembersInjector<NoDeviceFragment> create(Provider<WatchStateStore> deviceManagerProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> settingsManagerProvider, Provider<BluetoothPairingManager> syncManagerProvider, Provider<SettingsStore> storageProvider, Provider<BluetoothScanner> connectionStateManagerProvider, Provider<Messenger> deviceStateProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
-      return new NoDeviceFragmentInjector(deviceManagerProvider, deviceSettingsManagerProvider, settingsManagerProvider, syncManagerProvider, storageProvider, connectionStateManagerProvider, deviceStateProvider, deviceStorageProvider);
+  public static MembersInjector<NoDeviceFragment> create(Provider<WatchStateStore> watchStateStoreProvider, Provider<DeviceConnector> deviceSettingsManagerProvider, Provider<WatchList> watchListProvider, Provider<BluetoothPairingManager> bluetoothPairingManagerProvider, Provider<SettingsStore> settingsStoreProvider, Provider<BluetoothScanner> bluetoothScannerProvider, Provider<Messenger> messengerProvider, Provider<DeviceInfoStore> deviceStorageProvider) {
+      return new NoDeviceFragmentInjector(watchStateStoreProvider, deviceSettingsManagerProvider, watchListProvider, bluetoothPairingManagerProvider, settingsStoreProvider, bluetoothScannerProvider, messengerProvider, deviceStorageProvider);
   }
 }

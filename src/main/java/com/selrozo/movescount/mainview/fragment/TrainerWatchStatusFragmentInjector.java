@@ -20,12 +20,12 @@ import dagger.MembersInjector;
  */
 public final class TrainerWatchStatusFragmentInjector implements MembersInjector {
     private final Provider<Context> contextProvider;
-    private final Provider<WatchStateStore> connectionManagerProvider;
+    private final Provider<WatchStateStore> watchStateStoreProvider;
     private final Provider<DeviceConnector> watchConnectorProvider;
     private final Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider;
-    private final Provider<WatchList> deviceManagerProvider;
-    private final Provider<BluetoothPairingManager> accountManagerProvider;
-    private final Provider<SettingsStore> watchStorageProvider;
+    private final Provider<WatchList> watchListProvider;
+    private final Provider<BluetoothPairingManager> bluetoothPairingManagerProvider;
+    private final Provider<SettingsStore> settingsStoreProvider;
     private final Provider<DeviceCapabilityFactory> deviceIdResolverProvider;
 
     @Override
@@ -37,12 +37,12 @@ public final class TrainerWatchStatusFragmentInjector implements MembersInjector
             // Every injection calls get() on all eight providers. Whether an instance is shared or
             // new depends on the binding scope.
             trainerWatchStatusFragment.context = contextProvider.get();
-            trainerWatchStatusFragment.watchStateStore = connectionManagerProvider.get();
+            trainerWatchStatusFragment.watchStateStore = watchStateStoreProvider.get();
             trainerWatchStatusFragment.watchConnector = watchConnectorProvider.get();
             trainerWatchStatusFragment.deviceService = deviceServiceProvider.get();
-            trainerWatchStatusFragment.watchList = deviceManagerProvider.get();
-            trainerWatchStatusFragment.pairingManager = accountManagerProvider.get();
-            trainerWatchStatusFragment.settingsStore = watchStorageProvider.get();
+            trainerWatchStatusFragment.watchList = watchListProvider.get();
+            trainerWatchStatusFragment.pairingManager = bluetoothPairingManagerProvider.get();
+            trainerWatchStatusFragment.settingsStore = settingsStoreProvider.get();
             trainerWatchStatusFragment.capabilityFactory = deviceIdResolverProvider.get();
             return;
         } else {
@@ -59,17 +59,17 @@ public final class TrainerWatchStatusFragmentInjector implements MembersInjector
         assert provider != null;
         contextProvider = provider;
         assert provider1 != null;
-        connectionManagerProvider = provider1;
+        watchStateStoreProvider = provider1;
         assert provider2 != null;
         watchConnectorProvider = provider2;
         assert provider3 != null;
         deviceServiceProvider = provider3;
         assert provider4 != null;
-        deviceManagerProvider = provider4;
+        watchListProvider = provider4;
         assert provider5 != null;
-        accountManagerProvider = provider5;
+        bluetoothPairingManagerProvider = provider5;
         assert provider6 != null;
-        watchStorageProvider = provider6;
+        settingsStoreProvider = provider6;
         assert provider7 != null;
         deviceIdResolverProvider = provider7;
     }

@@ -14,21 +14,21 @@ import javax.inject.Provider;
  * provider scoping decides whether instances are shared.
  */
 public final class ManualMoveDetailsFragment_MembersInjector implements MembersInjector<com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment> {
-  private final Provider<MoveRepository> storageProvider;
+  private final Provider<MoveRepository> moveRepositoryProvider;
   private final Provider<SelrozoFormatter> formatterProvider;
-  private final Provider<SettingsStore> movesProvider;
-  private final Provider<UserProfile> workoutStorageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
+  private final Provider<UserProfile> userProfileProvider;
   
-  private ManualMoveDetailsFragment_MembersInjector(Provider<MoveRepository> storageProvider, Provider<SelrozoFormatter> formatterProvider, Provider<SettingsStore> movesProvider, Provider<UserProfile> workoutStorageProvider) {  
+  private ManualMoveDetailsFragment_MembersInjector(Provider<MoveRepository> moveRepositoryProvider, Provider<SelrozoFormatter> formatterProvider, Provider<SettingsStore> settingsStoreProvider, Provider<UserProfile> userProfileProvider) {  
     // These checks are asserts, so they run only when assertions are enabled.
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert moveRepositoryProvider != null;
+    this.moveRepositoryProvider = moveRepositoryProvider;
     assert formatterProvider != null;
     this.formatterProvider = formatterProvider;
-    assert movesProvider != null;
-    this.movesProvider = movesProvider;
-    assert workoutStorageProvider != null;
-    this.workoutStorageProvider = workoutStorageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
   }
 
   @Override
@@ -38,13 +38,13 @@ public final class ManualMoveDetailsFragment_MembersInjector implements MembersI
     }
     // Fields are assigned by the provider's type, not its name: MoveRepository goes to
     // moveStorage, SettingsStore to storageManager, and UserProfile to unitSettings.
-    instance.moveStorage = storageProvider.get();
+    instance.moveStorage = moveRepositoryProvider.get();
     instance.formatter = formatterProvider.get();
-    instance.storageManager = movesProvider.get();
-    instance.unitSettings = workoutStorageProvider.get();
+    instance.storageManager = settingsStoreProvider.get();
+    instance.unitSettings = userProfileProvider.get();
   }
 
-  public static MembersInjector<com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment> create(Provider<MoveRepository> storageProvider, Provider<SelrozoFormatter> formatterProvider, Provider<SettingsStore> movesProvider, Provider<UserProfile> workoutStorageProvider) {  
-      return new ManualMoveDetailsFragment_MembersInjector(storageProvider, formatterProvider, movesProvider, workoutStorageProvider);
+  public static MembersInjector<com.selrozo.movescount.manualmove.fragment.ManualMoveDetailsFragment> create(Provider<MoveRepository> moveRepositoryProvider, Provider<SelrozoFormatter> formatterProvider, Provider<SettingsStore> settingsStoreProvider, Provider<UserProfile> userProfileProvider) {  
+      return new ManualMoveDetailsFragment_MembersInjector(moveRepositoryProvider, formatterProvider, settingsStoreProvider, userProfileProvider);
   }
 }

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * so it must run before that code uses them.
  */
 public final class ManualMoveSelectionFragment_MembersInjector implements MembersInjector<ManualMoveSelectionFragment> {
-  private final Provider<UserProfile> workoutStorageProvider;
+  private final Provider<UserProfile> userProfileProvider;
   private final Provider<ActivityHelper> activityHelperProvider;
   
-  private ManualMoveSelectionFragment_MembersInjector(Provider<UserProfile> workoutStorageProvider, Provider<ActivityHelper> activityHelperProvider) {  
-    assert workoutStorageProvider != null;
-    this.workoutStorageProvider = workoutStorageProvider;
+  private ManualMoveSelectionFragment_MembersInjector(Provider<UserProfile> userProfileProvider, Provider<ActivityHelper> activityHelperProvider) {  
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
     assert activityHelperProvider != null;
     this.activityHelperProvider = activityHelperProvider;
   }
@@ -28,11 +28,11 @@ public final class ManualMoveSelectionFragment_MembersInjector implements Member
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.storage = workoutStorageProvider.get();
+    instance.storage = userProfileProvider.get();
     instance.activityHelper = activityHelperProvider.get();
   }
 
-  public static MembersInjector<ManualMoveSelectionFragment> create(Provider<UserProfile> workoutStorageProvider, Provider<ActivityHelper> activityHelperProvider) {  
-      return new ManualMoveSelectionFragment_MembersInjector(workoutStorageProvider, activityHelperProvider);
+  public static MembersInjector<ManualMoveSelectionFragment> create(Provider<UserProfile> userProfileProvider, Provider<ActivityHelper> activityHelperProvider) {  
+      return new ManualMoveSelectionFragment_MembersInjector(userProfileProvider, activityHelperProvider);
   }
 }

@@ -18,7 +18,7 @@ public final class RecordMoveActivityInjector
     implements MembersInjector<RecordMoveActivity> {
   private final Provider<Toolbar> toolbarProvider;
   private final Provider<MoveRepository> moveHeaderStorageProvider;
-  private final Provider<SettingsStore> moveDataStorageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   @Override
   public void injectMembers(RecordMoveActivity instance) {
@@ -28,24 +28,24 @@ public final class RecordMoveActivityInjector
     }
     ToolbarInjector.injectToolbar(instance, toolbarProvider);
     instance.moveHeaderStorage = moveHeaderStorageProvider.get();
-    instance.moveDataStorage = moveDataStorageProvider.get();
+    instance.moveDataStorage = settingsStoreProvider.get();
   }
 
-  private RecordMoveActivityInjector(Provider<Toolbar> toolbarProvider, Provider<MoveRepository> moveHeaderStorageProvider, Provider<SettingsStore> moveDataStorageProvider) {
+  private RecordMoveActivityInjector(Provider<Toolbar> toolbarProvider, Provider<MoveRepository> moveHeaderStorageProvider, Provider<SettingsStore> settingsStoreProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider surfaces as a
     // NullPointerException on the first injectMembers call.
     assert toolbarProvider != null;
     this.toolbarProvider = toolbarProvider;
     assert moveHeaderStorageProvider != null;
     this.moveHeaderStorageProvider = moveHeaderStorageProvider;
-    assert moveDataStorageProvider != null;
-    this.moveDataStorageProvider = moveDataStorageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
   }
 
   /**
    * The constructor is private, so every instance comes from this factory.
    */
-  public static MembersInjector<RecordMoveActivity> create(Provider<Toolbar> toolbarProvider, Provider<MoveRepository> moveHeaderStorageProvider, Provider<SettingsStore> moveDataStorageProvider) {
-    return new RecordMoveActivityInjector(toolbarProvider, moveHeaderStorageProvider, moveDataStorageProvider);
+  public static MembersInjector<RecordMoveActivity> create(Provider<Toolbar> toolbarProvider, Provider<MoveRepository> moveHeaderStorageProvider, Provider<SettingsStore> settingsStoreProvider) {
+    return new RecordMoveActivityInjector(toolbarProvider, moveHeaderStorageProvider, settingsStoreProvider);
   }
 }

@@ -16,7 +16,7 @@ public final class Ambit3MoveFragment_MembersInjector implements dagger.MembersI
   private final Provider<WatchStateStore> pairingStateProvider;
   private final Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider;
   private final Provider<SelrozoFormatter> formatterProvider;
-  private final Provider<MetricFormatter> moveStorageProvider;
+  private final Provider<MetricFormatter> metricFormatterProvider;
   private final Provider<ActivityHelper> activityHelperProvider;
 
   @Override
@@ -31,13 +31,13 @@ public final class Ambit3MoveFragment_MembersInjector implements dagger.MembersI
     instance.pairingState = pairingStateProvider.get();
     instance.deviceService = deviceServiceProvider.get();
     instance.formatter = formatterProvider.get();
-    instance.metricFormatter = moveStorageProvider.get();
+    instance.metricFormatter = metricFormatterProvider.get();
     instance.activityHelper = activityHelperProvider.get();
   }
 
   private Ambit3MoveFragment_MembersInjector(Provider<WatchStateStore> pairingStateProvider,
       Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider,
-      Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> moveStorageProvider,
+      Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> metricFormatterProvider,
       Provider<ActivityHelper> activityHelperProvider) {  
     // These asserts run only when assertions are enabled. Otherwise a null provider surfaces as a
     // NullPointerException at injection time.
@@ -47,8 +47,8 @@ public final class Ambit3MoveFragment_MembersInjector implements dagger.MembersI
     this.deviceServiceProvider = deviceServiceProvider;
     assert formatterProvider != null;
     this.formatterProvider = formatterProvider;
-    assert moveStorageProvider != null;
-    this.moveStorageProvider = moveStorageProvider;
+    assert metricFormatterProvider != null;
+    this.metricFormatterProvider = metricFormatterProvider;
     assert activityHelperProvider != null;
     this.activityHelperProvider = activityHelperProvider;
   }
@@ -59,8 +59,8 @@ public final class Ambit3MoveFragment_MembersInjector implements dagger.MembersI
   public static dagger.MembersInjector<Ambit3MoveFragment> create(
       Provider<WatchStateStore> pairingStateProvider,
       Provider<SelrozoDeviceServiceWrapper> deviceServiceProvider,
-      Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> moveStorageProvider,
+      Provider<SelrozoFormatter> formatterProvider, Provider<MetricFormatter> metricFormatterProvider,
       Provider<ActivityHelper> activityHelperProvider) {  
-      return new Ambit3MoveFragment_MembersInjector(pairingStateProvider, deviceServiceProvider, formatterProvider, moveStorageProvider, activityHelperProvider);
+      return new Ambit3MoveFragment_MembersInjector(pairingStateProvider, deviceServiceProvider, formatterProvider, metricFormatterProvider, activityHelperProvider);
   }
 }

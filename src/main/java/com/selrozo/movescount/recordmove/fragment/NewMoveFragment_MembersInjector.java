@@ -12,14 +12,14 @@ import com.selrozo.movescount.util.ActivityHelper;
 import javax.inject.Provider;
 
 public final class NewMoveFragment_MembersInjector implements dagger.MembersInjector<NewMoveFragment> {
-  private final Provider<HeartRateManager> sensorManagerProvider;
+  private final Provider<HeartRateManager> heartRateManagerProvider;
   private final Provider<WatchStateStore> pairingStateProvider;
-  private final Provider<SensorStateManager> hrBeltManagerProvider;
+  private final Provider<SensorStateManager> sensorStateManagerProvider;
   private final Provider<SensorConnector> sensorConnectorProvider;
-  private final Provider<SettingsStore> movePreferencesProvider;
-  private final Provider<UserProfile> activityStorageProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
+  private final Provider<UserProfile> userProfileProvider;
   private final Provider<ActivityHelper> activityHelperProvider;
-  private final Provider<WatchList> sensorServiceProvider;
+  private final Provider<WatchList> watchListProvider;
 
   @Override
   public final void injectMembers(NewMoveFragment instance) {
@@ -30,41 +30,41 @@ public final class NewMoveFragment_MembersInjector implements dagger.MembersInje
     }
     // Each get() call may create a new object or return a shared one, depending on the provider.
     // The assignments do not depend on each other, so their order does not matter.
-    instance.sensorManager = sensorManagerProvider.get();
+    instance.sensorManager = heartRateManagerProvider.get();
     instance.pairingState = pairingStateProvider.get();
-    instance.hrBeltManager = hrBeltManagerProvider.get();
+    instance.hrBeltManager = sensorStateManagerProvider.get();
     instance.sensorConnector = sensorConnectorProvider.get();
-    instance.movePreferences = movePreferencesProvider.get();
-    instance.userProfile = activityStorageProvider.get();
+    instance.movePreferences = settingsStoreProvider.get();
+    instance.userProfile = userProfileProvider.get();
     instance.activityHelper = activityHelperProvider.get();
-    instance.watchList = sensorServiceProvider.get();
+    instance.watchList = watchListProvider.get();
   }
 
-  private NewMoveFragment_MembersInjector(Provider<HeartRateManager> sensorManagerProvider,
+  private NewMoveFragment_MembersInjector(Provider<HeartRateManager> heartRateManagerProvider,
       Provider<WatchStateStore> pairingStateProvider,
-      Provider<SensorStateManager> hrBeltManagerProvider,
+      Provider<SensorStateManager> sensorStateManagerProvider,
       Provider<SensorConnector> sensorConnectorProvider,
-      Provider<SettingsStore> movePreferencesProvider,
-      Provider<UserProfile> activityStorageProvider, Provider<ActivityHelper> activityHelperProvider,
-      Provider<WatchList> sensorServiceProvider) {  
+      Provider<SettingsStore> settingsStoreProvider,
+      Provider<UserProfile> userProfileProvider, Provider<ActivityHelper> activityHelperProvider,
+      Provider<WatchList> watchListProvider) {  
     // Checked only when assertions are enabled. Without them a null provider is stored and fails
     // later, when the injector is used.
-    assert sensorManagerProvider != null;
-    this.sensorManagerProvider = sensorManagerProvider;
+    assert heartRateManagerProvider != null;
+    this.heartRateManagerProvider = heartRateManagerProvider;
     assert pairingStateProvider != null;
     this.pairingStateProvider = pairingStateProvider;
-    assert hrBeltManagerProvider != null;
-    this.hrBeltManagerProvider = hrBeltManagerProvider;
+    assert sensorStateManagerProvider != null;
+    this.sensorStateManagerProvider = sensorStateManagerProvider;
     assert sensorConnectorProvider != null;
     this.sensorConnectorProvider = sensorConnectorProvider;
-    assert movePreferencesProvider != null;
-    this.movePreferencesProvider = movePreferencesProvider;
-    assert activityStorageProvider != null;
-    this.activityStorageProvider = activityStorageProvider;
+    assert settingsStoreProvider != null;
+    this.settingsStoreProvider = settingsStoreProvider;
+    assert userProfileProvider != null;
+    this.userProfileProvider = userProfileProvider;
     assert activityHelperProvider != null;
     this.activityHelperProvider = activityHelperProvider;
-    assert sensorServiceProvider != null;
-    this.sensorServiceProvider = sensorServiceProvider;
+    assert watchListProvider != null;
+    this.watchListProvider = watchListProvider;
   }
 
   /**
@@ -72,13 +72,13 @@ public final class NewMoveFragment_MembersInjector implements dagger.MembersInje
    * because several parameters share no type checks beyond their generic type.
    */
   public static dagger.MembersInjector<NewMoveFragment> create(
-      Provider<HeartRateManager> sensorManagerProvider,
+      Provider<HeartRateManager> heartRateManagerProvider,
       Provider<WatchStateStore> pairingStateProvider,
-      Provider<SensorStateManager> hrBeltManagerProvider,
+      Provider<SensorStateManager> sensorStateManagerProvider,
       Provider<SensorConnector> sensorConnectorProvider,
-      Provider<SettingsStore> movePreferencesProvider,
-      Provider<UserProfile> activityStorageProvider, Provider<ActivityHelper> activityHelperProvider,
-      Provider<WatchList> sensorServiceProvider) {  
-      return new NewMoveFragment_MembersInjector(sensorManagerProvider, pairingStateProvider, hrBeltManagerProvider, sensorConnectorProvider, movePreferencesProvider, activityStorageProvider, activityHelperProvider, sensorServiceProvider);
+      Provider<SettingsStore> settingsStoreProvider,
+      Provider<UserProfile> userProfileProvider, Provider<ActivityHelper> activityHelperProvider,
+      Provider<WatchList> watchListProvider) {  
+      return new NewMoveFragment_MembersInjector(heartRateManagerProvider, pairingStateProvider, sensorStateManagerProvider, sensorConnectorProvider, settingsStoreProvider, userProfileProvider, activityHelperProvider, watchListProvider);
   }
 }
