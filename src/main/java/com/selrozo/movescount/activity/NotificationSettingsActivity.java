@@ -19,7 +19,7 @@ import com.selrozo.movescount.util.NotificationSettingsStorage;
  * open the system setting, and closes if the user comes back without enabling it.
  */
 public class NotificationSettingsActivity extends BaseActivity {
-    NotificationSettingsStorage storage2;
+    NotificationSettingsStorage notificationSettingsStorage;
 
     @Override
     protected final void inject(AppComponent2 appComponent2) {

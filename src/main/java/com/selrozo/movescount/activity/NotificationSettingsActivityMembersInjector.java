@@ -49,9 +49,7 @@ public final class NotificationSettingsActivityMembersInjector implements Member
             activity.movescountService = movescountServiceProvider.get();
             activity.deviceInfo = deviceInfoProvider.get();
             activity.wakeLockService = wakeLockServiceProvider.get();
-            // The NotificationSettingsStorage goes to storage2. The ProfileSync from
-            // profileSyncProvider stays in storage, so the two fields must not be confused.
-            activity.storage2 = notificationSettingsStorageProvider.get();
+            activity.notificationSettingsStorage = notificationSettingsStorageProvider.get();
 
         }
     }

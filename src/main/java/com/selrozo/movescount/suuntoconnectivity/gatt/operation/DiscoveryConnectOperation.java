@@ -22,7 +22,7 @@ public final class DiscoveryConnectOperation extends ConnectOperation {
      * A separate Handler, so removing its callbacks clears only the discovery tasks and leaves the
      * parent's handler alone.
      */
-    private Handler handler2;
+    private Handler discoveryHandler;
 
     private Runnable stopDiscoveryTask;
     /**
@@ -37,7 +37,7 @@ public final class DiscoveryConnectOperation extends ConnectOperation {
         this.discoveryDelayMs = 1000;
         this.discoveryDurationMs = 5000;
 
-        handler2 = new Handler(Looper.getMainLooper());
+        discoveryHandler = new Handler(Looper.getMainLooper());
     }
 
     @Override
@@ -54,14 +54,14 @@ public final class DiscoveryConnectOperation extends ConnectOperation {
             }
         };
 
-        handler2.postDelayed(new Runnable() {
+        discoveryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // discovering is set only when startDiscovery succeeded, so the stop task cancels
                 // only a scan that actually began.
                 if (adapter.startDiscovery()) {
                     discovering = true;
-                    handler2.postDelayed(stopDiscoveryTask, discoveryDurationMs);
+                    discoveryHandler.postDelayed(stopDiscoveryTask, discoveryDurationMs);
                 }
             }
         }, discoveryDelayMs);
@@ -71,7 +71,7 @@ public final class DiscoveryConnectOperation extends ConnectOperation {
     protected void onStop() {
         // Removing pending tasks first keeps a queued start from beginning discovery after stop;
         // an active scan is then cancelled.
-        handler2.removeCallbacksAndMessages(null);
+        discoveryHandler.removeCallbacksAndMessages(null);
         if (discovering) {
             stopDiscoveryTask.run();
         }

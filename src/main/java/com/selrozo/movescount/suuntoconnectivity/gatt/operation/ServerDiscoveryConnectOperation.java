@@ -19,7 +19,7 @@ public final class ServerDiscoveryConnectOperation extends ServerConnectOperatio
 	/**
 	 * A separate handler, so clearing it in onStop leaves the parent's disconnect timer alone.
 	 */
-	private final Handler handler3;
+	private final Handler discoveryHandler;
 
 	private volatile boolean discovering;
 	private Runnable discoveryTask;
@@ -29,7 +29,7 @@ public final class ServerDiscoveryConnectOperation extends ServerConnectOperatio
 		this.adapter = adapter;
 		this.discoveryDelayMs = 1000;
 		this.discoveryTimeoutMs = 5000;
-		this.handler3 = new Handler(Looper.getMainLooper());
+		this.discoveryHandler = new Handler(Looper.getMainLooper());
 	}
 
 	@Override
@@ -45,13 +45,13 @@ public final class ServerDiscoveryConnectOperation extends ServerConnectOperatio
 			}
 		};
 
-		handler3.postDelayed(new Runnable() {
+		discoveryHandler.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
 				// If discovery does not start, no cancel is scheduled and discovering stays false.
 				if (adapter.startDiscovery()) {
 					discovering = true;
-					handler3.postDelayed(discoveryTask, discoveryTimeoutMs);
+					discoveryHandler.postDelayed(discoveryTask, discoveryTimeoutMs);
 				}
 			}
 		}, discoveryDelayMs);
@@ -61,7 +61,7 @@ public final class ServerDiscoveryConnectOperation extends ServerConnectOperatio
 	protected final void onStop() {
 		// Removes pending posts first; running discoveryTask afterwards cancels a discovery whose
 		// scheduled cancel was just removed.
-		handler3.removeCallbacksAndMessages(null);
+		discoveryHandler.removeCallbacksAndMessages(null);
 		if (discovering) {
 			discoveryTask.run();
 		}
