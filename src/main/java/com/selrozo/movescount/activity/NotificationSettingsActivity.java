@@ -57,7 +57,7 @@ public class NotificationSettingsActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, final int which) {
                                 final Intent intent = new Intent(
-                                        "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                                        Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                                 // startActivity throws ActivityNotFoundException when nothing
                                 // handles the intent. In that case the flag stays false and the
                                 // prompt returns on the next resume.

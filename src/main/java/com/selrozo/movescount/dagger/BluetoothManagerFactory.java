@@ -16,7 +16,7 @@ public final class BluetoothManagerFactory implements Factory<BluetoothManager> 
     public final BluetoothManager get() {
         // "bluetooth" is the BLUETOOTH_SERVICE name. If the lookup returns null, checkNotNull
         // throws NullPointerException.
-        return Preconditions.checkNotNull((BluetoothManager) this.contextProvider.get().getSystemService("bluetooth"), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull((BluetoothManager) this.contextProvider.get().getSystemService(Context.BLUETOOTH_SERVICE), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private BluetoothManagerFactory(ConnectivityModule module, Provider<Context> contextProvider) {

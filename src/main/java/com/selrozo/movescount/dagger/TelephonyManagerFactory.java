@@ -16,7 +16,7 @@ public final class TelephonyManagerFactory implements Factory<TelephonyManager> 
     public final TelephonyManager get() {
         // "phone" is the TELEPHONY_SERVICE name. If the lookup returns null, checkNotNull throws
         // NullPointerException instead of handing null on.
-        return Preconditions.checkNotNull((TelephonyManager) this.contextProvider.get().getSystemService("phone"), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull((TelephonyManager) this.contextProvider.get().getSystemService(Context.TELEPHONY_SERVICE), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private TelephonyManagerFactory(ConnectivityModule2 module, Provider<Context> contextProvider) {

@@ -158,7 +158,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setPositiveButton(R.string.alert_button_ok_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent listenerIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                    Intent listenerIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                     if (listenerIntent.resolveActivity(context.getPackageManager()) != null) {
                         startActivity(listenerIntent);
                     } else {

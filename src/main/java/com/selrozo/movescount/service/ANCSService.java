@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.util.Pair;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.selrozo.movescount.analytics.Analytics;
@@ -134,17 +135,17 @@ public class ANCSService extends NotificationListenerService {
                 // A category of -1 is always skipped below. Categories 1, 2 and 6 also get their
                 // own handling further down.
                 byte categoryId = NotificationCategorizer.categoryOf(id, packageName);
-                // A call state of 2 means off the hook. The incoming-call notification is then
-                // removed from the watch rather than posted.
-                if (categoryId == 1 && notificationHub.telephonyManager.getCallState() == 2) {
+                // Off the hook, the incoming-call notification is removed from the watch rather
+                // than posted.
+                if (categoryId == 1 && notificationHub.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                     // The incoming call is off the hook, so its notification goes away
                     notificationHub.removeNotification(id, packageName);
                 } else {
                     // Unknown categories, mail group summaries and calls that are not ringing are skipped
                     boolean skip = categoryId == -1
-                            || "com.google.android.gm".equals(packageName) && (notification.flags & 0x200) == 512
-                            || "com.microsoft.office.outlook".equals(packageName) && (notification.flags & 0x200) == 512
-                            || categoryId == 1 && notificationHub.telephonyManager.getCallState() != 1;
+                            || "com.google.android.gm".equals(packageName) && (notification.flags & Notification.FLAG_GROUP_SUMMARY) == Notification.FLAG_GROUP_SUMMARY
+                            || "com.microsoft.office.outlook".equals(packageName) && (notification.flags & Notification.FLAG_GROUP_SUMMARY) == Notification.FLAG_GROUP_SUMMARY
+                            || categoryId == 1 && notificationHub.telephonyManager.getCallState() != TelephonyManager.CALL_STATE_RINGING;
                     if (!skip) {
                         HashMap<String, String> properties = new HashMap<>();
                         properties.put("ID", String.valueOf(id));

@@ -318,7 +318,7 @@ public class BitmapUtils {
 
             // If reading the orientation throws IOException, the catch below leaves the decoded
             // but unrotated bitmap as the result.
-            ExifInterface exifInterface = (jis != null && Build.VERSION.SDK_INT >= 24)
+            ExifInterface exifInterface = (jis != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     ? new ExifInterface(new ByteArrayInputStream(jis.toByteArray()))
                     : new ExifInterface(imgFilePath);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,

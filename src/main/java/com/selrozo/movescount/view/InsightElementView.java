@@ -281,7 +281,7 @@ public class InsightElementView extends RelativeLayout {
             String type = this.getElementType();
             // evaluateJavascript exists only from SDK 19. Older versions run a javascript: URL
             // whose result comes back through onGetElementNameReady.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 final String command =
                         String.format("javascript:android.onGetElementNameReady(%s)",
                                 String.format("(function(){var s = window.%s.getElementName('%s'); return JSON.stringify(s);})()", type, id));

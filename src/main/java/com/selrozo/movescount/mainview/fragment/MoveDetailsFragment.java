@@ -712,12 +712,12 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                                         if (youtubeId != null) {
                                             try {
                                                 String.format("YouTube playback ID = %s", youtubeId);
-                                                MoveDetailsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + youtubeId)));
+                                                MoveDetailsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + youtubeId)));
                                                 return;
                                             } catch (ActivityNotFoundException e) {
                                                 String url = "http://www.youtube.com/watch?v=" + youtubeId;
                                                 String.format("YouTube playback URL = %s", url);
-                                                MoveDetailsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                                MoveDetailsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                                 return;
                                             }
                                         }
@@ -929,8 +929,8 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
         protected final void onPostExecute(Object result) {
             super.onPostExecute(true);
             if (!MoveDetailsFragment.this.destroyed) {
-                // 4 is INVISIBLE, which keeps the spinner's space.
-                this.progressBar.setVisibility(4);
+                // INVISIBLE keeps the spinner's space.
+                this.progressBar.setVisibility(View.INVISIBLE);
                 if (((Boolean) result).booleanValue()) {
                     MoveDetailsFragment.this.graphPager.setCurrentTitleColor(MoveDetailsFragment.this.activityHelper.getActivityColor(String.valueOf(MoveDetailsFragment.this.move.ActivityID)));
                     MoveDetailsFragment.this.graphPager.setAdapter(MoveDetailsFragment.this.graphAdapter);
@@ -1069,9 +1069,9 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
             return;
         }
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         // Every "/" in SelfURI becomes "/move", so "/123" becomes "/move123".
-        sendIntent.putExtra("android.intent.extra.TEXT", "https://www.movescount.com/" + this.move.SelfURI.replace("/", "/move"));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "https://www.movescount.com/" + this.move.SelfURI.replace("/", "/move"));
         sendIntent.setType("text/plain");
         shareAction.setShareIntent(sendIntent);
     }
@@ -1232,9 +1232,8 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
             int[] rowHeights = new int[totalRows];
             for (int i = 0; i < adapter.getCount(); i++) {
                 View item = adapter.getView(i, null, gridView);
-                // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. Width is fixed to half
-                // the screen and height is left free.
-                item.measure(View.MeasureSpec.makeMeasureSpec(getHalfScreenWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+                // Width is fixed to half the screen and height is left free.
+                item.measure(View.MeasureSpec.makeMeasureSpec(getHalfScreenWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 rows = item.getMeasuredHeight();
                 if (rowHeights[i / 2] < rows) {
                     rowHeights[i / 2] = rows;
@@ -1341,7 +1340,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                         // The details view is re-inflated when it is no longer attached under the
                         // window root, for example after the root was rebuilt.
                         if (this.catchDetailsView == null || root.findViewById(R.id.catchDetails) == null) {
-                            this.catchDetailsView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.catch_details, root, false);
+                            this.catchDetailsView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.catch_details, root, false);
                             this.catchDetailsView.setVisibility(View.GONE);
                             root.addView(this.catchDetailsView);
                         }
@@ -1401,8 +1400,8 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                         }
                         if (catchAltitude == null || closest.Altitude == null) {
                             if (catchLabelAltitude != null) {
-                                // 4 is INVISIBLE, which keeps the label's space in the layout.
-                                catchLabelAltitude.setVisibility(4);
+                                // INVISIBLE keeps the label's space in the layout.
+                                catchLabelAltitude.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             if (catchLabelAltitude != null) {
@@ -1533,11 +1532,11 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                 this.graphPager = (SelrozoViewPager) v.findViewById(R.id.move_graphs);
                 // Up to 4 pages on each side of the current one stay built.
                 this.graphPager.setOffscreenPageLimit(4);
-                progress.setVisibility(0);
+                progress.setVisibility(View.VISIBLE);
                 this.pendingProgressCount++;
                 if (this.progressOverlay != null) {
                     this.progressOverlay.clearAnimation();
-                    this.progressOverlay.setVisibility(0);
+                    this.progressOverlay.setVisibility(View.VISIBLE);
                 }
                 this.loadTask = new MoveGraphLoadTask(progress).execute(new Void[0]);
             }

@@ -2,6 +2,7 @@ package com.selrozo.movescount.mainview.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.selrozo.movescount.analytics.Analytics;
 
@@ -14,7 +15,7 @@ final class NotificationSettingsClickListener implements DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         // Resolving first avoids starting an intent that no activity handles. If none resolves,
         // the failure is logged instead.
         if (intent.resolveActivity(fragment.context.getPackageManager()) != null) {

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.selrozo.movescount.activity.CustomCameraActivity;
 import com.selrozo.movescount.activity.HRBeltPairingInstructionsActivity;
@@ -288,7 +289,7 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
                 new AlertDialog.Builder(RecordMoveActivity.this).setMessage(getResources().getString(R.string.dialog_location_settings)).setCancelable(false).setPositiveButton(getResources().getString(R.string.alert_button_yes_text), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 1);
                     }
                 }).setNegativeButton(getResources().getString(R.string.alert_button_no_text), new DialogInterface.OnClickListener() {
@@ -390,8 +391,8 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
     @Override
     public void onBackPressed() {
         // Asks for confirmation only when the settings fragment is the single back-stack entry and
-        // its state is 2 or 3.
-        boolean recording = (moveSettingsFragment != null && getFragmentManager().getBackStackEntryCount() == 1) && (moveSettingsFragment.state == 2 || moveSettingsFragment.state == 3);
+        // it is started or paused.
+        boolean recording = (moveSettingsFragment != null && getFragmentManager().getBackStackEntryCount() == 1) && (moveSettingsFragment.state == RecordMoveFragment.STATE_STARTED || moveSettingsFragment.state == RecordMoveFragment.STATE_PAUSED);
 
         if (recording) {
             new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.dialog_cancel_move_title).setMessage(R.string.dialog_cancel_move).setPositiveButton(R.string.alert_button_yes_text, new DialogInterface.OnClickListener() {

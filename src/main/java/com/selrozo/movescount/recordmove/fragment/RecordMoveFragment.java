@@ -64,8 +64,8 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
      */
     static final int STATE_STOPPED = 0;
     static final int STATE_COUNTDOWN = 1;
-    static final int STATE_STARTED = 2;
-    static final int STATE_PAUSED = 3;
+    public static final int STATE_STARTED = 2;
+    public static final int STATE_PAUSED = 3;
     static final int STATE_FINISHED = 4;
 
     private static final String ARG_KEY_ACTIVITY_ID = "activityId";

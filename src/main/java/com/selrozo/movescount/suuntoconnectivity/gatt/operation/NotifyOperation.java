@@ -53,8 +53,8 @@ public final class NotifyOperation extends ServerOperation<Integer> {
 			// The delay is read before halving. On API 21 or later, successive unconfirmed sends
 			// wait 2000, 1000, 500, 250, 125, 62, 31, 15 and then 10 ms. Older APIs always wait 10
 			// ms.
-			int delay = (Build.VERSION.SDK_INT >= 21) ? retryDelayMs : 10;
-			if (Build.VERSION.SDK_INT >= 21 && retryDelayMs != 10) {
+			int delay = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? retryDelayMs : 10;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && retryDelayMs != 10) {
 				NotifyOperation.retryDelayMs = Math.max(10, NotifyOperation.retryDelayMs / 2);
 			}
 			handler.postDelayed(new Runnable() {
