@@ -16,7 +16,6 @@ final class ConnectFailureLogger implements Action1 {
     @Override
     public final void call(Object obj) {
         Throwable throwable = (Throwable)obj;
-        String s = TrainerWatchStatusFragment.TAG;
         (new StringBuilder("Connecting watch failed: "))
                 .append(throwable.toString());
     }
