@@ -10,8 +10,6 @@ import butterknife.ButterKnife;
 
 import com.selrozo.movescount.activity.BaseActivity;
 import com.selrozo.movescount.activityfeed.core.MemberFeedLoader;
-import com.selrozo.movescount.activityfeed.core.MemberFeedLoader$2;
-import com.selrozo.movescount.activityfeed.core.MemberFeedLoader$3;
 import com.selrozo.movescount.activityfeed.core.Thumbnailable;
 import com.selrozo.movescount.activityfeed.event.FeedEvent;
 import com.selrozo.movescount.activityfeed.model.Thumb;
@@ -107,11 +105,11 @@ public class ActivityFeedActivity extends BaseActivity {
         // toggle the thumb: remove an existing one, otherwise post a new one
         if (target.hasThumb()) {
             loader.service.deleteThumb(target.getThumbObjectType().getKey(), target.getThumbObjectId())
-                    .enqueue(new MemberFeedLoader$2(loader));
+                    .enqueue(new MemberFeedLoader.ThumbDeleteCallback(loader));
         } else {
             Thumb thumb = Thumb.thumb(target.getThumbObjectId(), target.getThumbObjectType());
             // Neither request is awaited here; the loader's callback handles the response.
-            loader.service.postThumb(thumb).enqueue(new MemberFeedLoader$3(loader));
+            loader.service.postThumb(thumb).enqueue(new MemberFeedLoader.ThumbPostCallback(loader));
         }
     }
 

@@ -15,8 +15,6 @@ import butterknife.ButterKnife;
 
 import com.selrozo.movescount.activity.BaseActivity;
 import com.selrozo.movescount.activityfeed.core.ShoutFeedLoader;
-import com.selrozo.movescount.activityfeed.core.ShoutFeedLoader$1;
-import com.selrozo.movescount.activityfeed.core.ShoutFeedLoader$2;
 import com.selrozo.movescount.activityfeed.event.FeedEvent;
 import com.selrozo.movescount.activityfeed.event.ObjectEvent;
 import com.selrozo.movescount.activityfeed.model.FeedModel;
@@ -104,7 +102,7 @@ public class ShoutBoxActivity extends BaseActivity {
                     }
                     // An empty field is not filtered out and posts an empty shout.
                     Shout shout = Shout.shout(loader.feedContext.getObjectIntId(), loader.feedContext.getObjectType(), message);
-                    loader.service.postShout(shout).enqueue(new ShoutFeedLoader$2(loader, shout));
+                    loader.service.postShout(shout).enqueue(new ShoutFeedLoader.ShoutPostCallback(loader, shout));
 
                     // The message string is already in the shout, so clearing the field does not
                     // change what is posted.
@@ -128,7 +126,7 @@ public class ShoutBoxActivity extends BaseActivity {
         shoutListView.setAdapter(controller.adapter);
         controller.feedUrl = objectEvent.getPath();
         controller.loadUpdate();
-        shoutListView.setOnScrollListener(new ShoutFeedLoader$1(controller));
+        shoutListView.setOnScrollListener(new ShoutFeedLoader.PagingScrollListener(controller));
     }
 
     @Override

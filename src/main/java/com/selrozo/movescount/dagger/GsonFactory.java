@@ -29,9 +29,9 @@ public final class GsonFactory implements Factory<Gson> {
     ApiModule module = this.module;
     return Preconditions.checkNotNull(
         new GsonBuilder().registerTypeAdapter(DateTime.class, new ISO8601DateTypeAdapter())
-            .registerTypeAdapter(new ApiModule$2(module).getType(), new JSONHelper.UserDeviceDisplayedRuleTypeAdapter())
+            .registerTypeAdapter(new ApiModule.DisplayedRuleListType(module).getType(), new JSONHelper.UserDeviceDisplayedRuleTypeAdapter())
             .registerTypeAdapter(UserDeviceCustomMode.class, new JSONHelper.UserDeviceCustomModeTypeAdapter())
-            .registerTypeAdapter(new ApiModule$1(module).getType(), new JSONHelper.ActivityMetricTypeAdapter())
+            .registerTypeAdapter(new ApiModule.ActivityMetricMapType(module).getType(), new JSONHelper.ActivityMetricTypeAdapter())
             .registerTypeAdapter(MetricTypes.MetricType.class, new JSONHelper.MetricTypeAdapter())
             .registerTypeAdapter(MetricTypes.GraphType.class, new JSONHelper.GraphTypeAdapter())
             .registerTypeAdapter(PointOfInterest.PointOfInterestType.class, new JSONHelper.POITypeAdapter())

@@ -386,4 +386,48 @@ public class TrackingService extends InjectableService implements HeartRateManag
         samples.LocalTime = DateTime.now();
         currentSamples = samples;
     }
+
+    /**
+     * Sampling loop. About once a second it copies currentSamples into the active move when it differs
+     * from the previous copy, and it ends when running is cleared.
+     */
+    public static final class SamplingLoop implements Runnable {
+        final TrackingService service;
+
+        public SamplingLoop(final TrackingService service) {
+            this.service = service;
+        }
+
+        @Override
+        public final void run() {
+            MoveSampleSet lastSampleSet = null;
+
+            service.running = true;
+            service.paused = false;
+            try {
+                while (service.running) {
+                    if (!service.paused) {
+                        // The first pass only takes a baseline. Sets with equal hashCode count as
+                        // unchanged and are skipped.
+                        if (
+                                (lastSampleSet != null)
+                                        && (service.currentSamples != null)
+                                        && (lastSampleSet.hashCode() != service.currentSamples.hashCode())) {
+                            if (If.notNull(service.activeMove) && service.activeMove.recording) {
+                                MoveSampleSet sampleSet = new MoveSampleSet(service.currentSamples);
+                                service.activeMove.samples.addSample(sampleSet);
+                            }
+                        }
+                        if (service.currentSamples != null) {
+                            lastSampleSet = new MoveSampleSet(service.currentSamples);
+                        }
+                    }
+
+                    Thread.sleep(1000);
+                }
+            } catch (InterruptedException err) {
+                new StringBuilder("XXX startTracking: mThreadMoveSampleTimer: Interrupted. e: ").append(err);
+            }
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -48,4 +49,29 @@ public abstract class ProgressOverlayFragment extends Fragment {
      * Creates the content view that is placed under the progress overlay.
      */
     public abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    /**
+     * Animation listener for ProgressOverlayFragment that hides the overlay when the animation ends.
+     */
+    static final class OverlayHider implements Animation.AnimationListener {
+        final ProgressOverlayFragment fragment;
+
+        OverlayHider(ProgressOverlayFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // The same hidden state onCreateView uses when nothing is pending.
+            this.fragment.progressOverlay.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }

@@ -33,7 +33,6 @@ import com.selrozo.movescount.recordmove.fragment.NewMoveFragment;
 import com.selrozo.movescount.recordmove.fragment.RecordMoveFragment;
 import com.selrozo.movescount.recordmove.fragment.RecordMoveSelectionFragment;
 import com.selrozo.movescount.service.TrackingService;
-import com.selrozo.movescount.service.TrackingService$1;
 import com.selrozo.movescount.storage.MoveRepository;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.storage.util.StorageId;
@@ -203,7 +202,7 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
             service.activeMove = service.new ActiveMove(header);
             service.activeMove.recording = true;
             service.mapRoute = new PolylineData();
-            service.sampleTimer = new Thread(new TrackingService$1(service));
+            service.sampleTimer = new Thread(new TrackingService.SamplingLoop(service));
             service.sampleTimer.start();
 
             // With request code 0 and no flags, an existing matching PendingIntent is returned
