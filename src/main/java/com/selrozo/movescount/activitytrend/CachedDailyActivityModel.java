@@ -27,13 +27,13 @@ public final class CachedDailyActivityModel implements TrendCache {
       this.storage = storage;
       // A missing stored object gives an empty model, so every later read also works on a fresh
       // install.
-      Object model = (CachedDailyActivityModel.Model)storage.readObject("dailyActivityModel", CachedDailyActivityModel.Model.class);
+      Object model = storage.readObject("dailyActivityModel", CachedDailyActivityModel.Model.class);
       if (model == null) {
          model = new CachedDailyActivityModel.Model();
       }
 
       this.dailyModel = (CachedDailyActivityModel.Model)model;
-      CachedDailyActivityModel.ActivitytrendCacheModel cacheModel = (CachedDailyActivityModel.ActivitytrendCacheModel)this.storage.readObject("hourlyDailyActivityModel", CachedDailyActivityModel.ActivitytrendCacheModel.class);
+      CachedDailyActivityModel.ActivitytrendCacheModel cacheModel = this.storage.readObject("hourlyDailyActivityModel", CachedDailyActivityModel.ActivitytrendCacheModel.class);
       if (cacheModel == null) {
          cacheModel = new CachedDailyActivityModel.ActivitytrendCacheModel();
       }
@@ -88,21 +88,21 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       List dailyEnergy = new ArrayList();
-      CachedDailyActivityModel.Trend dailyTrend = (CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId);
+      CachedDailyActivityModel.Trend dailyTrend = this.dailyModel.getTrends().get(activityId);
       if (dailyTrend != null) {
          dailyEnergy = dailyTrend.getEnergyHistory();
       }
 
-      dailyEnergy = padEnergyHistory((List)dailyEnergy);
+      dailyEnergy = padEnergyHistory(dailyEnergy);
       List resultModel = new ArrayList(30);
 
       // Each day takes the larger of the hourly sum and the stored daily value. For example, 120.5
       // from the hours and 130.0 stored gives 130.0. The result always has 30 entries.
       for(y = 0; y < 30; ++y) {
-         resultModel.add(Math.max((Float)sumEnergyByDay.get(y), (Float)((List)dailyEnergy).get(y)));
+         resultModel.add(Math.max((Float)sumEnergyByDay.get(y), (Float)dailyEnergy.get(y)));
       }
 
-      return (List)resultModel;
+      return resultModel;
    }
 
    @Override
@@ -130,19 +130,19 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       List dailySteps = new ArrayList();
-      CachedDailyActivityModel.Trend dailyTrend = (CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId);
+      CachedDailyActivityModel.Trend dailyTrend = this.dailyModel.getTrends().get(activityId);
       if (dailyTrend != null) {
          dailySteps = dailyTrend.getStepsHistory();
       }
 
-      dailySteps = padStepsHistory((List)dailySteps);
+      dailySteps = padStepsHistory(dailySteps);
       List resultModel = new ArrayList(30);
 
       for(y = 0; y < 30; ++y) {
-         resultModel.add(Math.max((Integer)sumStepsByDay.get(y), (Integer)((List)dailySteps).get(y)));
+         resultModel.add(Math.max((Integer)sumStepsByDay.get(y), (Integer)dailySteps.get(y)));
       }
 
-      return (List)resultModel;
+      return resultModel;
    }
 
    // Merges the hourly values of all real devices into the "dummyserial" entry, keyed by local day and hour.
@@ -210,12 +210,12 @@ public final class CachedDailyActivityModel implements TrendCache {
       // energies.get(i) is stored for the day i local days ago and dated with
       // localDayStart(i).toString().
       for(int i = 0; i < energies.size(); ++i) {
-         updatedEnergies.add(new CachedDailyActivityModel.EnergyData((Float)energies.get(i), localDayStart(i).toString()));
+         updatedEnergies.add(new CachedDailyActivityModel.EnergyData(energies.get(i), localDayStart(i).toString()));
       }
 
       boolean trendExists = false;
       List dailyEnergy = new ArrayList();
-      CachedDailyActivityModel.Trend dailyTrend = (CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId);
+      CachedDailyActivityModel.Trend dailyTrend = this.dailyModel.getTrends().get(activityId);
       if (dailyTrend != null) {
          dailyEnergy = dailyTrend.getEnergyHistory();
          trendExists = true;
@@ -226,7 +226,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       // under another offset are dropped. Anything older than 30 days is dropped too. With 30 or
       // more new values, no old entries are kept.
       for(int i = energies.size(); i < 30; ++i) {
-         Iterator energyIterator = ((List)dailyEnergy).iterator();
+         Iterator energyIterator = dailyEnergy.iterator();
 
          while(energyIterator.hasNext()) {
             CachedDailyActivityModel.EnergyData ed = (CachedDailyActivityModel.EnergyData)energyIterator.next();
@@ -247,8 +247,8 @@ public final class CachedDailyActivityModel implements TrendCache {
          this.dailyModel.trends.put(activityId, new CachedDailyActivityModel.Trend(new ArrayList(), new ArrayList()));
       }
 
-      ((CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId)).energyHistory = new ArrayList(updatedEnergies);
-      ((CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId)).wasUpdated();
+      this.dailyModel.getTrends().get(activityId).energyHistory = new ArrayList(updatedEnergies);
+      this.dailyModel.getTrends().get(activityId).wasUpdated();
       // Only the energy history is replaced. The whole daily model, with every activity, is
       // persisted on each put.
       this.storage.writeObject("dailyActivityModel", this.dailyModel);
@@ -261,19 +261,19 @@ public final class CachedDailyActivityModel implements TrendCache {
       // Same layout as putEnergyValues: index i is i local days ago. Only the step history is
       // replaced; the energy history stays as it was.
       for(int i = 0; i < stepValues.size(); ++i) {
-         updatedSteps.add(new CachedDailyActivityModel.StepsCountData((Integer)stepValues.get(i), localDayStart(i).toString()));
+         updatedSteps.add(new CachedDailyActivityModel.StepsCountData(stepValues.get(i), localDayStart(i).toString()));
       }
 
       boolean trendExists = false;
       List dailySteps = new ArrayList();
-      CachedDailyActivityModel.Trend dailyTrend = (CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId);
+      CachedDailyActivityModel.Trend dailyTrend = this.dailyModel.getTrends().get(activityId);
       if (dailyTrend != null) {
          trendExists = true;
          dailySteps = dailyTrend.getStepsHistory();
       }
 
       for(int i = stepValues.size(); i < 30; ++i) {
-         Iterator stepsIterator = ((List)dailySteps).iterator();
+         Iterator stepsIterator = dailySteps.iterator();
 
          while(stepsIterator.hasNext()) {
             CachedDailyActivityModel.StepsCountData sd = (CachedDailyActivityModel.StepsCountData)stepsIterator.next();
@@ -291,8 +291,8 @@ public final class CachedDailyActivityModel implements TrendCache {
          this.dailyModel.trends.put(activityId, new CachedDailyActivityModel.Trend(new ArrayList(), new ArrayList()));
       }
 
-      ((CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId)).stepsHistory = new ArrayList(updatedSteps);
-      ((CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(activityId)).wasUpdated();
+      this.dailyModel.getTrends().get(activityId).stepsHistory = new ArrayList(updatedSteps);
+      this.dailyModel.getTrends().get(activityId).wasUpdated();
       this.storage.writeObject("dailyActivityModel", this.dailyModel);
    }
 
@@ -322,8 +322,8 @@ public final class CachedDailyActivityModel implements TrendCache {
          String defActivityId = (String)keys.get(0);
 
          for(int i = 1; i < keys.size(); ++i) {
-            DateTime defUpdated = ((CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(defActivityId)).getUpdated();
-            DateTime currUpdated = ((CachedDailyActivityModel.Trend)this.dailyModel.getTrends().get(keys.get(i))).getUpdated();
+            DateTime defUpdated = this.dailyModel.getTrends().get(defActivityId).getUpdated();
+            DateTime currUpdated = this.dailyModel.getTrends().get(keys.get(i)).getUpdated();
             if (defUpdated.isBefore(currUpdated)) {
                defActivityId = (String)keys.get(i);
             }
@@ -618,23 +618,23 @@ public final class CachedDailyActivityModel implements TrendCache {
 
          while(serialIterator.hasNext()) {
             String serial = (String)serialIterator.next();
-            Iterator dayIterator = ((CachedDailyActivityModel.DeviceCacheModel)this.getDevices().get(serial)).getDayTimestamps().iterator();
+            Iterator dayIterator = this.getDevices().get(serial).getDayTimestamps().iterator();
 
             while(dayIterator.hasNext()) {
                DateTime dt = (DateTime)dayIterator.next();
                if (dt.isBefore(CachedDailyActivityModel.utcDayStart(31))) {
                   new StringBuilder("carbageCollect: too old: remove: ").append(dt.toString());
-                  ((CachedDailyActivityModel.DeviceCacheModel)this.getDevices().get(serial)).getDays().remove(dt);
+                  this.getDevices().get(serial).getDays().remove(dt);
                } else if (dt.isAfter(CachedDailyActivityModel.utcDayStart(-1))) {
                   new StringBuilder("carbageCollect: too new: remove: ").append(dt.toString());
-                  ((CachedDailyActivityModel.DeviceCacheModel)this.getDevices().get(serial)).getDays().remove(dt);
+                  this.getDevices().get(serial).getDays().remove(dt);
                }
             }
          }
       }
 
       public DateTime getLastupdated(String serial) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          return device == null?null:device.getLastupdated();
       }
 
@@ -646,7 +646,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       private void setLastupdated(String serial, DateTime lastupdated) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          if (device == null) {
             new StringBuilder("setLastupdated: device == null but tried to set serial: ").append(String.valueOf(serial));
          } else {
@@ -687,7 +687,7 @@ public final class CachedDailyActivityModel implements TrendCache {
        * An unknown serial, day or hour reads as 0.
        */
       public Float getEnergy(String serial, DateTime dt, Integer hour) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          return device == null?Float.valueOf(0.0F):device.getEnergy(dt, hour);
       }
 
@@ -696,7 +696,7 @@ public final class CachedDailyActivityModel implements TrendCache {
        * the device and day on first write.
        */
       public void setEnergy(String serial, DateTime dt, Integer hour, Float value) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          if (device == null) {
             device = new CachedDailyActivityModel.DeviceCacheModel();
             this.devices.put(serial, device);
@@ -706,7 +706,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       public void mergeEnergy(String serial, DateTime dt, Integer hour, Float value) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          if (device == null) {
             device = new CachedDailyActivityModel.DeviceCacheModel();
             this.devices.put(serial, device);
@@ -716,12 +716,12 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       public Integer getSteps(String serial, DateTime dt, Integer hour) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          return device == null?Integer.valueOf(0):device.getSteps(dt, hour);
       }
 
       public void setSteps(String serial, DateTime dt, Integer hour, Integer value) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          if (device == null) {
             device = new CachedDailyActivityModel.DeviceCacheModel();
             this.devices.put(serial, device);
@@ -731,7 +731,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       public void mergeSteps(String serial, DateTime dt, Integer hour, Integer value) {
-         CachedDailyActivityModel.DeviceCacheModel device = (CachedDailyActivityModel.DeviceCacheModel)this.devices.get(serial);
+         CachedDailyActivityModel.DeviceCacheModel device = this.devices.get(serial);
          if (device == null) {
             device = new CachedDailyActivityModel.DeviceCacheModel();
             this.devices.put(serial, device);
@@ -796,12 +796,12 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected Float getEnergy(DateTime dt, Integer hour) {
-         CachedDailyActivityModel.DayCacheModel day = (CachedDailyActivityModel.DayCacheModel)this.days.get(dt);
+         CachedDailyActivityModel.DayCacheModel day = this.days.get(dt);
          return day == null?Float.valueOf(0.0F):day.getEnergy(hour);
       }
 
       protected void setEnergy(DateTime dt, Integer hour, Float value) {
-         CachedDailyActivityModel.DayCacheModel day = (CachedDailyActivityModel.DayCacheModel)this.days.get(dt);
+         CachedDailyActivityModel.DayCacheModel day = this.days.get(dt);
          if (day == null) {
             day = new CachedDailyActivityModel.DayCacheModel();
             this.days.put(dt, day);
@@ -811,7 +811,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected void mergeEnergy(DateTime dt, Integer hour, Float value) {
-         CachedDailyActivityModel.DayCacheModel day = (CachedDailyActivityModel.DayCacheModel)this.days.get(dt);
+         CachedDailyActivityModel.DayCacheModel day = this.days.get(dt);
          if (day == null) {
             day = new CachedDailyActivityModel.DayCacheModel();
             this.days.put(dt, day);
@@ -821,12 +821,12 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected Integer getSteps(DateTime dt, Integer hour) {
-         CachedDailyActivityModel.DayCacheModel day = (CachedDailyActivityModel.DayCacheModel)this.days.get(dt);
+         CachedDailyActivityModel.DayCacheModel day = this.days.get(dt);
          return day == null?Integer.valueOf(0):day.getSteps(hour);
       }
 
       protected void setSteps(DateTime dt, Integer hour, Integer value) {
-         CachedDailyActivityModel.DayCacheModel day = (CachedDailyActivityModel.DayCacheModel)this.days.get(dt);
+         CachedDailyActivityModel.DayCacheModel day = this.days.get(dt);
          if (day == null) {
             day = new CachedDailyActivityModel.DayCacheModel();
             this.days.put(dt, day);
@@ -836,7 +836,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected void mergeSteps(DateTime dt, Integer hour, Integer value) {
-         CachedDailyActivityModel.DayCacheModel day = (CachedDailyActivityModel.DayCacheModel)this.days.get(dt);
+         CachedDailyActivityModel.DayCacheModel day = this.days.get(dt);
          if (day == null) {
             day = new CachedDailyActivityModel.DayCacheModel();
             this.days.put(dt, day);
@@ -883,7 +883,7 @@ public final class CachedDailyActivityModel implements TrendCache {
        * An absent hour gives a detached zero model; writes to it are not stored.
        */
       protected CachedDailyActivityModel.TrendValueCacheModel getHour(Integer hour) {
-         CachedDailyActivityModel.TrendValueCacheModel value = (CachedDailyActivityModel.TrendValueCacheModel)this.hours.get(hour);
+         CachedDailyActivityModel.TrendValueCacheModel value = this.hours.get(hour);
          if (value == null) {
             value = new CachedDailyActivityModel.TrendValueCacheModel(0.0F, 0);
          }
@@ -896,7 +896,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected void setEnergy(Integer hour, Float value) {
-         CachedDailyActivityModel.TrendValueCacheModel model = (CachedDailyActivityModel.TrendValueCacheModel)this.hours.get(hour);
+         CachedDailyActivityModel.TrendValueCacheModel model = this.hours.get(hour);
          if (model == null) {
             // An hour first created by an energy write starts with 0 steps. One created by
             // setSteps likewise starts with energy 0.0.
@@ -909,7 +909,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected void mergeEnergy(Integer hour, Float value) {
-         CachedDailyActivityModel.TrendValueCacheModel model = (CachedDailyActivityModel.TrendValueCacheModel)this.hours.get(hour);
+         CachedDailyActivityModel.TrendValueCacheModel model = this.hours.get(hour);
          if (model == null) {
             model = new CachedDailyActivityModel.TrendValueCacheModel(value, 0);
             this.hours.put(hour, model);
@@ -924,7 +924,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected void setSteps(Integer hour, Integer value) {
-         CachedDailyActivityModel.TrendValueCacheModel model = (CachedDailyActivityModel.TrendValueCacheModel)this.hours.get(hour);
+         CachedDailyActivityModel.TrendValueCacheModel model = this.hours.get(hour);
          if (model == null) {
             model = new CachedDailyActivityModel.TrendValueCacheModel(0.0F, value);
             this.hours.put(hour, model);
@@ -935,7 +935,7 @@ public final class CachedDailyActivityModel implements TrendCache {
       }
 
       protected void mergeSteps(Integer hour, Integer value) {
-         CachedDailyActivityModel.TrendValueCacheModel model = (CachedDailyActivityModel.TrendValueCacheModel)this.hours.get(hour);
+         CachedDailyActivityModel.TrendValueCacheModel model = this.hours.get(hour);
          if (model == null) {
             model = new CachedDailyActivityModel.TrendValueCacheModel(0.0F, value);
             this.hours.put(hour, model);

@@ -72,7 +72,7 @@ public final class ActivityPagerAdapter extends IntListPagerAdapter {
     }
 
     public final CharSequence getPageTitle(int position) {
-        return position == 0 ? (String) activities.get(position) : this.activityHelper.getActivityNameById( activities.get( position ) ).toUpperCase();
+        return position == 0 ? activities.get(position) : this.activityHelper.getActivityNameById( activities.get( position ) ).toUpperCase();
     }
 
     private final class NumericStringComparator implements Comparator {

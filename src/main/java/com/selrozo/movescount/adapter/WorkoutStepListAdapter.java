@@ -337,10 +337,10 @@ public final class WorkoutStepListAdapter extends ArrayAdapter {
                     switch (step.target.targetName) {
                         case "speed":
                             min = this.formatter.format(MetricType.SPEED,
-                                    3, (float) step.target.valueRange.min.floatValue());
+                                    3, step.target.valueRange.min.floatValue());
 
                             max = this.formatter.format(MetricType.SPEED,
-                                    3, (float) step.target.valueRange.max.floatValue());
+                                    3, step.target.valueRange.max.floatValue());
 
                             target = min.getValue() + " - " + max.getValue();
 

@@ -60,7 +60,7 @@ public class ProgressController {
                 // Places the bar where a linear run would be by now. For example, with previous
                 // 20, current 80, duration 70000 ms and 35000 ms left, the bar is set to 20 + 60 −
                 // 30 = 50.
-                progressBar.setProgress((int)(previousProgress + diff - (int)(((float) durationLeft / duration) * diff)));
+                progressBar.setProgress(previousProgress + diff - (int)(((float) durationLeft / duration) * diff));
                 animator = ObjectAnimator.ofInt(progressBar, "progress", currentProgress);
                 animator.setDuration(durationLeft);
                 animator.setInterpolator(new DecelerateInterpolator());

@@ -268,11 +268,11 @@ public final class RouteMapController implements MapboxMap.OnMapClickListener, M
         IconFactory iconFactory = IconFactory.getInstance(context);
         // Every start marker uses the same icon.
         Icon markerIcon = iconFactory.fromDrawable(ContextCompat.getDrawable(context, R.drawable.route_pin_to_be_replaced));
-        RouteMarkerOptions markerOptions = (RouteMarkerOptions) new RouteMarkerOptions()
+        RouteMarkerOptions markerOptions = new RouteMarkerOptions()
                 .position(route.getStartPoint().toMapboxLatLng());
         // index lets onMarkerClick and setSportIds recognise this marker later.
         markerOptions.index = sportId;
-        markerOptions = (RouteMarkerOptions) markerOptions.icon(markerIcon);
+        markerOptions = markerOptions.icon(markerIcon);
         mapboxMap.addMarker(markerOptions);
     }
 

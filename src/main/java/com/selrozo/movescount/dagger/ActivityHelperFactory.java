@@ -19,7 +19,7 @@ public final class ActivityHelperFactory implements Factory<ActivityHelper> {
 
     @Override
     public ActivityHelper get() {
-        ActivityHelper helper = (ActivityHelper) Preconditions.checkNotNull(new ActivityHelper(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        ActivityHelper helper = Preconditions.checkNotNull(new ActivityHelper(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return helper;
     }
 

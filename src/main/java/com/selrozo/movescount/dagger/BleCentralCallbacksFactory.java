@@ -21,7 +21,7 @@ public final class BleCentralCallbacksFactory implements Factory<BleCentralCallb
 
     @Override
     public BleCentralCallbacks get() {
-        BleCentralCallbacks callbacks = (BleCentralCallbacks) Preconditions.checkNotNull(new BleCentralCallbacks(this.connectivityProvider.get(), this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        BleCentralCallbacks callbacks = Preconditions.checkNotNull(new BleCentralCallbacks(this.connectivityProvider.get(), this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return callbacks;
     }
 

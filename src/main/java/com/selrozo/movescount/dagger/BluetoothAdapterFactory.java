@@ -12,7 +12,7 @@ public final class BluetoothAdapterFactory implements Factory<BluetoothAdapter> 
     public BluetoothAdapter get() {
         // getDefaultAdapter() returns null on a device without Bluetooth, so there this throws
         // NullPointerException instead of returning null.
-        BluetoothAdapter adapter = (BluetoothAdapter) Preconditions.checkNotNull(BluetoothAdapter.getDefaultAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+        BluetoothAdapter adapter = Preconditions.checkNotNull(BluetoothAdapter.getDefaultAdapter(), "Cannot return null from a non-@Nullable @Provides method");
         return adapter;
     }
 

@@ -18,7 +18,7 @@ public final class BluetoothPairingManagerFactory implements Factory<BluetoothPa
         // The Provider itself is passed, not its value, so no adapter is looked up here. If it
         // comes from BluetoothAdapterFactory, the no-Bluetooth failure happens whenever the
         // manager calls get().
-        BluetoothPairingManager manager = (BluetoothPairingManager) Preconditions.checkNotNull(new BluetoothPairingManager(this.adapterProvider), "Cannot return null from a non-@Nullable @Provides method");
+        BluetoothPairingManager manager = Preconditions.checkNotNull(new BluetoothPairingManager(this.adapterProvider), "Cannot return null from a non-@Nullable @Provides method");
         return manager;
     }
 

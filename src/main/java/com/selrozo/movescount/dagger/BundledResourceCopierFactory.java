@@ -19,7 +19,7 @@ public final class BundledResourceCopierFactory implements Factory<BundledResour
 
     @Override
     public BundledResourceCopier get() {
-        BundledResourceCopier copier = (BundledResourceCopier) Preconditions.checkNotNull(new BundledResourceCopier(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        BundledResourceCopier copier = Preconditions.checkNotNull(new BundledResourceCopier(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return copier;
     }
 

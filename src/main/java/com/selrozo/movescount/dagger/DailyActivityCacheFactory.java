@@ -26,7 +26,7 @@ public final class DailyActivityCacheFactory implements Factory<DailyActivityCac
     public DailyActivityCache get() {
         // Providers are asked in argument order. checkNotNull would throw NullPointerException
         // with this message on a null value, which a constructor call cannot produce.
-        DailyActivityCache cache = (DailyActivityCache) Preconditions.checkNotNull(new DailyActivityCache(this.activityTrendProvider.get(), this.watchStateStoreProvider.get(), this.sdsManagerProvider.get(), this.watchListProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        DailyActivityCache cache = Preconditions.checkNotNull(new DailyActivityCache(this.activityTrendProvider.get(), this.watchStateStoreProvider.get(), this.sdsManagerProvider.get(), this.watchListProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return cache;
     }
 

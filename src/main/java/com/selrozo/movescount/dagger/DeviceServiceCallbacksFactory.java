@@ -25,7 +25,7 @@ public final class DeviceServiceCallbacksFactory implements Factory<DeviceServic
         // The wrapper is fetched first. If building the callbacks then throws, setDelegate is
         // never reached and the wrapper is left untouched.
         SelrozoDeviceServiceWrapper value = wrapperProvider.get();
-        DeviceServiceCallbacks callbacks = (DeviceServiceCallbacks) Preconditions.checkNotNull(new DeviceServiceCallbacks(this.credentialStoreProvider.get(), this.watchListProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        DeviceServiceCallbacks callbacks = Preconditions.checkNotNull(new DeviceServiceCallbacks(this.credentialStoreProvider.get(), this.watchListProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         // Registered before return, so the caller always receives callbacks already attached. A
         // second get() creates and registers another instance.
         value.setDelegate(callbacks);

@@ -28,7 +28,7 @@ public final class DeviceServiceStarterFactory implements Factory<DeviceServiceS
     public DeviceServiceStarter get() {
         // A new starter on every call. Providers are asked in the order context, SdsManager,
         // wrapper, resource copier, and one that throws stops the rest.
-        DeviceServiceStarter starter = (DeviceServiceStarter) Preconditions.checkNotNull(new DeviceServiceStarter(this.contextProvider.get(), this.sdsManagerProvider.get(), this.wrapperProvider.get(), this.resourceCopierProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        DeviceServiceStarter starter = Preconditions.checkNotNull(new DeviceServiceStarter(this.contextProvider.get(), this.sdsManagerProvider.get(), this.wrapperProvider.get(), this.resourceCopierProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return starter;
     }
 

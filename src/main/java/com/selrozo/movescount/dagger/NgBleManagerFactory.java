@@ -28,7 +28,7 @@ public final class NgBleManagerFactory implements Factory<NgBleManager> {
         // Every call creates a new manager and asks each provider once, in argument order. An
         // unscoped DeviceFinder provider therefore builds a fresh device finder each
         // time, separate from the one other callers hold.
-        NgBleManager manager = (NgBleManager) Preconditions.checkNotNull(new NgBleManager(this.contextProvider.get(), this.sdsAddressMapProvider.get(), this.deviceManagerProvider.get(), this.packetizerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        NgBleManager manager = Preconditions.checkNotNull(new NgBleManager(this.contextProvider.get(), this.sdsAddressMapProvider.get(), this.deviceManagerProvider.get(), this.packetizerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return manager;
     }
 

@@ -29,7 +29,7 @@ private final Provider<DeviceInfoStore> deviceStorageProvider;
     public WatchList get() {
         // Each call creates a new WatchList, asking providers in argument order; callers that need
         // one shared list must rely on scoping elsewhere.
-        WatchList watchList = (WatchList) Preconditions.checkNotNull(new WatchList(this.settingsStoreProvider.get(), this.bluetoothManagerProvider.get(), this.deviceStoreProvider.get(), this.deviceIdProvider.get(),
+        WatchList watchList = Preconditions.checkNotNull(new WatchList(this.settingsStoreProvider.get(), this.bluetoothManagerProvider.get(), this.deviceStoreProvider.get(), this.deviceIdProvider.get(),
                 this.deviceStorageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
         return watchList;
     }

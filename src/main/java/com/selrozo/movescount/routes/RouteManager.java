@@ -82,7 +82,7 @@ public final class RouteManager implements RouteController {
                 if (view != null && !cancelled && routeFilter == filter) {
                     hideLoading();
                     if (state == Promise.State.RESOLVED) {
-                        List<Route> sports = (List<Route>) deferredResult.body();
+                        List<Route> sports = deferredResult.body();
                         setRoutes(sports);
                     } else {
                         showError();
@@ -118,7 +118,7 @@ public final class RouteManager implements RouteController {
                     if (view != null && !cancelled && selectedRouteId.equals(routeId)) {
                         hideLoading();
                         if (state == Promise.State.RESOLVED) {
-                            JSONObject swimSessionData = (JSONObject) deferredResult.body();
+                            JSONObject swimSessionData = deferredResult.body();
                             setRouteData(swimSessionData);
                         } else {
                             showError();

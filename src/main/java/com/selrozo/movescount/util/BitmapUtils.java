@@ -55,10 +55,10 @@ public class BitmapUtils {
     public static Bitmap createMaskedBitmap(Bitmap src, Bitmap mask, boolean keepAspectRatio, PorterDuff.Mode mode) {
         if (keepAspectRatio) {
             float aspectRatio = mask.getWidth() / (float) mask.getHeight();
-            mask = Bitmap.createScaledBitmap(mask, (int)src.getWidth(), (int)(src.getWidth() / aspectRatio), true);
+            mask = Bitmap.createScaledBitmap(mask, src.getWidth(), (int)(src.getWidth() / aspectRatio), true);
         } else {
             // Scale mask to the source size
-            mask = Bitmap.createScaledBitmap(mask, (int) src.getWidth(), (int) src.getHeight(), true);
+            mask = Bitmap.createScaledBitmap(mask, src.getWidth(), src.getHeight(), true);
         }
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);

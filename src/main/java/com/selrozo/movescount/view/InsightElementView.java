@@ -349,7 +349,7 @@ public class InsightElementView extends RelativeLayout {
      * @param listener A onClickListener for the accessory view
      */
     public void setAccessoryViewOnClickListener(final OnClickListener listener) {
-        final View viewGroup = (View) findViewById(R.id.accessory_view);
+        final View viewGroup = findViewById(R.id.accessory_view);
         post(new Runnable() {
             @Override
             public void run() {

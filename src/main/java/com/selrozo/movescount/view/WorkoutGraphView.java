@@ -204,7 +204,7 @@ public class WorkoutGraphView extends View implements WorkoutStep.WorkoutStepCha
         stepCount = 0;
         // Two units are kept back from the width; every fixed gap added later is subtracted as
         // well.
-        availableWidth = (double)(layoutWidth - Spacing.unitSize*2);
+        availableWidth = layoutWidth - Spacing.unitSize*2;
 
         if (workout != null && workout.steps != null) {
             ListIterator<WorkoutStep> it = workout.steps.listIterator();

@@ -16,7 +16,7 @@ public final class AddWatchActivity_MembersInjector implements MembersInjector<A
 
   @Override
   public final void injectMembers(AddWatchActivity instance) {
-    AddWatchActivity target = (AddWatchActivity) instance;
+    AddWatchActivity target = instance;
     // A null target throws at once, before the toolbar injection is reached.
     if (target == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

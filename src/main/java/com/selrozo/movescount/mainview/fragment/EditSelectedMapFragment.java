@@ -65,7 +65,7 @@ public class EditSelectedMapFragment extends Fragment {
                R.string.edit_profile_amap_works_best_in_china : R.string.edit_profile_use_amap_in_china);
 
         gmapSetting.setOnValueChangedListener((source, oldValue, newValue) -> {
-            Boolean newBooleanValue = (Boolean) newValue;
+            Boolean newBooleanValue = newValue;
             // Re-checks the tapped box whatever the new value, so tapping the checked box cannot
             // clear it and one service always stays selected.
             source.setValue(true);
@@ -79,7 +79,7 @@ public class EditSelectedMapFragment extends Fragment {
             }
         });
         amapSetting.setOnValueChangedListener((source, oldValue, newValue) -> {
-            Boolean newBooleanValue = (Boolean) newValue;
+            Boolean newBooleanValue = newValue;
             source.setValue(true);
             if (newBooleanValue) {
                 gmapSetting.setValue(false);
@@ -89,7 +89,7 @@ public class EditSelectedMapFragment extends Fragment {
             }
         });
         mapboxSetting.setOnValueChangedListener((source, oldValue, newValue) -> {
-            Boolean newBooleanValue = (Boolean) newValue;
+            Boolean newBooleanValue = newValue;
             source.setValue(true);
             if (newBooleanValue) {
                 gmapSetting.setValue(false);

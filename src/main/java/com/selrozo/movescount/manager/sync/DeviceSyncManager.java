@@ -108,7 +108,7 @@ public final class DeviceSyncManager implements DeviceSync {
         }
         final String deviceId = device.getSerialInternal();
         Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> promise =
-        (Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress>) deferredManager
+        deferredManager
         .when(new MoveLoadTask(device, loader))
         .then(new DonePipe<SelrozoDeviceServiceWrapper.SyncOperationResult, SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress >() {
             @Override

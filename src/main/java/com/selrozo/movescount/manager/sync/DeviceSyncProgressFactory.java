@@ -12,7 +12,7 @@ public final class DeviceSyncProgressFactory implements dagger.internal.Factory<
   public DeviceSyncProgress get() {
     // Builds a new DeviceSyncProgress on every get, using the WatchStateStore the provider returns
     // at that moment.
-    return (DeviceSyncProgress) dagger.internal.MembersInjectors
+    return dagger.internal.MembersInjectors
         .injectMembers(membersInjector, new DeviceSyncProgress(deviceProvider.get()));
   }
 

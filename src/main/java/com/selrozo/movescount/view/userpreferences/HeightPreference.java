@@ -72,7 +72,7 @@ public class HeightPreference extends PickerPreference {
 						} else {
 							int feet = feetPicker.getValue();
 							float inches = inchesPicker.getValue();
-							heightMeters = UnitConversion.inchesToMeters(UnitConversion.feetToInches(feet) + (float)inches);
+							heightMeters = UnitConversion.inchesToMeters(UnitConversion.feetToInches(feet) + inches);
 						}
 						// Exact float comparison; persists only on a real change.
 						if(heightMeters != HeightPreference.this.heightMeters) {
@@ -124,7 +124,7 @@ public class HeightPreference extends PickerPreference {
 						} else {
 							int feet = feetPicker.getValue();
 							float inches = inchesPicker.getValue();
-							heightMeters = UnitConversion.inchesToMeters(UnitConversion.feetToInches(feet) + (float)inches);
+							heightMeters = UnitConversion.inchesToMeters(UnitConversion.feetToInches(feet) + inches);
 						}
 						if(heightMeters != HeightPreference.this.heightMeters) {
 							HeightPreference.this.heightMeters = heightMeters;
@@ -144,7 +144,7 @@ public class HeightPreference extends PickerPreference {
 						} else {
 							int feet = feetPicker.getValue();
 							float inches = inchesPicker.getValue();
-							heightMeters = UnitConversion.inchesToMeters(UnitConversion.feetToInches(feet) + (float)inches);
+							heightMeters = UnitConversion.inchesToMeters(UnitConversion.feetToInches(feet) + inches);
 						}
 						if(heightMeters != HeightPreference.this.heightMeters) {
 							HeightPreference.this.heightMeters = heightMeters;
