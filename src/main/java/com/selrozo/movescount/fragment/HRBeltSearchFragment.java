@@ -123,7 +123,7 @@ public final class HRBeltSearchFragment extends InjectableFragment implements Sm
                     if (!item.address.equals(connectedDeviceStore.getMacAddress())) {
                         deviceConnector.disconnect(connectedDeviceStore.getMacAddress()).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
                             @Override public void call(Throwable throwable) {
-                                Log.w("HRBeltSearchFragment", new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString()).toString(), throwable);
+                                Log.w("HRBeltSearchFragment", "Disconnecting sensor failed: " + throwable.toString(), throwable);
                             }
                         });
                     }

@@ -175,7 +175,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                     if (!callingFromRecord) {
                         hrSensorConnector.disconnect(address).subscribe(Actions.empty(), new Action1<Throwable>() {
                             @Override public void call(Throwable throwable) {
-                                Log.w("HrBeltPairingFragment", new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString()).toString(), throwable);
+                                Log.w("HrBeltPairingFragment", "Disconnecting sensor failed: " + throwable.toString(), throwable);
                             }
                         });
                     }
@@ -263,7 +263,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                             // stopConnectionTest runs.
                             hrSensorConnector.connect(sensorName, sensorAddress).subscribe(Actions.empty(), new Action1<Throwable>() {
                                 @Override public void call(Throwable throwable) {
-                                    Log.w("HrBeltPairingFragment", new StringBuilder("Connecting sensor failed. ").append(throwable.toString()).toString(), throwable);
+                                    Log.w("HrBeltPairingFragment", "Connecting sensor failed. " + throwable.toString(), throwable);
                                 }
                             });
                         }
@@ -324,7 +324,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                 if (sensorState.isConnected() || (sensorState.connectionState == SensorState.ConnectionState.CONNECTING && sensorState.connectionMode == SensorState.ConnectionMode.DIRECT)) {
                     hrSensorConnector.disconnect(connectionManager.getMacAddress()).subscribe(Actions.empty(), new Action1<Throwable>() {
                         @Override public void call(Throwable throwable) {
-                            Log.w("HrBeltPairingFragment", new StringBuilder("Disconnecting sensor failed: ").append(throwable.toString()).toString(), throwable);
+                            Log.w("HrBeltPairingFragment", "Disconnecting sensor failed: " + throwable.toString(), throwable);
                         }
                     });
                 }

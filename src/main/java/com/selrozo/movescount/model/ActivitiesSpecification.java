@@ -76,11 +76,11 @@ public class ActivitiesSpecification {
             catch (JsonParseException e)
             {
                 instance = null;
-                Log.e(TAG, new StringBuilder().append("activities.json parsing failed: ").append(e.getMessage()).toString(), e);
+                Log.e(TAG, "activities.json parsing failed: " + e.getMessage(), e);
             }
             catch (RuntimeException e) {
                 instance = null;
-                Log.e(TAG, new StringBuilder().append("activities.json parsing failed: ").append(e.getMessage()).toString(), e);
+                Log.e(TAG, "activities.json parsing failed: " + e.getMessage(), e);
             }
         }
         return instance;

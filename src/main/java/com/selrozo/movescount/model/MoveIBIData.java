@@ -33,7 +33,7 @@ public class MoveIBIData {
                 values = JSONHelper.parseJsonList(GzipDecoder.base64decompress(CompressedValues), new TypeToken<List<Integer>>() {
                 }.getType());
             } catch (Exception e) {
-                Logger.getLogger(TAG).log(Level.WARNING, new StringBuilder("Could not decompress IBI data: ").append(e.getMessage()).toString(), e);
+                Logger.getLogger(TAG).log(Level.WARNING, "Could not decompress IBI data: " + e.getMessage(), e);
                 values = new ArrayList<Integer>();
             }
         } else {

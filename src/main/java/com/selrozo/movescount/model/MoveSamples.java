@@ -84,7 +84,7 @@ public class MoveSamples {
                 	ret = true;
                 }
             } catch (final Exception e) {
-            	Logger.getLogger(TAG).log(Level.WARNING, new StringBuilder("Could not decompress sample data: ").append(e.getMessage()).toString(), e);
+            	Logger.getLogger(TAG).log(Level.WARNING, "Could not decompress sample data: " + e.getMessage(), e);
             }
         }
         

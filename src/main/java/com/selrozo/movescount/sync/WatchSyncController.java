@@ -96,7 +96,7 @@ public class WatchSyncController {
                         public void call(Object o) {
                             Throwable throwable = (Throwable) o;
                             // The failure is reported to the log.
-                            android.util.Log.e(TAG, new StringBuilder("Connecting watch failed: ").append(throwable.toString()).toString(), throwable);
+                            android.util.Log.e(TAG, "Connecting watch failed: " + throwable.toString(), throwable);
                         }
                     });
         }

@@ -13,6 +13,6 @@ final class AmbitSyncFailureLogger implements rx.functions.Action1 {
     @Override
     public final void call(Object o) {
         Throwable throwable = (Throwable) o;
-        android.util.Log.e("AmbitSyncFailureLogger", new StringBuilder().append("Sync failed: ").append(throwable.toString()).toString(), throwable);
+        android.util.Log.e("AmbitSyncFailureLogger", "Sync failed: " + throwable.toString(), throwable);
     }
 }

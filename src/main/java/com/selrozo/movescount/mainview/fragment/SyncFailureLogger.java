@@ -12,6 +12,6 @@ final class SyncFailureLogger implements rx.functions.Action1 {
 
     @Override public final void call(Object o) {
         Throwable throwable = (Throwable) o;
-        android.util.Log.e("SyncFailureLogger", new StringBuilder().append("Sync failed: ").append(throwable.toString()).toString(), throwable);
+        android.util.Log.e("SyncFailureLogger", "Sync failed: " + throwable.toString(), throwable);
     }
 }

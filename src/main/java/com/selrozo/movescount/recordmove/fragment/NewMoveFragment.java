@@ -180,7 +180,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
                 @Override
                 public final void call(Object t) {
                     Throwable e = (Throwable) t;
-                    Log.w("NewMoveFragment", new StringBuilder("Disconnecting sensor failed: ").append(e.toString()).toString(), e);
+                    Log.w("NewMoveFragment", "Disconnecting sensor failed: " + e.toString(), e);
                 }
             });
         }
@@ -230,7 +230,7 @@ public class NewMoveFragment extends Fragment implements HeartRateManager.HeartR
                         @Override
                         public final void call(Object t) {
                             Throwable e = (Throwable) t;
-                            Log.w("NewMoveFragment", new StringBuilder("Connecting sensor failed: ").append(e.toString()).toString(), e);
+                            Log.w("NewMoveFragment", "Connecting sensor failed: " + e.toString(), e);
                         }
                     });
         }

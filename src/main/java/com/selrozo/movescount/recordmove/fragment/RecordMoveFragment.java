@@ -205,7 +205,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
                     .subscribe(rx.functions.Actions.empty(), new rx.functions.Action1() {
                         @Override public void call(Object o) {
                             Throwable t = (Throwable) o;
-                            Log.w("RecordMoveFragment", new StringBuilder("Failed to connect sensor: ").append(t.toString()).toString(), t);
+                            Log.w("RecordMoveFragment", "Failed to connect sensor: " + t.toString(), t);
                         }
                     });
         }
