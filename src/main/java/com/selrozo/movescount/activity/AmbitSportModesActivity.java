@@ -54,8 +54,8 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
     public final Map<String, UserDeviceDisplayedRule> displayedRules = new HashMap<>();
 
     @Inject SyncManager syncManager;
-    @Inject WatchList sessionManager;
-    @Inject SettingsStore deviceStorage;
+    @Inject WatchList watchList;
+    @Inject SettingsStore settingsStore;
     @Inject RequestHelper backendManager;
 
     public UserDevice userDevice;
@@ -143,7 +143,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         };
 
         // Get UserDevice from Backend
-        String deviceId = sessionManager.getCurrentSerialInternal();
+        String deviceId = watchList.getCurrentSerialInternal();
         // The response can arrive after the activity is gone, so it is applied only while not
         // destroyed. Until then userDevice stays null.
         backendManager.request(movescountService.getUserDevice(deviceId, true)).done(new DoneCallback<Response<UserDevice>>() {
@@ -222,7 +222,7 @@ public class AmbitSportModesActivity extends BaseActivity implements SportModesL
         // Every pause uploads the edited device if it was loaded. Only a successful upload starts
         // a sync, and a failure is broadcast as "preferences_sync_to_server_failed".
         if (userDevice != null) {
-            String deviceId = sessionManager.getCurrentSerialInternal();
+            String deviceId = watchList.getCurrentSerialInternal();
             backendManager.request(movescountService.putUserDevice(deviceId, userDevice)).done(new DoneCallback<Response<UserDevice>>() {
                 @Override
                 public void onDone(Response<UserDevice> userDeviceResult) {

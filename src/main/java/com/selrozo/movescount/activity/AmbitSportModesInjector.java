@@ -44,8 +44,8 @@ public final class AmbitSportModesInjector implements dagger.MembersInjector  {
             ambitsportmodesactivity.syncManager = syncManagerProvider.get();
             // Field names do not follow the providers: sessionManager receives the WatchList and
             // deviceStorage the SettingsStore.
-            ambitsportmodesactivity.sessionManager = watchListProvider.get();
-            ambitsportmodesactivity.deviceStorage = settingsStorageProvider.get();
+            ambitsportmodesactivity.watchList = watchListProvider.get();
+            ambitsportmodesactivity.settingsStore = settingsStorageProvider.get();
             // manager and backendManager both come from requestHelperProvider through separate get()
             // calls. Whether they share one instance depends on that provider's scope.
             ambitsportmodesactivity.backendManager = requestHelperProvider.get();

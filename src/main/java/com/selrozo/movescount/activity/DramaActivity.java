@@ -33,7 +33,7 @@ public class DramaActivity extends BaseActivity {
 	SettingsStore storageManager;
 
 	@Inject
-	UserProfile storageIndex;
+	UserProfile userProfile;
 
 	@Inject
 	MoveRepository storageRepository;
@@ -69,7 +69,7 @@ public class DramaActivity extends BaseActivity {
 
 			ViewGroup container = (ViewGroup) findViewById(R.id.container);
 
-			drama = new DramaView(moveId, enableShares, this, deviceInfo, storageManager, storageIndex, storageRepository, manager, dramaService, movescountService);
+			drama = new DramaView(moveId, enableShares, this, deviceInfo, storageManager, userProfile, storageRepository, manager, dramaService, movescountService);
 			container.addView(drama);
 		}
 

@@ -47,7 +47,7 @@ public final class DramaInjector implements dagger.MembersInjector  {
             // storageManager the SettingsStore and storageIndex the UserProfile.
             dramaactivity.storageRepository = moveStorageProvider.get();
             dramaactivity.storageManager = settingsStorageProvider.get();
-            dramaactivity.storageIndex = userProfileProvider.get();
+            dramaactivity.userProfile = userProfileProvider.get();
             dramaactivity.dramaService = dramaServiceProvider.get();
             return;
         }

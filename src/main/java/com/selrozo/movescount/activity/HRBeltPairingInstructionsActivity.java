@@ -118,7 +118,7 @@ public class HRBeltPairingInstructionsActivity extends BaseActivity {
 					if (selectionFragment.adapter != null) {
 						selectionFragment.adapter.clear();
 					}
-					SensorState sensorState = selectionFragment.connectionManager.getState();
+					SensorState sensorState = selectionFragment.sensorStateManager.getState();
 					if (sensorState.connectionState == SensorState.ConnectionState.CONNECTING
 							&& sensorState.connectionMode == SensorState.ConnectionMode.KOMPOSTI) {
 						selectionFragment.deviceServiceWrapper.cancelConnectRequest();

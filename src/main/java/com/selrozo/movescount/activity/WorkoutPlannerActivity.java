@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListFragment.WorkoutListener, WorkoutSyncer.WorkoutSyncStateChangedListener {
     // references:
-    WatchList workoutManager;
+    WatchList watchList;
 
     /**
      * Both reference fields are filled by inject(); onCreate and onPause dereference them without
@@ -117,7 +117,7 @@ public class WorkoutPlannerActivity extends BaseActivity implements WorkoutListF
             workoutListFragment = (WorkoutListFragment) getFragmentManager().findFragmentByTag("WorkoutListFragment");
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (workoutListFragment == null) {
-                workoutListFragment = WorkoutListFragment.newInstance(workoutManager.getCurrentSerialVisible());
+                workoutListFragment = WorkoutListFragment.newInstance(watchList.getCurrentSerialVisible());
                 // The root list is on the back stack too, so backing out of it drops the count to
                 // zero and the listener finishes the activity.
                 transaction.add(R.id.content_frame, workoutListFragment, "WorkoutListFragment").addToBackStack("WorkoutListFragment");

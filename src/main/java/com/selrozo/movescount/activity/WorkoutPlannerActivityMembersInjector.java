@@ -59,7 +59,7 @@ public final class WorkoutPlannerActivityMembersInjector implements MembersInjec
     instance.wakeLockService = wakeLockServiceProvider.get();
     // workoutSyncer and workoutManager are set after the inherited fields.
     instance.workoutSyncer = workoutSyncerProvider.get();
-    instance.workoutManager = watchListProvider.get();
+    instance.watchList = watchListProvider.get();
   }
 
   /**

@@ -29,7 +29,7 @@ import timber.log.Timber;
  */
 public class YouTubeShareActivity extends BaseActivity {
 
-    RequestHelper youTubeManager;
+    RequestHelper requestHelper;
 
     MoveRepository moveStore;
 
@@ -96,7 +96,7 @@ public class YouTubeShareActivity extends BaseActivity {
     public void onUploadClicked(View view) {
         // On a missing "Token" the service is still started, with an empty token. Only a request
         // failure skips the upload.
-        youTubeManager.request(movescountService.getYouTubeToken())
+        requestHelper.request(movescountService.getYouTubeToken())
                 .done(new DoneCallback() {
                     @Override
                     public void onDone(Object o) {

@@ -53,7 +53,7 @@ public final class YouTubeShareActivityMembersInjector implements MembersInjecto
     instance.wakeLockService = wakeLockServiceProvider.get();
     // youTubeManager comes from a second get() on the same provider as manager. Whether both
     // fields hold the same object depends on that provider's scope.
-    instance.youTubeManager = requestHelperProvider.get();
+    instance.requestHelper = requestHelperProvider.get();
     instance.moveStore = moveStoreProvider.get();
   }
 

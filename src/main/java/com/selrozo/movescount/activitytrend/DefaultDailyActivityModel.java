@@ -19,13 +19,13 @@ public final class DefaultDailyActivityModel implements TrendSummary {
     private final UserProfile userProfile;
     private final DailyActivityCache cacheManager;
     private final TrendCache trendCache;
-    private final WatchList selectionManager;
+    private final WatchList watchList;
 
-    public DefaultDailyActivityModel(UserProfile userProfile, DailyActivityCache cacheManager, TrendCache trendCache, WatchList selectionManager) {
+    public DefaultDailyActivityModel(UserProfile userProfile, DailyActivityCache cacheManager, TrendCache trendCache, WatchList watchList) {
         this.userProfile = userProfile;
         this.cacheManager = cacheManager;
         this.trendCache = trendCache;
-        this.selectionManager = selectionManager;
+        this.watchList = watchList;
     }
 
     public final boolean hasTrendData() {
@@ -106,7 +106,7 @@ public final class DefaultDailyActivityModel implements TrendSummary {
      * cached.
      */
     public final void refresh() {
-        String serial = this.selectionManager.getCurrentSerialInternal();
+        String serial = this.watchList.getCurrentSerialInternal();
         this.cacheManager.cacheDailyActivities(serial, this.trendCache);
     }
 
@@ -115,7 +115,7 @@ public final class DefaultDailyActivityModel implements TrendSummary {
      * falls back to the cache's default id; if that is empty, every getter returns zeros.
      */
     private String getSelectedActivity() {
-        String activityId = this.selectionManager.getCurrentSerialInternal();
+        String activityId = this.watchList.getCurrentSerialInternal();
         return !If.isEmpty(activityId) && this.trendCache.getCachedActivityIds().contains(activityId) ? activityId : this.trendCache.getDefaultActivityId();
     }
 

@@ -16,7 +16,7 @@ public final class InjectableController {
     public Tweaker tweaker;
     public Context context;
     public ActivityHelper activityHelper;
-    public RequestHelper dataManager;
+    public RequestHelper requestHelper;
     public MovescountService movescountService;
 
     public InjectableController() {

@@ -30,7 +30,7 @@ public final class InjectableController_MembersInjector implements dagger.Member
     instance.tweaker = tweakerProvider.get();
     instance.context = contextProvider.get();
     instance.activityHelper = activityHelperProvider.get();
-    instance.dataManager = requestHelperProvider.get();
+    instance.requestHelper = requestHelperProvider.get();
     instance.movescountService = movescountServiceProvider.get();
   }
 

@@ -18,7 +18,7 @@ public class ProgressController {
     private static final String TAG = ProgressController.class.getSimpleName();
 
     ProgressBar progressBar;
-    StateProvider progressManager;
+    StateProvider stateProvider;
 
     private rx.Subscription progressSubscription, visibilitySubscription;
     private int lastProgress;
@@ -34,7 +34,7 @@ public class ProgressController {
         progressBar.setProgress(0);
 
         // Change values are fractions, scaled here to whole percent from 0 to 100.
-        progressSubscription = progressManager.valueChanges().subscribe(changeEvent -> {
+        progressSubscription = stateProvider.valueChanges().subscribe(changeEvent -> {
             final int currentProgress = (int)(changeEvent.current * 100);
             // When progress goes down, the animation starts from zero rather than from the
             // previous value. For example, going from 0.6 to 0.3 gives previous 0 and diff 30.
@@ -70,7 +70,7 @@ public class ProgressController {
             lastProgress = currentProgress;
         });
 
-        visibilitySubscription = progressManager.flagChanges().subscribe(flag -> {
+        visibilitySubscription = stateProvider.flagChanges().subscribe(flag -> {
             if (flag.flag) {
                 progressBar.setVisibility(View.VISIBLE);
             } else if (progressBar.getVisibility() == View.VISIBLE) {

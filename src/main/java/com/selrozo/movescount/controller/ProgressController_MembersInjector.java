@@ -16,7 +16,7 @@ public final class ProgressController_MembersInjector implements dagger.MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.progressManager = stateProviderProvider.get();
+    instance.stateProvider = stateProviderProvider.get();
   }
 
   /**

@@ -51,23 +51,23 @@ public class ToolbarController {
 
     public final ProfileImageResource profileImageResource;
 
-    public final StorageContext profileStorage;
+    public final StorageContext storageContext;
 
     public final WatchList watchManager;
 
-    public final BluetoothPairingManager settingsManager;
+    public final BluetoothPairingManager pairingManager;
 
     public ToolbarController(Activity activity,
                              WatchStateStore connectionStateProvider,
                              ProfileImageResource profileImageResource,
-                             StorageContext profileStorage,
+                             StorageContext storageContext,
                              WatchList watchManager,
-                             BluetoothPairingManager settingsManager) {
+                             BluetoothPairingManager pairingManager) {
         this.activity = activity;
         this.profileImageResource = profileImageResource;
-        this.profileStorage = profileStorage;
+        this.storageContext = storageContext;
         this.watchManager = watchManager;
-        this.settingsManager = settingsManager;
+        this.pairingManager = pairingManager;
         this.connectionStateProvider = connectionStateProvider;
     }
 

@@ -39,9 +39,9 @@ import javax.inject.Inject;
  */
 public final class HRBeltSearchFragment extends InjectableFragment implements SmartSensorObserver {
 
-    @Inject public SensorStateManager connectionManager;
+    @Inject public SensorStateManager sensorStateManager;
     @Inject SensorConnector deviceConnector;
-    @Inject public HeartRateManager connectedDeviceStore;
+    @Inject public HeartRateManager heartRateManager;
     @Inject public SelrozoDeviceServiceWrapper deviceServiceWrapper;
     @Inject SettingsStore pairingStorage;
     @Inject public BluetoothScanner watchScanner;
@@ -117,11 +117,11 @@ public final class HRBeltSearchFragment extends InjectableFragment implements Sm
                 watchScanner.stopScanning();
                 deviceStorage.saveDeviceEntry(item.device);
 
-                SensorState sensorState = connectionManager.getState();
+                SensorState sensorState = sensorStateManager.getState();
 
                 if (sensorState.isConnected() && sensorState.connectionMode == SensorState.ConnectionMode.DIRECT) {
-                    if (!item.address.equals(connectedDeviceStore.getMacAddress())) {
-                        deviceConnector.disconnect(connectedDeviceStore.getMacAddress()).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
+                    if (!item.address.equals(heartRateManager.getMacAddress())) {
+                        deviceConnector.disconnect(heartRateManager.getMacAddress()).subscribe(rx.functions.Actions.empty(), new rx.functions.Action1<Throwable>() {
                             @Override public void call(Throwable throwable) {
                                 Log.w("HRBeltSearchFragment", "Disconnecting sensor failed: " + throwable.toString(), throwable);
                             }

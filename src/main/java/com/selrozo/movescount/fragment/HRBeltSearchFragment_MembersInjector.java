@@ -30,9 +30,9 @@ public final class HRBeltSearchFragment_MembersInjector implements MembersInject
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.connectionManager = sensorStateManagerProvider.get();
+        instance.sensorStateManager = sensorStateManagerProvider.get();
         instance.deviceConnector = deviceConnectorProvider.get();
-        instance.connectedDeviceStore = heartRateManagerProvider.get();
+        instance.heartRateManager = heartRateManagerProvider.get();
         instance.deviceServiceWrapper = deviceServiceWrapperProvider.get();
         instance.pairingStorage = settingsStoreProvider.get();
         instance.watchScanner = watchScannerProvider.get();

@@ -17,7 +17,7 @@ import com.selrozo.movescount.manager.HeartRateManager;
  */
 public final class HrBeltInstructionsFragment extends InjectableFragment {
 
-    HeartRateManager connectionManager;
+    HeartRateManager heartRateManager;
 
     public static HrBeltInstructionsFragment newInstance() {
         return new HrBeltInstructionsFragment();
@@ -45,8 +45,8 @@ public final class HrBeltInstructionsFragment extends InjectableFragment {
         super.onResume();
         // Showing this page stops any device-info read that is still running; the check skips the
         // stop call when none is running.
-        if (connectionManager.deviceInfoRunning) {
-            connectionManager.stopReadingDeviceInfo();
+        if (heartRateManager.deviceInfoRunning) {
+            heartRateManager.stopReadingDeviceInfo();
         }
     }
 

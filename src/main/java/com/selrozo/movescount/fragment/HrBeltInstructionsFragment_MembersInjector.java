@@ -25,7 +25,7 @@ public final class HrBeltInstructionsFragment_MembersInjector implements Members
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.connectionManager = heartRateManagerProvider.get();
+    instance.heartRateManager = heartRateManagerProvider.get();
   }
 
   public static MembersInjector<HrBeltInstructionsFragment> create(

@@ -46,7 +46,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
         NotConnected, Connected;
     }
 
-    HeartRateManager connectionManager;
+    HeartRateManager heartRateManager;
     SelrozoDeviceServiceWrapper deviceService;
     SensorStateManager stateProvider;
     WatchStateStore watchStateProvider;
@@ -99,7 +99,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
     @Override
     public void onResume() {
         super.onResume();
-        connectionManager.addListener(this);
+        heartRateManager.addListener(this);
         // This keeps a scheduled belt disconnect on hold while the screen is visible.
         // resumeDisconnect in onPause releases it, so the two calls must stay paired.
         pendingDisconnecter.postponeDisconnect();
@@ -112,7 +112,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
     @Override
     public void onPause() {
         super.onPause();
-        connectionManager.removeListener(this);
+        heartRateManager.removeListener(this);
         pendingDisconnecter.resumeDisconnect();
         resumed = false;
         stopConnectionTestInBackground();
@@ -128,8 +128,8 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
             @Override
             public void run() {
                 try {
-                    if (connectionManager.deviceInfoRunning) {
-                        connectionManager.stopReadingDeviceInfo();
+                    if (heartRateManager.deviceInfoRunning) {
+                        heartRateManager.stopReadingDeviceInfo();
                     }
                     // A failed test is not stopped. The flag is cleared either way, so the next
                     // pause starts from false.
@@ -153,7 +153,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
         if (connectTestRunning) {
             SensorState hrsState = stateProvider.getState();
             if (hrsState.connectionState == SensorState.ConnectionState.CONNECTING && hrsState.connectionMode == SensorState.ConnectionMode.KOMPOSTI) {
-                String sensorAddress = connectionManager.getMacAddress();
+                String sensorAddress = heartRateManager.getMacAddress();
                 if (sensorAddress != null && !"".equals(sensorAddress)) {
                     pendingDisconnecter.disconnectAfterConnected(sensorAddress);
                 }
@@ -169,7 +169,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                     callingFromRecord = getActivity().getIntent().getBooleanExtra("callingFromRecord", false);
                 } catch (NullPointerException e) {
                 }
-                String address = connectionManager.getMacAddress();
+                String address = heartRateManager.getMacAddress();
                 if (address != null && !"".equals(address)) {
                     // A caller that set callingFromRecord keeps the belt connected.
                     if (!callingFromRecord) {
@@ -232,12 +232,12 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                         // A belt that is already connected or connecting is left alone, and the
                         // test ends without requesting anything.
                         if (hrsState.connectionState == SensorState.ConnectionState.CONNECTED || hrsState.connectionState == SensorState.ConnectionState.CONNECTING) {
-                            connectionManager.isConnected();
+                            heartRateManager.isConnected();
                             connectTestRunning = false;
                             return;
                         }
 
-                        String sensorAddress = connectionManager.getMacAddress();
+                        String sensorAddress = heartRateManager.getMacAddress();
                         String sensorName = hrPrefs.getHrBeltName();
 
                         // Name and address must both be non-empty. If the watch or the sensor is
@@ -274,7 +274,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
 
                             // A null or empty name or address makes the stored belt record
                             // unusable, so it is cleared and the test ends.
-                            connectionManager.clearStoredInfo();
+                            heartRateManager.clearStoredInfo();
 
                             connectTestRunning = false;
                         }
@@ -322,7 +322,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                 // gatt handle are cleared and the view shows not connected without waiting for the
                 // disconnect.
                 if (sensorState.isConnected() || (sensorState.connectionState == SensorState.ConnectionState.CONNECTING && sensorState.connectionMode == SensorState.ConnectionMode.DIRECT)) {
-                    hrSensorConnector.disconnect(connectionManager.getMacAddress()).subscribe(Actions.empty(), new Action1<Throwable>() {
+                    hrSensorConnector.disconnect(heartRateManager.getMacAddress()).subscribe(Actions.empty(), new Action1<Throwable>() {
                         @Override public void call(Throwable throwable) {
                             Log.w("HrBeltPairingFragment", "Disconnecting sensor failed: " + throwable.toString(), throwable);
                         }
@@ -331,8 +331,8 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
                 else if (sensorState.connectionState == SensorState.ConnectionState.CONNECTING && sensorState.connectionMode == SensorState.ConnectionMode.KOMPOSTI) {
                     deviceService.cancelConnectRequest();
                 }
-                connectionManager.gatt = null;
-                connectionManager.clearStoredInfo();
+                heartRateManager.gatt = null;
+                heartRateManager.clearStoredInfo();
                 showDisconnectedState(false);
             }
         });
@@ -361,7 +361,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
         statusTextPrimary = (TextView) view.findViewById(R.id.text_hrbelt_status1);
         statusTextSecondary = (TextView) view.findViewById(R.id.text_hrbelt_status2);
 
-        sensorAddress = connectionManager.getMacAddress();
+        sensorAddress = heartRateManager.getMacAddress();
 
         // Every sensor-state change refreshes the status on the main thread. The subscription is
         // created here and ended in onDestroyView, so the two must stay paired.
@@ -453,7 +453,7 @@ public final class HrBeltPairingFragment extends InjectableFragment implements H
 
             connectionState = ConnectionState.Connected;
 
-            boolean readingDeviceInfo = connectionManager.deviceInfoRunning;
+            boolean readingDeviceInfo = heartRateManager.deviceInfoRunning;
             String text = getString(R.string.fragment_hrpairing_connected_text);
 
             String batteryText = hrPrefs.getHrBeltBatteryLevel();

@@ -63,7 +63,7 @@ public final class HrBeltPairingFragment_MembersInjector implements MembersInjec
     }
     // Each provider is queried once per injection. Whether it returns a shared or a new instance
     // depends on how it is bound.
-    instance.connectionManager = heartRateManagerProvider.get();
+    instance.heartRateManager = heartRateManagerProvider.get();
     instance.deviceService = deviceServiceProvider.get();
     instance.stateProvider = stateProviderProvider.get();
     instance.watchStateProvider = watchStateProviderProvider.get();

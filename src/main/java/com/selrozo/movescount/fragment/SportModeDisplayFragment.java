@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public final class SportModeDisplayFragment extends InjectableFragment {
 
-    WatchList manager;
+    WatchList watchList;
     public OnModeChangedListener modeChangedListener = null;
     private SportModeDisplayAdapter adapter = null;
     private SportModesListFragment.SportModeListener sportModeListener;
@@ -87,7 +87,7 @@ public final class SportModeDisplayFragment extends InjectableFragment {
         View view = inflater.inflate(R.layout.fragment_sport_mode_display_metric, container, false);
         ListView listView = (ListView) view.findViewById(R.id.listview_metric);
         // Needs manager injected and customMode set, because both are dereferenced here.
-        adapter = new SportModeDisplayAdapter(getActivity(), manager.getCurrentCapabilityInfo(),
+        adapter = new SportModeDisplayAdapter(getActivity(), watchList.getCurrentCapabilityInfo(),
                 display, customMode.ActivityID, rowNumber);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

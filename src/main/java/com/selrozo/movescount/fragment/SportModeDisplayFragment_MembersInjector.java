@@ -25,7 +25,7 @@ public final class SportModeDisplayFragment_MembersInjector implements MembersIn
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.manager = provider.get();
+            instance.watchList = provider.get();
         }
     }
 }

@@ -45,9 +45,9 @@ public class SportModeSettingsPreferenceFragment extends InjectablePreferenceFra
     @Inject
     SelrozoFormatter formatter;
     @Inject
-    WatchStateStore connectionManager;
+    WatchStateStore watchStateStore;
     @Inject
-    WatchList deviceManager;
+    WatchList watchList;
 
     private rx.Subscription subscription;
 
@@ -135,7 +135,7 @@ public class SportModeSettingsPreferenceFragment extends InjectablePreferenceFra
 
         // May be null for an unknown watch name. onCreate then removes nothing, and onCreateView
         // treats both limits and timers as unsupported.
-        capabilityInfo = DeviceCapabilityFactory.createCapabilityInfo(deviceManager.getCurrentName());
+        capabilityInfo = DeviceCapabilityFactory.createCapabilityInfo(watchList.getCurrentName());
 
 		setHasOptionsMenu(true);
 		// The XML must be loaded before any findPreference call below.
@@ -208,7 +208,7 @@ public class SportModeSettingsPreferenceFragment extends InjectablePreferenceFra
 
 		// Closes the screen once the watch disconnects or is no longer paired. Subscribed on
 		// resume and released in onPause, so it only watches while the fragment is resumed.
-		this.subscription = connectionManager
+		this.subscription = watchStateStore
                 .observeState()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<WatchStateStore.StateChange>() {

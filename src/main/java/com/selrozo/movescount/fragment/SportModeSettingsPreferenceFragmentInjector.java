@@ -19,8 +19,8 @@ public final class SportModeSettingsPreferenceFragmentInjector implements dagger
     }
     // The WatchStateStore provider is stored as watchStateStoreProvider but lands in the field
     // connectionManager.
-    fragment.connectionManager = watchStateStoreProvider.get();
-    fragment.deviceManager = watchListProvider.get();
+    fragment.watchStateStore = watchStateStoreProvider.get();
+    fragment.watchList = watchListProvider.get();
     fragment.formatter = formatterProvider.get();
   }
   

@@ -39,7 +39,7 @@ public final class SportModesListFragment extends InjectableFragment implements 
     private ProgressBar busyIndicator = null;
     private SportModeAdapter adapter = null;
 
-    WatchList deviceManager;
+    WatchList watchList;
 
     /**
      * Assigned from outside. Null means no device yet: refreshAdapter shows the busy indicator and
@@ -196,9 +196,9 @@ public final class SportModesListFragment extends InjectableFragment implements 
                 // and carried over.
                 boolean preEditMode = adapter != null && adapter.multiSportMode;
                 if (device.Settings != null && device.Settings.CustomModeGroups != null) {
-                    adapter = new SportModeAdapter(getActivity(), deviceManager.getCurrentCapabilityInfo(), device.Settings.CustomModeGroups, this);
+                    adapter = new SportModeAdapter(getActivity(), watchList.getCurrentCapabilityInfo(), device.Settings.CustomModeGroups, this);
                 } else {
-                    adapter = new SportModeAdapter(getActivity(), deviceManager.getCurrentCapabilityInfo(), new ArrayList<UserDeviceCustomModeGroup>(), this);
+                    adapter = new SportModeAdapter(getActivity(), watchList.getCurrentCapabilityInfo(), new ArrayList<UserDeviceCustomModeGroup>(), this);
                 }
                 adapter.setMultiSportMode(preEditMode);
                 listView.setAdapter(adapter);

@@ -15,7 +15,7 @@ public final class SportModesListFragmentInjector implements dagger.MembersInjec
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    fragment.deviceManager = watchListProvider.get();
+    fragment.watchList = watchListProvider.get();
   }
   
   private SportModesListFragmentInjector(final Provider<com.selrozo.movescount.manager.WatchList> watchListProvider) {

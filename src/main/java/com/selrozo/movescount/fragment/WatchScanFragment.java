@@ -71,11 +71,11 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
     private Button instructionsButton;
     @Inject WatchStateStore watchStateManager;
     @Inject DeviceConnector watchConnector;
-    @Inject WatchList bluetoothState;
+    @Inject WatchList watchList;
     @Inject BluetoothPairingManager bluetoothAdapterChecker;
     @Inject SettingsStore pairingStorage;
     @Inject BluetoothScanner watchScanner;
-    @Inject Messenger eventBus;
+    @Inject Messenger messenger;
     @Inject DeviceInfoStore deviceStorage;
     private rx.Subscription stateSubscription;
 
@@ -461,7 +461,7 @@ public final class WatchScanFragment extends Fragment implements WhiteboardObser
                             }
                     );
                 } else {
-                    eventBus.show(new AlreadyPairedMessage());
+                    messenger.show(new AlreadyPairedMessage());
                 }
             }
         };

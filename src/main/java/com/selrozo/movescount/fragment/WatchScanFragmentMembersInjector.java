@@ -37,11 +37,11 @@ public final class WatchScanFragmentMembersInjector implements MembersInjector<W
     // so whether instances are shared depends on each provider's scope.
     instance.watchStateManager = watchStateManagerProvider.get();
     instance.watchConnector = watchConnectorProvider.get();
-    instance.bluetoothState = watchListProvider.get();
+    instance.watchList = watchListProvider.get();
     instance.bluetoothAdapterChecker = bluetoothAdapterCheckerProvider.get();
     instance.pairingStorage = settingsStoreProvider.get();
     instance.watchScanner = watchScannerProvider.get();
-    instance.eventBus = messengerProvider.get();
+    instance.messenger = messengerProvider.get();
     instance.deviceStorage = deviceStorageProvider.get();
   }
 

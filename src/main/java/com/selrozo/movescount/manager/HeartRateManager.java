@@ -164,11 +164,11 @@ public final class HeartRateManager
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothManager bluetoothManager;
 
-    private final WatchList settings;
+    private final WatchList watchList;
     final SelrozoDeviceServiceWrapper deviceService;
-    private final WatchStateStore sessionSource;
+    private final WatchStateStore watchStateStore;
     public final SettingsStore storage;
-    public final SensorStateManager dataSink;
+    public final SensorStateManager sensorStateManager;
     private final Context context;
 
 
@@ -329,9 +329,9 @@ public final class HeartRateManager
         this.context = context;
         this.storage = settingsStore;
         this.deviceService = deviceService;
-        this.sessionSource = sessionManager;
-        this.dataSink = sensorDataSink;
-        this.settings = setupData;
+        this.watchStateStore = sessionManager;
+        this.sensorStateManager = sensorDataSink;
+        this.watchList = setupData;
         pendingOps = new ArrayList<Object>();
 
         stateReceiver = new BluetoothStateReceiver();

@@ -40,13 +40,13 @@ public final class WatchList implements Iterable<WatchDevice> {
      * again.
      */
     private final Set<String> removedAddresses;
-    private final DeviceCapabilityFactory identityRegistry;
+    private final DeviceCapabilityFactory capabilityFactory;
     private final DeviceStore preferences;
     private final DeviceInfoStore deviceInfoStore;
     public final BluetoothPairingManager pairingManager;
     public List<WatchDevice> watches;
 
-    public WatchList(SettingsStore storage, BluetoothPairingManager pairingManager, DeviceStore preferences, DeviceCapabilityFactory identityRegistry, DeviceInfoStore deviceInfoStore) {
+    public WatchList(SettingsStore storage, BluetoothPairingManager pairingManager, DeviceStore preferences, DeviceCapabilityFactory capabilityFactory, DeviceInfoStore deviceInfoStore) {
 
         this.storage = storage;
         this.pairingManager = pairingManager;
@@ -57,7 +57,7 @@ public final class WatchList implements Iterable<WatchDevice> {
         removedAddresses = new HashSet<String>();
 
         this.preferences = preferences;
-        this.identityRegistry = identityRegistry;
+        this.capabilityFactory = capabilityFactory;
         this.deviceInfoStore = deviceInfoStore;
 
         // Loading runs before pruning, so watches no longer bonded are dropped, and unpaired, at

@@ -97,7 +97,7 @@ public class DramaActivityTest {
         DramaActivity screen = (DramaActivity) device.start(new Intent(RuntimeEnvironment.getApplication(), DramaActivity.class));
         final List<String> timelines = new ArrayList<>();
         final List<String> errors = new ArrayList<>();
-        DramaGenerator generator = new DramaGenerator(new StorageId(START), screen, screen.storageManager, screen.storageIndex,
+        DramaGenerator generator = new DramaGenerator(new StorageId(START), screen, screen.storageManager, screen.userProfile,
                 screen.storageRepository, screen.manager, screen.dramaService, screen.movescountService, screen.deviceInfo,
                 new DramaGenerator.Result() {
                     @Override

@@ -237,10 +237,10 @@ public class WatchActivity extends ToolbarActivity {
 
     private WatchScreenController screenController;
 
-    WatchStateStore connectionManager;
-    WatchList deviceManager;
+    WatchStateStore watchStateStore;
+    WatchList watchList;
     DeviceCapabilityFactory deviceInfoProvider;
-    CredentialStore appState;
+    CredentialStore credentialStore;
 
     /**
      * Static so that a requestOpenSettings call made before this activity exists is seen by the
@@ -264,11 +264,11 @@ public class WatchActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        // Fills the managers and appState that the controller is built from; they are null before
+        // Fills the managers and credentialStore that the controller is built from; they are null before
         // this call.
         component.inject(this);
 
-        screenController = new WatchScreenController(this, connectionManager, deviceManager, deviceInfoProvider, appState);
+        screenController = new WatchScreenController(this, watchStateStore, watchList, deviceInfoProvider, credentialStore);
 
         updateTitle();
 
@@ -288,7 +288,7 @@ public class WatchActivity extends ToolbarActivity {
 
         // When logged in, either opens settings once or picks the status fragment. When logged
         // out, shows the watch guide, reusing a restored one.
-        if(appState.loggedIn) {
+        if(credentialStore.loggedIn) {
             if(openSettingsOnResume) {
 
                 openSettingsOnResume = false;
@@ -378,7 +378,7 @@ public class WatchActivity extends ToolbarActivity {
         if(paused) {
             Analytics.logIgnoredFragment(logTag, "LegacyWatchSettingsBaseFragment");
         } else {
-            String currentDevice = deviceManager.getCurrentName();
+            String currentDevice = watchList.getCurrentName();
             ISelrozoDeviceCapabilityInfo deviceTypeInfo = DeviceCapabilityFactory.createCapabilityInfo(currentDevice);
             if(deviceTypeInfo.isEon())
                 startActivity(new Intent(this, EonSettingsActivity.class));
@@ -401,12 +401,12 @@ public class WatchActivity extends ToolbarActivity {
 
     public void onShowWorkoutPlannerClicked(View view) {
 
-        String currentDevice = deviceManager.getCurrentName();
+        String currentDevice = watchList.getCurrentName();
         ISelrozoDeviceCapabilityInfo deviceTypeInfo = DeviceCapabilityFactory.createCapabilityInfo(currentDevice);
 
         // Opens the planner only when a current watch exists and its firmware supports workouts;
         // otherwise the click does nothing.
-        if(deviceManager.getCurrentWatch() != null && deviceTypeInfo.supportsWorkouts(deviceManager.getCurrentWatch().getFirmwareVersion())) {
+        if(watchList.getCurrentWatch() != null && deviceTypeInfo.supportsWorkouts(watchList.getCurrentWatch().getFirmwareVersion())) {
             Intent intent = new Intent(this, WorkoutPlannerActivity.class);
             startActivity(intent);
         }

@@ -59,9 +59,9 @@ public final class WatchActivityMembersInjector implements MembersInjector<Watch
     // The toolbar goes first and is set through ToolbarInjector with the provider itself, not a
     // fetched value. The activity's own fields are set after it.
     ToolbarInjector.injectToolbar(instance, toolbarProvider);
-    instance.connectionManager = watchStateStoreProvider.get();
-    instance.deviceManager = watchListProvider.get();
-    instance.appState = credentialStoreProvider.get();
+    instance.watchStateStore = watchStateStoreProvider.get();
+    instance.watchList = watchListProvider.get();
+    instance.credentialStore = credentialStoreProvider.get();
     instance.deviceInfoProvider = deviceIdProvider.get();
   }
 }

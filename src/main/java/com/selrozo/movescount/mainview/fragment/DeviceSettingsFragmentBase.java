@@ -26,9 +26,9 @@ public abstract class DeviceSettingsFragmentBase extends ExpandableSettingsFragm
         implements SettingBase.ValueChangeListener {
 
     SelrozoDeviceServiceWrapper serviceWrapper;
-    WatchStateStore deviceManager;
+    WatchStateStore watchStateStore;
     SmlDeviceSettings deviceSettings;
-    WatchList settingsManager;
+    WatchList watchList;
 
     /**
      * settingBases and deviceSettingList are parallel lists: entry i of one pairs with entry i of

@@ -45,8 +45,8 @@ public final class DeviceSettingsFragmentInjector implements MembersInjector<Dev
     }
     // get() runs on every injection, so whether instances are shared depends on how each provider
     // is scoped.
-    instance.deviceManager = watchStateStoreProvider.get();
-    instance.settingsManager = watchListProvider.get();
+    instance.watchStateStore = watchStateStoreProvider.get();
+    instance.watchList = watchListProvider.get();
     instance.deviceSettings = deviceSettingsProvider.get();
     instance.serviceWrapper = serviceWrapperProvider.get();
   }

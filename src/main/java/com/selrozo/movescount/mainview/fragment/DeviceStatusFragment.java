@@ -57,13 +57,13 @@ public final class DeviceStatusFragment extends Fragment {
      * Injected by the parent activity's component in onCreateView; every field below is read only
      * after that injection.
      */
-    CredentialStore deviceState;
+    CredentialStore credentialStore;
     WatchStateStore watchManager;
     SelrozoDeviceServiceWrapper deviceService;
     Context context;
     WatchList knownDevices;
     DeviceConnector watchConnector;
-    BluetoothPairingManager connectionManager;
+    BluetoothPairingManager pairingManager;
     WorkoutSyncer workoutSyncer;
     DeviceCapabilityFactory capabilityResolver;
     /**
@@ -292,7 +292,7 @@ public final class DeviceStatusFragment extends Fragment {
             AlertDialog dialog = alertDialog.create();
             dialog.show();
         } else {
-            boolean loggedIn = deviceState.loggedIn;
+            boolean loggedIn = credentialStore.loggedIn;
 
             // is the current watch paired?
             WatchDevice watch = knownDevices.getCurrentWatch();
@@ -680,7 +680,7 @@ public final class DeviceStatusFragment extends Fragment {
 
     private void setModesButtonEnabled(boolean visible) {
         // Modes stay disabled while logged out, even when the caller enables them.
-        modesButton.setEnabled(visible && deviceState.loggedIn);
+        modesButton.setEnabled(visible && credentialStore.loggedIn);
     }
 
     private void setWorkoutsButtonVisible(boolean visible) {

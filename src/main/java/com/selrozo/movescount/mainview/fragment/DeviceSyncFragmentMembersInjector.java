@@ -114,10 +114,10 @@ implements dagger.MembersInjector<DeviceStatusFragment> {
         instance.deviceService = this.deviceServiceWrapperProvider.get();
         instance.watchStatusSource = this.deviceServiceCallbacksProvider.get();
         instance.knownDevices = this.watchListProvider.get();
-        instance.connectionManager = this.dataManagerProvider.get();
+        instance.pairingManager = this.dataManagerProvider.get();
         instance.workoutSyncer = this.workoutSyncerProvider.get();
         instance.settingsStorage = this.settingsStoreProvider.get();
-        instance.deviceState = this.credentialStoreProvider.get();
+        instance.credentialStore = this.credentialStoreProvider.get();
         instance.capabilityResolver = this.deviceIdProvider.get();
     }
 

@@ -63,7 +63,7 @@ public class EonSettingsFragment extends DeviceSettingsFragmentBase {
 
         // Any state that is not connected and paired finishes the activity, so settings are never
         // shown for a lost watch.
-        subscription = deviceManager.observeState()
+        subscription = watchStateStore.observeState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(next -> {
                     if (!next.current.isConnected() || next.current.pairingState != WatchState.PairingState.PAIRED) {

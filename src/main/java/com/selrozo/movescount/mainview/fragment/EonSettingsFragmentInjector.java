@@ -53,8 +53,8 @@ public final class EonSettingsFragmentInjector implements MembersInjector<EonSet
         if ( instance == null ) {
             throw new NullPointerException( "Cannot inject members into a null reference" );
         }
-        instance.deviceManager = watchStateStoreProvider.get();
-        instance.settingsManager = watchListProvider.get();
+        instance.watchStateStore = watchStateStoreProvider.get();
+        instance.watchList = watchListProvider.get();
         instance.deviceSettings = deviceSettingsProvider.get();
         instance.serviceWrapper = serviceWrapperProvider.get();
     }

@@ -87,14 +87,14 @@ public class LegacyWatchSettingsFragment extends DeviceSettingsFragmentBase {
         Analytics.logEvent("Did navigate to DeviceSettingsView");
 
         String version = null;
-        WatchDevice watchDevice = settingsManager.getCurrentWatch();
+        WatchDevice watchDevice = watchList.getCurrentWatch();
         if (watchDevice != null) {
             version = watchDevice.getFirmwareVersion();
         }
 
         // Hide languages based on firmware version
         ISelrozoDeviceCapabilityInfo capabilityInfo = DeviceCapabilityFactory.createCapabilityInfo(
-                settingsManager.getCurrentName());
+                watchList.getCurrentName());
         // Traverse devices get every language group, whatever their firmware version.
         boolean traverse = capabilityInfo != null && capabilityInfo.isTraverse();
 
@@ -106,7 +106,7 @@ public class LegacyWatchSettingsFragment extends DeviceSettingsFragmentBase {
         languageSetting.filterEntries(allowAsian, allowCyrillic);
 
         ISelrozoDeviceCapabilityInfo capability = DeviceCapabilityFactory.createCapabilityInfo(
-                settingsManager.getCurrentName());
+                watchList.getCurrentName());
         // With no capability info, nothing is hidden and every optional view stays visible.
         if (capability != null) {
             if (!capability.supportsVibration()) {
@@ -147,7 +147,7 @@ public class LegacyWatchSettingsFragment extends DeviceSettingsFragmentBase {
             // The unit system below is still applied.
             try {
                 ISelrozoDeviceCapabilityInfo capabilityInfo2 = DeviceCapabilityFactory.createCapabilityInfo(
-                        settingsManager.getCurrentName());
+                        watchList.getCurrentName());
                 bindSetting(R.id.language_view, model.DeviceSettings.Units.getLanguage());
                 bindSetting(R.id.backlight_mode_view, model.DeviceSettings.Display.Backlight.getMode());
                 // Optional settings are bound only when supported, matching the views hidden
@@ -227,7 +227,7 @@ public class LegacyWatchSettingsFragment extends DeviceSettingsFragmentBase {
         }
 
         // Listen for device state changes
-        subscription = deviceManager.observeState()
+        subscription = watchStateStore.observeState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WatchStateStore.StateChange>() {
                     @Override

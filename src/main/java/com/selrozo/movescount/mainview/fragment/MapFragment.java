@@ -104,7 +104,7 @@ public class MapFragment extends Fragment implements MapActions, HeatmapsFragmen
         // The controller is always assigned before any lifecycle callback or map listener uses it.
         // With the tweak off, the no-op listener takes the calls.
         if (injected.tweaker.isEnabled(Tweak.RouteMarkersTweak)) {
-            RouteManager routeManager = new RouteManager(injected.dataManager, injected.movescountService);
+            RouteManager routeManager = new RouteManager(injected.requestHelper, injected.movescountService);
             controller = new RouteMapController(routeManager, this, styleKey, injected.context, injected.activityHelper);
         } else {
             controller = new NoOpRouteMapListener();

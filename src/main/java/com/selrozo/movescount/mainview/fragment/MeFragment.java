@@ -93,7 +93,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
     ToolbarController toolbarController;
 
     @Inject
-    ProfileSync moveHeaderLoader;
+    ProfileSync profileSync;
 
     @Inject
     MoveRepository moveHeaderStore;
@@ -108,7 +108,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
     ActivityHelper activityHelper;
 
     @Inject
-    StorageContext profileImageLoader;
+    StorageContext storageContext;
 
     @Inject
     InsightPagerAdapter insightPagerAdapter;
@@ -149,7 +149,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
                 BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        moveHeaderLoader.loadMember();
+                        profileSync.loadMember();
                     }
                 };
     }
@@ -198,7 +198,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
         controller.profileImageResource.loadProfileImageInto(controller.toolbar.getContext(), controller.profileImageView, 8);
 
         // Toolbar background: the stored image, else the default one, darkened by an overlay colour
-        File imagesDir = new File(controller.profileStorage.context.getFilesDir(), "images");
+        File imagesDir = new File(controller.storageContext.context.getFilesDir(), "images");
         File backgroundFile = new File(imagesDir, "background");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -264,7 +264,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
         if (controller.connectionState != null && controller.connectionState.current.currentTask == WatchState.CurrentTask.SYNCING && device != null
                 && device.lastSyncResultCode != SelrozoDeviceServiceWrapper.SyncResultCode.SYNC_RESULT_OK) {
             watchItem.setIcon(R.drawable.watch_icon_watchfailed);
-        } else if (device != null && controller.settingsManager.getDevicePairingState(device) != WatchState.PairingState.NOT_PAIRED) {
+        } else if (device != null && controller.pairingManager.getDevicePairingState(device) != WatchState.PairingState.NOT_PAIRED) {
             if (!controller.watchState.isConnected()) {
                 watchItem.setIcon(R.drawable.watch_icon_not_connected);
             } else if (controller.watchState.syncState != WatchState.SyncState.NOT_SYNCING) {
@@ -359,7 +359,7 @@ public class MeFragment extends Fragment implements StorageTable.ChangeListener 
         final Intent moveServiceIntent = new Intent(getActivity().getApplicationContext(), MoveService.class);
         getActivity().startService(moveServiceIntent);
         watchSyncManager.pruneUnpairedWatches();
-        moveHeaderLoader.syncProfile();
+        profileSync.syncProfile();
         // Shows the headers already stored right away, without waiting for a change callback.
         onChanged();
     }

@@ -69,13 +69,13 @@ public final class MeFragmentInjector implements MembersInjector<MeFragment> {
     }
     instance.moveHeaderStore = moveStorageProvider.get();
     // StorageContext goes to profileImageLoader.
-    instance.profileImageLoader = storageContextProvider.get();
+    instance.storageContext = storageContextProvider.get();
     // WatchList goes to watchSyncManager.
     instance.watchSyncManager = watchListProvider.get();
     // UserProfile goes to userSession.
     instance.userSession = userProfileProvider.get();
     // ProfileSync goes to moveHeaderLoader.
-    instance.moveHeaderLoader = profileSyncProvider.get();
+    instance.profileSync = profileSyncProvider.get();
     // MetricFormatter goes to headerFormatter.
     instance.headerFormatter = metricFormatterProvider.get();
     instance.activityHelper = activityHelperProvider.get();

@@ -127,7 +127,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
     
     UserProfile userSession;
     
-    RequestHelper movieManager;
+    RequestHelper requestHelper;
 
     
     MapViewProvider mapFactory;

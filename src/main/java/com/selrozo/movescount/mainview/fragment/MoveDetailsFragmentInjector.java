@@ -85,7 +85,7 @@ public final class MoveDetailsFragmentInjector implements MembersInjector<MoveDe
     // UserProfile goes to userSession.
     instance.userSession = userProfileProvider.get();
     // RequestHelper goes to movieManager.
-    instance.movieManager = requestHelperProvider.get();
+    instance.requestHelper = requestHelperProvider.get();
     // MapViewProvider goes to mapFactory.
     instance.mapFactory = mapProvider.get();
     instance.deviceInfo = deviceInfoProvider.get();

@@ -35,7 +35,7 @@ public class MovesListFragment extends Fragment implements StorageTable.ChangeLi
     @BindView(R.id.list)
     ListView mListView;
 
-    MetricFormatter thumbnailLoader;
+    MetricFormatter metricFormatter;
 
     MoveRepository moveStorage;
 
@@ -70,7 +70,7 @@ public class MovesListFragment extends Fragment implements StorageTable.ChangeLi
         View view = inflater.inflate(R.layout.fragment_moves_list, container, false);
         ButterKnife.bind(this, view);
 
-        // Injection must happen before loadMoves, which reads moveStorage and thumbnailLoader.
+        // Injection must happen before loadMoves, which reads moveStorage and metricFormatter.
         FragmentActivity activity = getActivity();
         if (activity instanceof ComponentSource) {
             ((ComponentSource) activity).get().inject(this);
@@ -147,7 +147,7 @@ public class MovesListFragment extends Fragment implements StorageTable.ChangeLi
                 public void run() {
                     moves = moveStorage.getStoredHeaders();
 
-                    adapter = new MoveHistoryAdapter(getActivity(), thumbnailLoader, moves, null);
+                    adapter = new MoveHistoryAdapter(getActivity(), metricFormatter, moves, null);
                     adapter.getFilter().filter(filterId);
 
                     // The view may already be gone when the posted task runs; the adapter is kept

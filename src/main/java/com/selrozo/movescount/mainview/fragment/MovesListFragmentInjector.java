@@ -33,7 +33,7 @@ public final class MovesListFragmentInjector implements MembersInjector<MovesLis
     instance.moveStorage = moveStorageProvider.get();
     // The MetricFormatter from metricFormatterProvider goes to thumbnailLoader; the field is typed to
     // accept it.
-    instance.thumbnailLoader = metricFormatterProvider.get();
+    instance.metricFormatter = metricFormatterProvider.get();
   }
 
   public static MembersInjector<MovesListFragment> create(Provider<MoveRepository> moveStorageProvider, Provider<MetricFormatter> metricFormatterProvider) {

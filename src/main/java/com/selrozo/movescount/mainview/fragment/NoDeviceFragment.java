@@ -72,8 +72,8 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
     @Inject BluetoothScanner watchScanner;
     @Inject DeviceInfoStore deviceStorage;
     @Inject DeviceConnector watchConnector;
-    @Inject WatchStateStore bluetoothState;
-    @Inject Messenger eventBus;
+    @Inject WatchStateStore watchStateStore;
+    @Inject Messenger messenger;
     @Inject BluetoothPairingManager bluetoothAdapterHelper;
     @Inject SettingsStore notificationPrefs;
 
@@ -154,7 +154,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
                                 }
                             });
                 } else {
-                    eventBus.show(new AlreadyPairedMessage());
+                    messenger.show(new AlreadyPairedMessage());
                 }
             }
         };
@@ -343,7 +343,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
             startScanning();
         }
 
-        scanSubscription = bluetoothState.
+        scanSubscription = watchStateStore.
                 observeState().
                 filter(new rx.functions.Func1<StateChange, Boolean>() {
                     @Override
@@ -431,7 +431,7 @@ public class NoDeviceFragment extends Fragment implements WhiteboardObserver {
 
         final ImageView statusImage = (ImageView) view.findViewById(R.id.image_watch_status);
 
-        final WatchState state = bluetoothState.getState();
+        final WatchState state = watchStateStore.getState();
         if (!state.bluetoothOn) {
             final Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.status_bluetoothoff);
             statusImage.setImageDrawable(drawable);

@@ -64,7 +64,7 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // WatchStateStore goes to bluetoothState.
-    instance.bluetoothState = watchStateStoreProvider.get();
+    instance.watchStateStore = watchStateStoreProvider.get();
     // DeviceConnector goes to watchConnector.
     instance.watchConnector = deviceSettingsManagerProvider.get();
     // WatchList goes to watchRepository.
@@ -76,7 +76,7 @@ public final class NoDeviceFragmentInjector implements MembersInjector<NoDeviceF
     // BluetoothScanner goes to watchScanner.
     instance.watchScanner = bluetoothScannerProvider.get();
     // Messenger goes to eventBus.
-    instance.eventBus = messengerProvider.get();
+    instance.messenger = messengerProvider.get();
     instance.deviceStorage = deviceStorageProvider.get();
   }
 

@@ -46,7 +46,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
     private final rx.subjects.SerializedSubject<String, String> deviceSubject;
     private final WatchTextValidator textValidator;
     private final SdsBleAddressMap bleAddressMap;
-    private final BluetoothPairingManager statusMapper;
+    private final BluetoothPairingManager pairingManager;
     final NgBleManager bleManager;
     final SelrozoDeviceServiceWrapper deviceService;
     final SdsManager sdsManager;
@@ -66,7 +66,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
                            InetGw inetGateway,
                            SettingsStore storage,
                            WatchTextValidator textValidator,
-                           BluetoothPairingManager statusMapper) {
+                           BluetoothPairingManager pairingManager) {
 
         this.bluetoothAdapter = bluetoothManager.getAdapter();
         this.connectionState = stateStore;
@@ -79,7 +79,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
         this.inetGateway = inetGateway;
         this.storage = storage;
         this.textValidator = textValidator;
-        this.statusMapper = statusMapper;
+        this.pairingManager = pairingManager;
         this.deviceSubject = rx.subjects.PublishSubject.<String>create().toSerialized();
         stateMonitor.addListener(this);
         serviceCallbacks.addListener(this);
@@ -93,7 +93,7 @@ public class DeviceConnector implements DeviceServiceCallbacks.ConnectionListene
         WatchDevice currentWatch = watchList.getCurrentWatch();
         if (currentWatch != null) {
             // With no current watch, the pairing state is UNKNOWN rather than NOT_PAIRED.
-            connectionState.setPairingState(statusMapper.getDevicePairingState(currentWatch));
+            connectionState.setPairingState(pairingManager.getDevicePairingState(currentWatch));
         } else {
             connectionState.setPairingState(WatchState.PairingState.UNKNOWN);
         }

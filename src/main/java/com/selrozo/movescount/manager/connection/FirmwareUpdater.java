@@ -28,15 +28,15 @@ public class FirmwareUpdater implements DeviceServiceCallbacks.FirmwareListener 
     final HeartRateManager sensorManager;
     final SensorConnector connector;
     final SettingsStore sensorStorage;
-    final WatchList deviceSettings;
+    final WatchList watchList;
     static final String logTag = FirmwareUpdater.class.getSimpleName();
 
-    public FirmwareUpdater(final SensorStateManager updateState, final SensorConnector sensorConnector, final SelrozoDeviceServiceWrapper deviceService, final HeartRateManager sensorManager, final WatchList deviceSettings, final SettingsStore sensorStorage) {
+    public FirmwareUpdater(final SensorStateManager updateState, final SensorConnector sensorConnector, final SelrozoDeviceServiceWrapper deviceService, final HeartRateManager sensorManager, final WatchList watchList, final SettingsStore sensorStorage) {
         this.updateState = updateState;
         this.connector = sensorConnector;
         this.deviceService = deviceService;
         this.sensorManager = sensorManager;
-        this.deviceSettings = deviceSettings;
+        this.watchList = watchList;
         this.sensorStorage = sensorStorage;
         this.progressSubject = rx.subjects.BehaviorSubject.create();
         this.resultSubject = rx.subjects.PublishSubject.create();
@@ -183,12 +183,12 @@ public class FirmwareUpdater implements DeviceServiceCallbacks.FirmwareListener 
             if (smartSensor) {
                 final String connectionIntervalSml = "<sml.DeviceCurrentState.ConnectedDevices.Device.PreferredConnectionInterval>0.05</sml.DeviceCurrentState.ConnectedDevices.Device.PreferredConnectionInterval>";
 
-                connectionStable = this.updater.deviceService.setSmlData(connectionIntervalSml, this.updater.deviceSettings.getCurrentSerialInternal());
+                connectionStable = this.updater.deviceService.setSmlData(connectionIntervalSml, this.updater.watchList.getCurrentSerialInternal());
                 // One retry after 1 second. If both writes fail, the update is not started and an
                 // exception is thrown.
                 if (!connectionStable) {
                     SystemClock.sleep(1000L);
-                    connectionStable = this.updater.deviceService.setSmlData(connectionIntervalSml, this.updater.deviceSettings.getCurrentSerialInternal());
+                    connectionStable = this.updater.deviceService.setSmlData(connectionIntervalSml, this.updater.watchList.getCurrentSerialInternal());
                 }
             }
 

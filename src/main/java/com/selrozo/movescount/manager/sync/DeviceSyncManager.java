@@ -64,10 +64,10 @@ public final class DeviceSyncManager implements DeviceSync {
     private final DeviceServiceCallbacks loader;
     final MoveRepository moveStorage;
     final DeferredManager deferredManager;
-    final RequestHelper syncTimes;
+    final RequestHelper requestHelper;
     final MovescountService movescountService;
     final CacheStore seenLogsStore;
-    final SettingsStore syncState;
+    final SettingsStore settingsStore;
     private final UserDevicePoster poster;
 
     /**
@@ -82,16 +82,16 @@ public final class DeviceSyncManager implements DeviceSync {
     GenericType<List<String>>  seenLogsType = new GenericType<List<String>>() {
     };
 
-    public DeviceSyncManager(Context context, SelrozoDeviceServiceWrapper deviceService, DeviceServiceCallbacks loader, MoveRepository moveStorage, DeferredManager deferredManager, RequestHelper syncTimes, MovescountService movescountService, CacheStore seenLogsStore, SettingsStore syncState, UserDevicePoster poster) {
+    public DeviceSyncManager(Context context, SelrozoDeviceServiceWrapper deviceService, DeviceServiceCallbacks loader, MoveRepository moveStorage, DeferredManager deferredManager, RequestHelper requestHelper, MovescountService movescountService, CacheStore seenLogsStore, SettingsStore settingsStore, UserDevicePoster poster) {
         this.context = context;
         this.deviceService = deviceService;
         this.loader = loader;
         this.moveStorage = moveStorage;
         this.deferredManager = deferredManager;
-        this.syncTimes = syncTimes;
+        this.requestHelper = requestHelper;
         this.movescountService = movescountService;
         this.seenLogsStore = seenLogsStore;
-        this.syncState = syncState;
+        this.settingsStore = settingsStore;
         this.poster = poster;
     }
 
@@ -114,7 +114,7 @@ public final class DeviceSyncManager implements DeviceSync {
             @Override
             public Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> pipeDone(final SelrozoDeviceServiceWrapper.SyncOperationResult result) {
                 Promise<SelrozoDeviceServiceWrapper.SyncOperationResult, Throwable, SyncProgress> p;
-                if (RequestHelper.isNetworkAvailable(syncTimes.context) &&
+                if (RequestHelper.isNetworkAvailable(requestHelper.context) &&
                         result.getSyncResultCode() == SelrozoDeviceServiceWrapper.SyncResultCode.SYNC_RESULT_OK) {
 
                     // Resolves with the body text, or with null when the request fails, so a
@@ -124,7 +124,7 @@ public final class DeviceSyncManager implements DeviceSync {
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            syncTimes.request(movescountService.getUserDeviceSettings(deviceId))
+                            requestHelper.request(movescountService.getUserDeviceSettings(deviceId))
                                     .then(new DoneCallback() {
                                         @Override
                                         public void onDone(Object result1) {
@@ -251,13 +251,13 @@ public final class DeviceSyncManager implements DeviceSync {
             // the millis of 08:00 UTC.
             long ts = new DateTime(device_time).withZoneRetainFields(DateTimeZone.getDefault()).getMillis();
 
-            syncNeeded = syncState.settingsSyncTime.get() < ts; // device changed after last sync -> need sync
+            syncNeeded = settingsStore.settingsSyncTime.get() < ts; // device changed after last sync -> need sync
         }
 
         if (!syncNeeded && settingsStatus != null) {
             // Start of the current day in UTC, not in local time.
             long now = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().getMillis();
-            syncNeeded = syncState.settingsSyncTime.get() < now; // last sync was before today -> need sync
+            syncNeeded = settingsStore.settingsSyncTime.get() < now; // last sync was before today -> need sync
             // Any field that is not the marker, including a null field, counts as a change.
             if (!syncNeeded && isDefaultTimestamp(settingsStatus.getCustomModesAndGroupsChanged()) &&
                     isDefaultTimestamp(settingsStatus.getPOIsChanged()) &&
@@ -444,7 +444,7 @@ public final class DeviceSyncManager implements DeviceSync {
             // UTC millis. syncIfChanged compares this against the watch timestamp millis and
             // against the start of the UTC day.
             long nowMillis = DateTime.now(DateTimeZone.UTC).getMillis();
-            syncState.settingsSyncTime.set(nowMillis);
+            settingsStore.settingsSyncTime.set(nowMillis);
 
             return syncOperationResult;
         }

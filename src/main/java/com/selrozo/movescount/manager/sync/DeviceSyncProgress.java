@@ -15,16 +15,16 @@ public class DeviceSyncProgress extends BaseStateProvider {
 
     private static final String TAG = DeviceSyncProgress.class.getSimpleName();
 
-    private final WatchStateStore device;
+    private final WatchStateStore watchStateStore;
 
     // Used to keep track of which tasks have run since enabling the syncing flag
     private final Set<WatchState.SyncState> activeTasks;
 
-    public DeviceSyncProgress(final WatchStateStore device) {
-            this.device = device;
+    public DeviceSyncProgress(final WatchStateStore watchStateStore) {
+            this.watchStateStore = watchStateStore;
             activeTasks = new HashSet<>();
 
-            device
+            watchStateStore
                 .observeState()
                 .filter(new rx.functions.Func1<WatchStateStore.StateChange, Boolean>() {
                     @Override

@@ -24,7 +24,7 @@ import javax.inject.Inject;
 public class LanguagePreference extends SelrozoListPreference {
 
     @Inject
-    WatchList deviceManager;
+    WatchList watchList;
 
     public LanguagePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,8 +38,8 @@ public class LanguagePreference extends SelrozoListPreference {
 
     private void populateLanguages() {
 
-        // Injection must come first, because deviceManager is used in the loop below.
-        deviceManager = InjectionHolder.INSTANCE.injector.getWatchList();
+        // Injection must come first, because watchList is used in the loop below.
+        watchList = InjectionHolder.INSTANCE.injector.getWatchList();
 
         List<String> allowedLanguages = new ArrayList<>();
         List<String> allowedLanguageValues = new ArrayList<>();
@@ -63,7 +63,7 @@ public class LanguagePreference extends SelrozoListPreference {
         for (String language : languages) {
             String languageString = String.valueOf(language);
             String languageValueString = String.valueOf(languageValues[index]);
-            WatchDevice deviceInfo = deviceManager.getCurrentWatch();
+            WatchDevice deviceInfo = watchList.getCurrentWatch();
             String firmWareVersion = null;
             // With no device info, firmWareVersion stays null for the version checks.
             if (deviceInfo != null) {
@@ -87,7 +87,7 @@ public class LanguagePreference extends SelrozoListPreference {
                 allowed = true;
             }
 
-            ISelrozoDeviceCapabilityInfo info = deviceManager.getCurrentCapabilityInfo();
+            ISelrozoDeviceCapabilityInfo info = watchList.getCurrentCapabilityInfo();
             // A Traverse device keeps every entry, even those the firmware checks rejected.
             if (allowed || (info != null && info.isTraverse())) {
                 allowedLanguages.add(languageString);

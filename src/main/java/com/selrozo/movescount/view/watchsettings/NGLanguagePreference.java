@@ -18,7 +18,7 @@ import javax.inject.Inject;
 
 public class NGLanguagePreference extends SelrozoListPreference {
 
-    @Inject WatchList deviceManager;
+    @Inject WatchList watchList;
 
     public NGLanguagePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,12 +31,12 @@ public class NGLanguagePreference extends SelrozoListPreference {
     }
 
     private void populateLanguages() {
-        deviceManager = InjectionHolder.INSTANCE.injector.getWatchList();
+        watchList = InjectionHolder.INSTANCE.injector.getWatchList();
 
         // Starts from the entries and values set in XML. Both must be present and index-aligned.
         List<CharSequence> entries = new ArrayList<>(Arrays.asList(getEntries()));
         List<CharSequence> entryValues = new ArrayList<>(Arrays.asList(getEntryValues()));
-        WatchDevice deviceInfo = deviceManager.getCurrentWatch();
+        WatchDevice deviceInfo = watchList.getCurrentWatch();
 
         boolean chineseSupported = false;
 
