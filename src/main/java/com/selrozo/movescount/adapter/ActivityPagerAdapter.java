@@ -1,6 +1,8 @@
 package com.selrozo.movescount.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -47,11 +49,10 @@ public final class ActivityPagerAdapter extends IntListPagerAdapter {
 
     public final Object instantiateItem(ViewGroup container, int position) {
         RelativeLayout view = new RelativeLayout(this.context);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL (80 | 1), and -1 above is MATCH_PARENT. Pages
-        // are empty transparent placeholders.
-        view.setGravity(81);
-        view.setBackgroundColor(0);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Pages are empty transparent placeholders.
+        view.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        view.setBackgroundColor(Color.TRANSPARENT);
         container.addView(view);
         return view;
     }

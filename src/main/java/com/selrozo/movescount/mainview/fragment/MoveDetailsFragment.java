@@ -435,7 +435,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
         // Activity.RESULT_OK. Only case 11 also requires non-null data.
         switch (requestCode) {
             case 11:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     String moveDescription = data.getStringExtra("moveDescription");
                     if (moveDescription != null) {
                         this.move.Notes = moveDescription;
@@ -451,7 +451,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                 }
                 return;
             case 12:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String moveTagsString = data.getStringExtra("moveTags");
                     if (moveTagsString != null) {
                         this.move.Tags = moveTagsString;
@@ -462,7 +462,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                 }
                 return;
             case 13:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The selector returns a serialized Feeling, and only its value is stored.
                     this.move.Feeling = ((FeelingSelectorActivity.Feeling) data.getSerializableExtra("selectedFeeling")).value;
                     saveMoveAndRefresh();
@@ -485,7 +485,7 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
             FrameLayout viewGroup = (FrameLayout) getView().getRootView();
             Fragment mapFragment = getChildFragmentManager().findFragmentByTag("map");
             if (mapFragment != null && mapFragment.getView() != null) {
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 if (!this.mapExpanded) {
                     if (this.map != null) {
                         this.map.captureRegion();
