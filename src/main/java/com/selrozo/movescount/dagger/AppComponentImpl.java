@@ -142,7 +142,7 @@ import com.selrozo.movescount.mainview.fragment.WatchStatusFragmentInjector;
 import com.selrozo.movescount.mainview.fragment.TrainerWatchStatusFragmentInjector;
 import com.selrozo.movescount.mainview.presenter.MainViewPresenter;
 import com.selrozo.movescount.mainview.presenter.MainViewPresenterFactory;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.manager.HeartRateManager;
 import com.selrozo.movescount.manager.NgBleManager;
 import com.selrozo.movescount.manager.DeviceServiceCallbacks;
@@ -515,7 +515,7 @@ public final class AppComponentImpl implements AppComponent2
 
     private dagger.MembersInjector<MoveDescriptionEditorActivity> moveDescriptionEditorInjector;
 
-    private Provider<DeviceEventSource> deviceEventSourceProvider;
+    private Provider<MapIdsSource> mapIdsSourceProvider;
 
     private Provider<MapViewProvider> mapViewProvider;
 
@@ -795,10 +795,10 @@ public final class AppComponentImpl implements AppComponent2
         this.feelingSelectorInjector = FeelingSelectorMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
         this.moveTagsEditorInjector = MoveTagsEditorActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, resourcesProvider, tweakerProvider, activityHelperProvider);
         this.moveDescriptionEditorInjector = MoveDescriptionEditorActivityMembersInjector.create(profileSyncProvider, requestHelperProvider, movescountServiceProvider, deviceInfoProvider, wakeLockServiceProvider, activityHelperProvider, resourcesProvider);
-        this.deviceEventSourceProvider = dagger.internal.DoubleCheck.provider(DeviceEventSourceFactory.create(builder.networkModule, settingsStoreProvider));
+        this.mapIdsSourceProvider = dagger.internal.DoubleCheck.provider(MapIdsSourceFactory.create(builder.networkModule, settingsStoreProvider));
         // The map view provider needs the device event source from the previous line. The record
         // move pager, move details and fullscreen map injectors use it.
-        this.mapViewProvider = MapViewProviderFactory.create(contextProvider, settingsStoreProvider, deviceEventSourceProvider);
+        this.mapViewProvider = MapViewProviderFactory.create(contextProvider, settingsStoreProvider, mapIdsSourceProvider);
         this.recordMovePagerAdapterInjector = RecordMovePagerAdapterInjector.create(mapViewProvider);
         this.deviceSyncProgressProvider = DeviceSyncProgressFactory.create((dagger.MembersInjector<DeviceSyncProgress>) (dagger.MembersInjector) dagger.internal.MembersInjectors.noOp(), watchStateStoreProvider);
         // The state provider wraps the unwrapped sync progress from the line above. The progress
@@ -1347,7 +1347,7 @@ public final class AppComponentImpl implements AppComponent2
             this.moveDetailsFragmentInjector = MoveDetailsFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.userProfileProvider, AppComponentImpl.this.requestHelperProvider, AppComponentImpl.this.mapViewProvider, AppComponentImpl.this.deviceInfoProvider, AppComponentImpl.this.selrozoFormatterProvider, AppComponentImpl.this.metricFormatterProvider, AppComponentImpl.this.activityHelperProvider, AppComponentImpl.this.contextProvider, AppComponentImpl.this.sharedPreferencesProvider);
             this.addPhotoFragmentInjector = AddPhotoFragment_MembersInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.mediaRepositoryProvider, AppComponentImpl.this.cacheStoreProvider, AppComponentImpl.this.activityHelperProvider);
             this.mapFragmentInjector = MapFragmentInjector.create(AppComponentImpl.this.settingsStoreProvider);
-            this.heatmapsFragmentInjector = HeatmapsFragmentInjector.create(AppComponentImpl.this.deviceEventSourceProvider, AppComponentImpl.this.settingsStoreProvider);
+            this.heatmapsFragmentInjector = HeatmapsFragmentInjector.create(AppComponentImpl.this.mapIdsSourceProvider, AppComponentImpl.this.settingsStoreProvider);
             this.movesListFragmentInjector = MovesListFragmentInjector.create(AppComponentImpl.this.moveRepositoryProvider, AppComponentImpl.this.metricFormatterProvider);
             this.editProfileFooterControllerProvider = EditProfileFooterController_Factory.create(AppComponentImpl.this.syncManagerProvider);
             this.cachedDailyActivityModelProvider = CachedDailyActivityModelFactory.create(AppComponentImpl.this.jsonCacheProvider);

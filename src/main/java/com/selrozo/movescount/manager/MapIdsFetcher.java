@@ -14,7 +14,7 @@ import com.selrozo.movescount.storage.SettingsStore;
 /**
  * Each addListener call starts a new request. The listener is not stored.
  */
-public class MapIdsFetcher implements DeviceEventSource {
+public class MapIdsFetcher implements MapIdsSource {
 
     public static final String TAG = MapIdsFetcher.class.getSimpleName();
 

@@ -3,7 +3,7 @@ package com.selrozo.movescount.maps;
 import android.content.Context;
 import android.graphics.PointF;
 
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 
 import java.util.EnumSet;
 
@@ -16,7 +16,7 @@ public abstract class AbstractMapController {
     public static final Double DEFAULT_ZOOM = 15.0;
     public int flags;
     public final Context context;
-    private final DeviceEventSource manager;
+    private final MapIdsSource manager;
     protected MapHost host;
     public boolean styleApplied = false;
 
@@ -75,7 +75,7 @@ public abstract class AbstractMapController {
     /**
      * The context is read from the host, so a null host throws here even when assertions are off.
      */
-    public AbstractMapController(MapHost mapHost, DeviceEventSource manager) {
+    public AbstractMapController(MapHost mapHost, MapIdsSource manager) {
         assert mapHost != null;
         this.host = mapHost;
         this.context = this.host.context;

@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
 
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 
 /**
  * Owns the map fragment for one map service and hands out controllers once the map is ready.
@@ -15,9 +15,9 @@ public abstract class MapHost {
     }
 
     protected Context context;
-    public DeviceEventSource manager;
+    public MapIdsSource manager;
 
-    public MapHost(Context context, DeviceEventSource manager) {
+    public MapHost(Context context, MapIdsSource manager) {
         this.context = context;
         this.manager = manager;
     }

@@ -2,7 +2,7 @@ package com.selrozo.movescount.maps;
 
 import android.content.Context;
 
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.maps.Mapbox.MapboxHost;
 import com.selrozo.movescount.maps.amap.AMapFragmentProvider;
 import com.selrozo.movescount.maps.google.GoogleFragmentProvider;
@@ -18,9 +18,9 @@ public final class MapViewProvider implements Provider {
 
     private final SettingsStore settings;
 
-    private final DeviceEventSource manager;
+    private final MapIdsSource manager;
 
-    public MapViewProvider(Context context, SettingsStore settings, DeviceEventSource manager) {
+    public MapViewProvider(Context context, SettingsStore settings, MapIdsSource manager) {
         this.context = context;
         this.settings = settings;
         this.manager = manager;

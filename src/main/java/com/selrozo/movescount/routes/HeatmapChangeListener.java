@@ -1,6 +1,6 @@
 package com.selrozo.movescount.routes;
 
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.util.HeatmapsManifest;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Forwards heatmap changes to the handler's view.
  */
-public final class HeatmapChangeListener implements DeviceEventSource.Listener {
+public final class HeatmapChangeListener implements MapIdsSource.Listener {
 
     final HeatmapRouteHandler handler;
 

@@ -1,14 +1,14 @@
 package com.selrozo.movescount.routes;
 
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.view.ElementCallback;
 
 public final class HeatmapRouteHandler extends BaseRouteHandler {
     public final ElementCallback view;
 
-    public final DeviceEventSource heatmapsManager;
+    public final MapIdsSource heatmapsManager;
 
-    public HeatmapRouteHandler(ElementCallback view, DeviceEventSource heatmapsManager) {
+    public HeatmapRouteHandler(ElementCallback view, MapIdsSource heatmapsManager) {
         this.view = view;
         this.heatmapsManager = heatmapsManager;
     }

@@ -20,7 +20,7 @@ import com.selrozo.movescount.HeatmapUrls;
 import com.selrozo.movescount.adapter.HeatmapMenuAdapter;
 import com.selrozo.movescount.android.R;
 import com.selrozo.movescount.dagger.ComponentSource;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.routes.HeatmapChangeListener;
 import com.selrozo.movescount.routes.HeatmapRouteHandler;
 import com.selrozo.movescount.storage.SettingsStore;
@@ -41,7 +41,7 @@ public class HeatmapsFragment extends Fragment implements HeatmapMenuAdapter.Hea
     }
 
     @Inject
-    DeviceEventSource manager;
+    MapIdsSource manager;
 
     @BindView(R.id.dragview)
     View layout;

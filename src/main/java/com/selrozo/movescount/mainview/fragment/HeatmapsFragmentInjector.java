@@ -1,6 +1,6 @@
 package com.selrozo.movescount.mainview.fragment;
 
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.storage.SettingsStore;
 
 import dagger.MembersInjector;
@@ -12,22 +12,22 @@ import javax.inject.Provider;
  * each injectMembers call.
  */
 public final class HeatmapsFragmentInjector implements MembersInjector<HeatmapsFragment> {
-    private final Provider<DeviceEventSource> deviceEventSourceProvider;
+    private final Provider<MapIdsSource> mapIdsSourceProvider;
     private final Provider<SettingsStore> settingsStoreProvider;
 
     private HeatmapsFragmentInjector(
-            Provider<DeviceEventSource> deviceEventSourceProvider,
+            Provider<MapIdsSource> mapIdsSourceProvider,
             Provider<SettingsStore> settingsStoreProvider) {
-        assert deviceEventSourceProvider != null;
-        this.deviceEventSourceProvider = deviceEventSourceProvider;
+        assert mapIdsSourceProvider != null;
+        this.mapIdsSourceProvider = mapIdsSourceProvider;
         assert settingsStoreProvider != null;
         this.settingsStoreProvider = settingsStoreProvider;
     }
 
     public static MembersInjector<HeatmapsFragment> create(
-            Provider<DeviceEventSource> deviceEventSourceProvider,
+            Provider<MapIdsSource> mapIdsSourceProvider,
             Provider<SettingsStore> settingsStoreProvider) {
-        return new HeatmapsFragmentInjector(deviceEventSourceProvider, settingsStoreProvider);
+        return new HeatmapsFragmentInjector(mapIdsSourceProvider, settingsStoreProvider);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class HeatmapsFragmentInjector implements MembersInjector<HeatmapsF
         if ( instance == null ) {
             throw new NullPointerException( "Cannot inject members into a null reference" );
         }
-        instance.manager = deviceEventSourceProvider.get();
+        instance.manager = mapIdsSourceProvider.get();
         instance.storage = settingsStoreProvider.get();
     }
 }

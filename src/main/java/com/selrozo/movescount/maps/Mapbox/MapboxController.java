@@ -21,7 +21,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Projection;
 import com.mapbox.mapboxsdk.maps.UiSettings;
 import com.selrozo.movescount.HeatmapUrls;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.maps.AbstractMapController;
 import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapCameraState;
@@ -41,7 +41,7 @@ import java.util.List;
 public final class MapboxController extends AbstractMapController {
     private final MapboxMap map;
 
-    public MapboxController(MapHost mapHost, MapboxMap map, DeviceEventSource manager) {
+    public MapboxController(MapHost mapHost, MapboxMap map, MapIdsSource manager) {
         super(mapHost, manager);
         this.map = map;
         UiSettings set = this.map.getUiSettings();

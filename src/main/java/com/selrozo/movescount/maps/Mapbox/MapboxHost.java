@@ -9,7 +9,7 @@ import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.MapboxMapOptions;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.maps.MapHost;
 
 /**
@@ -17,7 +17,7 @@ import com.selrozo.movescount.maps.MapHost;
  * attribution are turned off.
  */
 public final class MapboxHost extends MapHost {
-    public MapboxHost(Context context, DeviceEventSource manager) {
+    public MapboxHost(Context context, MapIdsSource manager) {
         super(context, manager);
         MapboxMapOptions options = new MapboxMapOptions();
         options.accessToken("YOUR_MAPBOX_ACCESS_TOKEN");

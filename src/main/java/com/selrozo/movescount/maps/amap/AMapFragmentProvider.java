@@ -6,14 +6,14 @@ import android.os.RemoteException;
 
 import com.amap.api.maps2d.MapFragment;
 import com.amap.api.maps2d.MapsInitializer;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.maps.MapHost;
 
 public final class AMapFragmentProvider extends MapHost {
     MapFragment mMapFragment;
 
-    public AMapFragmentProvider(Context context, DeviceEventSource deviceEventSource) {
-        super(context, deviceEventSource);
+    public AMapFragmentProvider(Context context, MapIdsSource mapIdsSource) {
+        super(context, mapIdsSource);
 
         // A RemoteException from initialization is only printed, and construction carries on.
         try {

@@ -15,7 +15,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.maps2d.model.VisibleRegion;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.maps.AbstractMapController;
 import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapCameraState;
@@ -36,8 +36,8 @@ public final class AMapMapController extends AbstractMapController {
     private final ArrayList<VisibleRegion> visibleRegions = new ArrayList<>();
     private Map<MarkerData, Marker> markers = new HashMap<>();
 
-    public AMapMapController(MapHost mapHost, AMap map, DeviceEventSource deviceEventSource) {
-        super(mapHost, deviceEventSource);
+    public AMapMapController(MapHost mapHost, AMap map, MapIdsSource mapIdsSource) {
+        super(mapHost, mapIdsSource);
         this.map = map;
     }
 

@@ -6,14 +6,14 @@ import android.content.Context;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.maps.MapHost;
 
 public final class GoogleFragmentProvider extends MapHost {
     MapFragment mMapFragment;
 
-    public GoogleFragmentProvider(Context context, DeviceEventSource deviceEventSource) {
-        super(context, deviceEventSource);
+    public GoogleFragmentProvider(Context context, MapIdsSource mapIdsSource) {
+        super(context, mapIdsSource);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.maps.android.heatmaps.HeatmapTileProvider;
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.maps.AbstractMapController;
 import com.selrozo.movescount.maps.GeoPoint;
 import com.selrozo.movescount.maps.MapCameraState;
@@ -43,8 +43,8 @@ public final class GoogleMapController extends AbstractMapController {
     private TileOverlay heatmapOverlay;
     private TileProvider heatmapProvider;
 
-    public GoogleMapController(MapHost mapHost, GoogleMap map, DeviceEventSource deviceEventSource) {
-        super(mapHost, deviceEventSource);
+    public GoogleMapController(MapHost mapHost, GoogleMap map, MapIdsSource mapIdsSource) {
+        super(mapHost, mapIdsSource);
         this.map = map;
     }
 

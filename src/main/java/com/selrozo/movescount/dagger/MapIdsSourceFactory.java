@@ -2,19 +2,19 @@ package com.selrozo.movescount.dagger;
 
 import javax.inject.Provider;
 
-import com.selrozo.movescount.manager.DeviceEventSource;
+import com.selrozo.movescount.manager.MapIdsSource;
 import com.selrozo.movescount.manager.MapIdsFetcher;
 import com.selrozo.movescount.storage.SettingsStore;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DeviceEventSourceFactory implements Factory<DeviceEventSource> {
+public final class MapIdsSourceFactory implements Factory<MapIdsSource> {
   private final Provider<SettingsStore> settingsStore;
 
   private final ApiModule module;
 
-  private DeviceEventSourceFactory(ApiModule module, Provider<SettingsStore> settingsStore) {
+  private MapIdsSourceFactory(ApiModule module, Provider<SettingsStore> settingsStore) {
     assert module != null;
     this.module = module;
     assert settingsStore != null;
@@ -22,14 +22,14 @@ public final class DeviceEventSourceFactory implements Factory<DeviceEventSource
   }
 
   @Override
-  public DeviceEventSource get() {
+  public MapIdsSource get() {
     return Preconditions.checkNotNull(
         new MapIdsFetcher(settingsStore.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<DeviceEventSource> create(
+  public static Factory<MapIdsSource> create(
       ApiModule module, Provider<SettingsStore> settingsStore) {
-    return new DeviceEventSourceFactory(module, settingsStore);
+    return new MapIdsSourceFactory(module, settingsStore);
   }
 }
