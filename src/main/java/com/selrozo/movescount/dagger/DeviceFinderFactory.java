@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds the DeviceStorageManager that NgBleManagerFactory consumes, from the same bindings as
+ * Builds the DeviceFinder that NgBleManagerFactory consumes, from the same bindings as
  * BleCentralCallbacksFactory. Each get() creates a new manager, so different callers get separate ones
  * unless the provider is scoped.
  */

@@ -16,7 +16,7 @@ public final class DeviceStoreFactory implements Factory<com.selrozo.movescount.
   private final Provider<DatabaseProvider> databaseProvider;
 
   /**
-   * The DataStore, BackupStore, JsonStore and SyncStore factories all take a DatabaseProvider provider;
+   * The DeviceStore, MediaRepository, MoveRepository and WorkoutStore factories all take a DatabaseProvider provider;
    * whether they share one database depends on what it returns.
    */
   @Override
