@@ -105,11 +105,11 @@ public class ActivityFeedActivity extends BaseActivity {
         // toggle the thumb: remove an existing one, otherwise post a new one
         if (target.hasThumb()) {
             loader.service.deleteThumb(target.getThumbObjectType().getKey(), target.getThumbObjectId())
-                    .enqueue(new MemberFeedLoader.ThumbDeleteCallback(loader));
+                    .enqueue(new MemberFeedLoader.ThumbCallback(loader));
         } else {
             Thumb thumb = Thumb.thumb(target.getThumbObjectId(), target.getThumbObjectType());
             // Neither request is awaited here; the loader's callback handles the response.
-            loader.service.postThumb(thumb).enqueue(new MemberFeedLoader.ThumbPostCallback(loader));
+            loader.service.postThumb(thumb).enqueue(new MemberFeedLoader.ThumbCallback(loader));
         }
     }
 

@@ -43,32 +43,13 @@ public class MemberFeedLoader extends FeedLoader {
     }
 
     /**
-     * Holds the loader it was created for; neither outcome changes any loader or model state.
+     * Callback for posting or deleting a thumb. It holds the loader it was created for; neither
+     * outcome changes any loader or model state.
      */
-    public static final class ThumbDeleteCallback implements retrofit2.Callback<Void> {
+    public static final class ThumbCallback implements retrofit2.Callback<Void> {
         final MemberFeedLoader loader;
 
-        public ThumbDeleteCallback(MemberFeedLoader memberFeedLoader) {
-            this.loader = memberFeedLoader;
-        }
-
-        // the result is ignored
-        @Override
-        public final void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
-        }
-
-        @Override
-        public final void onFailure(retrofit2.Call<Void> call, Throwable th) {
-        }
-    }
-
-    /**
-     * Holds the loader it was created for; neither outcome changes any loader or model state.
-     */
-    public static final class ThumbPostCallback implements retrofit2.Callback<Void> {
-        final MemberFeedLoader loader;
-
-        public ThumbPostCallback(MemberFeedLoader memberFeedLoader) {
+        public ThumbCallback(MemberFeedLoader memberFeedLoader) {
             this.loader = memberFeedLoader;
         }
 
