@@ -172,8 +172,13 @@ public class MoveActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// stopService ends the started state and unbindService drops this binding; the service is
-		// destroyed only when neither remains.
-		stopService(new Intent(this, TrackingService.class));
+		// destroyed only when neither remains. While the activity is only being recreated, the
+		// service is started instead, so that a recording in progress goes on.
+		if (isChangingConfigurations()) {
+			startService(new Intent(this, TrackingService.class));
+		} else {
+			stopService(new Intent(this, TrackingService.class));
+		}
 		unbindService(serviceConnection);
 	}
 

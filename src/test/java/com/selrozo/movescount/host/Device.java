@@ -280,6 +280,12 @@ public final class Device {
         return top();
     }
 
+    /** The screen in front is made again, as when the phone is turned. */
+    public void rotate() {
+        stack.peek().controller.recreate();
+        settle();
+    }
+
     /** Whether the app has a screen in front. */
     public boolean showing() {
         return !stack.isEmpty() && !background;

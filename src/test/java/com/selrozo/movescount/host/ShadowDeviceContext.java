@@ -53,6 +53,11 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         ComponentName name = super.startService(intent);
         final Class<? extends Service> type = ownService(intent);
         if (type != null) {
+            // The system notes the start at once, so an unbind right after it leaves the service.
+            Running known = registry().get(intent.getComponent());
+            if (known != null) {
+                known.started = true;
+            }
             final Intent command = new Intent(intent);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -109,8 +109,13 @@ public class RecordMoveActivity extends ToolbarActivity implements NewMoveFragme
 
         Intent intent = new Intent(this, TrackingService.class);
         // Both calls are needed: stopService ends any started state, and unbindService releases
-        // this activity's binding.
-        stopService(intent);
+        // this activity's binding. While the activity is only being recreated, the service is
+        // started instead, so that dropping the binding does not end a recording in progress.
+        if (isChangingConfigurations()) {
+            startService(intent);
+        } else {
+            stopService(intent);
+        }
 
         unbindService(serviceConnection);
     }

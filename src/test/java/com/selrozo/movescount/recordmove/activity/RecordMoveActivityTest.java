@@ -2,6 +2,7 @@ package com.selrozo.movescount.recordmove.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.selrozo.movescount.dagger.InjectionHolder;
 import com.selrozo.movescount.host.Device;
 import com.selrozo.movescount.mainview.activity.MoveDetailsActivity;
 import com.selrozo.movescount.model.MoveHeader;
+import com.selrozo.movescount.service.TrackingService;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.storage.util.StorageId;
 
@@ -215,5 +217,17 @@ public class RecordMoveActivityTest {
         device.follow();
         assertTrue(device.top() instanceof CustomCameraActivity);
         assertTrue(texts(device.top().getWindow().getDecorView(), R.id.overlay_pager_title).contains("Avg Speed"));
+    }
+
+    @Test
+    public void aRecordingGoesOnWhenThePhoneIsTurned() {
+        phone(TRACK, "");
+        openRecording();
+        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:4", false);
+        TrackingService recording = ((RecordMoveActivity) device.top()).trackingService;
+
+        device.rotate();
+        assertSame(recording, ((RecordMoveActivity) device.top()).trackingService);
+        assertTrue(recording.activeMove.recording);
     }
 }
