@@ -1169,9 +1169,10 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                     this.mainItemUnit.setText(formattedValue.getUnit());
                 }
             }
+            // The catch counts are zeroed for the grid below only, and put back after it, because
+            // edits save this same header.
+            Integer[] catchCounts = {this.move.ShotCount, this.move.BigGameCount, this.move.BirdCount, this.move.FishCount};
             if (this.move != null) {
-                // These counts are zeroed on the in-memory header only; this method does not save
-                // it.
                 this.move.ShotCount = 0;
                 this.move.BigGameCount = 0;
                 this.move.BirdCount = 0;
@@ -1199,6 +1200,10 @@ public class MoveDetailsFragment extends ProgressOverlayFragment implements Abst
                     }
                 }
             }
+            this.move.ShotCount = catchCounts[0];
+            this.move.BigGameCount = catchCounts[1];
+            this.move.BirdCount = catchCounts[2];
+            this.move.FishCount = catchCounts[3];
             MoveDetailsAdapter adapter = new MoveDetailsAdapter(getActivity(), metrics2, getHalfScreenWidth());
             this.gridview.setNumColumns(2);
             this.gridview.setAdapter(adapter);

@@ -22,6 +22,7 @@ import com.selrozo.movescount.model.MoveSamples;
 import com.selrozo.movescount.model.move.Move;
 import com.selrozo.movescount.service.MoveService;
 import com.selrozo.movescount.storage.MoveRepository;
+import com.selrozo.movescount.storage.MoveStorage;
 import com.selrozo.movescount.storage.util.StorageId;
 import com.selrozo.movescount.view.InsightElementView;
 import com.selrozo.movescount.view.SelrozoViewPager;
@@ -159,6 +160,10 @@ public class MeFragmentTest {
     @Test
     public void notesTagsAndFeelingAreSavedAndQueuedForUpload() {
         StorageId id = save(TODAY.minusDays(1).plusHours(17), 8, 7200.0, 9000, 120);
+        MoveStorage.MoveRecord caught = moves.getRecord(id);
+        caught.getHeader().FishCount = 3;
+        caught.getHeader().LastModifiedDate = TODAY.minusDays(1).plusHours(20);
+        moves.save(caught);
         device.play("tap:moves_list#0", false);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // What the screens started so far.
@@ -172,6 +177,7 @@ public class MeFragmentTest {
         assertEquals("Easy hike along the lake", saved.Notes);
         assertEquals("lake", saved.Tags);
         assertEquals(FeelingSelectorActivity.Feeling.FEELING_VERY_GOOD.value, saved.Feeling.intValue());
+        assertEquals(Integer.valueOf(3), saved.FishCount);
         assertEquals("Easy hike along the lake", text(R.id.move_description_text));
         assertEquals(1, moves.getChangedMoves().size());
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
