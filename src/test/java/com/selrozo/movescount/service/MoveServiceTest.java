@@ -212,14 +212,14 @@ public class MoveServiceTest {
 
     @Test
     public void aMoveSavedHereGoesUpWithItsTrackAndGetsTheServersId() throws Exception {
-        Move move = watchMove(DateTime.now().minusDays(1).withTimeAtStartOfDay().plusHours(7), "Pool session");
+        Move move = watchMove(DateTime.now().minusDays(1).withTimeAtStartOfDay().plusHours(7), "Pool session\n\t4 x 400 m");
         app.moveStorage.saveDirty(move);
 
         showMeTab();
 
         JSONArray moves = serverMoves();
         assertEquals(1, moves.length());
-        assertEquals("Pool session", moves.getJSONObject(0).getString("Notes"));
+        assertEquals("Pool session\n\t4 x 400 m", moves.getJSONObject(0).getString("Notes"));
         int moveId = moves.getJSONObject(0).getInt("MoveID");
         MoveTrack track = new MoveTrack();
         track.setCompressedTrackPoints(new JSONObject(call("GET", "/moves/private/" + moveId + "/track", null))

@@ -53,8 +53,15 @@ public class JsonSerializer {
                 public String serialize(Object object) {
                     String src = (String) object;
                     // Backslashes are escaped before quotes, so the backslashes added for quotes
-                    // are not doubled again. Example: a"b\ is written as "a\"b\\".
-                    return "\"" + src.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"") + "\"";
+                    // are not doubled again. Example: a"b\ is written as "a\"b\\". Control
+                    // characters below 0x20 then take JSON's four-digit unicode escape, so a
+                    // newline stays inside the string.
+                    String escaped = src.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"");
+                    StringBuilder json = new StringBuilder("\"");
+                    for (char c : escaped.toCharArray()) {
+                        json.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+                    }
+                    return json.append('"').toString();
                 }
             };
             JsonValueSerializer primitiveSerializer = new JsonValueSerializer() {
