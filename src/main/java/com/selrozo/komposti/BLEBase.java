@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Pair;
 
 import com.selrozo.common.Logger;
 import com.selrozo.common.Utils;
@@ -20,7 +21,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Base for the BLE roles. It tracks the adapter across Bluetooth on/off broadcasts and sends GATT
- * requests one after another through static queues that all instances share.
+ * requests one after another through static queues that all instances share. Each queued request
+ * keeps the gatt of its own connection.
  */
 @SuppressLint("NewApi")
 abstract class BLEBase {
@@ -77,8 +79,8 @@ abstract class BLEBase {
      * The head of each queue is the request in flight. It stays queued until the completion
      * handling removes it, so a size of 1 after add() means nothing of that kind was pending.
      */
-    protected static Queue<BluetoothGattDescriptor> writeDescriptorQueue = new ConcurrentLinkedQueue<BluetoothGattDescriptor>();
-    protected static Queue<BluetoothGattCharacteristic> readCharacteristicQueue = new ConcurrentLinkedQueue<BluetoothGattCharacteristic>();
+    protected static Queue<Pair<BluetoothGatt, BluetoothGattDescriptor>> writeDescriptorQueue = new ConcurrentLinkedQueue<Pair<BluetoothGatt, BluetoothGattDescriptor>>();
+    protected static Queue<Pair<BluetoothGatt, BluetoothGattCharacteristic>> readCharacteristicQueue = new ConcurrentLinkedQueue<Pair<BluetoothGatt, BluetoothGattCharacteristic>>();
     protected static Queue<BLECharacteristicWriteEntry> writeCharacteristicQueue = new ConcurrentLinkedQueue<BLECharacteristicWriteEntry>();
     
     protected BLEBase() {
@@ -173,7 +175,7 @@ abstract class BLEBase {
     protected static void writeDescriptor(BluetoothGatt gatt, BluetoothGattDescriptor descriptor) {
     	synchronized (queueLock) {	// lock big queue
     		Logger.d(TAG, "writeDescriptor() called");
-    		writeDescriptorQueue.add(descriptor);
+    		writeDescriptorQueue.add(Pair.create(gatt, descriptor));
     		Logger.v(TAG, "writeDescriptorQueue.size()=%d readCharacteristicQueue.size()=%d writeCharacteristicQueue.size()=%d",
     				writeDescriptorQueue.size(), readCharacteristicQueue.size(), writeCharacteristicQueue.size());
     		// The descriptor is sent at once only when it is the sole descriptor queued. The read
@@ -187,7 +189,7 @@ abstract class BLEBase {
     protected static void readCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
     	synchronized (queueLock) {
     		Logger.d(TAG, "readCharacteristic() called");
-    		readCharacteristicQueue.add(characteristic);
+    		readCharacteristicQueue.add(Pair.create(gatt, characteristic));
     		Logger.v(TAG, "writeDescriptorQueue.size()=%d readCharacteristicQueue.size()=%d writeCharacteristicQueue.size()=%d",
     				writeDescriptorQueue.size(), readCharacteristicQueue.size(), writeCharacteristicQueue.size());
     		// A read is sent at once only when no descriptor or characteristic writes are pending.
@@ -220,7 +222,7 @@ abstract class BLEBase {
     		
     		// The array is stored by reference, so changing it later changes what is sent. The
     		// UUIDs let sendNextReadOrWrite() look the characteristic up again.
-    		writeCharacteristicQueue.add(new BLECharacteristicWriteEntry( characteristic.getService().getUuid(), characteristic.getUuid(), value));
+    		writeCharacteristicQueue.add(new BLECharacteristicWriteEntry( gatt, characteristic.getService().getUuid(), characteristic.getUuid(), value));
 
     		PrintCharQueue(writeCharacteristicQueue);
 
@@ -257,13 +259,16 @@ abstract class BLEBase {
     		
     		// Priority is descriptors, then characteristic writes, then reads. element() only
     		// peeks, so the finished head must be removed before this is called, or the same
-    		// request is sent again.
+    		// request is sent again. Each request goes out through the gatt it was queued with, not
+    		// the given one, which is the connection that just completed.
     		if ( writeDescriptorQueue.size() > 0 ) {
-    			Logger.v(TAG, "gatt.writeDescriptor() ok=" + gatt.writeDescriptor(writeDescriptorQueue.element()));
+    			gatt = writeDescriptorQueue.element().first;
+    			Logger.v(TAG, "gatt.writeDescriptor() ok=" + gatt.writeDescriptor(writeDescriptorQueue.element().second));
     		} else if ( writeCharacteristicQueue.size() > 0 ) {
     			BLECharacteristicWriteEntry writeEntry = writeCharacteristicQueue.element();
-    			// The characteristic is resolved by UUID on the given gatt, not on the object that
-    			// was queued.
+    			gatt = writeEntry.gatt;
+    			// The characteristic is resolved by UUID on the entry's gatt, not on the object
+    			// that was queued.
     			BluetoothGattCharacteristic gatchr = gatt.getService(writeEntry.svcId).getCharacteristic(writeEntry.charId);
     			gatchr.setValue(writeEntry.valueToWrite);
     			int i = 0;
@@ -277,16 +282,19 @@ abstract class BLEBase {
     				i++;
     			}
     		} else if ( readCharacteristicQueue.size() > 0 ) {
-    			Logger.d(TAG, "gatt.readCharacteristic() ok=" + gatt.readCharacteristic(readCharacteristicQueue.element()));
+    			gatt = readCharacteristicQueue.element().first;
+    			Logger.d(TAG, "gatt.readCharacteristic() ok=" + gatt.readCharacteristic(readCharacteristicQueue.element().second));
     		}
     	}
     }
 
     public static class BLECharacteristicWriteEntry {
+    	public BluetoothGatt gatt;
     	public UUID svcId;
     	public UUID charId;
     	public byte[] valueToWrite;
-		public BLECharacteristicWriteEntry( UUID svcId, UUID charId, byte[] value) {
+		public BLECharacteristicWriteEntry( BluetoothGatt gatt, UUID svcId, UUID charId, byte[] value) {
+			this.gatt = gatt;
 			this.svcId = svcId;
 			this.charId = charId;
 			this.valueToWrite = value;
