@@ -357,33 +357,40 @@ public class SelrozoConnectivityService extends Service
                             msg.replyTo.getBinder().linkToDeath(new IBinder.DeathRecipient() {
                                 @Override
                                 public void binderDied() {
-                                    clients.remove(replyTo);
-                                    // last client gone: drop all devices and reconnect ANCS
-                                    if (clients.size() == 0) {
-                                        disconnectAll();
+                                    // Called on a binder thread, so the work is posted to this
+                                    // handler's main looper, where clients and devices are used.
+                                    post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            clients.remove(replyTo);
+                                            // last client gone: drop all devices and reconnect ANCS
+                                            if (clients.size() == 0) {
+                                                disconnectAll();
 
-                                        // ANCS is pointed back at the stored address before
-                                        // reconnecting, so it keeps running with no client bound;
-                                        // the outcome is reported either way.
-                                        ancsClient.selectDevice(deviceEventSender.getAncsAddress());
-                                        ancsClient.connect(ancsClient.defaultStrategy)
-                                                .done(new DoneCallback<Void>() {
-                                                    @Override
-                                                    public void onDone(Void result) {
-                                                        new BleConnectResult(true, null,
-                                                                BleConnectResult.ConnectReason.ancsConnect,
-                                                                TAG).send();
-                                                    }
+                                                // ANCS is pointed back at the stored address
+                                                // before reconnecting, so it keeps running with no
+                                                // client bound; the outcome is reported either way.
+                                                ancsClient.selectDevice(deviceEventSender.getAncsAddress());
+                                                ancsClient.connect(ancsClient.defaultStrategy)
+                                                        .done(new DoneCallback<Void>() {
+                                                            @Override
+                                                            public void onDone(Void result) {
+                                                                new BleConnectResult(true, null,
+                                                                        BleConnectResult.ConnectReason.ancsConnect,
+                                                                        TAG).send();
+                                                            }
 
-                                                }).fail(new FailCallback<Throwable>() {
-                                                    @Override
-                                                    public void onFail(Throwable result) {
-                                                        new BleConnectResult(false, result,
-                                                                BleConnectResult.ConnectReason.ancsConnect,
-                                                                TAG).send();
-                                                    }
-                                                });
-                                    }
+                                                        }).fail(new FailCallback<Throwable>() {
+                                                            @Override
+                                                            public void onFail(Throwable result) {
+                                                                new BleConnectResult(false, result,
+                                                                        BleConnectResult.ConnectReason.ancsConnect,
+                                                                        TAG).send();
+                                                            }
+                                                        });
+                                            }
+                                        }
+                                    });
                                 }
                             }, 0);
                         } catch (RemoteException e) {
