@@ -136,9 +136,10 @@ public class MoveActivity extends BaseActivity implements
 		if (stateSaved)
 			Analytics.logSkippedTransaction("MoveActivity", "NewMoveFragment");
 		else {
-			// After recreation the fragment manager has already restored this fragment; reusing it
-			// by tag avoids adding a second copy.
+			// After recreation the fragment manager has already restored these fragments; reusing
+			// them by tag avoids adding a second copy and keeps back's confirmation while recording.
 			newMoveFragment = (NewMoveFragment) getFragmentManager().findFragmentByTag("NewMoveFragment");
+			recordMoveFragment = (RecordMoveFragment) getFragmentManager().findFragmentByTag("RecordMoveFragment");
 
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			if (newMoveFragment == null) {
