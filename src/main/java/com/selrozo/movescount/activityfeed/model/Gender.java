@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  * change the value read or written.
  */
 public enum Gender {
-    @SerializedName("m")
+    @SerializedName("f")
     Female,
 
-    @SerializedName("f")
+    @SerializedName("m")
     Male
 }
