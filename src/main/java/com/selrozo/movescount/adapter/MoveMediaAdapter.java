@@ -119,28 +119,28 @@ public final class MoveMediaAdapter extends BaseAdapter {
                     break;
                 }
             }
-            if (type == imageType || type == youtubeType) {
-                final MediaData media = (MediaData) getItem(position);
-                if (media != null) {
-                    final SquareImageView imageView = ((SquareImageView) view.findViewById(R.id.move_details_image_item));
-                    if (type == imageType) {
-                        // The remote 222 image is preferred, with the local path as fallback.
-                        // Nothing is loaded when the image view is missing.
-                        if (media.getMedia().URI222 != null && imageView != null) {
-                            BitmapUtils.loadImageToImageView(media.getMedia().URI222, imageView);
-                        } else if (media.getLocal().path != null && imageView != null) {
-                            BitmapUtils.loadImageToImageView(media.getLocal().path, imageView);
-                        }
+        }
+        if (type == imageType || type == youtubeType) {
+            final MediaData media = (MediaData) getItem(position);
+            if (media != null) {
+                final SquareImageView imageView = ((SquareImageView) view.findViewById(R.id.move_details_image_item));
+                if (type == imageType) {
+                    // The remote 222 image is preferred, with the local path as fallback.
+                    // Nothing is loaded when the image view is missing.
+                    if (media.getMedia().URI222 != null && imageView != null) {
+                        BitmapUtils.loadImageToImageView(media.getMedia().URI222, imageView);
+                    } else if (media.getLocal().path != null && imageView != null) {
+                        BitmapUtils.loadImageToImageView(media.getLocal().path, imageView);
+                    }
+                } else {
+                    if (media.getMedia().ExternalID != null) {
+                        // The thumbnail address is the fixed pattern with the external id
+                        // inserted in place of %s.
+                        final String url = String.format("https://i1.ytimg.com/vi/%s/mqdefault.jpg", media.getMedia().ExternalID);
+                        BitmapUtils.loadImageToImageView(url, imageView);
                     } else {
-                        if (media.getMedia().ExternalID != null) {
-                            // The thumbnail address is the fixed pattern with the external id
-                            // inserted in place of %s.
-                            final String url = String.format("https://i1.ytimg.com/vi/%s/mqdefault.jpg", media.getMedia().ExternalID);
-                            BitmapUtils.loadImageToImageView(url, imageView);
-                        } else {
-                            // Without an external id a placeholder drawable is shown.
-                            imageView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.movescount_share));
-                        }
+                        // Without an external id a placeholder drawable is shown.
+                        imageView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.movescount_share));
                     }
                 }
             }
