@@ -159,23 +159,9 @@ public class MoveTagsTableLayout extends LinearLayout {
 
         @Override
         public void onChanged() {
-            // Existing children are passed back as convert views, then children are added or
-            // removed until their count equals the adapter count.
-            int childCount = getChildCount();
-            int adapterCount = adapter.getCount();
-            int viewsToUpdate = Math.min(childCount, adapterCount);
-
-            for (int i = 0; i < viewsToUpdate; i++) {
-                adapter.getView(i, getChildAt(i), MoveTagsTableLayout.this);
-            }
-
-            if (childCount < adapterCount) {
-                for (int i = childCount; i < adapterCount; i++) {
-                    addView(adapter.getView(i, null, MoveTagsTableLayout.this), i);
-                }
-            } else if (childCount > adapterCount) {
-                removeViews(adapterCount, childCount - adapterCount);
-            }
+            // The children are rows, not item views, so the rows are built again from the adapter
+            // as setAdapter builds them.
+            setAdapter(adapter);
         }
 
         @Override
