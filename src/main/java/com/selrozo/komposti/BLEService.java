@@ -47,7 +47,8 @@ public class BLEService {
 
     /*
         Maps device addresses to their BLEService so that the static GATT server callback
-        can find the service an event belongs to.
+        can find the service an event belongs to. An instance started without a device waits
+        under the null key for the first device that connects.
      */
     private static HashMap<String, BLEService> deviceIdToBLEServiceMap = new HashMap<String, BLEService>();
 
@@ -90,7 +91,8 @@ public class BLEService {
 
     /**
      * Static and shared by all instances. Events are routed by device address through
-     * deviceIdToBLEServiceMap, and events for unmapped addresses are dropped.
+     * deviceIdToBLEServiceMap. Events for unmapped addresses are dropped, except a connection,
+     * which an instance waiting without a device adopts.
      */
     private static SharedGattServerCallback gattServerCallback = new SharedGattServerCallback() {
         private final String TAG = "BLEService.GattServerCallback";
@@ -102,6 +104,9 @@ public class BLEService {
             BLEService bleService;
             synchronized (gattServerLock) {
                 bleService = deviceIdToBLEServiceMap.get(device.getAddress());
+                if (bleService == null && newState == BluetoothProfile.STATE_CONNECTED) {
+                    bleService = deviceIdToBLEServiceMap.remove(null);
+                }
             }
             if (bleService == null) {
                 Logger.d(TAG, "BLEService not found in deviceIdToBLEServiceMap. exiting.");
@@ -372,6 +377,10 @@ public class BLEService {
                     connectGattServer(_device);
                 } else {
                     Logger.d(TAG, "gattServer not connected since _device == null. Connecting happens when device requests it");
+                    // The server is opened so that the device can connect to it, and this instance
+                    // waits for that connection under the null key.
+                    getGattServer();
+                    deviceIdToBLEServiceMap.put(null, this);
                 }
             }
         }
@@ -413,7 +422,11 @@ public class BLEService {
         Logger.i(TAG, "stopService() called. isServicing: " + isServicing());
 
         synchronized (gattServerLock) {
-            // Removing the mapping makes later callbacks for this device be dropped.
+            // Removing the mapping makes later callbacks for this device be dropped. An instance
+            // still waiting for a device stops waiting.
+            if (_device == null && deviceIdToBLEServiceMap.get(null) == this) {
+                deviceIdToBLEServiceMap.remove(null);
+            }
             BLEService bleService = _device != null ? deviceIdToBLEServiceMap.remove(_device.getAddress()) : null;
             if (bleService != null) {
                 Logger.d(TAG, "Cancellin connection from GattServer on device: " + _device);
