@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selrozo.movescount.manager.deviceid.Ambit3VerticalCapabilityInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,5 +24,7 @@ public class FirmwareVersionTest {
         assertFalse(FirmwareVersion.isNeverOrEqual("2.0.4beta3", FirmwareVersion.CYRILLIC_LANGUAGE));
         assertFalse(FirmwareVersion.isNeverOrEqual("1.10", FirmwareVersion.WORKOUTS));
         assertNull(FirmwareVersion.fromString(null));
+        // The Vertical can be updated to get workouts, so older firmware has none.
+        assertFalse(new Ambit3VerticalCapabilityInfo().supportsWorkouts("1.4.0"));
     }
 }

@@ -4,8 +4,7 @@ import com.selrozo.movescount.suuntoconnectivity.ble.DeviceModel;
 import com.selrozo.movescount.util.FirmwareVersion;
 
 /**
- * Capabilities of the legacy Ambit 3 Vertical. It is the only model shown that reports vibration,
- * and the only Ambit 3 whose workout support ignores firmware.
+ * Capabilities of the legacy Ambit 3 Vertical. It is the only model shown that reports vibration.
  */
 public final class Ambit3VerticalCapabilityInfo
 implements ISelrozoDeviceCapabilityInfo {
@@ -115,12 +114,12 @@ implements ISelrozoDeviceCapabilityInfo {
     }
 
     /**
-     * Returns true for any version string, null included. The other Ambit 3 classes check
-     * FirmwareVersion.WORKOUTS instead.
+     * Depends on firmware through FirmwareVersion.WORKOUTS, as on the other Ambit 3 models, and
+     * canBeUpdatedToSupportWorkouts is true for this model.
      */
     @Override
     public boolean supportsWorkouts(String version) {
-        return true;
+        return FirmwareVersion.isNeverOrEqual(version, FirmwareVersion.WORKOUTS);
     }
 
     @Override
