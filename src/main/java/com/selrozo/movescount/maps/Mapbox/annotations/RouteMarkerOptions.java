@@ -58,8 +58,8 @@ public class RouteMarkerOptions extends BaseMarkerOptions<RouteMarker, RouteMark
             dest.writeParcelable(icon.getBitmap(), flags);
         }
         dest.writeString(title);
-        // writeInt unboxes index, so index must be set before this object is parceled.
-        dest.writeInt(index);
+        // writeValue also takes an index that was never set.
+        dest.writeValue(index);
     }
 
     /**
@@ -113,7 +113,7 @@ public class RouteMarkerOptions extends BaseMarkerOptions<RouteMarker, RouteMark
             icon(IconFactory.recreate(in.readString(), in.<Bitmap>readParcelable(Bitmap.class.getClassLoader())));
         }
         title(in.readString());
-        index = (in.readInt());
+        index = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<RouteMarkerOptions> CREATOR
