@@ -58,6 +58,7 @@ public class MovesListFragment extends Fragment implements StorageTable.ChangeLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Without arguments (created other than through newInstance), filterId stays null and that
         // null is what gets passed to the filter.
         if (getArguments() != null) {
