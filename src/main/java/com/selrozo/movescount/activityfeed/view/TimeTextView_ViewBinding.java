@@ -27,8 +27,8 @@ public class TimeTextView_ViewBinding<T extends TimeTextView> implements Unbinde
     public TimeTextView_ViewBinding(T t, Context context) {
         this.target = t;
         Resources resources = context.getResources();
-        t.justNowString = resources.getString(R.string.activity_feed_just_now);
-        t.yesterdayString = resources.getString(R.string.activity_feed_yesterday);
+        t.justNowString = resources.getString(R.string.shoutbox_timeago_just_now);
+        t.yesterdayString = resources.getString(R.string.shoutbox_timeago_yesterday);
         t.minuteUnitSymbol = resources.getString(R.string.unit_symbol_minute);
         t.hourUnitSymbol = resources.getString(R.string.unit_symbol_hour);
     }
