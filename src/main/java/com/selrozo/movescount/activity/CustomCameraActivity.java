@@ -509,10 +509,10 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 						v = null;
 					} else if (type == MetricTypes.MetricType.AVG_SPEED) {
 						Period period = new Period(startTime, DateTime.now());
-						// Integer division of distance by whole elapsed seconds. For example, 1000
-						// over 300 gives 3.
+						// Distance over whole elapsed seconds. For example, 1000 over 300 gives
+						// 3.33.
 						int seconds = period.toStandardSeconds().getSeconds();
-						float avgspeed = (sampleSet.Distance == null || seconds == 0) ? 0f : (sampleSet.Distance.intValue() / seconds);
+						float avgspeed = (sampleSet.Distance == null || seconds == 0) ? 0f : (sampleSet.Distance.floatValue() / seconds);
 						v = formatter.format(type, null, avgspeed);
 					} else {
 						v = metricProvider.formatSample(sampleSet, type);

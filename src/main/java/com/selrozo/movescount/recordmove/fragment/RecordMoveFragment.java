@@ -634,11 +634,11 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
             if (samples.Distance == null) {
                 speed = 0f;
             } else {
-                // Integer division truncates the speed: a distance of 1000 over 300 s gives 3, not
-                // 3.33. At zero seconds, speed stays 0 instead of dividing by zero.
+                // Metres over whole seconds, e.g. 1000 over 300 s gives 3.33. At zero seconds,
+                // speed stays 0 instead of dividing by zero.
                 int seconds = elapsed.toStandardSeconds().getSeconds();
                 // no speed before the first full second
-                speed = seconds == 0 ? 0f : samples.Distance.intValue() / seconds;
+                speed = seconds == 0 ? 0f : samples.Distance.floatValue() / seconds;
             }
             formatted = formatter.format(metricType, null, speed);
         } else {

@@ -24,6 +24,7 @@ import com.selrozo.movescount.dagger.InjectionHolder;
 import com.selrozo.movescount.host.Device;
 import com.selrozo.movescount.mainview.activity.MoveDetailsActivity;
 import com.selrozo.movescount.model.MoveHeader;
+import com.selrozo.movescount.recordmove.fragment.RecordMoveFragment;
 import com.selrozo.movescount.service.TrackingService;
 import com.selrozo.movescount.storage.SettingsStore;
 import com.selrozo.movescount.storage.util.StorageId;
@@ -122,7 +123,17 @@ public class RecordMoveActivityTest {
         settings().setHrBeltAddress("0C:8C:DC:2A:51:07");
         openRecording();
         RecordMoveActivity recording = (RecordMoveActivity) device.top();
-        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:12; tap:button_pause", false);
+        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:12; "
+                + "tap:right_measurement_container; tap:Avg Speed; wait:3", false);
+        // The average speed shown is the distance over the whole seconds since the start, as its
+        // last tick, less than a second ago, counted them: 167 m over 17 s is 35.36 km/h, not 32.4.
+        RecordMoveFragment fragment = (RecordMoveFragment) recording.getFragmentManager().findFragmentByTag("RecordMoveFragment");
+        int seconds = new Period(fragment.startTime, DateTime.now()).toStandardSeconds().getSeconds();
+        float distance = recording.trackingService.currentSamples.Distance;
+        float speed = Float.parseFloat(text(R.id.record_measurement_2).replace(',', '.'));
+        assertTrue(speed + " km/h", Math.abs(speed - distance / seconds * 3.6f) < 0.01f
+                || Math.abs(speed - distance / (seconds - 1) * 3.6f) < 0.01f);
+        device.play("tap:button_pause", false);
         DateTime stopped = DateTime.now();
         device.play("tap:button_finish", false);
 
