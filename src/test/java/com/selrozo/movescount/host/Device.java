@@ -286,6 +286,14 @@ public final class Device {
         settle();
     }
 
+    /** The user locks the phone and unlocks it again: the screen in front stops and resumes. */
+    public void lockAndUnlock() {
+        stack.peek().controller.pause().stop();
+        settle();
+        stack.peek().controller.restart().resume().topActivityResumed(true);
+        settle();
+    }
+
     /** Whether the app has a screen in front. */
     public boolean showing() {
         return !stack.isEmpty() && !background;

@@ -355,7 +355,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
 
     /**
      * Removes pending ticks while the fragment is not in the foreground. onResume restarts the
-     * ticker only in STATE_STARTED.
+     * ticker in STATE_COUNTDOWN and STATE_STARTED, so a countdown left on the way goes on.
      */
     @Override public void onPause() {
         super.onPause();
@@ -367,7 +367,7 @@ public class RecordMoveFragment extends Fragment implements HeartRateListener, C
         if (getUserVisibleHint()) {
             Analytics.logEvent("Did navigate to TrackMoveView");
         }
-        if (state == STATE_STARTED) {
+        if (state == STATE_STARTED || state == STATE_COUNTDOWN) {
             startTicker();
         }
     }

@@ -231,6 +231,17 @@ public class RecordMoveActivityTest {
     }
 
     @Test
+    public void aCountdownLeftByLockingThePhoneGoesOnToTheRecording() {
+        phone(TRACK, "");
+        openRecording();
+        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start", false);
+        device.lockAndUnlock();
+        device.play("wait:5", false);
+        assertTrue(((RecordMoveActivity) device.top()).trackingService.activeMove.recording);
+        assertEquals(View.VISIBLE, device.top().findViewById(R.id.button_pause).getVisibility());
+    }
+
+    @Test
     public void aRecordingGoesOnWhenThePhoneIsTurned() {
         phone(TRACK, "");
         openRecording();
