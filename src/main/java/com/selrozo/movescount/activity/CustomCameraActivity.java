@@ -324,6 +324,10 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Photos taken before the screen was made again, e.g. when the phone was turned.
+		if (savedInstanceState != null) {
+			photoPaths.addAll(savedInstanceState.getStringArrayList("photoPaths"));
+		}
 
 		setContentView(R.layout.activity_custom_camera);
 
@@ -461,6 +465,11 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 		if (activityId != null) {
 			unbindService(serviceConnection);
 		}
+	}
+
+	@Override protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("photoPaths", photoPaths);
 	}
 
 	@Override public void onResume() {

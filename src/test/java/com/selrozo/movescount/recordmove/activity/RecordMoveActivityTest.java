@@ -180,8 +180,8 @@ public class RecordMoveActivityTest {
         assertEquals("bpm", text(R.id.record_measurement_2_unit));
     }
 
-    @Test
-    public void aPhotoTakenWhileRecordingIsOfferedAndKeptAsTheMovesHeader() {
+    /** Starts a recording and opens its camera, with its metric page turned to the first metric. */
+    private void openCameraWhileRecording() {
         phone(TRACK, "");
         openRecording();
         RecordMoveActivity recording = (RecordMoveActivity) device.top();
@@ -189,8 +189,14 @@ public class RecordMoveActivityTest {
         // What the recording's camera page does when tapped.
         recording.onCameraPreviewClicked();
         device.follow();
+        device.play("tap:pager_camera#1", false);
+    }
+
+    @Test
+    public void aPhotoTakenWhileRecordingIsOfferedAndKeptAsTheMovesHeader() {
+        openCameraWhileRecording();
         CustomCameraActivity camera = (CustomCameraActivity) device.top();
-        device.play("tap:pager_camera#1; tap:Take photo; wait:1; tap:Photos", false);
+        device.play("tap:Take photo; wait:1; tap:Photos", false);
         assertTrue(device.top() instanceof PreviewActivity);
         device.play("back; tap:Done", false);
         List<String> photos = shadowOf(camera).getResultIntent().getStringArrayListExtra("photoPaths");
@@ -204,6 +210,16 @@ public class RecordMoveActivityTest {
         device.play("tap:add_photos_gridview#0; menu:home", false);
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.move_details_image_photo).getVisibility());
         assertEquals(1, ((GridView) device.top().findViewById(R.id.move_images_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void photosTakenBeforeTheCameraIsTurnedAreKept() {
+        openCameraWhileRecording();
+        device.play("tap:Take photo; wait:1", false);
+        device.rotate();
+        CustomCameraActivity camera = (CustomCameraActivity) device.top();
+        device.play("tap:Take photo; wait:1; tap:Done", false);
+        assertEquals(2, shadowOf(camera).getResultIntent().getStringArrayListExtra("photoPaths").size());
     }
 
     /**
