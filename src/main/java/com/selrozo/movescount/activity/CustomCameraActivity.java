@@ -453,8 +453,8 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 	}
 
 	/**
-	 * Mirrors onResume: stops updates, frees the camera, and unbinds under the same activity id
-	 * condition used for binding.
+	 * Mirrors onResume: stops updates, frees the camera, and removes the location listener and
+	 * unbinds under the same activity id condition used for binding.
 	 */
 	@Override public void onPause() {
 		super.onPause();
@@ -463,6 +463,9 @@ public class CustomCameraActivity extends InjectableActivity implements Camera.A
 		cameraPreview.pausePreview();
 		cameraPreview.releaseCamera();
 		if (activityId != null) {
+			if (trackingService != null) {
+				trackingService.removeListener(locationListener);
+			}
 			unbindService(serviceConnection);
 		}
 	}
