@@ -48,7 +48,7 @@ public class JsonSerializer {
         }
 
         private void registerPrimitiveDeserializers() {
-            JsonValueSerializer stringSerializer = new JsonValueSerializer() {
+            final JsonValueSerializer stringSerializer = new JsonValueSerializer() {
                 @Override
                 public String serialize(Object object) {
                     String src = (String) object;
@@ -81,6 +81,21 @@ public class JsonSerializer {
             registerValueSerializer(Double.class, primitiveSerializer);
             registerValueSerializer(Boolean.TYPE, primitiveSerializer);
             registerValueSerializer(Boolean.class, primitiveSerializer);
+            registerValueSerializer(Long.TYPE, primitiveSerializer);
+            registerValueSerializer(Long.class, primitiveSerializer);
+            registerValueSerializer(Short.TYPE, primitiveSerializer);
+            registerValueSerializer(Short.class, primitiveSerializer);
+            registerValueSerializer(Byte.TYPE, primitiveSerializer);
+            registerValueSerializer(Byte.class, primitiveSerializer);
+            // A char is written as a one-character string.
+            JsonValueSerializer charSerializer = new JsonValueSerializer() {
+                @Override
+                public String serialize(Object object) {
+                    return stringSerializer.serialize(object.toString());
+                }
+            };
+            registerValueSerializer(Character.TYPE, charSerializer);
+            registerValueSerializer(Character.class, charSerializer);
         }
     }
 
