@@ -28,12 +28,12 @@ public class SelrozoSlider extends View {
   private boolean dragging = false;
   private Paint paint;
 
-  private int trackHeight;
-  private int thumbRadius;
-  private int thumbColor;
-  private int trackColor;
-  private int progressColor;
-  private int maxValue;
+  private int trackHeight = DEFAULT_TRACK_HEIGHT;
+  private int thumbRadius = DEFAULT_THUMB_RADIUS;
+  private int thumbColor = DEFAULT_THUMB_COLOR;
+  private int trackColor = DEFAULT_TRACK_COLOR;
+  private int progressColor = DEFAULT_PROGRESS_COLOR;
+  private int maxValue = 100;
   private int touchSlop;
 
   private int thumbOffset;
@@ -46,8 +46,8 @@ public class SelrozoSlider extends View {
   public SelrozoSlider(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    // Without attrs, and in edit mode, every field keeps its zero default, including maxValue,
-    // which the thumbOffset formula divides by.
+    // Without attrs, and in edit mode, every field keeps the default that the attributes fall
+    // back to, e.g. a maxValue of 100, which the thumbOffset formula divides by.
     if (!isInEditMode()) {
       if (attrs != null) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, ViewStyleables.DrawerStyleables.SelrozoSlider);
