@@ -146,7 +146,8 @@ public class MoveActivity extends BaseActivity implements
 				newMoveFragment = NewMoveFragment.newInstance();
 				// Add without back navigation
 				transaction.add(R.id.content_frame, newMoveFragment, "NewMoveFragment");
-			} else {
+			} else if (getFragmentManager().getBackStackEntryCount() == 0) {
+				// With nothing stacked above it, showing it undoes any hide applied earlier by showFragment.
 				transaction.show(newMoveFragment);
 			}
 			transaction.commit();
