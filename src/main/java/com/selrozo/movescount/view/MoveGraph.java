@@ -875,9 +875,20 @@ public class MoveGraph extends InjectableView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again at the size it had, the view gets no new size change, so the bitmap
+        // recycled at detach is rebuilt here.
+        if (cachedBitmap == null && width > 0 && height > 0) {
+            onSizeChanged(width, height, width, height);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After recycling, onDraw draws nothing until a new size change rebuilds the bitmap.
+        // After recycling, onDraw draws nothing until onAttachedToWindow or a new size change
+        // rebuilds the bitmap.
         if (cachedBitmap != null) {
             cachedBitmap.recycle();
             cachedBitmap = null;
