@@ -1025,7 +1025,7 @@ public class DeviceInfo {
 
         int width = 0;
         int height = 0;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) // 11
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) // 17
         {
             metrics = new DisplayMetrics();
             display.getRealMetrics(metrics);
