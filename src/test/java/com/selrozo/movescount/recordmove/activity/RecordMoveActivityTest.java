@@ -180,12 +180,17 @@ public class RecordMoveActivityTest {
         assertEquals("bpm", text(R.id.record_measurement_2_unit));
     }
 
-    /** Starts a recording and opens its camera, with its metric page turned to the first metric. */
-    private void openCameraWhileRecording() {
+    /** Starts recording a walk on the track and lets four seconds of it pass. */
+    private RecordMoveActivity startWalk() {
         phone(TRACK, "");
         openRecording();
-        RecordMoveActivity recording = (RecordMoveActivity) device.top();
         device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:4", false);
+        return (RecordMoveActivity) device.top();
+    }
+
+    /** Starts a recording and opens its camera, with its metric page turned to the first metric. */
+    private void openCameraWhileRecording() {
+        RecordMoveActivity recording = startWalk();
         // What the recording's camera page does when tapped.
         recording.onCameraPreviewClicked();
         device.follow();
@@ -232,9 +237,7 @@ public class RecordMoveActivityTest {
         // The app's clock follows the device's: the camera's first update comes before a second has passed.
         final long base = DateTime.now().getMillis();
         DateTimeUtils.setCurrentMillisProvider(() -> base + SystemClock.uptimeMillis());
-        phone(TRACK, "");
-        openRecording();
-        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:4", false);
+        startWalk();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         device.follow();
@@ -259,10 +262,7 @@ public class RecordMoveActivityTest {
 
     @Test
     public void aRecordingGoesOnWhenThePhoneIsTurned() {
-        phone(TRACK, "");
-        openRecording();
-        device.play("wait:2; tap:verticalviewpager#2; tap:button_next; tap:button_start; wait:4", false);
-        TrackingService recording = ((RecordMoveActivity) device.top()).trackingService;
+        TrackingService recording = startWalk().trackingService;
 
         device.rotate();
         assertSame(recording, ((RecordMoveActivity) device.top()).trackingService);
